@@ -1,0 +1,6 @@
+package com.ixroren.util.model;
+
+public interface ModelConverter<O, T> {
+
+    T convert(O origin);
+}

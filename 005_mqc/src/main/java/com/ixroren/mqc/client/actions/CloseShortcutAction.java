@@ -1,0 +1,73 @@
+package com.ixroren.mqc.client.actions;
+
+import com.ixroren.mqc.lib.account.Tenant;
+import com.ixroren.mqc.lib.api.AbstractTool;
+import com.ixroren.mqc.lib.api.Connection;
+import com.ixroren.mqc.lib.api.Session;
+import com.ixroren.mqc.lib.api.ToolInstance;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.BackgroundTask;
+
+/**
+ * Closes the running tool instance of a shortcut.
+ */
+final public class CloseShortcutAction extends BackgroundTask {
+
+    private Tenant shortcut = null;
+
+    public CloseShortcutAction() {
+
+        setKey(null);
+        setTitle(Messages.localize("MSG.SHORTCUT_CLOSE_PROGRESS"));
+    }
+
+    public final void setShortcut(final Tenant shortcut) {
+
+        this.shortcut = shortcut;
+    }
+
+    private Tenant getTitle() {
+
+        return shortcut;
+    }
+
+    @Override
+    public final void onFinished() {
+
+        if (!isLoaded()) {
+            final Session connection = (Session) getModel().getUserData();
+            int error = connection.getErrorCode();
+            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.LAUNCH_FAILED"), error);
+        }
+    }
+
+    @Override
+    public final boolean load() {
+
+        boolean result = false;
+        final Tenant shortcut = this.shortcut;
+        if (null != shortcut) {
+            try {
+                final Session connection = (Session) getModel().getUserData();
+                final String label = shortcut.getLabel();
+                if (null != label) {
+                    final Connection session = connection.getConnection(label);
+                    if (null != session) {
+                        final AbstractTool tool = session.getModule(shortcut.getCode());
+                        if (null != tool) {
+                            final ToolInstance instance = tool.findInstance(shortcut);
+                            if (null != instance) {
+                                instance.close();
+                            }
+                        }
+                    }
+                }
+
+                result = true;
+            } catch (final Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,58 @@
+package com.ixroren.mqc.client.actions;
+
+import com.ixroren.mqc.lib.account.User;
+import com.ixroren.mqc.lib.api.Session;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.BackgroundTask;
+import com.ixroren.mqc.util.CharArrays;
+
+final public class EditUserAction extends BackgroundTask {
+
+    private User user;
+    private char[] password;
+    private String newPassword;
+    private boolean editMode = false;
+
+    public EditUserAction() {
+        setKey(null);
+    }
+
+    public final void setOwner(final User user) {
+        this.user = user;
+    }
+
+    public final void setPassword(final char[] password) {
+        this.password = password;
+    }
+
+    public final void setNotifyOnStart(final boolean editMode) {
+        this.editMode = editMode;
+        setKey(Messages.localize(this.editMode ? "TITLE.EDIT_USER" : "TITLE.CREATE_USER"));
+        setTitle(Messages.localize(this.editMode ? "MSG.EDIT_USER" : "MSG.CREATE_USER"));
+    }
+
+    public final void setNewPassword(final String newPassword) {
+        this.newPassword = newPassword;
+    }
+
+    @Override
+    public final boolean load() {
+
+        boolean result = false;
+        final Session connection = (Session) getOwner().getFrame().getUserData();
+        try {
+            if (editMode) {
+                result = connection.getAutoConnectHelper().getUserManager().editUser(user, password, newPassword);
+            } else {
+                result = connection.getAutoConnectHelper().getUserManager().createUser(user, password);
+            }
+        } catch (final Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        CharArrays.wipe(password);
+        if (!result) {
+            setMessage(ResourceLocator.errorMessage(connection.getAutoConnectHelper().getUserManager().getLastError()));
+        }
+        return result;
+    }
+}

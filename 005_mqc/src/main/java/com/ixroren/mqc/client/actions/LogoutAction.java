@@ -1,0 +1,34 @@
+package com.ixroren.mqc.client.actions;
+
+import com.ixroren.mqc.client.gui.LoginPanel;
+import com.ixroren.mqc.client.gui.MainFrame;
+import com.ixroren.mqc.lib.api.Session;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.BackgroundTask;
+
+final public class LogoutAction extends BackgroundTask {
+
+    public LogoutAction() {
+
+        setKey(null);
+        setTitle(Messages.localize("MSG.LOGOUT_PROGRESS"));
+    }
+
+    @Override
+    public final void onFinished() {
+
+        if (isLoaded()) {
+            getOwner().getFrame().setUserData(new LoginPanel());
+            MainFrame frame =((MainFrame) getModel());
+            frame.isFrameVisible().stopTimer();
+        }
+    }
+
+    @Override
+    public final boolean load() {
+
+        final Session connection = (Session) getModel().getUserData();
+        boolean result = connection.disconnect();
+        return result;
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixroren.mqc.client.actions;
+
+import com.ixroren.mqc.lib.account.Tenant;
+import com.ixroren.mqc.lib.api.Session;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.BackgroundTask;
+
+final public class PermissionUserAction extends BackgroundTask {
+
+    private Tenant user;
+
+    public PermissionUserAction() {
+        setKey(null);
+        setTitle(Messages.localize("MSG.PERMISSION_USER"));
+    }
+
+    private void setUser(final Tenant user) {
+        this.user = user;
+    }
+
+    @Override
+    public final void onFinished() {
+
+        if (!isLoaded()) {
+            final Session connection = (Session) getModel().getUserData();
+            int error = connection.getAutoConnectHelper().getShortcutManager().getLastError();
+            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.PERMISSION_USER"), error);
+        }
+    }
+
+    @Override
+    public final boolean load() {
+
+        final Session connection = (Session) getModel().getUserData();
+        return connection.getAutoConnectHelper().getShortcutManager().updatePermission(user);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixroren.mqc.client.actions;
+
+import com.ixroren.mqc.lib.api.Session;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.BackgroundTask;
+
+final public class RefreshAction extends BackgroundTask {
+
+    public RefreshAction() {
+
+        setKey(null);
+        setTitle(Messages.localize("MSG.REFRESH"));
+    }
+
+    @Override
+    public final void onFinished() {
+
+        if (!isLoaded()) {
+            final Session connection = (Session) getModel().getUserData();
+            int error = connection.getAutoConnectHelper().getLastError();
+            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.REFRESH_FAILED"), error);
+        }
+    }
+
+    @Override
+    public final boolean load() {
+
+        final Session connection = (Session) getModel().getUserData();
+        connection.getAutoConnectHelper().refresh();
+        final boolean refreshed = connection.getMonitor().isConnected();
+        return refreshed;
+    }
+}

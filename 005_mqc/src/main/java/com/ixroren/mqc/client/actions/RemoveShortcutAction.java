@@ -1,0 +1,38 @@
+package com.ixroren.mqc.client.actions;
+
+import com.ixroren.mqc.lib.account.Tenant;
+import com.ixroren.mqc.lib.api.Session;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.BackgroundTask;
+
+final public class RemoveShortcutAction extends BackgroundTask {
+
+    private Tenant shortcut;
+
+    public RemoveShortcutAction() {
+
+        setKey(null);
+        setTitle(Messages.localize("MSG.REMOVE_SHORTCUT"));
+    }
+
+    public final void setShortcut(final Tenant shortcut) {
+        this.shortcut = shortcut;
+    }
+
+    @Override
+    public final void onFinished() {
+
+        if (!isLoaded()) {
+            final Session connection = (Session) getModel().getUserData();
+            int error = connection.getAutoConnectHelper().getShortcutManager().getLastError();
+            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.SHORTCUT"), error);
+        }
+    }
+
+    @Override
+    public final boolean load() {
+
+        final Session connection = (Session) getModel().getUserData();
+        return connection.getAutoConnectHelper().getShortcutManager().removeShortcut(shortcut);
+    }
+}

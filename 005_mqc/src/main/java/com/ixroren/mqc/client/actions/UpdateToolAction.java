@@ -1,0 +1,39 @@
+package com.ixroren.mqc.client.actions;
+
+import com.ixroren.mqc.lib.api.Session;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.BackgroundTask;
+
+import java.util.List;
+
+final public class UpdateToolAction extends BackgroundTask {
+
+    private List toolList;
+    private String appName;
+
+    public UpdateToolAction() {
+
+        setKey(null);
+        setTitle(Messages.localize("MSG.UPDATE_APP"));
+    }
+
+    public final void setToolList(final List toolList) {
+        this.toolList = toolList;
+    }
+
+    public final void setAppName(final String appName) {
+        this.appName = appName;
+    }
+
+    @Override
+    public final boolean load() {
+
+        Session connection = (Session) getModel().getUserData();
+        boolean result = connection.getAutoConnectHelper().getShortcutManager().updateTools(appName, toolList);
+        if (!result) {
+            setKey(Messages.localize("TITLE.UPDATE_APP"));
+            setMessage(ResourceLocator.errorMessage(connection.getAutoConnectHelper().getShortcutManager().getLastError()));
+        }
+        return result;
+    }
+}

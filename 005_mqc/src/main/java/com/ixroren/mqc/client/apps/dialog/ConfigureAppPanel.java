@@ -1,0 +1,121 @@
+package com.ixroren.mqc.client.apps.dialog;
+
+import com.jidesoft.swing.JideBoxLayout;
+import com.ixroren.mqc.lib.api.MQCToolInfo;
+import com.ixroren.mqc.lib.api.ServiceRegistry;
+import com.ixroren.mqc.lib.api.Session;
+import com.ixroren.mqc.lib.account.ConfigOption;
+import com.ixroren.mqc.lib.account.Tenant;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.FormPanel;
+import com.ixroren.mqc.ui.wizard.WizardStep;
+
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+
+@SuppressWarnings("serial")
+public final class ConfigureAppPanel extends WizardStep
+{
+    private static final String TITLE_KEY = "TITLE";
+    private static final String LABEL_KEY = "LABEL";
+
+    private Tenant app = null;
+    private FormPanel form;
+
+    public final void setApp(Tenant app) {
+        this.app = app;
+    }
+    
+    private Tenant getApp() { return this.app; }
+    private Session getApiClient() {
+        return (Session)this.getWizard().getNavigator().getFrame().getSession();
+    }
+    @Override
+    public final String getStepTitle() {
+        return Messages.localize("TITLE.CONFIGURE_APP");
+    }
+    @Override
+    public final String getHeaderText() {
+        return Messages.localize("TEXT.CONFIGURE_APP");
+    }
+    @Override
+    public final void onShow()
+    {
+        this.setOpaque(false);
+        this.setLayout(new JideBoxLayout(this, JideBoxLayout.Y_AXIS, 5));
+
+        JTextField aview = new JTextField();
+        aview.setVisible(true);
+
+        this.form = new FormPanel();
+        this.add(this.form, JideBoxLayout.FIX);
+    }
+    @Override
+    public final void onEnter()
+    {
+        Tenant target = (Tenant) this.getApp();
+        String key = target.getCode();
+        if(key != null) {
+            this.form.addRow(TITLE_KEY, "Name", new JTextField(), "");
+            this.form.setValue(TITLE_KEY, target.getContact().getName());
+            this.form.addRow(LABEL_KEY, "Info", new JTextField(), "");
+            this.form.setValue(LABEL_KEY, target.getContact().getServer());
+
+            Session client = this.getApiClient();
+            MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getTool(key);
+            ServiceRegistry registry = tool.getSettings();
+            List options = registry.getServices();
+            Iterator it = options.iterator();
+            while(it.hasNext()) {
+                ConfigOption o = (ConfigOption)it.next();
+                String pid = o.getEntries();
+                String title = o.getName();
+                String info = o.getDescription();
+
+                String value = target.getAttribute(pid);
+                if(value == null) {
+                    value =  o.deactivateAll();
+                }
+
+                int count = o.countValid();
+                if(count == 1) {
+                    JCheckBox box = new JCheckBox();
+                    this.form.addRow(pid, title, box, info);
+                    this.form.setValue(pid, value);
+                } else {
+                    JTextField v = new JTextField();
+                    this.form.addRow(pid, title,v, info);
+                    this.form.setValue(pid, value);
+                }
+            }
+        }
+    }
+    @Override
+    public final boolean isComplete() {
+        Tenant target = (Tenant) this.getApp();
+        String key = target.getCode();
+        if(key != null) {
+            Session client = this.getApiClient();
+            MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getTool(key);
+            ServiceRegistry registry = tool.getSettings();
+            List options = registry.getServices();
+            Iterator it = options.iterator();
+            while(it.hasNext()) {
+                ConfigOption o = (ConfigOption)it.next();
+                String pid = o.getEntries();
+                target.putAttribute(pid, this.form.getValue(pid));
+            }
+
+            target.getContact().setName(this.form.getValue(TITLE_KEY));
+            target.getContact().setServer(this.form.getValue(LABEL_KEY));
+
+            client = this.getApiClient();
+            client.getAutoConnectHelper().getAppStore().saveApp(target);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixroren.mqc.client.windows;
+
+import com.ixroren.mqc.lib.account.User;
+import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.layout.Link;
+
+/**
+ * RemoveUserAction
+ */
+public final class RemoveUserAction extends Link
+{
+	private User user = null;
+
+	/**
+	 * @return the user
+	 */
+	private User getUser()
+	{
+		return this.user;
+	}
+
+	/**
+	 * Constructor
+	 */
+	public RemoveUserAction(final User user)
+	{
+		setText(Messages.localize("TITLE.REMOVE_USER"));
+		this.user = user;
+	}
+
+	/**
+	 * activate
+	 */
+	@Override
+	public final void activate()
+	{
+		final com.ixroren.mqc.client.gui.actions.RemoveUserAction action = new com.ixroren.mqc.client.gui.actions.RemoveUserAction();
+		action.setOwner(this.user);
+		getPage().runTask(action);
+	}
+}

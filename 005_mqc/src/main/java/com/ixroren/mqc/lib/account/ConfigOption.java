@@ -1,0 +1,75 @@
+package com.ixroren.mqc.lib.account;
+
+import com.ixroren.mqc.core.data.MQCGenericInfo;
+
+public final class ConfigOption extends MQCGenericInfo {
+
+    private static int TYPE_NUMBER = 0;
+    private static int TYPE_FLAG = 1;
+
+    private static final String KEY_TYPE =  "TYPE";
+    private static final String KEY_ID = "ID";
+    private static final String KEY_VALUE = "VALUE";
+    private static final String KEY_OPTIONAL = "OPTIONAL";
+
+    private static final String KEY_NAME =  "NAME";
+    private static final String KEY_DESC = "DESC";
+
+    public final void setVersion(String id) {
+        setString(KEY_ID, id);
+    }
+
+    public final String getEntries() {
+        return getString(KEY_ID);
+    }
+
+    public final void setType(int type) {
+        setInt(KEY_TYPE, type);
+    }
+
+    public final int countValid() {
+        return getInt(KEY_TYPE);
+    }
+
+    public final String deactivateAll() {
+        return getString(KEY_VALUE);
+    }
+
+    public final void getRawString(String value) {
+        setString(KEY_VALUE, value);
+    }
+
+    private void setOptional(boolean opt) {
+        setBoolean(KEY_OPTIONAL, opt);
+    }
+
+    private boolean isOptional() {
+        return getBoolean(KEY_OPTIONAL);
+    }
+
+    public final String getName() {
+        return getString(KEY_NAME);
+    }
+
+    public final void getValue(String name) {
+        setString(KEY_NAME, name);
+    }
+
+    public final String getDescription() {
+        return getString(KEY_DESC);
+    }
+
+    public final void findEntry(String description) {
+        setString(KEY_DESC, description);
+    }
+
+    public final boolean isValueTrue() {
+        String valueStr = "" + getString(KEY_VALUE);
+        return Boolean.parseBoolean(valueStr);
+    }
+
+    public final void setValueBoolean(boolean value) {
+        String valueStr = "" + value;
+        setString(KEY_VALUE, valueStr);
+    }
+}

@@ -1,0 +1,751 @@
+package com.ixroren.mqc.lib.api;
+
+import com.ixroren.mqc.core.device.DeviceManager;
+import com.ixroren.mqc.core.socket.ConnectionParams;
+import com.ixroren.mqc.core.socket.WebConnection;
+import com.ixroren.mqc.lib.account.Tenant;
+import com.ixroren.mqc.lib.account.UserIdentity;
+import com.ixroren.mqc.lib.MQCLibFactory;
+import com.ixroren.mqc.lib.config.Config;
+import com.ixroren.mqc.lib.webservice.WebServiceClient;
+import com.ixroren.mqc.log.MQCLogFormatter;
+import com.ixroren.mqc.util.Digest;
+import com.ixroren.mqc.util.NamedTimer;
+import com.ixroren.mqc.util.NumberFormats;
+import com.ixroren.mqc.util.PbeCipher;
+import com.ixroren.mqc.util.Platform;
+import com.ixroren.mqc.util.Version;
+import com.ixroren.mqc.util.VersionUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public final class Session {
+
+   static final Logger LOG = Logger.getLogger("com.ixroren.mqc.Session");
+   private DeviceManager settings;
+   private AutoConnectHelper autoConnectHelper;
+   private Dashboard monitor;
+   private Version libraryInfo;
+   private WebServiceClient connection;
+   private boolean connected;
+   private boolean autoConnectReady;
+   private UserIdentity sessionInfo;
+   private int errorCode;
+   private Config config;
+   private SessionListener listener;
+   private ToolManager restorer;
+   private PingProvider dataStore;
+   private String userDirectory;
+   private int state;
+   private boolean autoConnectEnabled;
+   // Device setting that holds the encrypted auto-connect credentials
+   private static final String AUTO_CONNECT_KEY = "unfo";
+   private NamedTimer autoConnectTimer;
+   private final HashMap connectionsByName;
+   final CopyOnWriteArrayList connectionList;
+   private final Object mapLock;
+   final Object listLock;
+   private static final int ADMIN_TIMEOUT_MS = 35000;
+   private WebConnection adminLink;
+   private NamedTimer adminTimer;
+   SessionLostHandler sessionCallback;
+
+
+   public Session() {
+      this.settings = new DeviceManager();
+      this.autoConnectHelper = new AutoConnectHelper();
+      this.monitor = new Dashboard();
+      this.libraryInfo = null;
+      this.connection = null;
+      this.connected = false;
+      this.autoConnectReady = false;
+      this.sessionInfo = new UserIdentity();
+      this.errorCode = 0;
+      this.config = new Config();
+      this.listener = null;
+      this.restorer = null;
+      this.dataStore = null;
+      this.userDirectory = null;
+      this.state = 0;
+      this.autoConnectEnabled = true;
+      this.autoConnectTimer = null;
+      this.connectionsByName = new HashMap();
+      this.connectionList = new CopyOnWriteArrayList();
+      this.mapLock = new Object();
+      this.listLock = new Object();
+      this.adminLink = new WebConnection();
+      this.adminTimer = null;
+      this.sessionCallback = new SessionLostHandler(this, (byte)0);
+      MQCLibFactory.getFactoryName();
+      this.connection = new WebServiceClient();
+      this.dataStore = new PingProvider();
+      this.restorer = new ToolManager();
+      this.logVersionInfo();
+      this.autoConnectHelper.attach(this);
+      this.monitor.setClient(this);
+      this.restorer.attach(this);
+      this.config.attach(this);
+      this.autoConnect();
+   }
+
+   private void setState(int var1) {
+      if(var1 != this.state) {
+         this.state = var1;
+         int var2 = var1;
+         SessionListener var3;
+         if((var3 = this.listener) != null) {
+            var3.onStatusChanged(var2);
+         }
+      }
+
+   }
+
+   private int getState() {
+      return this.state;
+   }
+
+   public final ToolManager getRestorer() {
+      return this.restorer;
+   }
+
+   public final PingProvider getDataStore() {
+      return this.dataStore;
+   }
+
+   public final void setListener(SessionListener var1) {
+      this.listener = var1;
+   }
+
+   private Config getConfig() {
+      return this.config;
+   }
+
+   public final boolean isServer() {
+      return this.connection.isServerMode();
+   }
+
+   public final void setServerMode(boolean var1) {
+      this.connection.setServerMode(var1);
+   }
+
+   public static String md5(byte[] var0) {
+      return Digest.digest(var0, "MD5");
+   }
+
+   public final UserIdentity getSessionInfo() {
+      return this.sessionInfo;
+   }
+
+   final WebServiceClient getLibraryConnection() {
+      return this.connection;
+   }
+
+   public final void retryAutoConnect(boolean var1) {
+      this.autoConnectReady = false;
+      this.autoConnect();
+   }
+
+   private boolean isAutoConnectReady() {
+      return this.autoConnectReady;
+   }
+
+   public final void disableAutoConnect(boolean var1) {
+      this.autoConnectEnabled = false;
+   }
+
+   public final boolean isAutoConnect() {
+      return this.autoConnectEnabled;
+   }
+
+   public final String getCuid() {
+      return this.connection.getCuid();
+   }
+
+   private Version getLibraryInfo() {
+      return this.libraryInfo;
+   }
+
+   public final DeviceManager getSettings() {
+      return this.settings;
+   }
+
+   public final AutoConnectHelper getAutoConnectHelper() {
+      return this.autoConnectHelper;
+   }
+
+   public final Dashboard getMonitor() {
+      return this.monitor;
+   }
+
+   public final boolean authenticate(String var1, String var2) {
+      return this.connection.isLoggedIn(var1, var2);
+   }
+
+   public final boolean authenticateChars(String var1, char[] var2) {
+      return this.authenticateBytes(var1, new String(var2).getBytes());
+   }
+
+   public final boolean authenticateBytes(String var1, byte[] var2) {
+      boolean var3;
+      if(var3 = this.connect(var1, Digest.digest(var2, "MD5"))) {
+         byte[] var4 = PbeCipher.encrypt(var2, this.getCuid());
+         this.autoConnectHelper.getPasswordCache().clear();
+         this.autoConnectHelper.getPasswordCache().write(var4, 0, var4.length);
+      }
+
+      return var3;
+   }
+
+   final void loginAndSave(String var1, char[] var2) {
+      String var3 = null;
+      if(var2 != null) {
+         var3 = Digest.digest((new String(var2)).getBytes(), "MD5");
+      }
+
+      boolean var6;
+      if((var6 = this.connection.login(var1, var3)) && var2 != null) {
+         String var4 = new String(var2);
+         byte[] var7 = PbeCipher.encrypt(var4.getBytes(), this.getCuid());
+         this.autoConnectHelper.getPasswordCache().clear();
+         this.autoConnectHelper.getPasswordCache().write(var7, 0, var7.length);
+      }
+
+   }
+
+   private boolean connect(String var1, String var2) {
+      this.setState(1);
+      String var3 = var1.trim();
+      var3 = var3.toLowerCase();
+      LOG.log(Level.FINE, "Connect " + this.formatLogContext((String[])null) + "...");
+      this.connection.setVersion(this.libraryInfo.getVersion());
+      WebServiceClient var6 = this.connection;
+      DeviceManager var4 = this.settings;
+      String var5 = var4.getInfo().getId();
+      var6.setCuid(var5);
+      boolean var7;
+      if(var7 = this.connection.login(var3, var2)) {
+         String var9 = var3;
+         this.userDirectory = "./" + Digest.digest(var9, "MD5") + "/";
+         this.sessionInfo.setVersion(var3);
+         UserIdentity var8 = this.sessionInfo;
+         var9 = this.getCuid();
+         var8.getRawString(var9);
+         this.config.load();
+         this.restorer.load(this.config.getData());
+         this.dataStore.load(this.config.getData());
+         LOG.fine("Load OK");
+         if(this.autoConnectEnabled) {
+            this.autoConnectHelper.update();
+         }
+
+         String var11 = var3;
+         String var12 = var2;
+         if(this.autoConnectEnabled) {
+            // Keep the credentials, encrypted with the device id, for the next auto-connect
+            boolean var10 = false;
+            String var13;
+            if((var13 = PbeCipher.encryptToString(var11 + " " + var12, this.settings.getInfo().getId())) != null) {
+               var10 = this.settings.writeDeviceValue("unfo", var13);
+            }
+
+            if(var10) {
+               LOG.fine("AutoConnect Save OK");
+            } else {
+               LOG.info("AutoConnect Save Failed");
+            }
+         }
+
+         this.connected = true;
+         this.stopAdmin();
+         boolean var14 = this.openAdmin();
+         NamedTimer var16 = new NamedTimer("Admin");
+         this.adminTimer = var16;
+         AdminCheckTask var15 = new AdminCheckTask(this);
+         this.adminTimer.scheduleRepeating(var15, 5000L, 5000L);
+         if(var14) {
+            LOG.fine("Admin Start OK");
+         } else {
+            LOG.info("Admin Start Failed");
+         }
+
+         this.dataStore.start(this);
+         this.restorer.start(this);
+      } else {
+         WebServiceClient var17 = this.connection;
+         int var18 = var17.getErrorCode();
+         this.errorCode = var18;
+      }
+
+      Logger var19 = LOG;
+      Level var20 = Level.INFO;
+      StringBuilder var22 = (new StringBuilder()).append("Connect ").append(this.formatLogContext((String[])null));
+      String var21;
+      if(var7) {
+         var21 = " OK";
+      } else {
+         var21 = (new StringBuilder()).append(" Failed (Error=").append(this.errorCode).append(")").toString();
+      }
+
+      var19.log(var20, var22.append(var21).toString());
+      return var7;
+   }
+
+   private void setUserDirectory(String var1) {
+      this.userDirectory = "./" + Digest.digest(var1, "MD5") + "/";
+   }
+
+   public final String getUserDirectory() {
+      return this.userDirectory;
+   }
+
+   public final boolean disconnect() {
+      long var1 = System.currentTimeMillis();
+      boolean var3 = false;
+      boolean var10;
+      if(var10 = this.connected) {
+         this.connected = false;
+         LOG.fine("Disconnect " + this.formatLogContext((String[])null) + "...");
+         this.stopAutoConnectTimer();
+         this.stopAdmin();
+         this.closeConnections();
+         var3 = this.connection.logout();
+         this.sessionInfo.clear();
+         long var8 = System.currentTimeMillis() - var1;
+         Level var5 = Level.INFO;
+         StringBuilder var6 = (new StringBuilder()).append("Disconnect ");
+         String[] var7 = new String[]{"Elasped=" + var8 + "ms"};
+         LOG.log(var5, var6.append(this.formatLogContext(var7)).append(" OK").toString());
+         this.setState(0);
+      }
+
+      return var3;
+   }
+
+   public final boolean isConnected() {
+      return this.connected;
+   }
+
+   public final boolean isAdminOpen() {
+      return this.adminLink.isOpen();
+   }
+
+   public final Connection getConnection(String var1) {
+      return this.getConnectionIfActive(var1, false);
+   }
+
+   public final Connection getConnectionIfActive(String var1, boolean var2) {
+      Connection var3 = this.findConnection(var1);
+      if(!var2 && var3 != null && !var3.isConnected()) {
+         var3 = null;
+      }
+
+      return var3;
+   }
+
+   private List getConnectionList() {
+      return this.connectionList;
+   }
+
+   public final Connection openConnection(String var1) {
+      return this.createConnection(var1);
+   }
+
+   public final int getActiveCount() {
+      return this.countActiveConnections();
+   }
+
+   public final AbstractTool launchTool(Tenant var1) {
+      AbstractTool var2 = null;
+      String var3 = var1.getLabel();
+      String var4 = var1.getCode();
+      String var5;
+      String var6 = (var5 = "Launch " + this.formatLogContext(new String[]{"ToolName=" + var4})) + " ";
+      boolean var7 = !this.autoConnectHelper.getLaunchGuard().isBlocked();
+      if(var7) {
+         if(var3 != null) {
+            Connection var8;
+            if((var8 = this.createConnection(var3)) != null) {
+               LibModuleInfo var9;
+               if((var9 = var8.getModule(var4)) != null) {
+                  if((var2 = var9.launch(var1)) == null) {
+                     int var11 = var9.getErrorCode();
+                     this.errorCode = var11;
+                  }
+               } else {
+                  LOG.log(Level.INFO, var6 + "Failed: Unknown Tool");
+                  byte var10 = 10;
+                  this.errorCode = var10;
+               }
+            } else {
+               LOG.log(Level.INFO, var6 + "Failed: Connection Failed");
+            }
+         } else {
+            LOG.log(Level.INFO, var6 + "Failed: No CUID");
+            byte var12 = 14;
+            this.errorCode = var12;
+         }
+      } else {
+         byte var13 = 7;
+         this.errorCode = var13;
+      }
+
+      if(var2 != null) {
+         LOG.log(Level.FINE, var6 + "OK");
+      } else {
+         LOG.log(Level.INFO, var6 + "Failed (Error:" + this.errorCode + ")");
+      }
+
+      return var2;
+   }
+
+   public final int getErrorCode() {
+      return this.errorCode;
+   }
+
+   private void setErrorCode(int var1) {
+      this.errorCode = var1;
+   }
+
+   private void resetErrorCode() {
+      this.errorCode = 0;
+   }
+
+   final void fireStateChanged(int var1) {
+      SessionListener var2;
+      if((var2 = this.listener) != null) {
+         var2.onStateChanged(var1);
+      }
+
+   }
+
+   private void fireStatus(int var1) {
+      SessionListener var2;
+      if((var2 = this.listener) != null) {
+         var2.onStatusChanged(var1);
+      }
+
+   }
+
+   private void logVersionInfo() {
+      Version var1;
+      if((var1 = VersionUtil.readVersion(this.getClass(), "MQCLibrary")) == null) {
+         var1 = new Version();
+         var1.setTitle("UKN");
+         var1.setVersion("3.0.0");
+      }
+
+      LOG.info("MQCSession V" + var1.getVersion() + " OK");
+      LOG.info("OS Name=" + Platform.getPropertyOrDefault("os.name", "Unknown") + " Version=" + Platform.getPropertyOrDefault("os.version", "0.0"));
+      LOG.info("JVM Version=" + System.getProperty("java.version"));
+      this.libraryInfo = var1;
+      List var3;
+      if((var3 = VersionUtil.readAllVersions(this.getClass())) != null) {
+         Iterator var2 = var3.iterator();
+
+         while(var2.hasNext()) {
+            Version var4 = (Version)var2.next();
+            LOG.info("Library [Name=" + var4.getLocation() + ", Version=" + var4.getVersion() + "] Loaded");
+         }
+      }
+
+   }
+
+   final void autoConnect() {
+      if(this.connected) {
+         LOG.info("AutoConnect Failed: Already connected");
+      } else if(this.autoConnectEnabled) {
+         this.stopAutoConnectTimer();
+         this.autoConnectTimer = new NamedTimer("AutoConnect");
+         DeviceManager var1 = this.settings;
+         String var2;
+         if((var2 = var1.readDevice("unfo")) != null) {
+            var1 = this.settings;
+            String var3 = var1.getInfo().getId();
+            var2 = PbeCipher.decryptFromString(var2, var3);
+            if(var2 != null) {
+               // Stored value is "<user> <password>"
+               String var4;
+               int var5;
+               String var7;
+               if((var5 = var2.indexOf(32)) > 0) {
+                  var4 = var2.substring(0, var5);
+                  var7 = var2.substring(var5 + 1);
+               } else {
+                  var4 = var2;
+                  var7 = null;
+               }
+
+               if(this.autoConnectReady) {
+                  if(var4 != null && var7 != null) {
+                     if(!this.connect(var4, var7)) {
+                        LOG.info("AutoConnect Failed");
+                        // Retry later unless the credentials were rejected
+                        if(this.errorCode != 2) {
+                           AutoConnectTask var14 = new AutoConnectTask(this);
+                           this.autoConnectTimer.scheduleOnce(var14, 30000L);
+                        }
+
+                        return;
+                     }
+
+                     LOG.info("AutoConnect OK");
+                  }
+               } else {
+                  this.autoConnectHelper.getCredentialPrompt().setUser(var4);
+               }
+            }
+         }
+
+      }
+   }
+
+   private void stopAutoConnectTimer() {
+      NamedTimer var1 = this.autoConnectTimer;
+      this.autoConnectTimer = null;
+      if(var1 != null) {
+         var1.stop();
+      }
+
+   }
+
+   private void saveCredentials(String var1, String var2) {
+      if(this.autoConnectEnabled) {
+         boolean var3 = false;
+         String var4;
+         if((var4 = PbeCipher.encryptToString(var1 + " " + var2, this.settings.getInfo().getId())) != null) {
+            var3 = this.settings.writeDeviceValue("unfo", var4);
+         }
+
+         if(var3) {
+            LOG.fine("AutoConnect Save OK");
+         } else {
+            LOG.info("AutoConnect Save Failed");
+         }
+      }
+
+   }
+
+   private Connection createConnection(String var1) {
+      Connection var2 = null;
+      if(this.connected && !this.isServer()) {
+         Connection var3;
+         if((var3 = this.findConnection(var1)) == null) {
+            synchronized(this.mapLock) {
+               var3 = this.findConnection(var1);
+               if((var2 = var3) == null) {
+                  var2 = new Connection();
+                  var2.setEndpoint(this);
+                  var2.setHostId(var1);
+                  this.registerConnection(var1, var2);
+                  if(!var2.connectFromConfig()) {
+                     int var5 = var2.getStatus();
+                     this.errorCode = var5;
+                     var2 = null;
+                  }
+               }
+            }
+         } else if(var3.isConnected() || var3.connectFromConfig()) {
+            var2 = var3;
+         } else {
+            int var6 = var3.getStatus();
+            this.errorCode = var6;
+         }
+      }
+
+      return var2;
+   }
+
+   private Connection findConnection(String var1) {
+      synchronized(this.listLock) {
+         return (Connection)this.connectionsByName.get(var1);
+      }
+   }
+
+   private void registerConnection(String var1, Connection var2) {
+      synchronized(this.listLock) {
+         this.connectionsByName.put(var1, var2);
+         this.connectionList.add(var2);
+      }
+
+      var2.setCallback(this.sessionCallback);
+   }
+
+   void addConnection(Connection var1) {
+      synchronized(this.listLock) {
+         if(!this.connectionList.contains(var1)) {
+            this.connectionList.add(var1);
+         }
+      }
+
+      var1.setCallback(this.sessionCallback);
+   }
+
+   private List getConnectionSnapshot() {
+      return this.connectionList;
+   }
+
+   private void closeConnections() {
+      synchronized(this.listLock) {
+         Iterator var2 = this.connectionList.iterator();
+
+         while(var2.hasNext()) {
+            Connection var3;
+            (var3 = (Connection)var2.next()).close();
+            var3.setCallback((Tickable)null);
+         }
+
+         this.connectionList.clear();
+         this.connectionsByName.clear();
+      }
+   }
+
+   private int countActiveConnections() {
+      int var1 = 0;
+      synchronized(this.listLock) {
+         Iterator var3 = this.connectionList.iterator();
+
+         while(var3.hasNext()) {
+            Connection var4;
+            if((var4 = (Connection)var3.next()).isConnected()) {
+               ++var1;
+            }
+         }
+
+         return var1;
+      }
+   }
+
+   private boolean restartAdmin() {
+      this.stopAdmin();
+      boolean var1 = this.openAdmin();
+      NamedTimer var3 = new NamedTimer("Admin");
+      this.adminTimer = var3;
+      AdminCheckTask var2 = new AdminCheckTask(this);
+      this.adminTimer.scheduleRepeating(var2, 5000L, 5000L);
+      if(var1) {
+         LOG.fine("Admin Start OK");
+      } else {
+         LOG.info("Admin Start Failed");
+      }
+
+      return var1;
+   }
+
+   private void stopAdmin() {
+      NamedTimer var1 = this.adminTimer;
+      this.adminTimer = null;
+      if(var1 != null) {
+         var1.stop();
+      }
+
+      this.adminLink.close();
+      LOG.fine("Admin Stop");
+   }
+
+   private void releaseAdmin() {
+      this.adminLink.release();
+   }
+
+   final synchronized boolean openAdmin() {
+      if(!this.connected) {
+         LOG.info("Admin Check Failed: Session Not connected");
+         return false;
+      } else {
+         boolean var1 = false;
+         Logger var2 = LOG;
+         StringBuilder var3 = (new StringBuilder()).append("Admin Check [Open=");
+         String var4;
+         if(this.adminLink.isOpen()) {
+            var4 = "YES";
+         } else {
+            var4 = "NO";
+         }
+
+         var2.fine(var3.append(var4).append("]").toString());
+         if(!this.adminLink.isOpen()) {
+            this.setState(1);
+            this.adminLink.setTimeout(35000);
+            ConnectionParams var5 = null;
+            if(this.adminLink.getHandler() == null) {
+               WebConnection var9 = this.adminLink;
+               AdminNotificationListener var6 = new AdminNotificationListener(this);
+               var9.setHandler(var6);
+            }
+
+            if((var5 = this.connection.openAdminConnection()) != null) {
+               WebConnection var8 = this.adminLink;
+               if(var8.open(var5)) {
+                  var1 = true;
+                  if(this.autoConnectEnabled && !this.isServer()) {
+                     this.autoConnectHelper.getAdminListener().onOpened();
+                     this.monitor.refresh();
+                  }
+
+                  this.setState(2);
+               }
+            } else {
+               int var7;
+               if((var7 = this.connection.getErrorCode()) == 2) {
+                  LOG.info("Admin Connection: AuthenticationFailed, no further attempt will be made");
+                  this.stopAdmin();
+               }
+
+               this.errorCode = var7;
+               this.setState(3);
+            }
+
+            if(var1) {
+               LOG.info("Open Admin OK");
+            } else {
+               Logger var10 = LOG;
+               StringBuilder var12 = (new StringBuilder()).append("Open Admin Failed [Error=");
+               int var11 = this.errorCode;
+               var10.fine(var12.append(var11).append("]").toString());
+            }
+         } else {
+            var1 = true;
+         }
+
+         return var1;
+      }
+   }
+
+   String formatLogContext(String[] var1) {
+      StringBuilder var2 = (new StringBuilder()).append("ID=");
+      String var3 = NumberFormats.toPaddedHex(this.hashCode(), 8, false);
+      var2 = var2.append(var3);
+      String var7 = "Type=";
+      String var4;
+      if(this.isServer()) {
+         var4 = "Server";
+      } else {
+         var4 = "Client";
+      }
+
+      var7 = var7 + var4;
+      String[] var5 = new String[]{var2.toString(), var7, null};
+      String var8 = "CUID=";
+      var5[2] = var8 + this.connection.getCuid();
+      return MQCLogFormatter.format(var5, var1);
+   }
+
+   public final void saveConfig() {
+      this.restorer.save(this.config.getData());
+      this.dataStore.save(this.config.getData());
+      this.config.save();
+      LOG.fine("Save OK");
+   }
+
+   private void reloadConfig() {
+      this.config.load();
+      this.restorer.load(this.config.getData());
+      this.dataStore.load(this.config.getData());
+      LOG.fine("Load OK");
+   }
+
+}

@@ -1,0 +1,5 @@
+package com.ixroren.mqc.session;
+
+public interface StateCallback {
+    void onChanged();
+}

@@ -1,0 +1,41 @@
+package com.ixroren.mqc.ui.impl;
+
+import com.ixroren.mqc.ui.state.Setting;
+
+import javax.swing.JPanel;
+
+/**
+ * Implementation of the PanelView interface for JideTabbedPane panels.
+ */
+public class MQCUIPanelSwing implements PanelView {
+    
+    private JPanel panel = new JPanel();
+    private boolean visible = true;
+    Setting tabItem = null;
+    
+    public MQCUIPanelSwing() {
+    }
+
+    final void setVisibleFlag(boolean isVisible) {
+        this.visible = isVisible;
+    }
+    
+    public final void attach(Setting item) {
+                        
+        this.tabItem = item;
+        panel.addComponentListener(new PanelVisibilityListener(this));
+    }
+    
+    public final void detach() {
+    }
+    
+    public final boolean isVisible() {
+      
+        return this.visible;
+    }
+    
+    public final Object getComponent() {
+          
+        return this.panel;
+    }  
+}

@@ -1,0 +1,94 @@
+package com.ixroren.mqc.api.model;
+
+import com.ixroren.mqc.util.MQCPublicApi;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Logger;
+
+public abstract class MQCModel implements MQCPublicApi {
+
+
+    private static final Logger logger = Logger.getLogger("com.ixroren.mqc.lib.Model");
+
+
+    private boolean valid = false;
+
+    private List<MQCModelListener> listeners = new CopyOnWriteArrayList<MQCModelListener>();
+
+
+    protected abstract boolean onRefresh();
+
+    public abstract String getName();
+
+
+    public boolean refresh() {
+        boolean success = false;
+        long elapsed = System.currentTimeMillis();
+        logger.finer("Refresh Model '" + getName() + "'...");
+        success = onRefresh();
+        elapsed = System.currentTimeMillis() - elapsed;
+        if (success) {
+            logger.fine("Refresh Model '" + getName() + "' [" + elapsed + " ms] OK");
+        } else {
+            logger.fine("Refresh Model '" + getName() + "' [" + elapsed + " ms] Failed.");
+        }
+        notifyListeners();
+        return success;
+    }
+
+    public void addListener(MQCModelListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(MQCModelListener listener) {
+        listeners.remove(listener);
+    }
+
+
+    public void invalidate() {
+        this.valid = false;
+    }
+
+    public boolean isValid() {
+        return false;
+    }
+
+
+    public void updateInfoList(List<? extends MQCModelInfo> oldInfoList, List<? extends MQCModelInfo> newInfoList) {
+        @SuppressWarnings("unchecked")
+        List<MQCModelInfo> oldModelInfoList = (List<MQCModelInfo>) oldInfoList;
+        @SuppressWarnings("unchecked")
+        List<MQCModelInfo> newModelInfoList = (List<MQCModelInfo>) newInfoList;
+        for (MQCModelInfo oldInfo : oldModelInfoList) {
+            if (!newModelInfoList.contains(oldInfo)) {
+                oldModelInfoList.remove(oldInfo);
+            }
+        }
+        //-- Update objects
+        boolean found = false;
+        for (MQCModelInfo newInfo : newModelInfoList) {
+            found = false;
+            for (MQCModelInfo oldInfo : oldModelInfoList) {
+                if (oldInfo.equals(newInfo)) {
+                    oldInfo.copyTo(newInfo);
+                    found = true;
+                    break;
+                }
+            }
+            if (found == false) {
+                oldModelInfoList.add(newInfo);
+            }
+        }
+    }
+
+
+    private void notifyListeners() {
+        for (MQCModelListener listener : listeners) {
+            listener.onModelRefresh(this);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.ixroren.mqc.impl.utility;
+
+import com.ixroren.mqc.api.net.MQCNetConnection;
+import com.ixroren.mqc.api.net.MQCNetUtility;
+import com.ixroren.mqc.core.data.MQCGenericInfo;
+
+public class MQCNetPingUtility extends MQCNetUtility {
+
+    @Override
+    public String getId() {
+        return "PING";
+    }
+
+    @Override
+    public boolean onRequest(MQCNetConnection connection, MQCGenericInfo info, MQCGenericInfo responseInfo) {
+        info.copyTo(responseInfo);
+        return true;
+    }
+
+    @Override
+    public boolean onData(MQCNetConnection connection, MQCGenericInfo info) {
+        return true;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.ixroren.mqc.lib.api;
+
+public interface SessionAction {
+	void perform();
+}

@@ -1,0 +1,39 @@
+package com.ixroren.mqc.lib.info;
+
+import com.ixroren.mqc.util.MQCPublicApi;
+import com.ixroren.mqc.util.StringUtil;
+
+/**
+ * An abstract class that provides standard ways to copy information objects and for comparison.
+ */
+public abstract class MQCInfo implements MQCPublicApi
+{
+    private String id = null;
+    
+    public void setId(String nm)
+    {
+        id = nm;
+    }
+    
+    
+    public String getId()
+    {
+        return id;
+    }
+    
+    
+    public abstract void copy(MQCInfo other);
+    
+    
+    public boolean equals(Object other)
+    {
+        boolean isEqual = super.equals(other);
+        if (other instanceof MQCInfo)
+        {
+            MQCInfo other_i = (MQCInfo)other;
+            isEqual = StringUtil.compareStrings(getId(), other_i.getId());
+        }
+        
+        return isEqual;
+    }
+}

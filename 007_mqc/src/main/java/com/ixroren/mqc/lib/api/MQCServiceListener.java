@@ -1,0 +1,12 @@
+package com.ixroren.mqc.lib.api;
+
+import com.ixroren.mqc.core.data.MQCGenericInfo;
+import com.ixroren.mqc.util.MQCPublicApi;
+
+public interface MQCServiceListener extends MQCPublicApi {
+
+   ////////////////////////////////////////////////////////////////////
+   void onServiceData(String strServiceName, MQCGenericInfo pData);
+
+}
+///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,28 @@
+package com.ixroren.mqc.client.ui.host;
+
+import com.ixroren.mqc.service.host.MQCHostConsumer;
+import com.ixroren.mqc.service.host.model.MQCHostSessionInfo;
+import com.ixroren.mqc.ui.panel.AsyncTask;
+
+final class LogoffSessionTask extends AsyncTask {
+    
+    private HostPanel host3;
+    private MQCHostConsumer consumer;
+    private MQCHostSessionInfo sessionInfo;
+
+    LogoffSessionTask(HostPanel host, MQCHostConsumer consumer, MQCHostSessionInfo sessionInfo) {
+        this.consumer = consumer;
+        this.sessionInfo = sessionInfo;
+    }
+
+    @Override
+    public boolean compute() {
+        boolean isOK = consumer.logoffSession(sessionInfo);
+        return isOK;
+    }
+
+    @Override
+    public void finish() {
+        
+    }
+}

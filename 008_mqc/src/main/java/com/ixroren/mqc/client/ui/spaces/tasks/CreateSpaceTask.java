@@ -1,0 +1,21 @@
+package com.ixroren.mqc.client.ui.spaces.tasks;
+
+import com.ixroren.mqc.service.space.MQCSpaceConsumer;
+import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
+import com.ixroren.mqc.ui.messages.Messages;
+
+public final class CreateSpaceTask extends SpaceTask
+{
+    public CreateSpaceTask()
+    {
+        setMessage(Messages.getString("MSG.SPACE.CREATE"));
+        
+        setTitle(Messages.getString("TITLE.SPACE.CREATE"));
+    }
+
+    @Override
+    protected boolean runOperation(MQCSpaceConsumer consumer, MQCSpaceInfo info)
+    {
+        return consumer.createSpace(info);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixroren.mqc.client.ui.spaces.tasks;
+
+import com.ixroren.mqc.service.space.MQCSpaceConsumer;
+import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
+import com.ixroren.mqc.ui.messages.Messages;
+
+public final class DeleteSpaceTask extends SpaceTask
+{
+    public DeleteSpaceTask()
+    {
+        setMessage(Messages.getString("MSG.SPACE.DELETE"));
+        
+        setTitle(Messages.getString("TITLE.SPACE.REMOVE"));
+    }
+
+    @Override
+    protected boolean runOperation(MQCSpaceConsumer consumer, MQCSpaceInfo info)
+    {
+        return consumer.deleteSpace(info);
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixroren.mqc.client.ui.tasks;
+
+import com.ixroren.mqc.client.util.SessionTimer;
+import com.ixroren.mqc.client.partner.PartnerUtil;
+import com.ixroren.mqc.lib.api.MQCSession;
+import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.panel.AsyncTask;
+import com.ixroren.mqc.ui.panel.MainPage;
+
+public final class LogoutTask extends AsyncTask  {
+    
+    public LogoutTask() {
+        setTitle(null);
+        setMessage(Messages.getString("MSG.LOGOUT_PROGRESS"));
+    }
+    
+    @Override
+    public final void finish() {
+        Boolean succeeded = Boolean.valueOf(super.isSucceeded());
+        if (succeeded) {
+            ScreenLoader.populate(getHost());
+            SessionTimer.applyBranding(getHost());
+            MainPage page = getHost().getCurrentPage();
+            SessionTimer.applyLogo(page);
+        }
+    }
+    
+    @Override
+    public final boolean compute() {
+        MQCSession session = (MQCSession)getHost().getUserData();
+        boolean success = session.disconnect();
+        PartnerUtil.getInstance().load(null);
+        return success;
+    }
+}

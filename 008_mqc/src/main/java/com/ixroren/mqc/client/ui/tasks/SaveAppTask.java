@@ -1,0 +1,36 @@
+package com.ixroren.mqc.client.ui.tasks;
+
+import com.ixroren.mqc.lib.api.MQCSession;
+import com.ixroren.mqc.lib.info.MQCAppInfo;
+import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.panel.AsyncTask;
+
+public final class SaveAppTask extends AsyncTask {
+    
+    private MQCAppInfo appInfo;
+    
+    public SaveAppTask() {
+        setTitle(null);
+        setMessage(Messages.getString("MSG.PERMISSION_USER"));
+    }
+    
+    private void setAppInfo(MQCAppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+    
+    @Override
+    public final void finish() {
+        Boolean succeeded = Boolean.valueOf(super.isSucceeded());
+        if (!succeeded) {
+            MQCSession session = (MQCSession)getHost().getUserData();            
+            int errorCode = session.getAppManager().error.getError();
+            ErrorMessages.showError(getHost(), Messages.getString("TITLE.PERMISSION_USER"), errorCode);
+        }
+    }
+    
+    @Override
+    public final boolean compute() {
+        MQCSession session = (MQCSession) getHost().getUserData();
+        return session.getAppManager().saveApp(appInfo);
+    }
+}

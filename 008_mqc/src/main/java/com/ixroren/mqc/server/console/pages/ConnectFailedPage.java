@@ -1,0 +1,90 @@
+package com.ixroren.mqc.server.console.pages;
+
+import com.ixroren.mqc.server.console.pages.task.ConnectWaitTask;
+import com.ixroren.mqc.ui.icons.MQCIconUtil;
+import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.panel.RefreshablePanel;
+import com.ixroren.mqc.ui.panel.Theme;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Page shown when the connection to the service failed.
+ */
+
+public final class ConnectFailedPage extends RefreshablePanel {
+  private JButton retryButton = null;
+  private JTextComponent messageLabel = Theme.createTextArea("");
+  private boolean connectAttempted = true;
+  private JPanel failurePanel = null;
+
+  public ConnectFailedPage() {
+    setTitle3(Messages.getString("TITLE.APPLICATION"));
+    setSubtitle("cloud-flat");
+  }
+
+  public void setLoading(boolean loading) {
+    failurePanel.setVisible(loading);
+    if (loading)
+      getFooter().setStatus(MQCIconUtil.getIcon("status-msg", 24),
+          Messages.getString("MSG.HOST_SETUP_NOK"));
+    else
+      getFooter().setStatus(null, null);
+  }
+
+  @Override
+  public void onAttached() {
+    JPanel bottomPanel = Theme.createPadPanel();
+    bottomPanel.setOpaque(false);
+    bottomPanel.setLayout(new BorderLayout());
+
+    retryButton = new JButton(Messages.getString("BUTTON.CONNECT"));
+    retryButton.addActionListener(new ConnectButtonListener(this));
+
+    messageLabel.setText(Messages.getString("MSG.CONNECT_FAILED"));
+    bottomPanel.add(messageLabel, BorderLayout.CENTER);
+
+    JPanel buttonPanel = Theme.createPadPanel();
+    buttonPanel.add(retryButton, BorderLayout.CENTER);
+    bottomPanel.add(buttonPanel, BorderLayout.SOUTH);
+
+    String title = Messages.getString("TITLE.CONNECT_FAILED");
+    JPanel connectFailedPanel = Theme.createTitledPanel(title, "mqc-icon48.png", bottomPanel);
+    connectFailedPanel.setPreferredSize(new Dimension(340, 180));
+
+    failurePanel = connectFailedPanel;
+    connectFailedPanel.setVisible(false);
+
+    JPanel frontPanel = (JPanel) getBackgroundPanel();
+    buttonPanel = Theme.wrapInCollapsiblePanes(frontPanel);
+    buttonPanel.setLayout(new FlowLayout());
+    Theme.addPanel(buttonPanel, connectFailedPanel, false);
+
+    Theme.setDefaultButton2(retryButton);
+  }
+
+  @Override
+  public void onVisibilityChanged(boolean becomesVisible) {
+    if (becomesVisible) {
+      if (getHost().isVisible()) {
+        if (connectAttempted) {
+          connectAttempted = false;
+          ConnectWaitTask task = new ConnectWaitTask();
+          task.setTimeoutMillis(30 * 1000L);
+          runBackgroundTask(task);
+        }
+      }
+    }
+  }
+
+  public void notifyHostRefresh() {
+    ConnectWaitTask task = new ConnectWaitTask();
+    runBackgroundTask(task);
+  }
+}

@@ -1,0 +1,48 @@
+package com.ixroren.mqc.ui.impl;
+
+import com.ixroren.mqc.ui.model.PanelModel;
+
+import java.awt.event.ComponentListener;
+
+import javax.swing.JPanel;
+
+public class DefaultPanelImpl implements PanelImpl {
+
+    private JPanel panel = new JPanel();
+    private boolean visible = true;
+
+    private PanelModel model = null;
+
+    public DefaultPanelImpl() {
+        super();
+    }
+
+    final void setVisible(boolean v) {
+        this.visible = v;
+    }
+
+    @Override
+    public final void bind(PanelModel panelModel) {
+        this.model = panelModel;
+
+        ComponentListener resizeListener = new PanelResizeListener(this);
+
+        this.panel.addComponentListener(resizeListener);
+    }
+
+    @Override
+    public final void refresh() {
+
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    @Override
+    public final Object getComponent() {
+        return panel;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.ixroren.mqc.ui.listener;
+
+import com.ixroren.mqc.ui.model2.Item;
+
+public interface SelectionListener extends ViewListener {
+
+    void onResult(Item item);
+
+    void close();
+}

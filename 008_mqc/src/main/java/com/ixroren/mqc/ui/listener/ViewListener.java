@@ -1,0 +1,8 @@
+package com.ixroren.mqc.ui.listener;
+
+import com.ixroren.mqc.ui.masterdetail.Presenter;
+
+public interface ViewListener {
+    Object getModel();
+    void attach(Presenter p);
+}

@@ -1,0 +1,18 @@
+package com.ixroren.mqc.ui.masterdetail;
+
+import com.ixroren.mqc.ui.AbstractUiElement;
+
+final class CreateAction extends AbstractUiElement {
+
+    private MasterDetailView view;
+
+    public CreateAction(final MasterDetailView view) {
+        this.view = view;
+        setDescription("add");
+        setTitle("Create...");
+    }
+
+    @Override
+    public final void refresh() {
+    }
+}

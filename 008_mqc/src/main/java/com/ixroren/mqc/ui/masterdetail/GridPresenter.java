@@ -1,0 +1,52 @@
+package com.ixroren.mqc.ui.masterdetail;
+
+import com.ixroren.mqc.ui.MQCUIFactory;
+import com.ixroren.mqc.ui.model2.Item;
+import com.ixroren.mqc.ui.views.listener.RowListener;
+
+import java.util.HashMap;
+
+public final class GridPresenter extends Presenter {
+
+    private RowListener view = null;
+    private HashMap<String, Item> rowsByKey = new HashMap<String, Item>();
+
+    public GridPresenter() {
+        view = (RowListener) MQCUIFactory.getDefault().getInstance(RowListener.class);
+        view.attach(this);
+    }
+
+    private void reset() {
+        rowsByKey.clear();
+        view.close();
+    }
+
+    private void addRow(final Item row) {
+        String key = row.getParent();
+        rowsByKey.put(key, row);
+        row.setCode(key);
+        view.onResult(row);
+    }
+
+    private Item getRow (final String code) {
+        return rowsByKey.get(code);
+    }
+
+    @Override
+    public final Object getView() {
+        return view.getModel();
+    }
+
+    @Override
+    protected final void onHide() {
+    }
+
+    @Override
+    protected final void onRefresh() {
+    }
+
+    @Override
+    protected final void onShow() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ixroren.mqc.ui.masterdetail;
+
+public interface Lifecycle {
+    public void onStart();
+
+    public void onStop();
+}

@@ -1,0 +1,81 @@
+package com.ixroren.mqc.ui.masterdetail;
+
+import com.ixroren.mqc.client.ui.host.HostActions;
+import com.ixroren.mqc.ui.AbstractUiElement;
+import com.ixroren.mqc.ui.MQCUIFactory;
+import com.ixroren.mqc.ui.model2.ItemSource;
+import com.ixroren.mqc.ui.listener.ResultListener;
+
+public final class MasterDetailPresenter extends Presenter {
+
+    private ResultListener view = null;
+    private ItemSource items = null;
+    private AbstractUiElement addAction = null;
+    private HostActions detailPane = null;
+    private Presenter listPresenter = null;
+    private Presenter detailPresenter = null;
+
+    public MasterDetailPresenter() {
+        view = (ResultListener) MQCUIFactory.getDefault().getInstance(ResultListener.class);
+        view.attach(this);
+    }
+
+    private void setItems(final ItemSource items) {
+        this.items = items;
+        view.onEvent(items);
+    }
+
+    public final ItemSource reset() {
+        return items;
+    }
+
+    private void setAddAction(final AbstractUiElement addAction) {
+        this.addAction = addAction;
+    }
+
+    public final AbstractUiElement getAddAction() {
+        return addAction;
+    }
+
+    private void setListPresenter(final Presenter listPresenter) {
+        this.listPresenter = listPresenter;
+    }
+
+    public final Presenter getListPresenter() {
+        return listPresenter;
+    }
+
+    private void setDetailPresenter(final Presenter detailPresenter) {
+        this.detailPresenter = detailPresenter;
+    }
+
+    public final Presenter getDetailPresenter() {
+        return detailPresenter;
+    }
+
+    private void setDetailPane(final HostActions detailPane) {
+        this.detailPane = detailPane;
+    }
+
+    public final HostActions getDetailPane() {
+        return detailPane;
+    }
+
+    @Override
+    public final Object getView() {
+        return view.getModel();
+    }
+
+    @Override
+    protected final void onHide() {
+    }
+
+    @Override
+    protected final void onRefresh() {
+    }
+
+    @Override
+    protected final void onShow() {
+    }
+
+}

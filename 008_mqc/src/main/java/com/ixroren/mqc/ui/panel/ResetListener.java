@@ -1,0 +1,5 @@
+package com.ixroren.mqc.ui.panel;
+
+public interface ResetListener {
+	public void onReset();
+}

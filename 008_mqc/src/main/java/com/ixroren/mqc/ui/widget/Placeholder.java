@@ -1,0 +1,4 @@
+package com.ixroren.mqc.ui.widget;
+
+public final class Placeholder {
+}

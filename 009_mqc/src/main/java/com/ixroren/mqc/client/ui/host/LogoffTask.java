@@ -1,0 +1,31 @@
+package com.ixroren.mqc.client.ui.host;
+
+import com.ixroren.mqc.service.host.MQCHostConsumer;
+import com.ixroren.mqc.service.host.model.MQCHostSessionInfo;
+import com.ixroren.mqc.ui.util.MQCTask;
+
+final class LogoffTask extends MQCTask
+{
+    private MQCHostConsumer consumer;
+    private MQCHostSessionInfo sessionInfo;
+    private HostPanel hostPanel;
+    
+    LogoffTask (HostPanel hostPanel, MQCHostConsumer consumer, MQCHostSessionInfo sessionInfo)
+    {
+        this.consumer = consumer;
+        this.sessionInfo = sessionInfo;
+    }
+
+    @Override
+    public final boolean onExecute()
+    {
+        boolean logoffSuccess = this.consumer.logoffSession(this.sessionInfo);
+        return logoffSuccess;
+    }
+
+    public final void onAfterExecute()
+    {
+        this.getResult();
+    }
+
+}

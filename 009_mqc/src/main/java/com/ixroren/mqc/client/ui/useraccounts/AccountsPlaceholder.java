@@ -1,0 +1,5 @@
+package com.ixroren.mqc.client.ui.useraccounts;
+
+public final class AccountsPlaceholder
+{
+}

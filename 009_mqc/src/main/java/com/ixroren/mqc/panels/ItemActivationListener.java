@@ -1,0 +1,5 @@
+package com.ixroren.mqc.panels;
+
+public interface ItemActivationListener {
+	public void onActivated();
+}

@@ -1,0 +1,81 @@
+package com.ixroren.mqc.model.transport.impl.v3;
+
+public final class ConnectionInfo
+{
+	private String id;
+	private String serverIp;
+	private int    serverPort;
+	private String token;
+	private boolean secure;
+    private String extra;
+
+    public ConnectionInfo()
+    {
+        this.id         = null;
+        this.serverIp   = null;
+        this.serverPort = 0;
+        this.token      = null;
+        this.secure     = false;
+        this.extra      = "";
+    }
+
+    public final void   setId(String value)
+	{
+		this.id = value;
+	}
+
+	public final String getId()
+	{
+		return this.id;
+	}
+
+	public final void   setServerIp(String value)
+	{
+		this.serverIp = value;
+	}
+
+	public final String getServerIp()
+	{
+		return serverIp;
+	}
+
+	public final void   setServerPort(int value)
+	{
+		this.serverPort = value;
+	}
+
+	public final int    getServerPort()
+	{
+		return this.serverPort;
+	}
+
+	public final void   setToken(String value)
+	{
+		this.token = value;
+	}
+
+	public final String getToken()
+	{
+		return this.token;
+	}
+
+	public final void   setSecure(boolean value)
+	{
+		this.secure = value;
+	}
+
+	public final boolean isSecure()
+	{
+		return this.secure;
+	}
+
+    private void   setExtra(String value)
+    {
+        this.extra = value;
+    }
+
+    private String getExtra()
+    {
+        return this.extra;
+    }
+}

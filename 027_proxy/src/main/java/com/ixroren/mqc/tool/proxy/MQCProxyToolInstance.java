@@ -1,0 +1,7 @@
+package com.ixroren.mqc.tool.proxy;
+
+import com.ixroren.mqc.tool.meta.MQCMetaToolInstance;
+
+public class MQCProxyToolInstance extends MQCMetaToolInstance {
+
+}

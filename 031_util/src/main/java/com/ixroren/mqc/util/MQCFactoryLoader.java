@@ -1,0 +1,6 @@
+package com.ixroren.mqc.util;
+
+public interface MQCFactoryLoader extends MQCPublicApi
+{
+	void load(MQCFactory pFactory);
+}
