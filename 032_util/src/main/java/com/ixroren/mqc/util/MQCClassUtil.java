@@ -7,11 +7,12 @@ public class MQCClassUtil implements MQCPublicApi
 {
     private static final Logger LOGGER = Logger.getLogger("com.ixroren.mqc.util.ClassUtil");
 
-    public static Object getInstance(Class baseClass, String className)
+    @SuppressWarnings("unchecked")
+    public static <T> T getInstance(Class<T> baseClass, String className)
     {
         Object result = null;
         if (className == null)
-            return result;
+            return null;
 
         try
         {
@@ -33,7 +34,7 @@ public class MQCClassUtil implements MQCPublicApi
             LOGGER.warning("getInstance [BaseClass=" + (baseClass != null ? baseClass.getName() : null) + ", ClassName=" + className
                     + "] Failed: " + t.getMessage());
         }
-        return result;
+        return (T) result;
     }
 
     public static Class getClass(String className)

@@ -1,9 +1,9 @@
-package com.ixroren.mqc.ui.messages;
+package com.ixroren.mqc.ui.locale;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-public class Messages {
+public class MQCUILocale {
 
    private static final String BUNDLE_NAME = "com.ixroren.mqc.ui.locale.StringsBundle";
 
@@ -12,7 +12,7 @@ public class Messages {
       String k2 = key.toUpperCase();
       String value = k1;
       try {
-         ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_NAME, Locale.getDefault(), Messages.class.getClassLoader());
+         ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_NAME, Locale.getDefault(), MQCUILocale.class.getClassLoader());
          if (bundle != null) {
             value = bundle.getString(k2);
             if (value.charAt(0) == '"') {
