@@ -1,0 +1,15 @@
+/* Stands for the install4j runtime API (not available from any public registry):
+ * the notification of further starts of a single-instance launcher. */
+package com.install4j.api.launcher;
+
+public final class StartupNotification {
+    public interface Listener {
+        void startupPerformed(String parameters);
+    }
+
+    private static Listener listener;
+
+    public static void registerStartupListener(Listener startupListener) {
+        listener = startupListener;
+    }
+}
