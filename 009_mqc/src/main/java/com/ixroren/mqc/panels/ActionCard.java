@@ -4,7 +4,7 @@ import com.jidesoft.swing.JideButton;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
 import com.ixroren.mqc.ui.util.MQCAction;
 import com.ixroren.mqc.ui.util.MQCUIUtil;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -121,7 +121,7 @@ public final class ActionCard extends JPanel {
 		this.setDescription( action.getDescription());
 		
 		String iconName;
-		if(StringUtil.isEmpty( iconName = action.getIcon()) == false) {
+		if(MQCStringUtil.isEmpty( iconName = action.getIcon()) == false) {
 			this.setIcon( MQCIconUtil.getIcon( iconName, 32));
 		}
 

@@ -297,6 +297,11 @@ public final class DynamicTablePanel extends JPanel
 		return c;
 	}
 	
+	public final ColumnDef addColumn(String identifier, String header)
+	{
+		return this.addColumn2(identifier, header);
+	}
+	
 	public final ColumnDef getColumn(int index)
 	{
 		ColumnDef col = null;

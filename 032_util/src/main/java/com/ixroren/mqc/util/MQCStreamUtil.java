@@ -1,5 +1,7 @@
 package com.ixroren.mqc.util;
 
+import com.ixroren.mqc.core.data.MQCData;
+
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -24,6 +26,17 @@ public class MQCStreamUtil implements MQCPublicApi {
             }
         } else {
             throw new IndexOutOfBoundsException();
+        }
+    }
+
+    /*
+     * Reads the stream up to its end into the data
+     */
+    public static void readFully(InputStream inputStream, MQCData data) throws IOException {
+        byte[] chunk = new byte [8192];
+        int readSize;
+        while ((readSize = inputStream.read(chunk, 0, chunk.length)) >= 0) {
+            data.appendData(chunk, 0, readSize);
         }
     }
 

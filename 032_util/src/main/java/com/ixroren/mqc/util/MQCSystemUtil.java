@@ -80,6 +80,8 @@ public class MQCSystemUtil implements MQCPublicApi {
             final String classMQCWindowsUtil = "com.ixroren.mqc.util.windows.MQCWindowsUtil";
             final String methodGetCurrentUsername = "getCurrentUsername";
             name = MQCClassUtil.callStaticMethod(classMQCWindowsUtil, methodGetCurrentUsername);
+        } else {
+            name = getSystemProperty("user.name", null);
         }
         return name;
     }

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.lib.info;
 
 import com.ixroren.mqc.util.MQCPublicApi;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 /**
  * An abstract class that provides standard ways to copy information objects and for comparison.
@@ -31,7 +31,7 @@ public abstract class MQCInfo implements MQCPublicApi
         if (other instanceof MQCInfo)
         {
             MQCInfo other_i = (MQCInfo)other;
-            isEqual = StringUtil.compareStrings(getId(), other_i.getId());
+            isEqual = MQCStringUtil.compareStrings(getId(), other_i.getId());
         }
         
         return isEqual;

@@ -2,8 +2,8 @@ package com.ixroren.mqc.core.data;
 
 import com.ixroren.mqc.util.IntegerUtil;
 import com.ixroren.mqc.util.MQCPublicApi;
-import com.ixroren.mqc.util.StreamUtil;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStreamUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,7 +54,7 @@ public class MQCGenericInfo implements MQCPublicApi {
     private static final int ATTR_TYPE_BYTEARRAY    = 11;
 
     /** A utility class used to read/write data for the stream. */
-    private final StreamUtil            m_pStreamUtil = new StreamUtil();
+    private final MQCStreamUtil            m_pStreamUtil = new MQCStreamUtil();
     
     /** Constructor. */
     public MQCGenericInfo() {
@@ -224,13 +224,13 @@ public class MQCGenericInfo implements MQCPublicApi {
             bValue = ((Boolean) pValue).booleanValue();
         }else{
             String strValue = (""+pValue).toLowerCase();
-            if (StringUtil.compareStrings(strValue, "true")) {
+            if (MQCStringUtil.compareStrings(strValue, "true")) {
                 bValue = true;
-            }else if (StringUtil.compareStrings(strValue, "false")) {
+            }else if (MQCStringUtil.compareStrings(strValue, "false")) {
                 bValue = false;
-            }else if (StringUtil.compareStrings(strValue, "1")) {
+            }else if (MQCStringUtil.compareStrings(strValue, "1")) {
                 bValue = true;
-            }else if (StringUtil.compareStrings(strValue, "0")) {
+            }else if (MQCStringUtil.compareStrings(strValue, "0")) {
                 bValue = false;
             }
         }
@@ -435,7 +435,7 @@ public class MQCGenericInfo implements MQCPublicApi {
                     int iDataSize = m_pStreamUtil.readInt(is);
                     if (iDataSize > 0) {
                         pData.ensureCapacity(iDataSize);
-                        StreamUtil.readFully(is, pData.getBuffer(), 0, iDataSize);
+                        MQCStreamUtil.readFully(is, pData.getBuffer(), 0, iDataSize);
                         pData.setDataSize(iDataSize);
                     }
                 }else {

@@ -3,9 +3,9 @@ package com.ixroren.mqc.core.data;
 import com.ixroren.mqc.core.net.MQCSocket;
 import com.ixroren.mqc.core.net.MQCSocketDelegate;
 import com.ixroren.mqc.core.util.MQCCompressionUtil;
-import com.ixroren.mqc.util.ArrayUtil;
+import com.ixroren.mqc.util.MQCArrayUtil;
 import com.ixroren.mqc.util.MQCPublicApi;
-import com.ixroren.mqc.util.StreamUtil;
+import com.ixroren.mqc.util.MQCStreamUtil;
 import com.ixroren.mqc.util.array.MQCByteArrayOutputStream;
 
 import java.io.ByteArrayInputStream;
@@ -353,7 +353,7 @@ public class MQCInfoConnection implements MQCPublicApi {
                        
                        int iHeaderFlags = bCompressed ? 1 : 0;
                        int iHeader = ((iHeaderFlags & 0xFF) << 24) | (iDstSize & 0x00FFFFFF);
-                       ArrayUtil.insertLong(pDstBuffer, iHeader, 0, iHeaderSize);
+                       MQCArrayUtil.insertLong(pDstBuffer, iHeader, 0, iHeaderSize);
                        
                        try {
                            os.write(pDstBuffer, 0, iDstSize + iHeaderSize);
@@ -424,7 +424,7 @@ public class MQCInfoConnection implements MQCPublicApi {
                    byte[] pSrcBuffer = m_pReadCompBuffer;
                    
                    try {
-                       StreamUtil.readFully(is, pSrcBuffer, 0, 4);
+                       MQCStreamUtil.readFully(is, pSrcBuffer, 0, 4);
                        bSuccess = true;
                      }
                    catch (IOException ioe) {
@@ -433,7 +433,7 @@ public class MQCInfoConnection implements MQCPublicApi {
                    
                    if (bSuccess) {
                        final int iHeaderSize = 4;
-                       int iHeader = ArrayUtil.extractInteger(pSrcBuffer, 0, iHeaderSize);
+                       int iHeader = MQCArrayUtil.extractInteger(pSrcBuffer, 0, iHeaderSize);
                        int iHeaderFlags = ((iHeader >> 24) & 0xFF);
                        int iSrcSize = iHeader & 0x00FFFFFF;
                        
@@ -461,7 +461,7 @@ public class MQCInfoConnection implements MQCPublicApi {
                              }
                            
                            try {
-                               StreamUtil.readFully(is, pSrcBuffer, iHeaderSize, iSrcSize);
+                               MQCStreamUtil.readFully(is, pSrcBuffer, iHeaderSize, iSrcSize);
                              }
                            catch (IOException ioe) {
                                bSuccess = false;

@@ -3,7 +3,7 @@ package com.ixroren.mqc.core.net;
 import com.ixroren.mqc.core.data.MQCData;
 import com.ixroren.mqc.core.impl.net.MQCSSLManager;
 import com.ixroren.mqc.util.MQCPublicApi;
-import com.ixroren.mqc.util.StreamUtil;
+import com.ixroren.mqc.util.MQCStreamUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,7 +103,7 @@ public class MQCHttpRequest implements MQCPublicApi {
 					InputStream is = pConnection.getInputStream();
 					MQCData pDataIn = new MQCData();
 
-					StreamUtil.readFully(is, pDataIn);
+					MQCStreamUtil.readFully(is, pDataIn);
 
 					pResponseData = pDataIn;
 

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.core.net;
 
 import com.ixroren.mqc.core.impl.net.MQCSSLManager;
-import com.ixroren.mqc.log.MQCLogFormatter;
+import com.ixroren.mqc.util.log.MQCFormatter;
 import com.ixroren.mqc.util.IPAddressUtil;
 import com.ixroren.mqc.util.IntegerUtil;
 import com.ixroren.mqc.util.MQCPublicApi;
@@ -591,7 +591,7 @@ public class MQCSocket implements MQCPublicApi {
 			"LocalPort=" + getLocalPort()
 		};
 
-		return MQCLogFormatter.formatAttributes(pList, pParamList);
+		return MQCFormatter.formatAttributes(pList, pParamList);
 	}
 
 }

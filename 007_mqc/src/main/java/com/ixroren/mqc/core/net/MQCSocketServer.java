@@ -1,7 +1,7 @@
 package com.ixroren.mqc.core.net;
 
 import com.ixroren.mqc.util.MQCPublicApi;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -96,7 +96,7 @@ public class MQCSocketServer implements MQCPublicApi
                     int iPort = getPort();
 
                     // 1.b. Get Host
-                    if (StringUtil.isEmpty(m_strHost))
+                    if (MQCStringUtil.isEmpty(m_strHost))
                     {
                         // Find a local IP which we can bind to
                         m_strHost = getValidLocalAddress ( true /*IPV4 Only*/);

@@ -4,7 +4,7 @@ import com.ixroren.mqc.core.data.MQCData;
 import com.ixroren.mqc.lib.info.MQCAccountInfo;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
 import com.ixroren.mqc.util.MQCResult;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.util.logging.Logger;
 
@@ -42,11 +42,11 @@ public class MQCAccount
                     com.ixroren.mqc.model.account.MQCAccountInfo pAccountInfo =
                             getSession().getAccountModel().getAccount().getInfo();
                     String strPartnerCode = pAccountInfo.getPartnerCode();
-                    if (!StringUtil.isEmpty(strPartnerCode)) {
+                    if (!MQCStringUtil.isEmpty(strPartnerCode)) {
                         m_pAccountInfo.setPartnerCode(strPartnerCode);
                     }
                     String strPartnerId = pAccountInfo.getPartnerId();
-                    if (!StringUtil.isEmpty(strPartnerId)) {
+                    if (!MQCStringUtil.isEmpty(strPartnerId)) {
                         m_pAccountInfo.setPartnerId(strPartnerId);
                     }
                 } else {

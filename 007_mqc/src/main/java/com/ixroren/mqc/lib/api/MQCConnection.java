@@ -7,7 +7,7 @@ import com.ixroren.mqc.core.net.MQCWebConnection;
 import com.ixroren.mqc.core.net.MQCWebConnectionInfo;
 import com.ixroren.mqc.lib.impl.MQCLegacyWebConnection;
 import com.ixroren.mqc.lib.info.MQCSessionInfo;
-import com.ixroren.mqc.log.MQCLogFormatter;
+import com.ixroren.mqc.util.log.MQCFormatter;
 import com.ixroren.mqc.util.IntegerUtil;
 import com.ixroren.mqc.util.MQCPublicApi;
 import com.ixroren.mqc.util.MQCTimer;
@@ -620,7 +620,7 @@ public class MQCConnection implements MQCPublicApi {
 				"HostID" + "=" + host, type		
 		};
 		
-		return MQCLogFormatter.formatAttributes(pList, pParamList);
+		return MQCFormatter.formatAttributes(pList, pParamList);
 	}
 	
 }

@@ -14,7 +14,7 @@ import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
 import com.ixroren.mqc.lib.info.MQCSessionInfo;
 import com.ixroren.mqc.lib.net.MQCWebService;
-import com.ixroren.mqc.log.MQCLogFormatter;
+import com.ixroren.mqc.util.log.MQCFormatter;
 import com.ixroren.mqc.model.account.MQCAccountModel;
 import com.ixroren.mqc.model.cloud.MQCCloudModel;
 import com.ixroren.mqc.model.ws.MQCWebServiceModelManager;
@@ -1096,7 +1096,7 @@ public class MQCSession implements MQCPublicApi {
             "Type=" + (getServerMode() ? "Server" : "Client"),
             "CUID=" + getWebService().getCUID()
         };
-        return MQCLogFormatter.formatAttributes(pList, pParamList);
+        return MQCFormatter.formatAttributes(pList, pParamList);
     }
 
     public void save() {

@@ -4,7 +4,7 @@ import com.ixroren.mqc.lib.info.MQCAccountInfo;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
 import com.ixroren.mqc.util.MQCInfoListUtil;
 import com.ixroren.mqc.util.MQCPublicApi;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -167,7 +167,7 @@ public class MQCUserManager extends MQCManager implements MQCPublicApi
             MQCUserInfo pInfo = null;
             for (MQCUserInfo pUser : m_pUserList)
             {
-               if (StringUtil.compareStrings(strUsername, pUser.getUsername()))
+               if (MQCStringUtil.compareStrings(strUsername, pUser.getUsername()))
                {
                   pInfo = pUser;
                   break;

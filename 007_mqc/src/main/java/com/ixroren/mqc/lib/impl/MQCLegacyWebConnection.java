@@ -7,11 +7,11 @@ import com.ixroren.mqc.core.net.MQCWebConnection;
 import com.ixroren.mqc.core.net.MQCWebConnectionInfo;
 import com.ixroren.mqc.core.util.MQCCompressionUtil;
 import com.ixroren.mqc.lib.info.MQCSessionInfo;
-import com.ixroren.mqc.util.ArrayUtil;
+import com.ixroren.mqc.util.MQCArrayUtil;
 import com.ixroren.mqc.util.IPAddressUtil;
 import com.ixroren.mqc.util.IntegerUtil;
-import com.ixroren.mqc.util.StreamUtil;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStreamUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -91,13 +91,13 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
             else if (strService != null && strService.equalsIgnoreCase("Socket")) {
                 String strType = pRequest.getAttributeString(_SOCKET_ATTR_TYPE);
 
-                if (StringUtil.compareStringsNoCase(strType,_SOCKET_TYPE_OPEN)) {
+                if (MQCStringUtil.compareStringsNoCase(strType,_SOCKET_TYPE_OPEN)) {
                     bSuccess = performOpenSocketRequest(pRequest, pResponse);
                 }
-                else if (StringUtil.compareStringsNoCase(strType, _SOCKET_TYPE_START)) {
+                else if (MQCStringUtil.compareStringsNoCase(strType, _SOCKET_TYPE_START)) {
                     bSuccess = performStartSocketRequest(pRequest, pResponse);
                 }
-                else if (StringUtil.compareStringsNoCase(strType, _SOCKET_TYPE_CLOSE)) {
+                else if (MQCStringUtil.compareStringsNoCase(strType, _SOCKET_TYPE_CLOSE)) {
                     bSuccess = performCloseSocketRequest(pRequest, pResponse);
                 }
                 pResponse.setAttributeInt(_CONN_ATTR_STATUS, iStatus);
@@ -153,7 +153,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
             }
             else {
                 String strType = pInfo.getAttributeString(_SOCKET_ATTR_TYPE);
-                if (strType != null && StringUtil.compareStrings(strType,_SOCKET_TYPE_CLOSE)) {
+                if (strType != null && MQCStringUtil.compareStrings(strType,_SOCKET_TYPE_CLOSE)) {
                     pInfo.setAttributeString(_SOCKET_ATTR_TYPE, _SOCKET_TYPE_CLOSE);
                     MQCGenericInfo pResponse = new MQCGenericInfo();
                     bSuccess = performCloseSocketRequest(pInfo, pResponse);
@@ -307,7 +307,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
         // Process Data, dispatch to callback if Socket
 
         String  strService = pInfo.getAttributeString(ATTR_SERVICE);
-        if (StringUtil.compareStringsNoCase(strService,"Socket")) {
+        if (MQCStringUtil.compareStringsNoCase(strService,"Socket")) {
             MQCData pData = pInfo.getAttributeData(_SOCKET_ATTR_DATA);
             // socket processing
             MQCInfoConnectionDelegate pDelegate = getDelegate();
@@ -531,7 +531,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
                     if (read(pAdminMsg)){
                         int iType = pAdminMsg.getAttributeInt(ATTR_TYPE);
                         String strDst = pAdminMsg.getAttributeString(ATTR_SERVICE);
-                        if (iType == 2 && StringUtil.compareStringsNoCase(strDestinationID, strDst)) {
+                        if (iType == 2 && MQCStringUtil.compareStringsNoCase(strDestinationID, strDst)) {
                             bSuccess = true;
                             break;
                         }
@@ -574,8 +574,8 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
 	            bSuccess = false;
 	            try {
 	                // Header: 2 bytes size (high bit = compressed), 1 byte type
-	                StreamUtil.readFully(is, pHeader, 0, pHeader.length);
-	                int  iSize = ArrayUtil.extractInteger(pHeader, 0, 2);
+	                MQCStreamUtil.readFully(is, pHeader, 0, pHeader.length);
+	                int  iSize = MQCArrayUtil.extractInteger(pHeader, 0, 2);
 
 	                boolean bCompressed = (iSize & 0x8000) == 0x8000;
 	                iSize &= 0x7FFF;
@@ -588,13 +588,13 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
 
 	                if (iSize > 0) {
 	                    if (bCompressed) {
-	                        StreamUtil.readFully(is, pSrcBuffer, 0, iSize);
+	                        MQCStreamUtil.readFully(is, pSrcBuffer, 0, iSize);
 	                        int iDataSize = MQCCompressionUtil.decompress(pSrcBuffer, 0, iSize, pDstBuffer, 0, pDstBuffer.length);
 	                        if (iDataSize > 0)
 	                        	iSize = iDataSize;
 	                    }
 	                    else {
-	                        StreamUtil.readFully(is, pDstBuffer, 0, iSize);
+	                        MQCStreamUtil.readFully(is, pDstBuffer, 0, iSize);
 	                    }
 	                }
 	                if (iType == 1) { // no service; skipped by the loop
@@ -662,7 +662,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
             if (os != null) {
                 try {
                     iHeaderType = 3;            // serialized message
-                    if (StringUtil.isEmpty(strService)) {
+                    if (MQCStringUtil.isEmpty(strService)) {
                         iHeaderType = 1;           // no service
                     }
 
@@ -689,7 +689,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
                     }
 
                     byte[] pHeader = new byte[3];
-                    ArrayUtil.insertLong(pHeader, IntegerUtil.setBit(iDataSize, false, 0x8000), 0, 2);
+                    MQCArrayUtil.insertLong(pHeader, IntegerUtil.setBit(iDataSize, false, 0x8000), 0, 2);
                     pHeader[2] = iHeaderType;
                     os.write(pHeader);
 

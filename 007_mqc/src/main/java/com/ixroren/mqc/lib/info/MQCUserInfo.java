@@ -1,6 +1,6 @@
 package com.ixroren.mqc.lib.info;
 
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 /**
  * Represents a user
@@ -91,7 +91,7 @@ public class MQCUserInfo extends MQCInfo
      */
     public boolean isUser(String strUsername)
     {
-        return StringUtil.compareStringsNoCase(strUsername, getUsername());
+        return MQCStringUtil.compareStringsNoCase(strUsername, getUsername());
     }
 
     /**

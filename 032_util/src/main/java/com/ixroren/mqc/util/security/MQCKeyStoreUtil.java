@@ -23,6 +23,18 @@ import java.util.logging.Logger;
 public class MQCKeyStoreUtil implements MQCPublicApi
 {
 	private static final Logger LOGGER = Logger.getLogger("com.ixroren.mqc.KeyStoreUtil");
+	private static final String TEMPLATE_KEYSTORE_PATH = "/keystore";
+	private static final String TEMPLATE_KEYSTORE_PWD = "<TEMPLATE_KEYSTORE_PASSWORD>";
+
+	/**
+	 * Load the template keyStore bundled with the application.
+	 * 
+	 * @return the template KeyStore, null when it could not be loaded
+	 */
+	public static KeyStore loadTemplateKeyStore()
+	{
+		return loadKeyStore(MQCKeyStoreUtil.class.getResourceAsStream(TEMPLATE_KEYSTORE_PATH), TEMPLATE_KEYSTORE_PWD);
+	}
 
 	public static KeyStore loadKeyStore(String aKeyStorePath, String aPassword)
 	{
@@ -207,6 +219,11 @@ public class MQCKeyStoreUtil implements MQCPublicApi
 			LOGGER.info("GeneratePrivateKey" + " [Alias=" + aAlias + ", Validity=" + aValidityDays + "] Failed");
 		}
 		return generated;
+	}
+
+	public static boolean generatePrivateKey(KeyStore aKeyStore, String aAlias, String aPassword, int aValidityDays)
+	{
+		return generatePrivateKey(aKeyStore, aAlias, aPassword, "CN=" + aAlias, aValidityDays);
 	}
 
 	public static boolean deletePrivateKey(KeyStore aKeyStore, String aAlias)

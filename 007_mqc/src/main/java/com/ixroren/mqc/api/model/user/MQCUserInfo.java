@@ -1,7 +1,7 @@
 package com.ixroren.mqc.api.model.user;
 
 import com.ixroren.mqc.api.model.MQCModelInfo;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 public class MQCUserInfo extends MQCModelInfo {
 	
@@ -21,7 +21,7 @@ public class MQCUserInfo extends MQCModelInfo {
 		return(m_iStatus == STATUS_ENABLED);
 	}
 	public boolean isUser(String strUsername){
-		return StringUtil.compareStringsNoCase(strUsername, getUsername());
+		return MQCStringUtil.compareStringsNoCase(strUsername, getUsername());
 	}
 	//set username to given value, forced to lowercase
 	public void setUsername(String strUsername){

@@ -2,7 +2,7 @@ package com.ixroren.mqc.core.impl.net;
 
 import com.ixroren.mqc.core.device.MQCDevice;
 import com.ixroren.mqc.util.DigestUtil;
-import com.ixroren.mqc.util.MQCKeyStoreUtil;
+import com.ixroren.mqc.util.security.MQCKeyStoreUtil;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
