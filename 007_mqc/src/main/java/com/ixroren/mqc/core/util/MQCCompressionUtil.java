@@ -37,7 +37,7 @@ public class MQCCompressionUtil {
             int iOutSize = pInflater.inflate(pDst, iDstOffset, iDstSize);
             if (pInflater.finished()) {
                 iSize = iOutSize;
-            } else if (!pInflater.needsInput()) {
+            } else if (iOutSize == iDstSize) {
                 iSize = -2;
             }
         } catch (DataFormatException dfe) {
