@@ -1,7 +1,7 @@
 package com.ixroren.util.log;
 
-import com.ixroren.util.DateTimeUtil;
-import com.ixroren.util.IntegerUtils;
+import com.ixroren.mqc.util.DateTimeUtil;
+import com.ixroren.mqc.util.IntegerUtil;
 import com.ixroren.util.StringUtils;
 
 import java.util.Date;
@@ -26,7 +26,7 @@ public class MqcLogFormatter extends Formatter {
 		String logLine;
 
 		String strTime = m_pDateTimeUtil.formatLogDateTime(new Date(pRecord.getMillis()));
-		String strThreadID = IntegerUtils.toHexString(pRecord.getThreadID(), 4, true);
+		String strThreadID = IntegerUtil.toHexString(pRecord.getThreadID(), 4, true);
 		Throwable pThrown = pRecord.getThrown();
 		String  strLevel = pRecord.getLevel().getName();
 		String  strCategory = pRecord.getLoggerName();

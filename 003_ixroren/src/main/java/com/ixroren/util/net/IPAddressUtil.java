@@ -1,6 +1,6 @@
 package com.ixroren.util.net;
 
-import com.ixroren.util.ArrayHelper;
+import com.ixroren.mqc.util.MQCArrayUtil;
 import com.ixroren.util.SystemUtil;
 
 import java.net.InetAddress;
@@ -189,12 +189,12 @@ public class IPAddressUtil {
   }
 
   public static byte[] toAddress(long lAddress, byte[] pBuffer) {
-    ArrayHelper.fillBytes(pBuffer, lAddress, WIDTH, 0);
+    MQCArrayUtil.fillBytes(pBuffer, lAddress, WIDTH, 0);
     return pBuffer;
   }
 
   public static long toLong(byte[] pAddress) {
-    return ArrayHelper.extractLong(pAddress, 0, WIDTH);
+    return MQCArrayUtil.extractLong(pAddress, 0, WIDTH);
   }
 
   public static long toLong(String strAddress) {

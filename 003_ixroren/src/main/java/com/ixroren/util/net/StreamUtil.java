@@ -1,6 +1,6 @@
 package com.ixroren.util.net;
 
-import com.ixroren.util.ArrayHelper;
+import com.ixroren.mqc.util.MQCArrayUtil;
 import com.ixroren.util.SystemUtil;
 import com.ixroren.util.XString;
 
@@ -30,14 +30,14 @@ public class StreamUtil {
 
   public void writeInteger(OutputStream os, long lValue, int iSize) throws IOException {
     byte[] pSize = m_pWBuffer;
-    ArrayHelper.insertLong(pSize, lValue, 0, iSize);
+    MQCArrayUtil.insertLong(pSize, lValue, 0, iSize);
     os.write(pSize, 0, iSize);
   }
 
   public long readInteger(InputStream is, int iSize) throws IOException {
     byte[] pSize = m_pRBuffer;
     readFully(is, pSize, 0, iSize);
-    return ArrayHelper.extractLong(pSize, 0, iSize);
+    return MQCArrayUtil.extractLong(pSize, 0, iSize);
   }
 
   public void writeLong(OutputStream os, long iValue) throws IOException {

@@ -140,6 +140,6 @@ public abstract class Worker extends LogHandler implements Runnable, Comparable<
     }
 
     protected void onStop() {
-        logParameters().info("OnStop->Nothing to do.");
+        getLogger().info("OnStop->Nothing to do.");
     }
 }

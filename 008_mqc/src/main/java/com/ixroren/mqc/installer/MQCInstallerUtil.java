@@ -92,7 +92,7 @@ public class MQCInstallerUtil implements MQCPublicApi
 		return next.getTime();
 	}
 
-	private static boolean runUpdater()
+	static boolean runUpdater()
 	{
 		killProcess("MQCTSSession.exe");
 		killProcess("MQCConsole.exe");

@@ -3,7 +3,7 @@ package com.ixroren.mqc.installer;
 import com.install4j.api.ApplicationRegistry.ApplicationInfo;
 import com.install4j.api.update.UpdateDescriptor;
 import com.install4j.api.update.UpdateDescriptorEntry;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.util.TimerTask;
 
@@ -28,7 +28,7 @@ final class UpdateCheckTask extends TimerTask {
 					UpdateDescriptorEntry descEntry = null;
 					// find update by current mediaId
 					for( UpdateDescriptorEntry entry : entries ) {
-						if( StringUtil.compareStringsNoCase(entry.getTargetMediaFileId(), localInfo.getMediaSetId()) ) {
+						if( MQCStringUtil.compareStringsNoCase(entry.getTargetMediaFileId(), localInfo.getMediaSetId()) ) {
 							descEntry = entry;
 							break;
 						}

@@ -4,6 +4,7 @@ import com.install4j.api.launcher.StartupNotification;
 import com.ixroren.mqc.client.scheme.SchemeHandler;
 import com.ixroren.mqc.client.scheme.UrlScheme;
 import com.ixroren.mqc.client.ui.MQCClientFrame;
+import com.ixroren.mqc.client.ui.session.SessionPanelUpdater;
 import com.ixroren.mqc.util.MQCPublicApi;
 import com.ixroren.mqc.util.MQCResult;
 import com.ixroren.mqc.util.MQCStringUtil;
@@ -19,6 +20,10 @@ public class MQCClientLauncher implements StartupNotification.Listener, MQCPubli
    private static MQCClientFrame frame = null;
    
    private SchemeHandler dispatcher = null;
+   
+   public static void main(String[] args) {
+      new MQCClientLauncher(new MQCClientInstaller()).launch(args);
+   }
    
    public MQCClientLauncher(MQCClientInstaller installer) {
       this.installer = installer;
@@ -89,8 +94,9 @@ public class MQCClientLauncher implements StartupNotification.Listener, MQCPubli
             showMainWindow = dispatchUrl(urlAction);
          }
       }
-      else {
-         MQCStringUtil.compareStrings("first_launch", params);
+      else if (MQCStringUtil.compareStrings("first_launch", params)) {
+         f.setConsoleLocked(true);
+         SessionPanelUpdater.updatePanels(f);
       }
       
       if (!f.isVisible() && showMainWindow) {

@@ -6,7 +6,7 @@ import com.install4j.api.update.UpdateChecker;
 import com.install4j.api.update.UpdateDescriptor;
 import com.install4j.api.update.UpdateDescriptorEntry;
 import com.ixroren.mqc.util.MQCFileUtil;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 import com.ixroren.mqc.util.VersionInfo;
 
 import java.io.File;
@@ -195,7 +195,7 @@ public abstract class MQCInstaller
 						UpdateDescriptorEntry remoteEntry = null;
 						for (UpdateDescriptorEntry entry : entries)
 						{
-							if (StringUtil.compareStringsNoCase(entry.getTargetMediaFileId(), localInfo.getMediaSetId()))
+							if (MQCStringUtil.compareStringsNoCase(entry.getTargetMediaFileId(), localInfo.getMediaSetId()))
 							{
 								remoteEntry = entry;
 								break;
@@ -469,7 +469,7 @@ public abstract class MQCInstaller
 			InstallListener listener = owner.getListener();
 			if (listener != null)
 			{
-				listener.onDownloadProgress(fileSize, chunk);
+				listener.onDownloadProgress(chunk, fileSize);
 			}
 		}
 	}

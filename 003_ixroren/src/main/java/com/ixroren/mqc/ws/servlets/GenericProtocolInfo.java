@@ -1,7 +1,7 @@
 package com.ixroren.mqc.ws.servlets;
 
-import com.ixroren.util.DateTimeUtil;
-import com.ixroren.util.IntegerUtils;
+import com.ixroren.mqc.util.DateTimeUtil;
+import com.ixroren.mqc.util.IntegerUtil;
 import com.ixroren.util.StringUtils;
 import com.ixroren.util.XString;
 import com.ixroren.util.log.MqcLogger;
@@ -426,7 +426,7 @@ public class GenericProtocolInfo {
 		int iValue = iDefault;
 		Object pValue = getAttributeValue(strKey);
 		if (pValue instanceof Integer)	{ iValue = ((Integer)pValue).intValue(); }		//NT
-		else						{ iValue = IntegerUtils.parseInt(""+pValue, 10, iDefault); }	//NT
+		else						{ iValue = IntegerUtil.parseInt(""+pValue, 10, iDefault); }	//NT
 		return iValue;
 	}
 
@@ -500,7 +500,7 @@ public class GenericProtocolInfo {
 		long lValue = lDefault;
 		Object pValue = getAttributeValue(strKey);
 		if (pValue instanceof Long)		{ lValue = ((Long)pValue).longValue(); }		//NT
-		else						{ lValue = IntegerUtils.parseLong(""+pValue, 10, lDefault); }	//NT
+		else						{ lValue = IntegerUtil.parseLong(""+pValue, 10, lDefault); }	//NT
 		return lValue;
 	}
 

@@ -11,7 +11,6 @@ import com.ixroren.mqc.tool.meta.MQCMetaTool;
 import com.ixroren.mqc.util.MQCResult;
 import com.ixroren.mqc.util.MQCStringUtil;
 import com.ixroren.mqc.util.MQCSystemUtil;
-import com.ixroren.mqc.util.StringUtil;
 import com.ixroren.mqc.util.app.MQCRDPAppInfoUtil;
 import com.ixroren.mqc.util.host.MQCHostSessionUtil;
 import com.ixroren.mqc.util.json.MQCJSONUtil;
@@ -155,7 +154,7 @@ extends MQCMetaTool
 
 		for (MQCAppInfo pAppInfo : pAppList) {
 			if (
-				StringUtil.compareStringsNoCase(pAppInfo.getHostId(), strHostId)
+				MQCStringUtil.compareStringsNoCase(pAppInfo.getHostId(), strHostId)
 				&& pToolInfo.isProtocolSupported(strProtocol)
 			)
 			{

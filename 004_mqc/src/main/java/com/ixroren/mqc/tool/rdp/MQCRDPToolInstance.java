@@ -7,7 +7,6 @@ import com.ixroren.mqc.util.IntegerUtil;
 import com.ixroren.mqc.util.MQCResult;
 import com.ixroren.mqc.util.MQCStringUtil;
 import com.ixroren.mqc.util.MQCSystemUtil;
-import com.ixroren.mqc.util.StringUtil;
 import com.ixroren.mqc.util.json.MQCJSONUtil;
 
 import java.util.logging.Level;
@@ -208,7 +207,7 @@ public class MQCRDPToolInstance extends MQCMetaToolInstance {
                 //
                 // Domain/security
                 //
-                if( !StringUtil.isEmpty( strTSDomain ) &&
+                if( !MQCStringUtil.isEmpty( strTSDomain ) &&
                     bUseSingleSignOn ) {
                     // Specify domain if we use single sign on
                     this.getParameterManager().setParamValue( "RDP_DOMAIN", strTSDomain );
@@ -216,8 +215,8 @@ public class MQCRDPToolInstance extends MQCMetaToolInstance {
                 }
                 else {
                     // Local (or manually configured remote)
-                    if( !StringUtil.isEmpty( strUsername ) &&
-                        !StringUtil.isEmpty( strUsername.trim() ) ) {
+                    if( !MQCStringUtil.isEmpty( strUsername ) &&
+                        !MQCStringUtil.isEmpty( strUsername.trim() ) ) {
                         this.getParameterManager().setParamValue( "RDP_USERNAME", ".\\" + strUsername );
                     }
                 }

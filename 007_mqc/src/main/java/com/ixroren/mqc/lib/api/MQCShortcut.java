@@ -4,6 +4,11 @@ import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
 import com.ixroren.mqc.lib.info.MQCInfo;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 public class MQCShortcut extends MQCInfo {
 
    public static final int STATUS_UNSUPPORTED = 0;
@@ -14,6 +19,7 @@ public class MQCShortcut extends MQCInfo {
 
    private MQCAppInfo m_pAppInfo = null;
    private MQCDashboard m_pDashboard = null;
+   private final List<ChangeListener> m_pListenerList = new CopyOnWriteArrayList<ChangeListener>();
 
    ////////////////////////////////////////////////////////////
    public MQCShortcut() {
@@ -62,6 +68,19 @@ public class MQCShortcut extends MQCInfo {
    ////////////////////////////////////////////////////////////
    public boolean isActive() {
       return getToolInstance() != null ? true : false;
+   }
+
+   ////////////////////////////////////////////////////////////
+   public void addChangeListener(ChangeListener pListener) {
+      m_pListenerList.add(pListener);
+   }
+
+   ////////////////////////////////////////////////////////////
+   protected void fireStateChanged() {
+      ChangeEvent pEvent = new ChangeEvent(this);
+      for (ChangeListener pListener : m_pListenerList) {
+         pListener.stateChanged(pEvent);
+      }
    }
 
    private boolean m_bRemoteSessionRunning = false;

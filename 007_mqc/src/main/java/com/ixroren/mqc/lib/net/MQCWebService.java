@@ -234,7 +234,7 @@ public class MQCWebService
         String strRootPath = getRootPath();
         if(strRootPath == null)
         {
-            strRootPath = WEBSERVICE_ROOT_NEW;
+            strRootPath = System.getProperty("MQCWS_URL", WEBSERVICE_ROOT_NEW);
         }
 
         String strUrl = strRootPath + WEBSERVICE_URI_NEW + "/" + pRequest.getActionType();

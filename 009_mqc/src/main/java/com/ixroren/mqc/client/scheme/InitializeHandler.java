@@ -77,9 +77,9 @@ public final class InitializeHandler extends UrlSchemeHandler {
       JSONObject host = new JSONObject();
       MQCJSONUtil.setObjectParam(data, "host", host);
       
-      String hostName = installer.getDownloadPath();
+      String hostName = installer.getAccountDomain();
       if (hostName != null) {
-         MQCJSONUtil.setStringParam(host, "cloud_name", installer.getDownloadPath());
+         MQCJSONUtil.setStringParam(host, "cloud_name", installer.getAccountDomain());
       }
       MQCJSONUtil.setBooleanParam(host, "supported", installer.isSupported());
       MQCJSONUtil.setBooleanParam(host, "installed", installer.isServiceAvailable());

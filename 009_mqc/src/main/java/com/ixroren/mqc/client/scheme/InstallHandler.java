@@ -16,7 +16,7 @@ public final class InstallHandler extends UrlSchemeHandler {
       ServiceInstaller installer = new ServiceInstaller();
       
       installer.setSession(this.getSession());
-      installer.setInstallListener(new ProgressListener(urlAction));
+      installer.setListener(new ProgressListener(urlAction));
       
       if (installer.isSupported()) {
          
@@ -24,14 +24,14 @@ public final class InstallHandler extends UrlSchemeHandler {
             
             reportStage(urlAction, "DOWNLOAD", 0, 0);
             
-            if (!installer.download()) {
+            if (!installer.downloadInstaller()) {
                result.setErrorCode("ERR_DOWNLOAD_FAILED");
             }
             else {
                
                reportStage(urlAction, "INSTALL", 0, 0);
                
-               if (!installer.install()) {
+               if (!installer.runInstaller()) {
                   result.setErrorCode("ERR_INSTALL_FAILED");
                }
             }
@@ -41,7 +41,7 @@ public final class InstallHandler extends UrlSchemeHandler {
             
             reportStage(urlAction, "CONFIGURE", 0, 0);
             
-            if (!installer.configure()) {
+            if (!installer.runConfiguration()) {
                result.setErrorCode("ERR_CONFIGURE_FAILED");
             }
          }
@@ -96,11 +96,11 @@ public final class InstallHandler extends UrlSchemeHandler {
       }
       
       @Override
-      public final void onDownloadComplete(int result) {
+      public final void onStepStarted(int step) {
       }
          
       @Override
-      public final void onProgress(int current, int total) {
+      public final void onDownloadProgress(int total, int current) {
       
          int nextPercent = lastPercent + stepPercent;
       
@@ -122,7 +122,7 @@ public final class InstallHandler extends UrlSchemeHandler {
       }
          
       @Override
-      public final void onInstallComplete(int result) {
+      public final void onStepFailed(int step) {
       }
    }
          

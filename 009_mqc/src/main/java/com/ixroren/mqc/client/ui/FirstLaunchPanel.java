@@ -78,6 +78,7 @@ public final class FirstLaunchPanel
     {
       public final void actionPerformed(ActionEvent actionEvent)
       {
+        ((MQCClientFrame)FirstLaunchPanel.this.getFrame()).setConsoleLocked(false);
         SessionPanelUpdater.updatePanels(FirstLaunchPanel.this.getFrame());
       }
     });

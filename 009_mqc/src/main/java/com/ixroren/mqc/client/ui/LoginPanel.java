@@ -6,7 +6,7 @@ import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.util.MQCOpenUrlAction;
 import com.ixroren.mqc.ui.util.MQCPanel;
 import com.ixroren.mqc.ui.util.MQCUIUtil;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -110,11 +110,11 @@ public final class LoginPanel
     MQCSession session = (MQCSession)getFrame().getUserObject();
     
     String username = session.getAccount().getUserInfo().getUsername();
-    if ((username != null) && (StringUtil.isEmpty(this.usernameField.getText()))) {
+    if ((username != null) && (MQCStringUtil.isEmpty(this.usernameField.getText()))) {
       this.usernameField.setText(username);
     }
     this.passwordField.setText("");
-    if (StringUtil.isEmpty(this.usernameField.getText())) {
+    if (MQCStringUtil.isEmpty(this.usernameField.getText())) {
       this.usernameField.requestFocus();
     } else {
       this.passwordField.requestFocus();
@@ -136,7 +136,7 @@ public final class LoginPanel
   {
     String username = this.usernameField.getText().toLowerCase();
     char[] password = this.passwordField.getPassword();
-    if ((!StringUtil.isEmpty(username)) && (password != null) && (password.length > 0))
+    if ((!MQCStringUtil.isEmpty(username)) && (password != null) && (password.length > 0))
     {
       LoginTask task = new LoginTask();
       this.usernameField.setText(username);

@@ -97,7 +97,7 @@ public abstract class HostPanel extends JPanel {
          list.setModel(listModel);
          list.setActivationListener(new ItemActivationListener() {
             @Override
-            public final void onItemActivated() {
+            public final void onActivated() {
                getController().activateSelection();
             }
          });

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.simple.JSONObject;
 
 public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
-	implements MQCAccountModelApi
+	implements AccountModel
 {
 	private String currentAccountId = null;
 	private String accountId = null;

@@ -13,7 +13,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
-    implements MQCCloudApi {
+    implements MQCCloudManager {
 
   private MQCJSONModelItemMap<MQCCloud> cloudMap =
       new MQCJSONModelItemMap<MQCCloud>();
@@ -728,6 +728,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
             MQCCloudShortcutInfo info = new MQCCloudShortcutInfo();
             parseShortcutInfo(io, info);
             cloud.getShortcutList().addItem(info);
+            loadCloudShortcut(info.getId());
           }
           cloud.getUserList().setPageCount(1);
           cloud.getUserList().setPageIndex(0);
@@ -754,7 +755,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
     MQCResult r = new MQCResult();
     MQCCloudConsumer cc = getConsumer();
     JSONObject jo = buildShortcutJSON(info);
-    MQCWebServiceResponse r0 = cc.updateShortcut(cloud.getInfo().getId(), jo);
+    MQCWebServiceResponse r0 = cc.updateShortcut(info.getId(), jo);
     if (!r0.isSuccess()) {
       r.setError(r0.getErrorCode(), r0.getErrorMessage());
     }

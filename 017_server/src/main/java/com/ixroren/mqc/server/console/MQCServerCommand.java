@@ -223,7 +223,7 @@ public class MQCServerCommand
 						// Close file
 						fstream.close();
 						
-						result = 1;
+						result = 0;
 						print("HOST-ID=" + info.getId());
 						print("HOST-VERSION=" + info.getVersion());
 						

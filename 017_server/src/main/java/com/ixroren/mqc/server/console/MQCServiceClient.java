@@ -53,6 +53,24 @@ public class MQCServiceClient implements MQCPublicApi
 	public static String ATTR_STATUS_CODE       = "STATUS";
 	public static String ATTR_PROXY_INFO         = "PROXY_INFO";
 
+	// Names used by the service side
+	public static String SERVICE_INFO_FILE       = SERVICE_FILE_NAME;
+	public static String LOGIN_REQUEST           = REQUEST_LOGIN;
+	public static String ACCOUNT_INFO_REQUEST    = REQUEST_ACCOUNT_INFO;
+	public static String INFO_REQUEST            = REQUEST_INFO;
+	public static String LOGOUT_REQUEST          = REQUEST_LOGOUT;
+	public static String REQUEST_NAME_KEY        = ATTR_REQUEST_NAME;
+	public static String USER_NAME_KEY           = ATTR_USERNAME;
+	public static String PASSWORD_KEY            = ATTR_PASSWORD;
+	public static String IS_TOKEN_KEY            = ATTR_ISTOKEN;
+	public static String HOST_ID_KEY             = ATTR_HOST_ID;
+	public static String HOST_VERSION_KEY        = ATTR_HOST_VERSION;
+	public static String INFO_KEY                = ATTR_INFO;
+	public static String USER_INFO_KEY           = ATTR_USER_INFO;
+	public static String USER_ID_KEY             = ATTR_USER_ID;
+	public static String STATUS_KEY              = ATTR_STATUS_CODE;
+	public static String PROXY_INFO_KEY          = ATTR_PROXY_INFO;
+
 	// Session
 	private MQCAccountInfo accountInfo          = new MQCAccountInfo();
 	private MQCUserInfo userInfo                = new MQCUserInfo();
@@ -83,7 +101,6 @@ public class MQCServiceClient implements MQCPublicApi
 		return error;
 	}
 
-	@Override
 	public boolean performGetInfo()
 	{
 		// Result
@@ -134,13 +151,11 @@ public class MQCServiceClient implements MQCPublicApi
 		return result;
 	}
 	
-	@Override
 	public MQCNetInfo getInfo()
 	{
 		return netInfo;
 	}
 
-	@Override
 	public boolean performLogin(String username, String password)
 	{
 		return performLogin(username, password, false);
@@ -153,7 +168,6 @@ public class MQCServiceClient implements MQCPublicApi
 	 * @param passwordOrToken
 	 * @param isToken
 	 */
-	@Override
 	public boolean performLogin(String username, String passwordOrToken, boolean isToken)
 	{
 		// Result
@@ -229,7 +243,6 @@ public class MQCServiceClient implements MQCPublicApi
 		return pi;
 	}
 
-	@Override
 	public boolean performLogout()
 	{
 		// Result
@@ -266,7 +279,6 @@ public class MQCServiceClient implements MQCPublicApi
 		return result;
 	}
 	
-	@Override
 	public boolean performGetAccountInfo()
 	{
 		// Result
@@ -373,7 +385,7 @@ public class MQCServiceClient implements MQCPublicApi
 					}
 					
 					// Create full path
-					fileName = prepend + "/ExampleSoft/MQCServer/" + SERVICE_FILE_NAME;
+					fileName = prepend + "/Ixroren/MQCServer/" + SERVICE_FILE_NAME;
 				}
 
 				// Get properties from file

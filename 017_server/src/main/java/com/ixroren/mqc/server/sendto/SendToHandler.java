@@ -24,7 +24,7 @@ public final class SendToHandler
 	 */
 	public static void sendFiles(List<File> files)
 	{
-		String mqcDir = System.getenv("ProgramData") + "/ExampleSoft/MQCServer/Users/";
+		String mqcDir = System.getenv("ProgramData") + "/Ixroren/MQCServer/Users/";
 		
 		File file = null;
 		logger.info("SendTo " + files.size() + " files");

@@ -3,7 +3,7 @@ package com.ixroren.mqc.service.print;
 import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.lib.api.MQCService;
 import com.ixroren.mqc.lib.api.MQCSessionListener;
-import com.ixroren.mqc.util.windows.MQCWindowsUtil;
+import com.ixroren.mqc.service.print.util.MQCWindowsUtil;
 
 import java.io.File;
 import java.io.IOException;

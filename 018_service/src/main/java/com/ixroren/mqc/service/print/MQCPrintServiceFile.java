@@ -400,7 +400,7 @@ public class MQCPrintServiceFile implements MQCPublicApi {
                 // => COMPRESS FILE
                 File sourceFile = new File(getLocalPath());
                 File compressedFile =
-                    new File(sourceFile.getParentFile().getParent()+"\\zip\\"+sourceFile.getName()+".zip");
+                    new File(sourceFile.getParentFile().getParent()+"/zip/"+sourceFile.getName()+".zip");
                 if (!compressedFile.getParentFile().exists())
                     compressedFile.getParentFile().mkdirs();
                 boolean isZipped =

@@ -8,7 +8,7 @@ import com.ixroren.mqc.lib.info.MQCUserInfo;
 import com.ixroren.mqc.util.MQCFileUtil;
 import com.ixroren.mqc.util.MQCSystemUtil;
 import com.ixroren.mqc.util.MQCTokenReplacingUtil;
-import com.ixroren.mqc.util.windows.MQCWindowsUtil;
+import com.ixroren.mqc.service.print.util.MQCWindowsUtil;
 
 import java.io.File;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 
 import org.apache.commons.io.FileUtils;
 
-public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.mqc.service.a.c, PrintJobListener {
+public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.mqc.service.a.UserListener, PrintJobListener {
 
 	private static Logger LOG = Logger.getLogger("com.ixroren.mqc.service.print.PrintServiceInfo");
 
@@ -24,7 +24,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 	private static final String LOCAL_SHORTCUT_NAME = "MyQuickCloud - Local computer.lnk";
 
 	private JobMonitor jobMonitor = null;
-	private com.ixroren.mqc.service.a.a transferSetup = null;
+	private com.ixroren.mqc.service.a.LocalUsersMonitor transferSetup = null;
 
 	private static final String driverPath = "driver";
 
@@ -32,7 +32,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 		super();
 
 		jobMonitor = new JobMonitor();
-		transferSetup = new com.ixroren.mqc.service.a.a();
+		transferSetup = new com.ixroren.mqc.service.a.LocalUsersMonitor();
 	}
 
     public String getName() {
@@ -41,7 +41,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 
 	public void onInitialize() {
 		jobMonitor.setListener(this);
-		transferSetup.a(this);
+		transferSetup.setListener(this);
 	}
 
 	public void onConnect() {
@@ -104,7 +104,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 				LOG.info("SetupFileTransfer Failed: '"+sendToError+"'");
 			}
 
-			transferSetup.a();
+			transferSetup.start();
 		}
 	}
 

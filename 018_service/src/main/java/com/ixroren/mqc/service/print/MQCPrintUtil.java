@@ -2,7 +2,7 @@ package com.ixroren.mqc.service.print;
 
 import com.sun.jna.platform.win32.WinReg;
 import com.ixroren.mqc.util.MQCPublicApi;
-import com.ixroren.mqc.util.windows.MQCWindowsUtil;
+import com.ixroren.mqc.service.print.util.MQCWindowsUtil;
 
 import java.io.File;
 import java.text.Normalizer;

@@ -11,6 +11,7 @@ public abstract class MQCHost {
 	public static final String TYPE_MESSAGE_SEND = "TYPE_MESSAGE_SEND";
 	public static final String TYPE_HOST_GET = "TYPE_HOST_GET";
 	public static final String TYPE_PROCESS_KILL = "TYPE_PROCESS_KILL";
+	public static final String TYPE_USER_ACCOUNT_LIST = "TYPE_USER_ACCOUNT_LIST";
 
 	public static final String ATTR_STATUS = "ATTR_STATUS";
 	public static final String ATTR_SESSIONS = "ATTR_SESSIONS";
@@ -20,6 +21,7 @@ public abstract class MQCHost {
 	public static final String ATTR_PROCESSES = "ATTR_PROCESSES";
 	public static final String ATTR_HOST = "ATTR_HOST";
 	public static final String ATTR_PROCESS = "ATTR_PROCESS";
+	public static final String ATTR_USER_ACCOUNTS = "ATTR_USER_ACCOUNTS";
 
 	public static final Integer STATUS_OK = 0;
 	public static final Integer STATUS_FAILED = -1;

@@ -6,6 +6,7 @@ import com.ixroren.mqc.service.host.model.MQCHostHostInfo;
 import com.ixroren.mqc.service.host.model.MQCHostMessageInfo;
 import com.ixroren.mqc.service.host.model.MQCHostProcessInfo;
 import com.ixroren.mqc.service.host.model.MQCHostSessionInfo;
+import com.ixroren.mqc.service.host.model.MQCHostUserAccountInfo;
 import com.ixroren.mqc.util.MQCPublicApi;
 
 import java.util.ArrayList;
@@ -49,6 +50,31 @@ public class MQCHostConsumer implements MQCPublicApi {
 		}
 
 		return sessions;
+	}
+
+	public List<MQCHostUserAccountInfo> listUserAccounts() {
+		final List<MQCHostUserAccountInfo> accounts = new ArrayList<>();
+
+		final MQCGenericInfo request = new MQCGenericInfo();
+		final MQCGenericInfo response = new MQCGenericInfo();
+		request.setAttributeString(MQCHost.TYPE, MQCHost.TYPE_USER_ACCOUNT_LIST);
+
+		errorCode = connection.sendServiceRequest(MQCHost.NAME, request, response);
+		if (0 <= errorCode) {
+			errorCode = response.getAttributeInt(MQCHost.ATTR_STATUS);
+			if (MQCHost.STATUS_OK == errorCode.intValue()) {
+				final List<MQCGenericInfo> accountsInfo = response.getAttributeInfoList(MQCHost.ATTR_USER_ACCOUNTS);
+				if (null != accountsInfo) {
+					for (final MQCGenericInfo accountInfo : accountsInfo) {
+						accounts.add(new MQCHostUserAccountInfo(accountInfo));
+					}
+				}
+			} else {
+				this.errorMessage = response.getAttributeString(MQCHost.ATTR_ERROR);
+			}
+		}
+
+		return accounts;
 	}
 
 	public Boolean logoffSession(final MQCHostSessionInfo session) {

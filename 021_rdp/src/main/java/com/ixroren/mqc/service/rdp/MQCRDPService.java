@@ -11,8 +11,7 @@ import com.ixroren.mqc.util.Base64Util;
 import com.ixroren.mqc.util.MQCCallback;
 import com.ixroren.mqc.util.MQCEncryptionUtil;
 import com.ixroren.mqc.util.MQCResult;
-import com.ixroren.mqc.util.StringUtil;
-import com.ixroren.mqc.util.crypto.MQCEncryptUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 import com.ixroren.mqc.util.json.MQCJSONUtil;
 
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class MQCRDPService extends MQCService {
          }
 
          else if ("GetAppList".equalsIgnoreCase(strType)) {
-            String strSearchCriteria = StringUtil.getString(pRequest.getAttributeString("APP-SEARCH"));
+            String strSearchCriteria = MQCStringUtil.getString(pRequest.getAttributeString("APP-SEARCH"));
             if (strSearchCriteria != null) {
                strSearchCriteria = strSearchCriteria.toLowerCase();
             }
@@ -458,7 +457,7 @@ public class MQCRDPService extends MQCService {
          byte[] decrypted = MQCEncryptionUtil.decryptData(encrypted, strExk);
          if ((decrypted != null) && (decrypted.length > 0)) {
             String strData = new String(decrypted, 0, decrypted.length);
-            strData = MQCEncryptUtil.encryptString(strData, strUsername);
+            strData = MQCEncryptionUtil.encryptString(strData, strUsername);
 
             MQCJSONUtil.setStringParam(jsonQuery, "token", strData);
          }

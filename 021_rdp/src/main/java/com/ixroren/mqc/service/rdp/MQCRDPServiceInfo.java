@@ -12,6 +12,8 @@ public class MQCRDPServiceInfo extends MQCUtilityInfo {
 
    private final static MQCRDPLibrary LIBRARY = new MQCRDPLibraryWindows();
 
+   private String m_strWinVer = null;
+
    @Override
    public String getName() {
       return "RDP";
@@ -27,13 +29,13 @@ public class MQCRDPServiceInfo extends MQCUtilityInfo {
       MQCJSONUtil.setStringParam(pRequest, "name", "install");
       MQCResult pResult = getRDPLibrary().executeQuery(MQCJSONUtil.fromJSON(pRequest));
       if (pResult.isSuccess()) {
-         String winver = MQCJSONUtil.getStringParam(pResult.getData(), "winver");
-         getSession().getInfo().setAttributeString("WIN_VER", winver);
+         m_strWinVer = MQCJSONUtil.getStringParam(pResult.getData(), "winver");
       }
    }
 
    @Override
    public void onConnect() {
+      getSession().getInfo().setAttributeString("WIN_VER", m_strWinVer);
       JSONObject pRequest = new JSONObject();
       MQCJSONUtil.setStringParam(pRequest, "name", "initialize");
       getRDPLibrary().executeQuery(MQCJSONUtil.fromJSON(pRequest));

@@ -8,7 +8,7 @@ import com.ixroren.mqc.lib.util.MQCIconManager;
 import com.ixroren.mqc.util.MQCPublicApi;
 import com.ixroren.mqc.util.MQCResult;
 import com.ixroren.mqc.util.MQCSystemUtil;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 import com.ixroren.mqc.util.json.MQCJSONUtil;
 
 import java.util.ArrayList;
@@ -361,7 +361,7 @@ public class MQCRDPServiceConsumer implements MQCPublicApi {
 				String strToken = response.getAttributeString(ATTR_TOKEN);
 				String strDomain = null;
 				
-				if (StringUtil.isEmpty(strToken)) {
+				if (MQCStringUtil.isEmpty(strToken)) {
 					strDomain = "";
 				} else {
 					strDomain = "MQC" + strToken;

@@ -19,6 +19,7 @@ public class MQCMetaToolOSInfo implements MQCPublicApi
     private String appInstallPath = null;
     private String appTemplatePath = null;
     private String appCommand = null;
+    private String appCheckCommand = null;
     private MQCMetaToolInfo toolInfo = null;
     private String[] appCommandArgList = null;
     
@@ -59,6 +60,12 @@ public class MQCMetaToolOSInfo implements MQCPublicApi
     }
     public String getAppCommand() {
         return appCommand;
+    }
+    public void setAppCheckCommand(String appCheckCommand) {
+        this.appCheckCommand = appCheckCommand;
+    }
+    public String getAppCheckCommand() {
+        return appCheckCommand;
     }
     public void setAppCommandArgList(String[] appCommandArgList) {
         this.appCommandArgList = appCommandArgList;

@@ -6,7 +6,7 @@ import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.util.MQCIcon;
 import com.ixroren.mqc.lib.util.MQCIconManager;
 import com.ixroren.mqc.tool.rdp.MQCRDPTool;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class MQCRDATool extends MQCRDPTool {
 		String toolType = this.getName();
 		String hostCUID = this.getRemoteCUID();
 		for ( MQCAppInfo app : apps ) {
-			if ( StringUtil.compareStringsNoCase(app.getHostId(), hostCUID) && StringUtil.compareStringsNoCase(app.getToolId(), toolType) ) {
+			if ( MQCStringUtil.compareStringsNoCase(app.getHostId(), hostCUID) && MQCStringUtil.compareStringsNoCase(app.getToolId(), toolType) ) {
 				String iconID = app.getDisplayInfo().getIconID();
 				if ( iconID != null ) {
 					MQCIcon icon = iconManager.getIcon(iconID);

@@ -155,7 +155,7 @@ public final class UserAppPermissionPanel extends HostPanel
 		public final void actionPerformed (final ActionEvent e)
 		{
 			final PublishAppWizard dialog = new PublishAppWizard();
-			dialog.setToolId( owner.getController ().getWizard ());
+			dialog.setPanel( owner.getController ().getWizard ());
 			dialog.setController( owner.getController());
 			dialog.setUserPermissionsEnabled(true);
 			dialog.show ();

@@ -38,7 +38,7 @@ public final class BrandingUtil
       frame.getToolbarPanel().setIcon("cloud-flat");
     }
     
-    frame.getFooterPanel().setVisible(PartnerInfo.getInstance().isFooterVisible());
+    frame.getFooterPanel().setVisible(PartnerInfo.getInstance().isLoaded());
   }
   
   public static void applyWatermark(MQCPanel panel)

@@ -518,7 +518,7 @@ public final class MQCDashboardPanel extends MQCPanel {
          * @see com.ixroren.mqc.ui.util.MQCAction#onAction()
          */
         public void onAction() {
-            sessionHelper.showDialog(getFrame());
+            sessionHelper.showDialog(MQCDashboardPanel.this.getFrame());
         }
 
         /**

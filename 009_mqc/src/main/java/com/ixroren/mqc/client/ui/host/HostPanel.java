@@ -21,7 +21,7 @@ import com.ixroren.mqc.ui.util.MQCPanel;
 import com.ixroren.mqc.ui.util.MQCPropertyPane;
 import com.ixroren.mqc.ui.util.MQCTask;
 import com.ixroren.mqc.ui.util.MQCUIUtil;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -424,7 +424,7 @@ public final class HostPanel extends MQCPanel
                 {
                     for (MQCHostSessionInfo session : sessions)
                     {
-                        if (!StringUtil.isEmpty(session.getUsername()))
+                        if (!MQCStringUtil.isEmpty(session.getUsername()))
                         {
                             this.sessions.add(session);
                         }

@@ -12,7 +12,7 @@ import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
 import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.util.MQCPanel;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,7 +281,7 @@ public final class HostsPanel extends MQCPanel {
         	}
         } else if (loggedIn) {
         	MQCSession session = (MQCSession)this.getFrame().getUserObject();
-        	if (!StringUtil.compareStringsNoCase(installer.getDownloadPath(), session.getAccount().getInfo().getDomain())) {
+        	if (!MQCStringUtil.compareStringsNoCase(installer.getAccountDomain(), session.getAccount().getInfo().getDomain())) {
                 this.showAlertDialog(MQCUILocale.getString("TITLE.HOST.CREATE"), 
                 		MQCUILocale.getString("MSG.ERROR.HOST.LOCKED_HOST"));
         	} else {

@@ -20,7 +20,7 @@ import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.DialogTypeSelection;
 import javax.print.attribute.standard.JobName;
 
-import sun.print.DialogOwner;
+import javax.print.attribute.standard.DialogOwner;
 
 public final class PrintJobAction extends MQCUIAction {
 

@@ -53,7 +53,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.printing.PDFPageable;
 
-import sun.print.DialogOwner;
+import javax.print.attribute.standard.DialogOwner;
 
 public final class PrintJobPanel extends JPanel {
     private static final Logger logger = Logger.getLogger("com.ixroren.mqc.ui.print.PrintJobPanel");

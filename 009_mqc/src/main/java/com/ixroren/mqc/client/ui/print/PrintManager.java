@@ -85,7 +85,7 @@ public final class PrintManager {
 					// If the app is minimized, bring it to front to show the incoming job
 					bringToFront(appFrame);
 				}
-				job.initialize2(message.getFileName(), message.getFileSize());
+				job.initialize(message.getFileName(), message.getFileSize());
 				Alert alert = alertFactory.createPanelPopup(frame, job);
 				alert.showPopup(0, frame);
 			}
@@ -100,7 +100,7 @@ public final class PrintManager {
 				job.showReady(new File(message.getFilePath()));
 			}
 		// Check File Type
-		} else if(MQCStringUtil.compareStringsNoCase("file", message.getType())) {
+		} else if(MQCStringUtil.compareStringsNoCase("files", message.getType())) {
 			// Check if this message is the last of the sequence
 			if(message.isReady()) {
 				Alert alert = alertFactory.createMessagePopup("File transfer", "file", "\""+message.getFilePath()+"\" received.", null);

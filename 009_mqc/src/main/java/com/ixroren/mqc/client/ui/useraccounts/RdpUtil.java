@@ -10,7 +10,6 @@ import com.ixroren.mqc.service.rdp.MQCRDPServiceConsumer;
 import com.ixroren.mqc.util.MQCResult;
 import com.ixroren.mqc.util.MQCStringUtil;
 import com.ixroren.mqc.util.MQCSystemUtil;
-import com.ixroren.mqc.util.StringUtil;
 
 import java.util.logging.Logger;
 
@@ -24,7 +23,7 @@ public final class RdpUtil
 	
 	public static boolean isRdpTool(MQCAppInfo appInfo)
 	{
-		return (StringUtil.compareStringsNoCase(appInfo.getToolId(),
+		return (MQCStringUtil.compareStringsNoCase(appInfo.getToolId(),
 				"rdp") == true);
 	}
 	
@@ -64,7 +63,7 @@ public final class RdpUtil
 		boolean sameUser = false;
 		String requiredUser = getRdpUsername(session, toolInfo, appInfo);
 		
-		if (!StringUtil.isEmpty(requiredUser))
+		if (!MQCStringUtil.isEmpty(requiredUser))
 		{
 			String hostId = appInfo.getHostId();
 			
@@ -129,7 +128,7 @@ public final class RdpUtil
 		if (needPassword == true)
 		{
 			String username = appInfo.getParamManager().getParamValue("USERNAME");
-			missing = StringUtil.isEmpty(username);
+			missing = MQCStringUtil.isEmpty(username);
 		}
 		
 		return missing;

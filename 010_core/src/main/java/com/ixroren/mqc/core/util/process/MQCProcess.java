@@ -57,4 +57,14 @@ public class MQCProcess
 	{
 		impl.toFront();
 	}
+	
+	public void	replacePID(long pid)
+	{
+		impl.replacePID(pid);
+	}
+	
+	public long	getPID()
+	{
+		return impl.getPID();
+	}
 }

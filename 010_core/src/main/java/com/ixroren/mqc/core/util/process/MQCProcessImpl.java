@@ -18,4 +18,9 @@ public interface MQCProcessImpl
 	default void replacePID(long pid)
 	{
 	}
+
+	default long getPID()
+	{
+		return -1;
+	}
 }

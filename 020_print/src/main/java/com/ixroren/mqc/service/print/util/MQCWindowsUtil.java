@@ -153,6 +153,69 @@ public class MQCWindowsUtil implements MQCPublicApi {
     }
 
     /**
+     * Get the Downloads folder of a user.
+     *
+     * @param user The user account name.
+     * @return The folder path.
+     */
+    public static String getSpecialFolder_Downloads(String user) {
+        return getUserShellFolder(user, "{374DE290-123F-4565-9164-39C4925E467B}", "Downloads");
+    }
+
+    /**
+     * Get the SendTo folder of a user.
+     *
+     * @param user The user account name.
+     * @return The folder path.
+     */
+    public static String getSpecialFolder_SendTo(String user) {
+        return getUserShellFolder(user, "SendTo", "AppData/Roaming/Microsoft/Windows/SendTo");
+    }
+
+    /**
+     * Read a shell folder from the user's registry hive, else take the default sub-folder of the
+     * user's profile (of the current user when the account or its profile is not found).
+     */
+    private static String getUserShellFolder(String user, String name, String defaultPath) {
+        String profile = MQCSystemUtil.getUserHomeFolder();
+        String path = null;
+        try {
+            String sid = Advapi32Util.getAccountByName(user).sidString;
+            profile = Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE,
+                "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\ProfileList\\" + sid, "ProfileImagePath");
+            path = Advapi32Util.registryGetStringValue(WinReg.HKEY_USERS,
+                sid + "\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\User Shell Folders", name);
+        } catch (Throwable ex) {
+            Logger.getLogger("com.ixroren.mqc.util.WindowsUtil").fine("UserShellFolder [User='" + user + "', Name='" + name + "'] Not found: " + ex.getMessage());
+        }
+        if (path == null) {
+            path = new File(profile, defaultPath).getPath();
+        }
+        return path.replace("%USERPROFILE%", profile);
+    }
+
+    /**
+     * Create a shortcut (.lnk) through the WScript.Shell object.
+     *
+     * @param target The file the shortcut starts.
+     * @param args The command line arguments.
+     * @param link The shortcut file to create.
+     * @param workDir The working folder.
+     * @return True if the shortcut exists.
+     */
+    public static boolean createShortcut(File target, String args, File link, File workDir) {
+        String script = "$s=(New-Object -ComObject WScript.Shell).CreateShortcut(" + quote(link.getAbsolutePath()) + ");"
+            + "$s.TargetPath=" + quote(target.getAbsolutePath()) + ";$s.Arguments=" + quote(args) + ";"
+            + "$s.WorkingDirectory=" + quote(workDir.getAbsolutePath()) + ";$s.Save()";
+        boolean result = new MQCWindowsUtil().runExternalCommand(new String[]{"powershell.exe", "-NoProfile", "-NonInteractive", "-Command", script});
+        return result && link.exists();
+    }
+
+    private static String quote(String value) {
+        return "'" + value.replace("'", "''") + "'";
+    }
+
+    /**
      * Retrieves file version info.
      *
      * @param fileName an absolute or a relative path to the file

@@ -20,6 +20,7 @@ public class WTOAccountInfo {
 	private String  name;
 	private Integer type;
 	private Integer userCount;
+	private String  partnerId;
 	
 	@Override
 	public String toString() {	
@@ -106,6 +107,14 @@ public class WTOAccountInfo {
 	
 	public void setUserCount(Integer userCount) {
 		this.userCount = userCount;
+	}
+	
+	public String getPartnerId() {
+		return partnerId;
+	}
+	
+	public void setPartnerId(String partnerId) {
+		this.partnerId = partnerId;
 	}
 	
 }

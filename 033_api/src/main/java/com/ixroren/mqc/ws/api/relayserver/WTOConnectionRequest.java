@@ -1,7 +1,7 @@
 package com.ixroren.mqc.ws.api.relayserver;
 
 import com.ixroren.commons.lang3.builder.MQCShortToStringStyle;
-import com.ixroren.util.net.IPAddressUtil;
+import com.ixroren.mqc.util.IPAddressUtil;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
 

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.client.ui.host.addwizard;
 
-import com.ixroren.mqc.gui.panels.wizard.WizardPane;
+import com.ixroren.mqc.ui.panel.HostPanel;
 import com.ixroren.mqc.installer.ServiceInstaller;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
@@ -16,7 +16,7 @@ import javax.swing.border.EmptyBorder;
  * For Host Installation
  */
 public final class AddHostCheckPane
-    extends WizardPane {
+    extends HostPanel {
     
     private JLabel infoLabel = new JLabel();
     

@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.ui.host.addwizard;
 import com.jidesoft.swing.JideButton;
 import com.ixroren.mqc.panels.ActionBar;
 import com.ixroren.mqc.panels.ActionCard;
-import com.ixroren.mqc.gui.panels.wizard.WizardPane;
+import com.ixroren.mqc.ui.panel.HostPanel;
 import com.ixroren.mqc.installer.InstallListener;
 import com.ixroren.mqc.installer.ServiceInstaller;
 import com.ixroren.mqc.lib.api.MQCSession;
@@ -31,7 +31,7 @@ import javax.swing.text.JTextComponent;
  *
  */
 public final class AddHostDownloadPane
-    extends WizardPane {
+    extends HostPanel {
 
     private final static Logger LOG =
         Logger.getLogger("com.ixroren.mqc.ui.AddHostDownloadWizardPane");

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.client.ui.host.addwizard;
 
-import com.ixroren.mqc.gui.panels.wizard.WizardPane;
+import com.ixroren.mqc.ui.panel.HostPanel;
 import com.ixroren.mqc.installer.ServiceInstaller;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
 import com.ixroren.mqc.ui.locale.MQCUILocale;
@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
  * For Host Installation
  */
 public final class AddHostFinishPane
-    extends WizardPane {
+    extends HostPanel {
 
     private final static Logger LOG =
         Logger.getLogger("com.ixroren.mqc.ui.AddHostFinishWizardPane");

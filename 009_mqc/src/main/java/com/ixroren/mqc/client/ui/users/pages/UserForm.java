@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.ui.users.pages;
 
 import com.ixroren.mqc.client.ui.session.SaveUserTask;
-import com.ixroren.mqc.client.support.PasswordValidator;
+import com.ixroren.mqc.client.util.InputValidator;
 import com.ixroren.mqc.ui.panel.HostPanel;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAccountInfo;
@@ -60,7 +60,7 @@ public final class UserForm extends HostPanel {
   }
 
   @Override
-  public final String getTitle() {
+  public final String getTitle2() {
     if (profileMode) {
       return MQCUILocale.getString("TITLE.EDIT_USER_PROFILE");
     } else if (isNewUser()) {
@@ -334,15 +334,15 @@ public final class UserForm extends HostPanel {
     String username = formUsername.getText();
     MQCAccountInfo acct;
     if ((acct = getSession().getAccount().getInfo()).getEnforceDomain()) {
-      return PasswordValidator.isValidAccountName(username);
+      return InputValidator.isValidAccountName(username);
     } else {
-      return PasswordValidator.isValidIdentifier(username);
+      return InputValidator.isValidUsername(username);
     }
   }
 
   private boolean isEmailValid() {
     String email = formEmail.getText();
-    return PasswordValidator.isValidEmail(email);
+    return InputValidator.isValidEmail(email);
   }
 
   private boolean isPasswordValid() {
@@ -350,7 +350,7 @@ public final class UserForm extends HostPanel {
     String username = formUsername.getText();
     String domain = formDomain.getText();
     String loginId = (new StringBuilder()).append(username).append(domain).toString();
-    boolean ok = !MQCArrayUtil.isEmpty(pwd) ? PasswordValidator.isStrongPassword(new String(pwd), loginId) : true;
+    boolean ok = !MQCArrayUtil.isEmpty(pwd) ? InputValidator.isStrongPassword(new String(pwd), loginId) : true;
     MQCArrayUtil.clearArray(pwd);
     return ok;
   }

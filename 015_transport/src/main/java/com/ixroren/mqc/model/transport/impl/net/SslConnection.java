@@ -1,5 +1,8 @@
 package com.ixroren.mqc.model.transport.impl.net;
 
+import com.ixroren.mqc.core.impl.net.MQCHostnameVerifier;
+import com.ixroren.mqc.core.impl.net.MQCSSLManager;
+import com.ixroren.mqc.core.impl.net.MQCSSLSocketFactory;
 import com.ixroren.mqc.model.transport.impl.net.http.HttpRequest;
 import com.ixroren.mqc.model.transport.impl.net.http.HttpResponse;
 import com.ixroren.mqc.util.MQCResult;
@@ -202,8 +205,8 @@ public final class SslConnection {
                     int response = conn.getResponseCode();
 
                     if ( response == 200 ) {
-                        Socket rawSocket = in.getPlainSocket();
-                        SSLSocket sslSocket = in.getSslSocket();
+                        Socket rawSocket = in.getSocket();
+                        SSLSocket sslSocket = in.getSSLSocket();
 
                         if (sslSocket != null) {
                             this.socket = rawSocket;
@@ -240,9 +243,9 @@ public final class SslConnection {
         String strUrl = "https://" + host + ":" + port + wcConnectPath;
 
         // Accept All hostnames!
-        AcceptAllHostnameVerifier hnv = new AcceptAllHostnameVerifier();
+        MQCHostnameVerifier hnv = new MQCHostnameVerifier();
         // Wrap our own sslSocketFactory into an MQCSSLSocketFactory
-        MQCSSLSocketFactory msf = new MQCSSLSocketFactory(MQCSSLManager.getInstance().getSocketFactory(false));
+        MQCSSLSocketFactory msf = new MQCSSLSocketFactory(MQCSSLManager.getDefault().getClientSSLSocketFactory(false));
 
         try {
             URL url = new URL(strUrl);
@@ -294,9 +297,9 @@ public final class SslConnection {
             SSLSocketFactory factory;
 
             if (client) {
-                factory = MQCSSLManager.getInstance().getSocketFactory(sslEnabled);
+                factory = MQCSSLManager.getDefault().getClientSSLSocketFactory(sslEnabled);
             } else {
-                factory = MQCSSLManager.getInstance().getRandomSocketFactory();            	
+                factory = MQCSSLManager.getDefault().getServerSSLSocketFactory();            	
             }
 
             if (factory != null) {

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.model.transport.impl.v3;
 
 import com.ixroren.mqc.model.transport.impl.net.SslConnection;
-import com.ixroren.mqc.model.transport.impl.v3.util.MQCGenericInfo;
+import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.util.MQCResult;
 
 import java.io.IOException;
@@ -151,7 +151,7 @@ public final class DataConnection
 		return this.connected;
 	}
 
-    private void disconnect()
+    public final void disconnect()
     {
         this.socket.close();
 

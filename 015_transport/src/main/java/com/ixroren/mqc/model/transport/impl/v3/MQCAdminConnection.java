@@ -1,7 +1,7 @@
 package com.ixroren.mqc.model.transport.impl.v3;
 
 import com.ixroren.mqc.model.transport.impl.net.SslConnection;
-import com.ixroren.mqc.model.transport.impl.v3.util.MQCGenericInfo;
+import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.util.MQCResult;
 import com.ixroren.mqc.util.thread.MQCThread;
 import com.ixroren.mqc.util.thread.MQCThreadRunner;

@@ -34,7 +34,7 @@ public abstract class InputValidator {
 		return input != null && input.matches(LOGIN_NAME_REGEX);
 	}
 
-	private static boolean isValidUsername(String input) {
+	public final static boolean isValidUsername(String input) {
 		return input != null && input.matches(USERNAME_REGEX);
 	}
 

@@ -1,0 +1,30 @@
+package com.ixroren.mqc.model.transport.impl;
+
+import com.ixroren.mqc.util.MQCResult;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * A connection to a remote endpoint, behind a MQCTransportSocket.
+ */
+public abstract class MQCTransportConnection {
+
+	/**
+	 * Connects to the remote endpoint.
+	 * @param remoteEndpointId - Remote Endpoint Identifier.
+	 */
+	public abstract MQCResult sendRequest(String remoteEndpointId);
+
+	public abstract boolean isConnected();
+
+	public abstract boolean isSecure();
+
+	public abstract boolean isReady();
+
+	public abstract void disconnect();
+
+	public abstract InputStream openInputStream();
+
+	public abstract OutputStream openOutputStream();
+}
