@@ -1,0 +1,251 @@
+package com.ixroren.mqc.client;
+
+import static com.ixroren.mqc.ui.SwingTestUtil.edt;
+import static com.ixroren.mqc.ui.SwingTestUtil.find;
+import static com.ixroren.mqc.ui.SwingTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixroren.mqc.client.ui.FirstLaunchPanel;
+import com.ixroren.mqc.client.ui.LoginPanel;
+import com.ixroren.mqc.client.ui.MQCClientFrame;
+import com.ixroren.mqc.client.ui.dashboard.MQCDashboardPanel;
+import com.ixroren.mqc.client.ui.session.RemoveUserTask;
+import com.ixroren.mqc.client.ui.session.SaveUserTask;
+import com.ixroren.mqc.client.ui.users.UsersPanel;
+import com.ixroren.mqc.cloud.stub.MQCCloudStub;
+import com.ixroren.mqc.cloud.stub.MQCCloudStubData;
+import com.ixroren.mqc.lib.api.MQCSession;
+import com.ixroren.mqc.lib.info.MQCUserInfo;
+import com.ixroren.mqc.ui.util.MQCPanel;
+import com.ixroren.mqc.ui.util.MQCTask;
+import com.ixroren.mqc.util.security.MQCKeyStoreUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The client's jobs from its start (main with first_launch) against the cloud stand-in, in order:
+ * first launch, sign in, the expiry stops, users admin, console lock, deskapp:// addresses, sign out.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MQCClientLauncherTest {
+
+	static MQCCloudStub cloud;
+	static MQCCloudStubData.Account account;
+	static MQCClientFrame frame;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		cloud = new MQCCloudStub();
+		account = cloud.getData().addAccount("Client Office", "client");
+		cloud.getData().addUser(account, "boss", "boss-pass", "Bo Boss", "boss@client.example", 1);
+		cloud.start(0);
+		System.setProperty("MQCWS_URL", cloud.getUrl());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(MQCKeyStoreUtil.loadTemplateKeyStore());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+
+		MQCClientLauncher.main(new String[] { "first_launch" });
+		Field f = MQCClientLauncher.class.getDeclaredField("frame");
+		f.setAccessible(true);
+		frame = (MQCClientFrame) f.get(null);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		edt(() -> { ((JFrame) frame.getComponent()).dispose(); return null; });
+		session().disconnect();
+		cloud.stop();
+	}
+
+	static MQCSession session() {
+		return frame.getSession();
+	}
+
+	static Container root() {
+		return ((JFrame) frame.getComponent()).getRootPane();
+	}
+
+	static boolean shows(String text) {
+		return find(root(), Component.class, c -> c.isShowing() && (
+				(c instanceof JLabel && text.equals(((JLabel) c).getText()))
+				|| (c instanceof JTextComponent && !(c instanceof JTextField) && text.equals(((JTextComponent) c).getText())))) != null;
+	}
+
+	static void click(String text) throws Exception {
+		edt(() -> { find(root(), AbstractButton.class, b -> b.isShowing() && text.equals(b.getText())).doClick(); return null; });
+	}
+
+	static void closeDialog() throws Exception {
+		edt(() -> { frame.hideCustomDialog(); return null; });
+	}
+
+	static boolean run(MQCTask task) throws Exception {
+		edt(() -> { frame.executeTask(task); return null; });
+		Thread.sleep(300);
+		waitFor(() -> edt(() -> !frame.hasCustomDialog() || shows(task.getErrorLabel() == null ? "" : task.getErrorLabel())));
+		return task.getResult();
+	}
+
+	@Test
+	public void a_firstLaunchLocksTheConsoleAndALaterLaunchIsHandledAlike() throws Exception {
+		assertTrue(frame.getConsoleLocked());
+		assertTrue(edt(() -> frame.getPanel() instanceof FirstLaunchPanel));
+		click("Set up an application");
+		assertFalse(frame.getConsoleLocked());
+		assertTrue(edt(() -> frame.getPanel() instanceof LoginPanel));
+
+		new MQCClientLauncher(null).startupPerformed("first_launch");
+		assertTrue(frame.getConsoleLocked());
+		assertTrue(edt(() -> frame.getPanel() instanceof FirstLaunchPanel));
+		click("Set up an application");
+		assertTrue(edt(() -> frame.getPanel() instanceof LoginPanel));
+	}
+
+	static void login(String user, String password) throws Exception {
+		edt(() -> {
+			find(root(), JTextField.class, t -> t.isShowing() && !(t instanceof JPasswordField)).setText(user);
+			find(root(), JPasswordField.class, t -> t.isShowing()).setText(password);
+			return null;
+		});
+		click("Log in");
+	}
+
+	@Test
+	public void b_signInWithEmptyWrongAndRightPasswordShowsTheEndedTrial() throws Exception {
+		login("boss", "");
+		Thread.sleep(500);
+		assertFalse(frame.hasCustomDialog());
+
+		login("boss", "wrong");
+		waitFor(() -> edt(() -> shows("Login failed")));
+		assertFalse(session().isConnected());
+		closeDialog();
+
+		login("boss", "boss-pass");
+		waitFor(() -> edt(() -> shows("Trial expired")));
+		assertTrue(session().isConnected());
+		click("Continue");
+		waitFor(() -> edt(() -> frame.getPanel() instanceof MQCDashboardPanel));
+		assertTrue(edt(() -> frame.getPanelList().stream().anyMatch(p -> "users".equals(p.getName()))));
+	}
+
+	@Test
+	public void c_userAdminStopsAtTheExpiryCheck() throws Exception {
+		edt(() -> { frame.activatePanel("users"); return null; });
+		waitFor(() -> edt(() -> shows("Users (1/10)")));
+		click("Create new...");
+		assertTrue(edt(() -> shows("Your account has expired.")));
+		closeDialog();
+	}
+
+	@Test
+	public void d_paidAccountCreatesListsAndRemovesAUser() throws Exception {
+		cloud.getData().setPaid(account, true);
+		assertTrue(session().getAccount().refresh());
+
+		MQCUserInfo user = new MQCUserInfo();
+		user.setUsername("newbie");
+		user.setName("Nina Newbie");
+		user.setEmail("newbie@client.example");
+		SaveUserTask save = new SaveUserTask();
+		save.setEditing(false);
+		save.setUser(user);
+		save.setPassword("Newbie-Pass1".toCharArray());
+		assertTrue(run(save));
+
+		MQCPanel users = edt(() -> frame.getPanelList().stream().filter(p -> p instanceof UsersPanel).findFirst().get());
+		users.refreshData();
+		waitFor(() -> edt(() -> shows("Users (2/10)")));
+
+		RemoveUserTask remove = new RemoveUserTask();
+		remove.setUser(session().getUserManager().getUserList().stream().filter(u -> "newbie".equals(u.getUsername())).findFirst().get());
+		assertTrue(run(remove));
+		assertTrue(session().getUserManager().refresh());
+		assertEquals(1, session().getUserManager().getUserList().size());
+		cloud.getData().setPaid(account, false);
+		assertTrue(session().getAccount().refresh());
+	}
+
+	@Test
+	public void e_lockedConsoleUnlocksOnlyWithTheRightPassword() throws Exception {
+		session().getConfiguration().setConsoleLockingEnabled(true);
+		edt(() -> { frame.getClientController().actionPerformed(null); return null; });
+		assertTrue(edt(() -> shows("Console Locked")));
+		edt(() -> { find(root(), JPasswordField.class, t -> t.isShowing()).setText("wrong"); return null; });
+		click("Unlock");
+		waitFor(() -> edt(() -> shows("Wrong password.")));
+		edt(() -> { find(root(), JPasswordField.class, t -> t.isShowing()).setText("boss-pass"); return null; });
+		click("Unlock");
+		waitFor(() -> edt(() -> !shows("Console Locked")));
+	}
+
+	@Test
+	public void f_deskappAddressesGoToTheirHandlers() throws Exception {
+		final List<String> results = new ArrayList<String>();
+		Logger log = Logger.getLogger("com.ixroren.mqc.client.urlscheme.SchemeHandler");
+		Handler handler = new Handler() {
+			public void publish(LogRecord r) { if (r.getMessage().startsWith("Result")) results.add(r.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		};
+		log.addHandler(handler);
+		MQCClientLauncher launcher = new MQCClientLauncher(null);
+		try {
+			launcher.startupPerformed("deskapp://app/initialize");
+			launcher.startupPerformed("deskapp://app/install");
+			assertFalse(frame.isVisible());
+			launcher.startupPerformed("deskapp://app/shortcut?shortcut_id=none");
+			launcher.startupPerformed("deskapp://app/unknown");
+			assertTrue(frame.isVisible());
+		}
+		finally {
+			log.removeHandler(handler);
+		}
+		assertEquals(4, results.size());
+		assertTrue(results.get(0), results.get(0).contains("\"installed\":false"));
+		assertTrue(results.get(1), results.get(1).contains("ERR_NOT_SUPPORTED"));
+		assertTrue(results.get(2), results.get(2).contains("ERR_SHORTCUT_INVALID"));
+		assertTrue(results.get(3), results.get(3).contains("Error=null"));
+	}
+
+	@Test
+	public void g_signOutReturnsToTheLoginPanel() throws Exception {
+		edt(() -> {
+			// the toolbar runs its actions only for a mouse click (modifiers set), as a pointer press gives
+			AbstractButton b = find(root(), AbstractButton.class, c -> c.isShowing() && "Log out".equals(c.getToolTipText()));
+			b.getAction().actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, "", java.awt.event.InputEvent.BUTTON1_MASK));
+			return null;
+		});
+		waitFor(() -> edt(() -> frame.getPanel() instanceof LoginPanel));
+		assertFalse(session().isConnected());
+	}
+}
