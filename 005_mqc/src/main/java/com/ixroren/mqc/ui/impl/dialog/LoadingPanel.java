@@ -22,7 +22,7 @@ public final class LoadingPanel extends JPanel {
 		this.setLayout(layout);
 		label.setVerticalTextPosition(JLabel.BOTTOM);
 		label.setHorizontalTextPosition(JLabel.CENTER);
-		ImageIcon loadingImage = MQCIconUtil.loadResourceIcon("loading.gif");
+		ImageIcon loadingImage = MQCIconUtil.getImage("loading.gif");
 		label.setIcon(loadingImage);
 		this.add(label);
 	}
