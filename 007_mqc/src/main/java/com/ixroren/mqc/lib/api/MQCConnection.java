@@ -286,7 +286,7 @@ public class MQCConnection implements MQCPublicApi {
 		}
 	}
 	
-	public boolean isClient(){ return getWebConnection().getInfo().getSSLClient(); }
+	public boolean isClient(){ return getWebConnection().getInfo() == null || getWebConnection().getInfo().getSSLClient(); }
  	
 	// Listener=================================================
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the maker's cloud (MyQuickCloud web services and relay servers), which cannot be had.
  * The relay server: TLS with the /keystore certificate, the "WCConnect" HTTP header, the init
- * exchange {CID, IRE, CTYPE, TID} -> {STATUS}, then admin connections (heartbeats and NTYPE
- * notifications) or data connections, whose client and host ends are paired by id and piped.
+ * exchange {CID, IRE, CTYPE, TID} -> {STATUS}, ACK byte 1, then admin connections (heartbeats and
+ * NTYPE notifications) or data connections, whose client and host ends are paired by id and whose
+ * bare TCP streams are piped (the peers run their own TLS end to end over them).
  */
 package com.ixroren.mqc.cloud.stub;
 
@@ -21,6 +22,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 public class MQCCloudStubRelay implements Runnable
 {
@@ -32,13 +34,15 @@ public class MQCCloudStubRelay implements Runnable
 
     private final MQCCloudStubData m_pData;
     private final ServerSocket m_pServerSocket;
+    private final SSLSocketFactory m_pFactory;
     private final Map<Integer, Socket> m_pWaiting = new HashMap<Integer, Socket>();
     private volatile boolean m_bRunning = true;
 
     public MQCCloudStubRelay(MQCCloudStubData pData, SSLContext pContext, int iPort) throws IOException
     {
         m_pData = pData;
-        m_pServerSocket = pContext.getServerSocketFactory().createServerSocket(iPort, 50, InetAddress.getByName("127.0.0.1"));
+        m_pFactory = pContext.getSocketFactory();
+        m_pServerSocket = new ServerSocket(iPort, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     public int getPort()
@@ -77,10 +81,17 @@ public class MQCCloudStubRelay implements Runnable
         }
     }
 
-    private void handle(Socket pSocket)
+    /**
+     * The handshake runs over TLS layered on the TCP socket. Admin connections stay on that TLS;
+     * data connections go on over the bare TCP socket (the peers' end-to-end TLS runs on it, as
+     * MQCSocket.enableSSL layers the second TLS on the plain socket).
+     */
+    private void handle(Socket pRawSocket)
     {
+        Socket pSocket = pRawSocket;
         try
         {
+            pSocket = m_pFactory.createSocket(pRawSocket, null, true);
             InputStream is = pSocket.getInputStream();
             OutputStream os = pSocket.getOutputStream();
             // "GET|POST /Web/wc/WCConnect.html" header, answered with an empty 200
@@ -130,7 +141,7 @@ public class MQCCloudStubRelay implements Runnable
             }
             else
             {
-                pairData(iId, pSocket);
+                pairData(iId, pRawSocket);
             }
         }
         catch (IOException e)
