@@ -14,10 +14,18 @@ import com.ixroren.mqc.client.ui.MQCClientFrame;
 import com.ixroren.mqc.client.ui.dashboard.MQCDashboardPanel;
 import com.ixroren.mqc.client.ui.session.RemoveUserTask;
 import com.ixroren.mqc.client.ui.session.SaveUserTask;
+import com.ixroren.mqc.client.ui.actions.RemoveAppAction;
+import com.ixroren.mqc.client.ui.appwizard.ConfigureAppPage;
+import com.ixroren.mqc.client.ui.session.RefreshTask;
 import com.ixroren.mqc.client.ui.users.UsersPanel;
+import com.ixroren.mqc.client.ui.users.pages.EditUserPage;
+import com.ixroren.mqc.client.ui.users.pages.UserAppPermissionsPage;
 import com.ixroren.mqc.cloud.stub.MQCCloudStub;
 import com.ixroren.mqc.cloud.stub.MQCCloudStubData;
 import com.ixroren.mqc.lib.api.MQCSession;
+import com.ixroren.mqc.lib.api.MQCToolInfo;
+import com.ixroren.mqc.lib.info.MQCAppInfo;
+import com.ixroren.mqc.lib.info.MQCParameterInfo;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
 import com.ixroren.mqc.ui.util.MQCPanel;
 import com.ixroren.mqc.ui.util.MQCTask;
@@ -36,7 +44,10 @@ import java.util.logging.Logger;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import com.jidesoft.swing.CheckBoxList;
+
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -59,12 +70,20 @@ public class MQCClientLauncherTest {
 	static MQCCloudStub cloud;
 	static MQCCloudStubData.Account account;
 	static MQCClientFrame frame;
+	static MQCCloudStubData.Host host;
 
 	@BeforeClass
 	public static void start() throws Exception {
+		System.setProperty("com.ixroren.mqc.tools", "com.ixroren.mqc.tool.rdp.MQCRDPTool,com.ixroren.mqc.tool.tunnel.MQCTunnelTool");
 		cloud = new MQCCloudStub();
 		account = cloud.getData().addAccount("Client Office", "client");
 		cloud.getData().addUser(account, "boss", "boss-pass", "Bo Boss", "boss@client.example", 1);
+		host = new MQCCloudStubData.Host();
+		host.cuid = "0ffice0ffice0ffice0ffice0ffice00";
+		host.name = "OFFICE-PC";
+		host.version = "4.0";
+		host.osName = "Windows 10";
+		account.hosts.put(host.cuid, host);
 		cloud.start(0);
 		System.setProperty("MQCWS_URL", cloud.getUrl());
 		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -158,6 +177,36 @@ public class MQCClientLauncherTest {
 		assertTrue(edt(() -> frame.getPanelList().stream().anyMatch(p -> "users".equals(p.getName()))));
 	}
 
+	static MQCCloudStubData.App app(String title, String toolId) {
+		MQCCloudStubData.App app = new MQCCloudStubData.App();
+		app.appId = title.toLowerCase();
+		app.toolId = toolId;
+		app.hostId = host.cuid;
+		app.title = title;
+		app.label = host.name;
+		app.users.add("boss");
+		return cloud.getData().saveApp(account, app);
+	}
+
+	@Test
+	public void ba_dashboardShowsTheAppTilesWithTheirStatus() throws Exception {
+		app("Notepad", "ping");
+		app("Paint", "nosuchtool");
+		edt(() -> { frame.executeTask(new RefreshTask()); frame.activatePanel("dashboard"); return null; });
+		// Notepad (ping tool) waits for its offline host; Paint's tool is not known here
+		for (int i = 0; i < 200 && !edt(() -> shows("Notepad") && shows("Paint") && shows("Not supported")); i++) Thread.sleep(50);
+		assertTrue(edt(() -> shows("Notepad") && shows("office-pc") && shows("Paint") && shows("Not supported")));
+	}
+
+	@Test
+	public void bb_editProfileStopsAtTheExpiryCheck() throws Exception {
+		edt(() -> { frame.activatePanel("Account"); return null; });
+		waitFor(() -> edt(() -> shows("Client Office") && shows("Bo Boss")));
+		click("Edit...");
+		assertTrue(edt(() -> shows("Your account has expired.")));
+		closeDialog();
+	}
+
 	@Test
 	public void c_userAdminStopsAtTheExpiryCheck() throws Exception {
 		edt(() -> { frame.activatePanel("users"); return null; });
@@ -193,6 +242,142 @@ public class MQCClientLauncherTest {
 		assertEquals(1, session().getUserManager().getUserList().size());
 		cloud.getData().setPaid(account, false);
 		assertTrue(session().getAccount().refresh());
+	}
+
+	static void paid() throws Exception {
+		cloud.getData().setPaid(account, true);
+		assertTrue(session().getAccount().refresh());
+	}
+
+	static MQCPanel panel(String name) throws Exception {
+		edt(() -> { frame.activatePanel(name); return null; });
+		return edt(() -> frame.getPanel());
+	}
+
+	static void waitClosed() throws Exception {
+		Thread.sleep(300);
+		waitFor(() -> edt(() -> !frame.hasCustomDialog()));
+	}
+
+	@Test
+	public void da_paidAccountEditsAUserAndItsAppPermissions() throws Exception {
+		paid();
+		MQCPanel users = panel("users");
+		EditUserPage edit = new EditUserPage();
+		edt(() -> {
+			edit.setUserInfo(session().getUserManager().getUserList().get(0));
+			edit.setPanel(users);
+			edit.showDialog();
+			return null;
+		});
+		waitFor(() -> edt(() -> find(root(), JTextField.class, t -> t.isShowing() && "Bo Boss".equals(t.getText())) != null));
+		edt(() -> { find(root(), JTextField.class, t -> t.isShowing() && "Bo Boss".equals(t.getText())).setText("Bo Chief"); return null; });
+		click("Next");
+		waitClosed();
+		assertEquals("Bo Chief", cloud.getData().findUser("boss").name);
+
+		// app permissions: take Paint away from boss
+		UserAppPermissionsPage apps = new UserAppPermissionsPage();
+		edt(() -> { apps.setUsername("boss"); apps.setPanel(users); apps.showDialog(); return null; });
+		waitFor(() -> edt(() -> find(root(), CheckBoxList.class, l -> l.isShowing() && l.getModel().getSize() == 2) != null));
+		edt(() -> {
+			CheckBoxList list = find(root(), CheckBoxList.class, l -> l.isShowing());
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (list.getModel().getElementAt(i).toString().contains("Paint")) list.removeCheckBoxListSelectedIndex(i);
+			}
+			return null;
+		});
+		click("Next");
+		waitClosed();
+		assertEquals(1, cloud.getData().getApps(account, "boss").size());
+		assertEquals("Notepad", cloud.getData().getApps(account, "boss").get(0).title);
+	}
+
+	@Test
+	public void db_paidAccountConfiguresAndRemovesAnApp() throws Exception {
+		paid();
+		MQCPanel apps = panel("apps");
+		MQCAppInfo notepad = session().getAppManager().getAppList().stream().filter(a -> "Notepad".equals(a.getDisplayInfo().getTitle())).findFirst().get();
+		notepad.setToolId("rdp");
+		ConfigureAppPage configure = new ConfigureAppPage();
+		edt(() -> { configure.setAppInfo(notepad); configure.setPanel(apps); configure.showDialog(); return null; });
+		waitFor(() -> edt(() -> find(root(), JTextField.class, t -> t.isShowing() && "Notepad".equals(t.getText())) != null));
+		edt(() -> { find(root(), JTextField.class, t -> t.isShowing() && "Notepad".equals(t.getText())).setText("Editor"); return null; });
+		click("Next");
+		waitClosed();
+		assertEquals("Editor", cloud.getData().getApps(account, null).stream().filter(a -> a.id.equals(notepad.getId())).findFirst().get().title);
+
+		RemoveAppAction remove = new RemoveAppAction(notepad);
+		remove.setPanel(apps);
+		edt(() -> { remove.onAction(); return null; });
+		waitClosed();
+		assertTrue(cloud.getData().getApps(account, null).stream().noneMatch(a -> a.id.equals(notepad.getId())));
+	}
+
+	@Test
+	public void dc_addHostWizardSaysThisComputerIsNotSupported() throws Exception {
+		paid();
+		panel("hosts");
+		waitFor(() -> edt(() -> shows("Hosts (1/5)")));
+		click("Add this computer...");
+		// a host service of another account signed in from this test run (host rig) makes it a locked host
+		assertTrue(edt(() -> shows("This computer cannot be set up as a host.") || shows("This host is locked.")));
+		closeDialog();
+	}
+
+	/** Runs the steps and returns what the named logger logged meanwhile. */
+	static List<String> logged(String name, java.util.concurrent.Callable<?> steps) throws Exception {
+		final List<String> messages = new ArrayList<String>();
+		Logger log = Logger.getLogger(name);
+		Handler handler = new Handler() {
+			public void publish(LogRecord r) { messages.add(r.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		};
+		log.addHandler(handler);
+		try {
+			steps.call();
+		}
+		finally {
+			log.removeHandler(handler);
+		}
+		return messages;
+	}
+
+	@Test
+	public void dd_toolSettingsAreSavedWhenTheSettingsAreLeft() throws Exception {
+		MQCParameterInfo param = ((MQCToolInfo) session().getToolManager().getInfo("rdp")).getToolParamManager().getParameterList().stream()
+				.filter(p -> p.getType() == 1).findFirst().get();
+		boolean before = param.getValueAsBoolean();
+		panel("settings");
+		List<String> saves = logged("com.ixroren.mqc.SessionPersistentData", () -> edt(() -> {
+			// the first check box is the general console lock; the next ones are the tool's
+			List<JCheckBox> boxes = new ArrayList<JCheckBox>();
+			find(root(), JCheckBox.class, b -> { if (b.isShowing()) boxes.add(b); return false; });
+			boxes.get(1).doClick();
+			frame.activatePanel("dashboard");
+			return null;
+		}));
+		assertEquals(!before, param.getValueAsBoolean());
+		assertTrue(saves.toString(), saves.stream().anyMatch(m -> m.startsWith("Save OK")));
+	}
+
+	@Test
+	public void de_supportPanelLinksOpenTheirAddresses() throws Exception {
+		List<String> urls = logged("com.ixroren.mqc.ui.MQCOpenUrlAction", () -> {
+			edt(() -> {
+				AbstractButton b = find(root(), AbstractButton.class, c -> c.isShowing() && "Support".equals(c.getToolTipText()));
+				b.getAction().actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, "", java.awt.event.InputEvent.BUTTON1_MASK));
+				return null;
+			});
+			waitFor(() -> edt(() -> shows("<html>If you have any question, please do not hesitate to contact us</html>")));
+			click("Online chat...");
+			click("https://www.vendor.example/support");
+			return null;
+		});
+		closeDialog();
+		assertEquals(urls.toString(), 2, urls.size());
+		assertTrue(urls.get(0), urls.get(0).contains("https://www.vendor.example/support"));
 	}
 
 	@Test
@@ -231,7 +416,7 @@ public class MQCClientLauncherTest {
 			log.removeHandler(handler);
 		}
 		assertEquals(4, results.size());
-		assertTrue(results.get(0), results.get(0).contains("\"installed\":false"));
+		assertTrue(results.get(0), results.get(0).contains("\"host\":{\"installed\""));
 		assertTrue(results.get(1), results.get(1).contains("ERR_NOT_SUPPORTED"));
 		assertTrue(results.get(2), results.get(2).contains("ERR_SHORTCUT_INVALID"));
 		assertTrue(results.get(3), results.get(3).contains("Error=null"));

@@ -1,6 +1,6 @@
 // Stand-in for com.jidesoft.grid.ButtonTableCellEditorRenderer (commercial JIDE): one object that
 // is both the renderer and the editor of a button cell. The subclass creates and configures the
-// component; a pressed button ends the edit after its own listeners ran.
+// component (the subclass sees no listener yet); a pressed button also ends the edit.
 package com.jidesoft.grid;
 
 import java.awt.Component;
@@ -38,6 +38,7 @@ public abstract class ButtonTableCellEditorRenderer extends AbstractCellEditor i
 	{
 		m_pValue = pValue;
 		Component pComponent = createTableCellEditorRendererComponent(pTable, iRow, iColumn);
+		configureTableCellEditorRendererComponent(pTable, pComponent, true, pValue, true, true, iRow, iColumn);
 		if (pComponent instanceof AbstractButton)
 		{
 			((AbstractButton) pComponent).addActionListener(new ActionListener()
@@ -48,7 +49,6 @@ public abstract class ButtonTableCellEditorRenderer extends AbstractCellEditor i
 				}
 			});
 		}
-		configureTableCellEditorRendererComponent(pTable, pComponent, true, pValue, true, true, iRow, iColumn);
 		return pComponent;
 	}
 }
