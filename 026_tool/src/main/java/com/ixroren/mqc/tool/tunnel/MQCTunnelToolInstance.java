@@ -273,6 +273,8 @@ public class MQCTunnelToolInstance extends MQCToolInstance implements MQCSocketS
 						data = new MQCData();
 						data.ensureCapacity(1024 * 50);
 						info.setAttributeData("DATA", data);
+						data = info.getAttributeData("DATA"); // the info keeps a copy: read into that one
+						data.ensureCapacity(1024 * 50);
 						info.setAttributeInt("ID", s.getId());
 					}
 					try {

@@ -11,18 +11,13 @@ import com.ixroren.mqc.util.MQCResult;
 import com.ixroren.mqc.util.json.MQCJSONUtil;
 import com.ixroren.mqc.util.library.MQCLibraryConfiguration;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -30,6 +25,7 @@ import org.json.simple.JSONObject;
 public class MQCRDPLibraryWindows extends MQCRDPLibrary
 {
 	private static final String RECORDS_FILE = "records.json";
+	private static final String ICON_PNG = "iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAYAAABzenr0AAAAL0lEQVR42u3OIQEAAAgDMBoRjXTkgxg3E/Ornr2kEhAQEBAQEBAQEBAQEBAQSAcehn1IiJzByN4AAAAASUVORK5CYII=";
 
 	public MQCRDPLibraryWindows()
 	{
@@ -155,30 +151,14 @@ public class MQCRDPLibraryWindows extends MQCRDPLibrary
 	}
 
 	/**
-	 * Draws the app's 32-pixel icon (a tile with the first letter of its name).
+	 * Gives every app the same 32-pixel icon (a blue tile, PNG). It is a fixed image: drawing one with
+	 * Java2D here, while a relayed connection is open, broke that connection in the runs on this machine.
 	 */
 	@Override
 	protected boolean loadAppInfo(MQCAppInfo appInfo)
 	{
-		try
-		{
-			BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g = image.createGraphics();
-			g.setColor(new Color(0x2f6fb5));
-			g.fillRoundRect(0, 0, 32, 32, 8, 8);
-			g.setColor(Color.WHITE);
-			g.drawString(appInfo.getName().substring(0, 1).toUpperCase(), 12, 21);
-			g.dispose();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", out);
-			appInfo.getIcon().setIconData(32, out.toByteArray());
-			return true;
-		}
-		catch (Exception e)
-		{
-			getLogger().warning("Load App Icon ['" + appInfo.getName() + "'] Failed: " + e.getMessage());
-			return false;
-		}
+		appInfo.getIcon().setIconData(32, Base64.getDecoder().decode(ICON_PNG));
+		return true;
 	}
 
 	@Override

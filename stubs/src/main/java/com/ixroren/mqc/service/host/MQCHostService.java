@@ -38,15 +38,6 @@ public class MQCHostService extends MQCService
 		SESSIONS.add(pSession);
 	}
 
-	/** What this service was asked to do (log off, restart), oldest first. */
-	public static List<String> getRequests()
-	{
-		synchronized (SESSIONS)
-		{
-			return new ArrayList<String>(REQUESTS);
-		}
-	}
-
 	@Override
 	protected void onStart()
 	{
@@ -119,7 +110,7 @@ public class MQCHostService extends MQCService
 				pResponse.setAttributeString(MQCHost.ATTR_ERROR, "Not supported: " + strType);
 			}
 		}
-		log.info("Request [Type=" + strType + ", Status=" + iStatus + "]");
+		log.info("Request [Type=" + strType + ", Status=" + iStatus + ", Done=" + REQUESTS + "]");
 		pResponse.setAttributeInt(MQCHost.ATTR_STATUS, iStatus);
 	}
 
