@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixroren.mqc.api.MQCServer;
 import com.ixroren.mqc.cloud.stub.MQCCloudStub;
 import com.ixroren.mqc.cloud.stub.MQCCloudStubData;
+import com.ixroren.mqc.core.data.MQCData;
 import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.lib.api.MQCConnection;
 import com.ixroren.mqc.lib.api.MQCSession;
@@ -130,6 +131,14 @@ public class MQCCloudSessionTest {
 			status = connection.sendServiceRequest("Ping", new MQCGenericInfo(), new MQCGenericInfo());
 		}
 		assertEquals(0, status);
+		// a collected handshake TLS socket of the relay must not write into the peers' TLS stream
+		System.gc();
+		System.runFinalization();
+		MQCData data = new MQCData();
+		data.appendData(new byte[60 * 1024], 0, 60 * 1024);
+		MQCGenericInfo request = new MQCGenericInfo();
+		request.setAttributeData("DATA", data);
+		assertEquals(0, connection.sendServiceRequest("Ping", request, new MQCGenericInfo()));
 	}
 
 	@Test

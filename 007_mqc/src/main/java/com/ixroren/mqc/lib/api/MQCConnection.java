@@ -112,6 +112,7 @@ public class MQCConnection implements MQCPublicApi {
 		boolean bOpen = bAttemptConnection && !isOpen();
 		
 		if(bOpen){
+			_bConnecting = true;
 			fire_onEvent();
 		}
 		

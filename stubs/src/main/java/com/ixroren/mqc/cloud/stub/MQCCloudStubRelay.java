@@ -35,7 +35,7 @@ public class MQCCloudStubRelay implements Runnable
     private final MQCCloudStubData m_pData;
     private final ServerSocket m_pServerSocket;
     private final SSLSocketFactory m_pFactory;
-    private final Map<Integer, Socket> m_pWaiting = new HashMap<Integer, Socket>();
+    private final Map<Integer, Socket[]> m_pWaiting = new HashMap<Integer, Socket[]>();
     private volatile boolean m_bRunning = true;
 
     public MQCCloudStubRelay(MQCCloudStubData pData, SSLContext pContext, int iPort) throws IOException
@@ -141,7 +141,7 @@ public class MQCCloudStubRelay implements Runnable
             }
             else
             {
-                pairData(iId, pRawSocket);
+                pairData(iId, new Socket[] { pRawSocket, pSocket });
             }
         }
         catch (IOException e)
@@ -191,10 +191,14 @@ public class MQCCloudStubRelay implements Runnable
         }
     }
 
-    /** Data connection: waits for the other end with the same id, then pipes both ways. */
-    private void pairData(int iId, Socket pSocket) throws IOException
+    /**
+     * Data connection: waits for the other end with the same id, then pipes both ways.
+     * pSocket: {the TCP socket, the handshake's TLS socket layered on it}. The TLS socket is held until the
+     * pipe ends: once unreachable its finalizer closes it, which sends a close_notify into the peers' stream.
+     */
+    private void pairData(int iId, Socket[] pSocket) throws IOException
     {
-        Socket pOther;
+        Socket[] pOther;
         synchronized (m_pWaiting)
         {
             pOther = m_pWaiting.remove(iId);
@@ -210,7 +214,7 @@ public class MQCCloudStubRelay implements Runnable
                 {
                     m_pWaiting.remove(iId);
                     log.info("Data connection not paired [Id=" + iId + "]");
-                    pSocket.close();
+                    pSocket[0].close();
                 }
                 return;
             }
@@ -225,9 +229,11 @@ public class MQCCloudStubRelay implements Runnable
         pipe(pSocket, pOther);
     }
 
-    private static void pipe(Socket pFrom, Socket pTo)
+    private static void pipe(Socket[] pFromLayers, Socket[] pToLayers)
     {
         Thread pThread = new Thread(() -> {
+            Socket pFrom = pFromLayers[0];
+            Socket pTo = pToLayers[0];
             byte[] pBuffer = new byte[16384];
             try
             {

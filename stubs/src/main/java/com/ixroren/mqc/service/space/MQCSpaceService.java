@@ -1,6 +1,6 @@
 /* Stands for the host-side "SPACE" service (shared spaces); the maker's host service is not in the tree.
  * It keeps the spaces from the requests it gets (create, update, delete, list), in memory for the whole
- * host process, keyed by name; it does not share any folder for real. */
+ * host process, keyed by name; it does not share any folder for real, so its spaces are reported empty. */
 package com.ixroren.mqc.service.space;
 
 import com.ixroren.mqc.core.data.MQCGenericInfo;
@@ -74,6 +74,7 @@ public class MQCSpaceService extends MQCService
 					else
 					{
 						SPACES.put(strName, pSpace);
+						new MQCSpaceInfo(pSpace).setStatus(MQCSpaceInfo.STATUS_EMPTY);
 					}
 				}
 				else if (MQCSpace.TYPE_UPDATE.equals(strType) || MQCSpace.TYPE_DELETE.equals(strType))
@@ -86,6 +87,7 @@ public class MQCSpaceService extends MQCService
 					else if (MQCSpace.TYPE_UPDATE.equals(strType))
 					{
 						SPACES.put(strName, pSpace);
+						new MQCSpaceInfo(pSpace).setStatus(MQCSpaceInfo.STATUS_EMPTY);
 					}
 					else
 					{
