@@ -13,7 +13,6 @@ import javax.swing.SwingUtilities;
 public class Alert extends JidePopup
 {
 	private boolean m_bAlwaysOnTop = false;
-	private CustomAnimation m_pShowAnimation = null;
 
 	public void setAlwaysOnTop(boolean bAlwaysOnTop)
 	{
@@ -22,7 +21,6 @@ public class Alert extends JidePopup
 
 	public void setShowAnimation(CustomAnimation pAnimation)
 	{
-		m_pShowAnimation = pAnimation;
 	}
 
 	@Override public void showPopup(int iPosition, Component pOwner)

@@ -7,9 +7,7 @@ public final class StartupNotification {
         void startupPerformed(String parameters);
     }
 
-    private static Listener listener;
-
+    /** No launcher here starts the application a second time, so the listener is never called. */
     public static void registerStartupListener(Listener startupListener) {
-        listener = startupListener;
     }
 }

@@ -1,5 +1,7 @@
 package com.ixroren.mqc.core.util;
 
+import com.ixroren.mqc.util.MQCStringUtil;
+
 import java.net.Authenticator;
 import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
@@ -51,7 +53,7 @@ public class MQCProxyUtil {
         }
         if (pInfo.isProxySet() && pInfo.isProxyAuthSet()) {
             final String strUser = pInfo.getAttributeString(MQCProxyInfo.ATTR_USER);
-            final String strPassword = "" + pInfo.getAttributePassword(MQCProxyInfo.ATTR_PASSWORD);
+            final String strPassword = MQCStringUtil.getPureString(pInfo.getAttributePassword(MQCProxyInfo.ATTR_PASSWORD));
             System.setProperty("https.proxyUser", strUser);
             System.setProperty("https.proxyPassword", strPassword);
             Authenticator.setDefault(new Authenticator() {

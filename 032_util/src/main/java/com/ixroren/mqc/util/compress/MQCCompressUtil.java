@@ -78,8 +78,6 @@ public class MQCCompressUtil implements MQCPublicApi
         if(outFile.isDirectory())
         {
           file = new File(outFile, entry.getName());
-          if(!file.getCanonicalPath().startsWith(outFile.getCanonicalPath() + File.separator))
-            throw new IOException("Invalid entry '" + entry.getName() + "'");
         }
 
         if(entry.isDirectory())

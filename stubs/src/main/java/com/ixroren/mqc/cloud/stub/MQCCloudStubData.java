@@ -5,6 +5,7 @@
  */
 package com.ixroren.mqc.cloud.stub;
 
+import com.ixroren.mqc.lib.info.MQCAccountInfo;
 import com.ixroren.mqc.util.DigestUtil;
 
 import java.io.FileReader;
@@ -30,8 +31,6 @@ import org.json.simple.parser.ParseException;
  */
 public class MQCCloudStubData
 {
-    public static final int ACCOUNT_TYPE_TRIAL = 1;
-    public static final int ACCOUNT_TYPE_ACTIVE = 2;
     private static final long DAY = 24L * 3600L * 1000L;
 
     private final AtomicInteger m_pIds = new AtomicInteger(1000);
@@ -232,7 +231,7 @@ public class MQCCloudStubData
 
     public int getAccountType(Account pAccount)
     {
-        return pAccount.paid ? ACCOUNT_TYPE_ACTIVE : ACCOUNT_TYPE_TRIAL;
+        return pAccount.paid ? MQCAccountInfo.TYPE_ACTIVE : MQCAccountInfo.TYPE_TRIAL;
     }
 
     /** Trial ended the day before the stand-in started; a paid account runs a year ahead. */

@@ -29,7 +29,7 @@ public class MQCCloudStubRelay implements Runnable
     private static final Logger log = Logger.getLogger("com.ixroren.mqc.cloud.stub.Relay");
 
     /** Heartbeat period of admin connections; the client drops its admin connection after 35 s of silence. */
-    public static int HEARTBEAT_MS = 10000;
+    private static final int HEARTBEAT_MS = 10000;
     private static final int PAIR_TIMEOUT_MS = 30000;
 
     private final MQCCloudStubData m_pData;

@@ -6,12 +6,12 @@
  */
 package com.ixroren.mqc.cloud.stub;
 
+import com.ixroren.mqc.util.json.MQCJSONUtil;
 import com.ixroren.mqc.ws.consumer.MQCWebServicePaths;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -183,7 +183,7 @@ public class MQCCloudStubRest
             {
                 JSONObject pJson = new JSONObject();
                 pJson.put("cuid", pHost.cuid);
-                pJson.put("create_time", date(pHost.created));
+                putDate(pJson, "create_time", pHost.created);
                 pJson.put("name", pHost.name);
                 pJson.put("osType", pHost.osType);
                 pJson.put("osName", pHost.osName);
@@ -291,7 +291,7 @@ public class MQCCloudStubRest
             m_pData.endpoints.put(pEndpoint.uuid, pEndpoint);
             JSONObject pJson = new JSONObject();
             pJson.put("uuid", pEndpoint.uuid);
-            pJson.put("expires_at", date(pEndpoint.expires));
+            putDate(pJson, "expires_at", pEndpoint.expires);
             pJson.put("info", pEndpoint.info);
             JSONObject pReply = new JSONObject();
             pReply.put("endpoint", pJson);
@@ -317,7 +317,7 @@ public class MQCCloudStubRest
             JSONObject pJson = new JSONObject();
             pJson.put("key", strKey);
             pJson.put("endpoint_uuid", pEndpoint.uuid);
-            pJson.put("expires_at", date(System.currentTimeMillis() + 1000L * number(pQuery.getOrDefault("expires_in", "600"))));
+            putDate(pJson, "expires_at", System.currentTimeMillis() + 1000L * number(pQuery.getOrDefault("expires_in", "600")));
             JSONObject pReply = new JSONObject();
             pReply.put("token", pJson);
             return new Reply(201, pReply);
@@ -368,11 +368,11 @@ public class MQCCloudStubRest
         return o == null ? 0 : (o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(o.toString().trim()));
     }
 
-    static String date(long lTime)
+    private static void putDate(JSONObject pJson, String strKey, long lTime)
     {
-        SimpleDateFormat pFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        pFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return pFormat.format(new Date(lTime));
+        Calendar pTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        pTime.setTimeInMillis(lTime);
+        MQCJSONUtil.setDateParam(pJson, strKey, pTime);
     }
 
     private static MQCCloudStubData.User findById(MQCCloudStubData.Account pAccount, String strId)
@@ -400,7 +400,7 @@ public class MQCCloudStubRest
         pJson.put("partnerId", pAccount.partnerId);
         pJson.put("status", pAccount.paid ? "ACTIVE" : "EXPIRED");
         pJson.put("type", m_pData.getAccountType(pAccount));
-        pJson.put("expires_at", date(lExpiry));
+        putDate(pJson, "expires_at", lExpiry);
         pJson.put("expiry", lExpiry);
         pJson.put("expired", bExpired);
         pJson.put("enforceDomain", pAccount.enforceDomain);
@@ -450,7 +450,7 @@ public class MQCCloudStubRest
     {
         JSONObject pJson = new JSONObject();
         pJson.put("id", pApp.id);
-        pJson.put("create_time", date(pApp.created));
+        putDate(pJson, "create_time", pApp.created);
         pJson.put("app_id", pApp.appId);
         pJson.put("tool_id", pApp.toolId);
         pJson.put("host_id", pApp.hostId);

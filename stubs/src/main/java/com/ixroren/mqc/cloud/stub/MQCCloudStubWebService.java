@@ -7,6 +7,7 @@
 package com.ixroren.mqc.cloud.stub;
 
 import com.ixroren.mqc.core.data.MQCGenericInfo;
+import com.ixroren.mqc.lib.net.MQCWebService;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -15,10 +16,6 @@ import java.util.Set;
 
 public class MQCCloudStubWebService
 {
-    // status codes as MQCWebService maps them
-    static final int OK = 0, AUTH_FAILED = 1, NOT_AUTHORIZED = 101, USR_NOT_FOUND = 102, MAX_USERS = 103,
-            MISSING_INFO = 105, DUPLICATE_USER = 106, APP_NOT_FOUND = 111, MAX_APPS = 112, HOST_NOT_FOUND = 130;
-
     private final MQCCloudStub m_pStub;
     private final MQCCloudStubData m_pData;
 
@@ -35,7 +32,7 @@ public class MQCCloudStubWebService
         int iStatus;
         if (pUser == null)
         {
-            iStatus = AUTH_FAILED;
+            iStatus = MQCWebService.STATUS_AUTH_FAILED;
         }
         else
         {
@@ -43,13 +40,13 @@ public class MQCCloudStubWebService
             {
                 iStatus = handle(strAction, pUser, pRequest, pResponse);
             }
-            if (iStatus == OK && (strAction.startsWith("User") || strAction.startsWith("App")) && !strAction.endsWith("GetList"))
+            if (iStatus == MQCWebService.STATUS_OK && (strAction.startsWith("User") || strAction.startsWith("App")) && !strAction.endsWith("GetList"))
             {
                 m_pData.notifyAccount(pUser.account, pRequest.getAttributeInt("ADMINID"));
             }
         }
         pResponse.setAttributeInt("STATUS", iStatus);
-        if (iStatus != OK)
+        if (iStatus != MQCWebService.STATUS_OK)
         {
             pResponse.setAttributeString("MSG_LAB", strAction + " failed (" + iStatus + ")");
         }
@@ -62,7 +59,7 @@ public class MQCCloudStubWebService
         boolean bManage = !strAction.endsWith("GetList") && (strAction.startsWith("User") || strAction.startsWith("App"));
         if (bManage && !pUser.isAdmin() && !"AppSetList".equals(strAction))
         {
-            return NOT_AUTHORIZED;
+            return MQCWebService.STATUS_NOT_AUTHORIZED;
         }
         switch (strAction)
         {
@@ -82,7 +79,7 @@ public class MQCCloudStubWebService
             pResponse.setAttributeInfo("ACCOUNT-INFO", pInfo);
             pResponse.setAttributeInfo("USER-INFO", toInfo(pUser));
             pResponse.setAttributeInt("USERID", Integer.parseInt(pUser.id));
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "UserGetList":
         {
@@ -92,7 +89,7 @@ public class MQCCloudStubWebService
                 pList.add(toInfo(pOther));
             }
             pResponse.setAttributeInfoList("USER-LIST", pList);
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "UserCreate":
         {
@@ -100,7 +97,7 @@ public class MQCCloudStubWebService
             String strUsername = pInfo == null ? null : pInfo.getAttributeString("USERNAME");
             if (strUsername == null)
             {
-                return MISSING_INFO;
+                return MQCWebService.STATUS_MISSING_INFO;
             }
             String strPassword = pRequest.getAttributeString("USER_PWD");
             String strNewUsername = pRequest.getAttributeString("NEW_USERNAME");
@@ -109,11 +106,11 @@ public class MQCCloudStubWebService
             {
                 if (m_pData.findUser(strUsername) != null)
                 {
-                    return DUPLICATE_USER;
+                    return MQCWebService.STATUS_DUPLICATE_USER;
                 }
                 if (pAccount.users.size() >= pAccount.maxUsers)
                 {
-                    return MAX_USERS;
+                    return MQCWebService.STATUS_MAX_USERS;
                 }
                 pTarget = m_pData.addUser(pAccount, strUsername, strPassword, null, null, 0);
             }
@@ -121,7 +118,7 @@ public class MQCCloudStubWebService
             {
                 if (m_pData.findUser(strNewUsername) != null)
                 {
-                    return DUPLICATE_USER;
+                    return MQCWebService.STATUS_DUPLICATE_USER;
                 }
                 pTarget.username = strNewUsername.toLowerCase();
             }
@@ -132,7 +129,7 @@ public class MQCCloudStubWebService
             {
                 pTarget.password = strPassword;
             }
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "UserRACreate":
         {
@@ -141,21 +138,21 @@ public class MQCCloudStubWebService
             MQCGenericInfo pInfo = toInfo(pRA);
             pInfo.setAttributeString("PASSWORD", pRA.password);
             pResponse.setAttributeInfo("USER", pInfo);
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "UserDelete":
         {
             MQCCloudStubData.User pTarget = m_pData.findUser(pAccount, pRequest.getAttributeString("USERNAME"));
             if (pTarget == null)
             {
-                return USR_NOT_FOUND;
+                return MQCWebService.STATUS_USR_NOT_FOUND;
             }
             pAccount.users.remove(pTarget);
             for (MQCCloudStubData.App pApp : pAccount.apps.values())
             {
                 pApp.users.remove(pTarget.username);
             }
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "AppGetList":
         {
@@ -165,14 +162,14 @@ public class MQCCloudStubWebService
                 pList.add(toInfo(pApp));
             }
             pResponse.setAttributeInfoList("APP-LIST", pList);
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "AppSetList":
         {
             String strUsername = pRequest.getAttributeString("APP-USER");
             if (!pUser.isAdmin() && !pUser.username.equalsIgnoreCase(strUsername))
             {
-                return NOT_AUTHORIZED;
+                return MQCWebService.STATUS_NOT_AUTHORIZED;
             }
             Set<String> pIds = new HashSet<String>();
             List<MQCGenericInfo> pList = pRequest.getAttributeInfoList("APP-LIST");
@@ -184,33 +181,33 @@ public class MQCCloudStubWebService
                 }
             }
             m_pData.setUserApps(pAccount, strUsername, pIds);
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "AppCreate":
         {
             MQCGenericInfo pInfo = pRequest.getAttributeInfo("APP");
             if (pInfo == null)
             {
-                return MISSING_INFO;
+                return MQCWebService.STATUS_MISSING_INFO;
             }
             String strId = pInfo.getAttributeString("ID");
             if ((strId == null || !pAccount.apps.containsKey(strId)) && pAccount.apps.size() >= pAccount.maxApps)
             {
-                return MAX_APPS;
+                return MQCWebService.STATUS_MAX_APPS;
             }
             MQCCloudStubData.App pApp = m_pData.saveApp(pAccount, toApp(pInfo));
             pResponse.setAttributeString("APP-UID", pApp.id);
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "AppDelete":
         {
             String strId = pRequest.getAttributeString("APP-UID");
             if (strId == null || pAccount.apps.remove(strId) == null)
             {
-                return APP_NOT_FOUND;
+                return MQCWebService.STATUS_APP_NOT_FOUND;
             }
             pResponse.setAttributeString("APP-UID", strId);
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "HostGetList":
         {
@@ -227,7 +224,7 @@ public class MQCCloudStubWebService
                 pList.add(pInfo);
             }
             pResponse.setAttributeInfoList("HOST-LIST", pList);
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "OpenAdminConnection":
         {
@@ -236,17 +233,17 @@ public class MQCCloudStubWebService
             MQCCloudStubData.Admin pAdmin = m_pData.openAdmin(pUser, strCuid, pInfo.getAttributeInt("TYPE"), pInfo.getAttributeString("HOST"),
                     pInfo.getAttributeString("VERSION"), pInfo.getAttributeString("OS"), null, null);
             pResponse.setAttributeInfo("CXN_INFO", toCxnInfo(pAdmin.id, pAdmin.token));
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "OpenWebConnection":
         {
             MQCCloudStubData.Pending pPending = m_pData.openData(pRequest.getAttributeString("CUID"), pRequest.getAttributeString("TARGET_CUID"));
             if (pPending == null)
             {
-                return HOST_NOT_FOUND;
+                return MQCWebService.STATUS_HOST_NOT_FOUND;
             }
             pResponse.setAttributeInfo("CXN_INFO", toCxnInfo(pPending.id, pPending.token));
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         case "AcceptConnection":
         {
@@ -260,10 +257,10 @@ public class MQCCloudStubWebService
                 }
             }
             pResponse.setAttributeInfoList("CXN_INFO_LIST", pList);
-            return OK;
+            return MQCWebService.STATUS_OK;
         }
         default:
-            return MQCCloudStubWebService.MISSING_INFO;
+            return MQCWebService.STATUS_MISSING_INFO;
         }
     }
 
