@@ -6,6 +6,7 @@ import com.ixroren.mqc.util.MQCSystemUtil;
 import com.ixroren.mqc.util.json.MQCJSONUtil;
 import com.ixroren.mqc.ws.consumer.MQCWebServiceConfiguration;
 import com.ixroren.mqc.ws.consumer.MQCWebServiceConsumer;
+import com.ixroren.mqc.ws.consumer.MQCWebServiceErrors;
 import com.ixroren.mqc.ws.consumer.MQCWebServicePaths;
 import com.ixroren.mqc.ws.consumer.MQCWebServiceResponse;
 import com.ixroren.mqc.ws.consumer.MQCWebServiceToken;
@@ -95,7 +96,7 @@ public class MQCAuthenticationManager implements MQCPublicApi
 
             if (!setAccessToken(MQCWebServiceConfiguration.TYPE_DEFAULT, token))
             {
-                result.setError("ERR_AUTH_FAILED", "No access token");
+                result.setError(MQCWebServiceErrors.ERROR_AUTHENTICATION_FAILED, "No access token");
             }
         }
         else

@@ -755,7 +755,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
     MQCResult r = new MQCResult();
     MQCCloudConsumer cc = getConsumer();
     JSONObject jo = buildShortcutJSON(info);
-    MQCWebServiceResponse r0 = cc.updateShortcut(info.getId(), jo);
+    MQCWebServiceResponse r0 = cc.updateShortcut(cloud.getInfo().getId(), jo);
     if (!r0.isSuccess()) {
       r.setError(r0.getErrorCode(), r0.getErrorMessage());
     }

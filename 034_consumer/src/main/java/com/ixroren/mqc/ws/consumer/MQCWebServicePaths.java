@@ -2,8 +2,7 @@ package com.ixroren.mqc.ws.consumer;
 
 import com.ixroren.mqc.util.MQCPublicApi;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import com.sun.jersey.api.uri.UriComponent;
 
 /**
  * Resource paths of the REST web service, relative to the service url.
@@ -37,6 +36,6 @@ public interface MQCWebServicePaths extends MQCPublicApi {
 
 
 	public static String path(String path, String id) {
-		return path.replace("{id}", URLEncoder.encode(String.valueOf(id), StandardCharsets.UTF_8).replace("+", "%20"));
+		return path.replace("{id}", UriComponent.encode(String.valueOf(id), UriComponent.Type.UNRESERVED));
 	}
 }

@@ -20,11 +20,6 @@ public class WscError {
 	}
 
 
-	public String getMessage() {
-		return this.message;
-	}
-
-
 	@Override
 	public String toString() {
 		return code + " " + message;

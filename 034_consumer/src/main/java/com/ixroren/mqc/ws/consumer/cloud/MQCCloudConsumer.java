@@ -1,5 +1,6 @@
 package com.ixroren.mqc.ws.consumer.cloud;
 
+import com.ixroren.mqc.util.json.MQCJSONUtil;
 import com.ixroren.mqc.ws.consumer.MQCWebServiceConsumer;
 import com.ixroren.mqc.ws.consumer.MQCWebServicePaths;
 import com.ixroren.mqc.ws.consumer.MQCWebServiceResponse;
@@ -58,8 +59,8 @@ public class MQCCloudConsumer extends MQCWebServiceConsumer {
 	}
 
 
-	public MQCWebServiceResponse updateShortcut(String shortcutId, JSONObject shortcut) {
-		return executeRequest(METHOD_PUT, MQCWebServicePaths.path(MQCWebServicePaths.CLOUD_APP, shortcutId), shortcut);
+	public MQCWebServiceResponse updateShortcut(String cloudId, JSONObject shortcut) {
+		return executeRequest(METHOD_PUT, MQCWebServicePaths.path(MQCWebServicePaths.CLOUD_APP, MQCJSONUtil.getStringParam(shortcut, "id")), shortcut);
 	}
 
 

@@ -4,16 +4,16 @@ import com.ixroren.ws.consumer.request.WscRequest;
 import com.ixroren.ws.consumer.response.WscError;
 import com.ixroren.ws.consumer.response.WscResponse;
 
+import com.sun.jersey.api.uri.UriComponent;
+import com.sun.jersey.core.util.ReaderWriter;
 import com.sun.jersey.core.util.StringKeyStringValueIgnoreCaseMultivaluedMap;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -134,7 +134,9 @@ public class WscOAuthRequestHandler {
 
 			status = connection.getResponseCode();
 			in = (status >= 400) ? connection.getErrorStream() : connection.getInputStream();
-			text = (in != null) ? readText(in) : null;
+			try (InputStream stream = in) {
+				text = (stream != null) ? ReaderWriter.readFromAsString(stream, null) : null;
+			}
 
 			headers = new StringKeyStringValueIgnoreCaseMultivaluedMap();
 			for ( Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet() ) {
@@ -239,28 +241,6 @@ public class WscOAuthRequestHandler {
 	 * Percent-encoding of RFC 3986, as OAuth 1.0 requires.
 	 */
 	private static String encode(String s) {
-		return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
-	}
-
-
-	private static String readText(InputStream in) throws IOException {
-
-		ByteArrayOutputStream out;
-		byte[] buffer;
-		int n;
-
-
-		out = new ByteArrayOutputStream();
-		buffer = new byte[8192];
-
-		try {
-			while ( (n = in.read(buffer)) != -1 ) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return UriComponent.encode(s == null ? "" : s, UriComponent.Type.UNRESERVED);
 	}
 }

@@ -17,6 +17,7 @@ public final class MQCTransportSocketV3 extends MQCTransportConnection
     private MQCTransportModel   transportModel;
     private V3Transport         session;
     private DataConnection      connection = new DataConnection();
+    private boolean             client;
 
     // METHODS
 
@@ -38,6 +39,7 @@ public final class MQCTransportSocketV3 extends MQCTransportConnection
     {
         ConnectionInfo info = new ConnectionInfo();
 
+        this.client = true;
         MQCResult lcResult = TransportWebApi.openDataConnection(this.transportModel.getLegacyConsumer(), info,
             this.session.getAdminConnection().getCid(), this.session.getEndpointUuid(), targetEndpointUuid);
 
@@ -55,22 +57,25 @@ public final class MQCTransportSocketV3 extends MQCTransportConnection
         return this.connection.open(info);
     }
 
+    // MQCTransportSocket.isClient()
     @Override
     public final boolean isConnected()
     {
-        return this.connection.isConnected();
+        return this.client;
     }
 
+    // MQCTransportSocket.isConnected()
     @Override
     public final boolean isSecure()
     {
         return this.connection.isConnected();
     }
 
+    // MQCTransportSocket.isClosed()
     @Override
     public final boolean isReady()
     {
-        return this.connection.isConnected() && this.connection.getInputStream() != null;
+        return !this.connection.isConnected();
     }
 
     @Override

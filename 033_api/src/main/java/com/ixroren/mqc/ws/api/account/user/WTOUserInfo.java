@@ -1,10 +1,8 @@
 package com.ixroren.mqc.ws.api.account.user;
 
 import com.ixroren.commons.lang3.builder.MQCShortToStringStyle;
-import java.util.Calendar;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
-import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * A user of an MQC account.
@@ -17,11 +15,6 @@ public class WTOUserInfo {
     private String name;
     private int type;
     private int status;
-    private String domain;
-    @JsonProperty("created_at")
-    private Calendar createdAt;
-    @JsonProperty("updated_at")
-    private Calendar updatedAt;
 
     public WTOUserInfo() {
     }
@@ -74,30 +67,6 @@ public class WTOUserInfo {
         this.status = status;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
-    public void setDomain(String domain) {
-        this.domain = domain;
-    }
-
-    public Calendar getCreatedAt() {
-        return createdAt;
-    }
-
-    public void setCreatedAt(Calendar createdAt) {
-        this.createdAt = createdAt;
-    }
-
-    public Calendar getUpdatedAt() {
-        return updatedAt;
-    }
-
-    public void setUpdatedAt(Calendar updatedAt) {
-        this.updatedAt = updatedAt;
-    }
-
     @Override
     public String toString() {
         return new ToStringBuilder(this, MQCShortToStringStyle.MQC_SHORT_PREFIX_STYLE)
@@ -107,9 +76,6 @@ public class WTOUserInfo {
                 .append("name", name)
                 .append("type", type)
                 .append("status", status)
-                .append("domain", domain)
-                .append("createdAt", createdAt)
-                .append("updatedAt", updatedAt)
                 .toString();
     }
 }
