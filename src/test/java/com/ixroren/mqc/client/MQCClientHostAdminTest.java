@@ -67,8 +67,6 @@ public class MQCClientHostAdminTest {
 		HostRig.connection();
 		hostId = HostRig.hostId();
 		account = HostRig.cloud.getData().findUser("hadmin").account;
-		// run from classes the host reports version 0.0.0, which the client takes for a legacy host
-		account.hosts.get(hostId).version = "4.0";
 		HostRig.cloud.getData().setPaid(account, true);
 		System.setProperty("MQCWS_URL", HostRig.cloud.getUrl());
 		MQCClientLauncher.main(new String[0]);

@@ -22,6 +22,7 @@ import com.ixroren.mqc.client.ui.users.pages.EditUserPage;
 import com.ixroren.mqc.client.ui.users.pages.UserAppPermissionsPage;
 import com.ixroren.mqc.cloud.stub.MQCCloudStub;
 import com.ixroren.mqc.cloud.stub.MQCCloudStubData;
+import com.ixroren.mqc.installer.MQCInstallerUtil;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.api.MQCToolInfo;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
@@ -77,13 +78,10 @@ public class MQCClientLauncherTest {
 		System.setProperty("com.ixroren.mqc.tools", "com.ixroren.mqc.tool.rdp.MQCRDPTool,com.ixroren.mqc.tool.tunnel.MQCTunnelTool");
 		cloud = new MQCCloudStub();
 		account = cloud.getData().addAccount("Client Office", "client");
-		cloud.getData().addUser(account, "boss", "boss-pass", "Bo Boss", "boss@client.example", 1);
-		host = new MQCCloudStubData.Host();
-		host.cuid = "0ffice0ffice0ffice0ffice0ffice00";
-		host.name = "OFFICE-PC";
-		host.version = "4.0";
-		host.osName = "Windows 10";
-		account.hosts.put(host.cuid, host);
+		MQCCloudStubData.User boss = cloud.getData().addUser(account, "boss", "boss-pass", "Bo Boss", "boss@client.example", 1);
+		// a host signed in as the host service does (version of this build), with no open relay link: offline
+		cloud.getData().openAdmin(boss, "0ffice0ffice0ffice0ffice0ffice00", 4, "OFFICE-PC", MQCInstallerUtil.getVersion(), "Windows 10", null, null);
+		host = account.hosts.get("0ffice0ffice0ffice0ffice0ffice00");
 		cloud.start(0);
 		System.setProperty("MQCWS_URL", cloud.getUrl());
 		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -50,8 +50,6 @@ public class MQCClientPublishTest {
 		HostRig.connection();
 		String hostId = HostRig.hostId();
 		MQCCloudStubData.Account account = HostRig.cloud.getData().findUser("hadmin").account;
-		// run from classes the host reports version 0.0.0, which the client takes for a legacy host
-		account.hosts.get(hostId).version = "4.0";
 		HostRig.cloud.getData().setPaid(account, true);
 		System.setProperty("MQCWS_URL", HostRig.cloud.getUrl());
 

@@ -14,6 +14,7 @@ import com.ixroren.mqc.tool.meta.MQCMetaToolInfo;
 import com.ixroren.mqc.tool.meta.MQCMetaToolOSInfo;
 import com.ixroren.mqc.tool.tunnel.MQCTunnelToolInfo;
 import com.ixroren.mqc.util.MQCSystemUtil;
+import com.ixroren.mqc.util.json.MQCJSONUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,12 +23,14 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.simple.JSONObject;
 import org.junit.Test;
 
 /**
  * Opening a published RDP app from the client session on a signed-in host. On this OS the tool has no
  * OS entry, so the launch stops at "not supported"; the rest of the chain is then followed with the
- * tool's existing Windows entry named for this OS in the test only (its mstsc.exe command unchanged).
+ * tool's existing Windows entry named for this OS in the test only (its mstsc.exe command unchanged):
+ * the app's user is enabled on the host, the tunnel carries a connection and mqc.rdp is filled.
  */
 public class MQCRDPToolInstanceTest {
 
@@ -59,6 +62,7 @@ public class MQCRDPToolInstanceTest {
 			assertNull(HostRig.client.launchShortcut(app));
 			assertEquals(21, HostRig.client.error.getError());
 			assertFalse(new String(Files.readAllBytes(records.toPath())).contains("launched"));
+			assertFalse(new String(Files.readAllBytes(records.toPath())).contains("users"));
 
 			// past the OS check: SetupApp, SetAppVisible, tunnel, template; then mstsc.exe cannot start here
 			assertEquals(MQCMetaToolOSInfo.OS_TYPE_WINDOWS, windows.getName());
@@ -68,6 +72,9 @@ public class MQCRDPToolInstanceTest {
 			assertNull(instance);
 			assertEquals(-1, HostRig.client.error.getError());
 			assertTrue(new String(Files.readAllBytes(records.toPath())).contains("launched"));
+			// the launch enabled the app's user through the host's rdp service (SetupUser)
+			JSONObject users = MQCJSONUtil.getObjectParam(MQCJSONUtil.toJSON(new String(Files.readAllBytes(records.toPath()))), "users");
+			assertTrue(MQCJSONUtil.getBooleanParam(MQCJSONUtil.getObjectParam(users, "hadmin"), "enable"));
 			MQCToolInstance tunnel = connection.getTool("tunnel").getInstanceList().iterator().next();
 			assertEquals(hostId + "-rdp-" + rdpPort.getLocalPort(), tunnel.getId());
 			int port = tunnel.getParameterManager().getParamValueAsInt(MQCTunnelToolInfo.ATTR_LOCAL_PORT);

@@ -1,5 +1,7 @@
 package com.ixroren.mqc.tool.rdp;
 
+import com.ixroren.mqc.core.data.MQCData;
+import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.lib.api.MQCShortcut;
 import com.ixroren.mqc.lib.api.MQCToolInfo;
 import com.ixroren.mqc.lib.api.MQCToolInstance;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.json.simple.JSONObject;
@@ -76,6 +79,36 @@ extends MQCMetaTool
 	public void resetSessionInfo()
 	{
 		m_pHostSessionUtil.clearUserSessions();
+	}
+	
+	@Override
+	public boolean setUserEnabled(String username, boolean enabled) {
+		boolean ok = false;
+		username = username.toLowerCase();
+
+		MQCData ex = dx();
+
+		if (isRunning()) {
+			MQCGenericInfo request = new MQCGenericInfo();
+			request.setAttributeString("TYPE", "SetupUser");
+			request.setAttributeBool("ENABLE", true);
+			request.setAttributeString("USERNAME", username);
+			request.setAttributeData("EX", ex);
+
+			MQCGenericInfo response = new MQCGenericInfo();
+			int response_result;
+			if ((response_result = sendServiceRequest("rdp", request, response)) == 0) {
+				int status;
+				if ((status = response.getAttributeInt("STATUS")) >= 0) {
+					ok = true;
+				} else {
+					log(Level.INFO, "EnableUser [User="+username+", Enabled=true"+"] Failed: Status "+status);
+				}
+			}
+		}
+
+		log(ok ? Level.FINE : Level.INFO, "EnableUser [User="+username+", Enabled=true]"+" "+(ok?"OK":"Failed"));
+		return ok;
 	}
 	
 	public boolean checkRemoteSession(

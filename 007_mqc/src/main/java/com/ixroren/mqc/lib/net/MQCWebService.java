@@ -741,7 +741,7 @@ public class MQCWebService
                             pHostInfo.setHostVersion(strHostVersion);
                             pHostInfo.setOSName(strOSName);
                             pHostInfo.setOSType(strOSType);
-                            pHostInfo.setOSType(strOSVersion);
+                            pHostInfo.setOSVersion(strOSVersion);
                             pHostList.add(pHostInfo);
                         }
 

@@ -1,21 +1,21 @@
 package com.ixroren.mqc.impl.net;
 
 import com.ixroren.mqc.api.net.MQCNetConnection;
-import com.ixroren.mqc.impl.WebserviceAuthenticator;
+import com.ixroren.mqc.impl.MQCBastionWebService;
 
 public abstract class MQCNetConnectionBase {
-    private WebserviceAuthenticator webService = null;
+    private MQCBastionWebService webService = null;
     public abstract MQCNetConnection createConnection(String version);
     public abstract boolean isOpen();
     public abstract boolean isConnecting();
     public abstract boolean isReady();
     public abstract void reconnect();
 
-    private void setWebService(WebserviceAuthenticator ws) {
+    private void setWebService(MQCBastionWebService ws) {
         webService = ws;
     }
 
-    public final WebserviceAuthenticator getWebService() {
+    public final MQCBastionWebService getWebService() {
         return webService;
     }
 }

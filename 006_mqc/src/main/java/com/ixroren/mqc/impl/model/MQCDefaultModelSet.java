@@ -3,15 +3,15 @@ package com.ixroren.mqc.impl.model;
 import com.ixroren.mqc.api.model.ModelRegistry;
 import com.ixroren.mqc.api.model.account.MQCAccountModel;
 import com.ixroren.mqc.api.model.user.MQCUserModel;
-import com.ixroren.mqc.impl.WebserviceAuthenticator;
+import com.ixroren.mqc.impl.MQCBastionWebService;
 import com.ixroren.mqc.impl.model.account.MQCAccountDefaultModel;
 import com.ixroren.mqc.impl.model.user.MQCUserDefaultModel;
 
 public final class MQCDefaultModelSet extends ModelRegistry {
 	
-	private WebserviceAuthenticator webService = null;
+	private MQCBastionWebService webService = null;
 	
-	public final void attachWebService(WebserviceAuthenticator ws) {
+	public final void attachWebService(MQCBastionWebService ws) {
 		this.webService  = ws;
 		
 		MQCAccountDefaultModel accountModel = new MQCAccountDefaultModel();
@@ -21,7 +21,7 @@ public final class MQCDefaultModelSet extends ModelRegistry {
 		userModel.setWebservice(webService);
 		this.registerModel(userModel);
 	}
-	public final WebserviceAuthenticator getWebService(){
+	public final MQCBastionWebService getWebService(){
 		return this.webService;
 	}
 	

@@ -3,8 +3,8 @@ package com.ixroren.mqc.impl.net.v3;
 import com.ixroren.mqc.api.model.MQCStatus;
 import com.ixroren.mqc.core.device.MQCDeviceInfo;
 import com.ixroren.mqc.core.net.MQCConnectionInfo;
-import com.ixroren.mqc.impl.WebserviceAuthenticator;
-import com.ixroren.mqc.util.Ipv4Utils;
+import com.ixroren.mqc.impl.MQCBastionWebService;
+import com.ixroren.mqc.util.IPAddressUtil;
 import com.ixroren.mqc.ws.api.relayserver.WTOConnectionInfo;
 import com.ixroren.mqc.ws.api.relayserver.WTOConnectionRequest;
 import com.ixroren.ws.consumer.response.WscResponse;
@@ -17,14 +17,14 @@ public final class WsConnectionManager {
 	private static final Logger logger = Logger.getLogger("com.ixroren.mqc.net.impl.WS");
 	
 	private String version = null;
-	private WebserviceAuthenticator connectionContext = null;
+	private MQCBastionWebService connectionContext = null;
 	private long adminId = 0;
 
-	public final void setConnectionContext(WebserviceAuthenticator connection) {
+	public final void setConnectionContext(MQCBastionWebService connection) {
 		connectionContext = connection;
 	}
 
-	private WebserviceAuthenticator getConnectionContext() {
+	private MQCBastionWebService getConnectionContext() {
 		return connectionContext;
 	}
 	
@@ -60,7 +60,7 @@ public final class WsConnectionManager {
 			if (response.isSuccess()) {
 				info = new MQCConnectionInfo();
 				WTOConnectionInfo connection = (WTOConnectionInfo) response.getData();
-				info.setIpAddress(Ipv4Utils.ipToLong(connection.getServerIP()));
+				info.setIpAddress(IPAddressUtil.toLong(connection.getServerIP()));
 				info.setDoubleSsl(false);
 				info.setConnectionId(connection.getId().intValue());
 				info.setPort(connection.getServerPort());
@@ -107,7 +107,7 @@ public final class WsConnectionManager {
 			if (response.isSuccess()) {
 				info = new MQCConnectionInfo();
 				WTOConnectionInfo connection = (WTOConnectionInfo) response.getData();
-				info.setIpAddress(Ipv4Utils.ipToLong(connection.getServerIP()));
+				info.setIpAddress(IPAddressUtil.toLong(connection.getServerIP()));
 				info.setDoubleSsl(true);
 				info.setConnectionId(connection.getId().intValue());
 				info.setPort(connection.getServerPort());
@@ -144,7 +144,7 @@ public final class WsConnectionManager {
 				if(connectionList != null && connectionList.size() > 0) {
 					for (WTOConnectionInfo connection : connectionList) {
 						MQCConnectionInfo info = new MQCConnectionInfo();
-						info.setIpAddress(Ipv4Utils.ipToLong(connection.getServerIP()));
+						info.setIpAddress(IPAddressUtil.toLong(connection.getServerIP()));
 						info.setDoubleSsl(true);
 						info.setConnectionId(connection.getId().intValue());
 						info.setPort(connection.getServerPort());

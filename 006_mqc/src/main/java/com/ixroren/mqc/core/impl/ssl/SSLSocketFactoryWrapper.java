@@ -5,6 +5,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 import javax.net.ssl.SSLSocket;
+import com.ixroren.mqc.core.impl.net.MQCSSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public final class SSLSocketFactoryWrapper extends SSLSocketFactory {
@@ -49,7 +50,7 @@ public final class SSLSocketFactoryWrapper extends SSLSocketFactory {
     
     Socket returnSocket = this.getFactory().createSocket(socket, host, port, autoClose);
     plainSocket = socket;
-    wrappedSocket = new SSLSocketWrapper((SSLSocket)returnSocket);
+    wrappedSocket = new MQCSSLSocket((SSLSocket)returnSocket);
 
     return wrappedSocket;
   }

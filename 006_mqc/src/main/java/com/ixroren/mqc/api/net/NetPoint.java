@@ -3,7 +3,7 @@ package com.ixroren.mqc.api.net;
 import com.ixroren.mqc.api.model.MQCStatus;
 import com.ixroren.mqc.core.device.MQCDevice;
 import com.ixroren.mqc.core.device.MQCDeviceInfo;
-import com.ixroren.mqc.impl.WebserviceAuthenticator;
+import com.ixroren.mqc.impl.MQCBastionWebService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +15,7 @@ public abstract class NetPoint {
     private static final Logger logger = Logger.getLogger("com.ixroren.mqc.net.NetPoint");
 
     //- Authentication objects
-    private WebserviceAuthenticator webService = new WebserviceAuthenticator();
+    private MQCBastionWebService webService = new MQCBastionWebService();
     private MQCDeviceInfo deviceInfo = null;
     private MQCNetInfo info = new MQCNetInfo();
 
@@ -37,7 +37,7 @@ public abstract class NetPoint {
         return this.info;
     }
 
-    public WebserviceAuthenticator getWebService() {
+    public MQCBastionWebService getWebService() {
         return this.webService;
     }
 
@@ -51,9 +51,9 @@ public abstract class NetPoint {
         boolean success = false;
         if (username != null && password != null) {
             if (isToken) {
-                success = getWebService().loginWithTokens(username, password) == MQCStatus.STATUS_OK;
+                success = getWebService().connectByToken(username, password) == MQCStatus.STATUS_OK;
             } else {
-                success = getWebService().login(username, password, true) == MQCStatus.STATUS_OK;
+                success = getWebService().connectByUser(username, password, true) == MQCStatus.STATUS_OK;
             }
             elapsed = System.currentTimeMillis() - elapsed;
             if (success == true) {
@@ -74,7 +74,7 @@ public abstract class NetPoint {
     }
 
     public boolean isOpen() {
-        return getWebService().isLoggedIn();
+        return getWebService().isConnected();
     }
 
 
