@@ -173,6 +173,9 @@ public class MQCClientLauncherTest {
 		click("Continue");
 		waitFor(() -> edt(() -> frame.getPanel() instanceof MQCDashboardPanel));
 		assertTrue(edt(() -> frame.getPanelList().stream().anyMatch(p -> "users".equals(p.getName()))));
+		// the new panels load their data: Spaces, with no host connected, shows its empty text
+		edt(() -> { frame.activatePanel("workspaces"); return null; });
+		waitFor(() -> edt(() -> shows("No spaces yet.")));
 	}
 
 	static MQCCloudStubData.App app(String title, String toolId) {

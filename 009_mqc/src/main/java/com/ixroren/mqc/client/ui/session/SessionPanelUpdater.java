@@ -58,6 +58,10 @@ public final class SessionPanelUpdater
 
          frame.addPanel(new SettingsPanel());
 
+         // the panels are new: load their data (later host connections refresh them again)
+         for (MQCPanel panel : frame.getPanelList())
+            panel.refreshData();
+
          addAction(frame, new LogoutAction());
          addAction(frame, new RefreshAction());
          addAction(frame, new SupportAction());
