@@ -82,9 +82,9 @@ public final class ServerInstaller extends MQCInstaller
 	public final boolean isEnabled()
 	{
 		boolean b = false;
-		if (serviceClient.fetchAccountInfo())
+		if (serviceClient.performGetAccountInfo())
 		{
-			b = serviceClient.isLoggedIn();
+			b = serviceClient.isSessionLoggedIn();
 		}
 		return b;
 	}
@@ -109,7 +109,7 @@ public final class ServerInstaller extends MQCInstaller
 	@Override
 	public final boolean isUpToDate()
 	{
-		return serviceClient.fetchAccountInfo();
+		return serviceClient.performGetAccountInfo();
 	}
 	
 	public final String getDownloadPath()
@@ -169,7 +169,7 @@ public final class ServerInstaller extends MQCInstaller
 		boolean serviceOK = false;
 		for (int i = 0; i < retryCount; i++)
 		{
-			if (client.fetchAccountInfo())
+			if (client.performGetAccountInfo())
 			{
 				serviceOK = true;
 				log.info("Configure: Service Connection OK.");
@@ -191,7 +191,7 @@ public final class ServerInstaller extends MQCInstaller
 			MQCSystemUtil.waitFixed(5000);
 		}
 
-		serviceOK = ((client.fetchAccountInfo() == true) && (client.isLoggedIn() == true));
+		serviceOK = ((client.performGetAccountInfo() == true) && (client.isSessionLoggedIn() == true));
 		if (serviceOK)
 		{
 			log.info(new StringBuilder()
@@ -222,7 +222,7 @@ public final class ServerInstaller extends MQCInstaller
 				}
 			}
 			
-			b = client.login(username, DigestUtil.digest(password, "MD5"));
+			b = client.performLogin(username, DigestUtil.digest(password, "MD5"));
 			if (b == false)
 			{
 				log.info("Configure: Login timeout");
@@ -230,9 +230,9 @@ public final class ServerInstaller extends MQCInstaller
 				int checkCount = 5;
 				for (int check = 0; check < checkCount; check++)
 				{
-					if (client.fetchAccountInfo())
+					if (client.performGetAccountInfo())
 					{
-						if (client.isLoggedIn())
+						if (client.isSessionLoggedIn())
 						{
 							b = true;
 						}

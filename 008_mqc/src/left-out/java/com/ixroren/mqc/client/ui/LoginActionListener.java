@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.ui;
 
 import com.ixroren.mqc.client.ui.tasks.LoginTask;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,7 +34,7 @@ final class LoginActionListener implements ActionListener {
 
 		char[] passwordBytes = loginPage.passwordField.getPassword();
 
-		if (StringUtil.isEmpty(sUsername) || passwordBytes == null
+		if (MQCStringUtil.isEmpty(sUsername) || passwordBytes == null
 			|| passwordBytes.length <= 0) {
 			return;
 		}

@@ -2,11 +2,11 @@ package com.ixroren.mqc.client.ui;
 
 import com.ixroren.mqc.client.ui.tasks.LoginTask;
 import com.ixroren.mqc.lib.api.MQCSession;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.LinkAction;
 import com.ixroren.mqc.ui.panel.RefreshablePanel;
 import com.ixroren.mqc.ui.panel.Theme;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -35,7 +35,7 @@ public final class LoginPage extends RefreshablePanel {
 	public LoginPage() {
 		setName("login");
 
-		setTitle3(Messages.getString("TITLE.WELCOME"));
+		setTitle3(MQCUILocale.getString("TITLE.WELCOME"));
 		setSubtitle("signin");
 	}
 
@@ -52,10 +52,10 @@ public final class LoginPage extends RefreshablePanel {
 		JPanel loginPanel = Theme.createPadPanel();
 
 		// Create login form elements
-		JLabel labelUser = new JLabel(Messages.getString("LABEL.USERNAME"));
-		JLabel labelPass = new JLabel(Messages.getString("LABEL.PASSWORD"));
+		JLabel labelUser = new JLabel(MQCUILocale.getString("LABEL.USERNAME"));
+		JLabel labelPass = new JLabel(MQCUILocale.getString("LABEL.PASSWORD"));
 
-		loginButton = new JButton(Messages.getString("BUTTON.LOGIN"));
+		loginButton = new JButton(MQCUILocale.getString("BUTTON.LOGIN"));
 		loginButton.setOpaque(false);
 		loginButton.addActionListener(new LoginActionListener(this));
 
@@ -94,7 +94,7 @@ public final class LoginPage extends RefreshablePanel {
 		loginPanel.add(loginButton);
 
 		// Set up border
-		JPanel panel = Theme.createTitledPanel(Messages.getString("TITLE.LOGIN"), null, loginPanel);
+		JPanel panel = Theme.createTitledPanel(MQCUILocale.getString("TITLE.LOGIN"), null, loginPanel);
 		panel.setPreferredSize(new Dimension(340, panel.getPreferredSize().height));
 
 		JPanel panePanel = Theme.wrapInCollapsiblePanes((JPanel) getBackgroundPanel());
@@ -108,14 +108,14 @@ public final class LoginPage extends RefreshablePanel {
 
 		MQCSession cSession = (MQCSession) getHost().getSession();
 		String sUserName = cSession.getAccount().getUserInfo().getUsername();
-		if (sUserName != null && StringUtil.isEmpty(usernameField.getText())) {
+		if (sUserName != null && MQCStringUtil.isEmpty(usernameField.getText())) {
 			usernameField.setText(sUserName);
 		}
 
 		passwordField.setText("");
 
 		// Focus on the correct field
-		if (StringUtil.isEmpty(usernameField.getText())) {
+		if (MQCStringUtil.isEmpty(usernameField.getText())) {
 			usernameField.requestFocus();
 		} else {
 			passwordField.requestFocus();
@@ -132,7 +132,7 @@ public final class LoginPage extends RefreshablePanel {
 
 		LinkAction cAction = new LinkAction();
 		cAction.setText("Create Account...");
-		cAction.parseUrl(Messages.getString("URL.REGISTER"));
+		cAction.parseUrl(MQCUILocale.getString("URL.REGISTER"));
 
 		getFooter().addLink(cAction);
 	}
@@ -146,7 +146,7 @@ public final class LoginPage extends RefreshablePanel {
 		String sUsername = sText.toLowerCase();
 		char[] passwordBytes = passwordField.getPassword();
 
-		if (StringUtil.isEmpty(sUsername) || passwordBytes == null || passwordBytes.length <= 0) {
+		if (MQCStringUtil.isEmpty(sUsername) || passwordBytes == null || passwordBytes.length <= 0) {
 			return;
 		}
 		// Begin transaction

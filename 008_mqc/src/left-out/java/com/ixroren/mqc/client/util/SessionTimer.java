@@ -57,7 +57,7 @@ public class SessionTimer {
 		String title = partnerUtil.getTitle("MyQuickCloud");
 
 		mainFrame.getSideBar().setTitleText(title + " (" + session.getAccount().getUserInfo().getUsername() + ")");
-		mainFrame.setTitle(title + " " + MQCInstaller.getLocalVersion());
+		mainFrame.setTitle(title + " " + MQCInstaller.getInstalledVersion());
 
 		URL icon32Url = partnerUtil.getIcon32Url();
 

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.ui.dialog;
 
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.CardAction;
 import com.ixroren.mqc.ui.panel.Theme;
 
@@ -24,8 +24,8 @@ public final class ConfirmDialog extends JPanel {
         this.setLayout(new BorderLayout());
         messageText = Theme.createTextArea("");
         this.add(messageText, BorderLayout.NORTH);
-         okButton = new JButton(Messages.getString("BUTTON.OK"));
-        cancelButton = new JButton(Messages.getString("BUTTON.CANCEL"));
+         okButton = new JButton(MQCUILocale.getString("BUTTON.OK"));
+        cancelButton = new JButton(MQCUILocale.getString("BUTTON.CANCEL"));
         JPanel p = Theme.createButtonRow(new JComponent[]{okButton, cancelButton});
         okButton.addActionListener(new ConfirmOkListener(this));
         cancelButton.addActionListener(new ConfirmCancelListener(this));
@@ -59,7 +59,7 @@ public final class ConfirmDialog extends JPanel {
     }
 
     public final void setCancelText(String text) {
-        cancelButton.setText(text != null ? text : Messages.getString("BUTTON.CANCEL"));
+        cancelButton.setText(text != null ? text : MQCUILocale.getString("BUTTON.CANCEL"));
     }
 
     public final void setMessage(String message) {
@@ -76,7 +76,7 @@ public final class ConfirmDialog extends JPanel {
             okButton.setText(keyTitle);
         }
         else {
-            okButton.setText(Messages.getString("BUTTON.OK"));
+            okButton.setText(MQCUILocale.getString("BUTTON.OK"));
         }
 
     }

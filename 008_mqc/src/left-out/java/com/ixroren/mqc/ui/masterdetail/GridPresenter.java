@@ -2,17 +2,17 @@ package com.ixroren.mqc.ui.masterdetail;
 
 import com.ixroren.mqc.ui.MQCUIFactory;
 import com.ixroren.mqc.ui.model2.Item;
-import com.ixroren.mqc.ui.views.listener.RowListener;
+import com.ixroren.mqc.ui.listener.SelectionListener;
 
 import java.util.HashMap;
 
 public final class GridPresenter extends Presenter {
 
-    private RowListener view = null;
+    private SelectionListener view = null;
     private HashMap<String, Item> rowsByKey = new HashMap<String, Item>();
 
     public GridPresenter() {
-        view = (RowListener) MQCUIFactory.getDefault().getInstance(RowListener.class);
+        view = (SelectionListener) MQCUIFactory.getDefault().getInstance(SelectionListener.class);
         view.attach(this);
     }
 

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.ui.masterdetail;
 
 import com.ixroren.mqc.ui.model2.Item;
-import com.ixroren.mqc.ui.views.listener.RowListener;
+import com.ixroren.mqc.ui.listener.SelectionListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-public class GridView extends BaseView implements RowListener {
+public class GridView extends BaseView implements SelectionListener {
 
     private JPanel panel = new JPanel();
     private JPanel grid = new JPanel();

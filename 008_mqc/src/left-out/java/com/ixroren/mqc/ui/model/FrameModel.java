@@ -27,7 +27,7 @@ public final class FrameModel {
     public FrameModel() {
         super();
 
-        this.frame = MQCUIFactory.getDefault().createFrameImpl();
+        this.frame = (FrameImpl) MQCUIFactory.getDefault().getInstance(FrameImpl.class);
         this.frame.init(this);
     }
 

@@ -21,7 +21,7 @@ public final class PanelModel {
     public PanelModel() {
         super();
 
-        this.panelImpl = MQCUIFactory.getDefault().createPanelImpl();
+        this.panelImpl = (PanelImpl) MQCUIFactory.getDefault().getInstance(PanelImpl.class);
         this.panelImpl.bind(this);
     }
 

@@ -2,7 +2,7 @@ package com.ixroren.mqc.ui.panel;
 
 import com.jidesoft.swing.JideButton;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -65,7 +65,7 @@ public final class ActionCard extends JPanel {
 		// Detail icon named by the description
 		String detailicon = par_note.getDescription();
 
-		if (!StringUtil.isEmpty(detailicon)) {
+		if (!MQCStringUtil.isEmpty(detailicon)) {
 			ImageIcon anIcon = MQCIconUtil.getIcon(detailicon, 32);
 			this.setIcon(anIcon);
 		}

@@ -2,7 +2,7 @@ package com.ixroren.mqc.ui.wizard;
 
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.swing.JideSwingUtilities;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 import com.ixroren.mqc.ui.panel.RefreshablePanel;
 import com.ixroren.mqc.ui.panel.Theme;
@@ -43,13 +43,13 @@ public class Wizard extends JPanel {
 
         buttonPanel.setSizeConstraint(1);
 
-        JButton nextButton = new JButton(Messages.getString("BUTTON.NEXT"));
+        JButton nextButton = new JButton(MQCUILocale.getString("BUTTON.NEXT"));
         nextButton.setOpaque(false);
         nextButton.addActionListener(new NextListener(this));
         buttonPanel.addButton(nextButton, "AFFIRMATIVE");
         this.nextButton = nextButton;
 
-        JButton cancelButton = new JButton(Messages.getString("BUTTON.CANCEL"));
+        JButton cancelButton = new JButton(MQCUILocale.getString("BUTTON.CANCEL"));
         cancelButton.setOpaque(false);
         cancelButton.addActionListener(new CancelListener(this));
         buttonPanel.addButton(cancelButton, "CANCEL");

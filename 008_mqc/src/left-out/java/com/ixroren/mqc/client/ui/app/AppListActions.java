@@ -9,7 +9,7 @@ import com.ixroren.mqc.lib.api.MQCUtilityInfo;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.util.MQCIcon;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.table.Row;
 import com.ixroren.mqc.ui.table.TableListener;
 
@@ -141,7 +141,7 @@ public class AppListActions implements TableListener {
 		if (app != null) {
 			RemoveAppAction action = new RemoveAppAction(app);
 			action.setController(panel);
-			panel.showDetails(Messages.getString("TITLE.REMOVE_APP"), Messages.getString("TEXT.REMOVE_APP"), action);
+			panel.showDetails(MQCUILocale.getString("TITLE.REMOVE_APP"), MQCUILocale.getString("TEXT.REMOVE_APP"), action);
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.api.MQCToolInfo;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.LinkAction;
 import com.ixroren.mqc.ui.panel.RefreshablePanel;
 import com.ixroren.mqc.ui.panel.Theme;
@@ -32,7 +32,7 @@ public final class AppsPanel extends RefreshablePanel {
 
 	public AppsPanel() {
 		setName(PANEL_KEY);
-		setTitle(Messages.getString("TITLE.APPS"));
+		setTitle(MQCUILocale.getString("TITLE.APPS"));
 		setSubtitle(PANEL_KEY);
 	}
 
@@ -61,10 +61,10 @@ public final class AppsPanel extends RefreshablePanel {
 		table.setUpdatable(true);
 		table.setRemovable(true);
 		table.setListener(new AppListActions(this));
-		table.setTitle(Messages.getString("TITLE.APPS"));
+		table.setTitle(MQCUILocale.getString("TITLE.APPS"));
 		table.setMaxCount(isHostReady());
 		table.rebuildColumns();
-		table.setEmptyText(Messages.getString("MSG.APP.EMPTY_LIST"));
+		table.setEmptyText(MQCUILocale.getString("MSG.APP.EMPTY_LIST"));
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public final class AppsPanel extends RefreshablePanel {
 
 			LinkAction action = new LinkAction();
 			action.setText("Upgrade now...");
-			action.parseUrl(Messages.getString("URL.SUBSCRIBE"));
+			action.parseUrl(MQCUILocale.getString("URL.SUBSCRIBE"));
 
 			getFooter().setMessageColor(Theme.getRed());
 			getFooter().setLink(action);
@@ -153,7 +153,7 @@ public final class AppsPanel extends RefreshablePanel {
 		boolean erro = false;
 		MQCSession session = (MQCSession) getHost().getSession();
 		if (session.getAccount().getInfo().getExpired()) {
-			showField(Messages.getString("TITLE.PUBLISH_APP"), Messages.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
+			showField(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
 			erro = true;
 		}
 
@@ -170,7 +170,7 @@ public final class AppsPanel extends RefreshablePanel {
 		boolean hostAvailable = session.getHostManager().getHostList().size() > 0;
 
 		if (!hostAvailable) {
-			showField(Messages.getString("TITLE.PUBLISH_APP"), Messages.getString("MSG.ERROR.APPS.NO_HOST_AVAILABLE"));
+			showField(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.APPS.NO_HOST_AVAILABLE"));
 			return;
 		}
 
@@ -184,7 +184,7 @@ public final class AppsPanel extends RefreshablePanel {
 
 			wizard.start();
 		} else {
-			showField(Messages.getString("TITLE.PUBLISH_APP"), Messages.getString("MSG.ERROR.ACCOUNT_MAX_APPS"));
+			showField(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_APPS"));
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.ixroren.mqc.client.ui.app.AppListActions;
 import com.ixroren.mqc.lib.api.MQCShortcut;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.Theme;
 
 import java.awt.BorderLayout;
@@ -171,13 +171,13 @@ public final class ShortcutTile extends JPanel
 			iconImg = MQCIconUtil.getImage("loading.gif");
 		else if (tileStatus == 3)
 		{
-			tooltip = Messages.getString("TOOLTIP.APP.UNREACHABLE");
+			tooltip = MQCUILocale.getString("TOOLTIP.APP.UNREACHABLE");
 			status = "Unavailable";
 			statusIcon = MQCIconUtil.getIcon("not-available", 16);
 		}
 		else if (tileStatus == 0)
 		{
-			tooltip = Messages.getString("TOOLTIP.APP.DEVICE_NOT_SUPPORTED");
+			tooltip = MQCUILocale.getString("TOOLTIP.APP.DEVICE_NOT_SUPPORTED");
 			status = "Not supported";
 			statusIcon = MQCIconUtil.getIcon("not-available", 16);
 		}

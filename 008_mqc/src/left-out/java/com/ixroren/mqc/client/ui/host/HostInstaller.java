@@ -23,15 +23,15 @@ public final class HostInstaller {
     private MQCServiceClient serviceClient = new MQCServiceClient();
 
     private boolean isInstalled() {
-        return this.serviceClient.fetchAccountInfo();
+        return this.serviceClient.performGetAccountInfo();
     }
 
     private boolean isRunning() {
         boolean isRunning = false;
         MQCServiceClient serviceClient = this.serviceClient;
-        boolean isInstalled = serviceClient.fetchAccountInfo();
+        boolean isInstalled = serviceClient.performGetAccountInfo();
         if (isInstalled) {
-            isRunning = this.serviceClient.isLoggedIn();
+            isRunning = this.serviceClient.isSessionLoggedIn();
         }
         return isRunning;
     }
@@ -148,11 +148,11 @@ public final class HostInstaller {
             // Get the service client
             
             MQCServiceClient client = this.serviceClient;
-            if (client.fetchAccountInfo()) {
+            if (client.performGetAccountInfo()) {
                 
                 client = new MQCServiceClient();
-                boolean isConfigured = client.fetchAccountInfo();
-                boolean isLoggedIn = isConfigured && client.isLoggedIn();
+                boolean isConfigured = client.performGetAccountInfo();
+                boolean isLoggedIn = isConfigured && client.isSessionLoggedIn();
                 if (isLoggedIn) {
                     isFetched = true;
                 }
@@ -176,7 +176,7 @@ public final class HostInstaller {
                 
                     // Configure the agent
                 
-                    isFetched = client.login(ouser, DigestUtil.digest(opass, "MD5")); 
+                    isFetched = client.performLogin(ouser, DigestUtil.digest(opass, "MD5")); 
                 }
                                 
                 if (isFetched) {

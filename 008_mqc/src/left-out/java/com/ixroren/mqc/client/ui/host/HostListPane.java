@@ -6,12 +6,12 @@ import com.ixroren.mqc.installer.ServerInstaller;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.RefreshablePanel;
 import com.ixroren.mqc.ui.table.ColumnDef;
 import com.ixroren.mqc.ui.table.ListTablePanel;
 import com.ixroren.mqc.ui.table.Row;
-import com.ixroren.mqc.util.StringUtil;
+import com.ixroren.mqc.util.MQCStringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public final class HostListPane extends RefreshablePanel {
 	public HostListPane() {
 		super();
 		setPageName("hosts");
-		setTitle(Messages.getString("TITLE.HOSTS"));
+		setTitle(MQCUILocale.getString("TITLE.HOSTS"));
 		setSubtitle("hosts");
 	}
 	
@@ -45,14 +45,14 @@ public final class HostListPane extends RefreshablePanel {
 		panel.add(hostTable, JideBoxLayout.VARY);
 
 		ColumnDef nameCol = hostTable.addColumn(nameColumn, 
-				Messages.getString("LABEL.HOST_NAME"));
+				MQCUILocale.getString("LABEL.HOST_NAME"));
 		nameCol.setWidth(120);
 
 		hostTable.addColumn(osColumn, 
-				Messages.getString("LABEL.HOST_OS"));
+				MQCUILocale.getString("LABEL.HOST_OS"));
 
 		ColumnDef versionCol = hostTable.addColumn(versionColumn, 
-				Messages.getString("LABEL.HOST_VERSION"));
+				MQCUILocale.getString("LABEL.HOST_VERSION"));
 		versionCol.setWidth(90);
 		
 		ColumnDef statusCol = hostTable.addColumn(statusColumn, "Status");
@@ -70,10 +70,10 @@ public final class HostListPane extends RefreshablePanel {
 		hostTable.setUpdatable(true);
 		hostTable.setRemovable(false);
 		hostTable.setListener(new HostListListener(this));
-		hostTable.setTitle(Messages.getString("TITLE.HOSTS"));
+		hostTable.setTitle(MQCUILocale.getString("TITLE.HOSTS"));
 		hostTable.setMaxCount(isHostReady());
 		hostTable.setCreateButtonText("Add this computer...");
-		hostTable.setEmptyText(Messages.getString("MSG.HOST.NO_HOST"));
+		hostTable.setEmptyText(MQCUILocale.getString("MSG.HOST.NO_HOST"));
 		hostTable.rebuildColumns();
 	}
 
@@ -164,8 +164,8 @@ public final class HostListPane extends RefreshablePanel {
 		boolean result = false;
 		MQCSession session = (MQCSession)this.getHost().getSession();
 		if (session.getAccount().getInfo().getExpired()) {
-			String title = Messages.getString("TITLE.CREATE_HOST");
-			String message = Messages.getString("MSG.ERROR.ACCOUNT_EXPIRED");
+			String title = MQCUILocale.getString("TITLE.CREATE_HOST");
+			String message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED");
 			showField(title, message);
 			result = true;
 		}
@@ -184,8 +184,8 @@ public final class HostListPane extends RefreshablePanel {
 				wizard.setController(this);
 				wizard.start();
 			} else {
-				String title = Messages.getString("TITLE.HOST.CREATE");
-				String message = Messages.getString("MSG.ERROR.ACCOUNT_MAX_HOSTS");
+				String title = MQCUILocale.getString("TITLE.HOST.CREATE");
+				String message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_HOSTS");
 				showField(title, message);
 			}
 		} else {
@@ -193,18 +193,18 @@ public final class HostListPane extends RefreshablePanel {
 				// locked host ?
 				MQCSession session = (MQCSession)this.getHost().getSession();
 				String domain = session.getAccount().getInfo().getDomain();
-				if (StringUtil.compareStringsNoCase(installer.getDownloadPath(), domain) == false) {
-					String title = Messages.getString("TITLE.HOST.CREATE");
-					String message = Messages.getString("MSG.ERROR.HOST.LOCKED_HOST");
+				if (MQCStringUtil.compareStringsNoCase(installer.getDownloadPath(), domain) == false) {
+					String title = MQCUILocale.getString("TITLE.HOST.CREATE");
+					String message = MQCUILocale.getString("MSG.ERROR.HOST.LOCKED_HOST");
 					showField(title, message);
 				} else {
-					String title = Messages.getString("TITLE.HOST.CREATE");
-					String message = Messages.getString("MSG.ERROR.HOST.ALREADY_CONFIGURED");
+					String title = MQCUILocale.getString("TITLE.HOST.CREATE");
+					String message = MQCUILocale.getString("MSG.ERROR.HOST.ALREADY_CONFIGURED");
 					showField(title, message);
 				}
 			} else {
-				String title = Messages.getString("TITLE.HOST.CREATE");
-				String message = Messages.getString("MSG.ERROR.HOST.UNSUPPORTED");
+				String title = MQCUILocale.getString("TITLE.HOST.CREATE");
+				String message = MQCUILocale.getString("MSG.ERROR.HOST.UNSUPPORTED");
 				showField(title, message);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.client.ui.lock;
 
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,7 +30,7 @@ final class LockButtonListener implements ActionListener
         }
         else
         {
-            lockPanel.messageLabel.setText(Messages.getString("MSG.UNLOCK_FAILED"));
+            lockPanel.messageLabel.setText(MQCUILocale.getString("MSG.UNLOCK_FAILED"));
             lockPanel.passwordField.setText("");
         }
     }

@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.ui.lock;
 import com.jidesoft.swing.JideBoxLayout;
 import com.ixroren.mqc.client.util.SessionTimer;
 import com.ixroren.mqc.lib.api.MQCSession;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.FormPanel;
 import com.ixroren.mqc.ui.panel.Theme;
 
@@ -36,13 +36,13 @@ public final class LockPanel extends JPanel
 		this.listener = listener;
         this.session = session;
         setLayout(new JideBoxLayout(this,JideBoxLayout.Y_AXIS,0));
-        add(Theme.createTextArea(Messages.getString("MSG.CONSOLE_LOCK")),JideBoxLayout.FIX);
+        add(Theme.createTextArea(MQCUILocale.getString("MSG.CONSOLE_LOCK")),JideBoxLayout.FIX);
 
-        fieldPanel.addField(USERNAME_KEY,Messages.getString("LABEL.USERNAME"));
-        fieldPanel.addComponent(PASSWORD_KEY,Messages.getString("LABEL.PASSWORD"),passwordField);
+        fieldPanel.addField(USERNAME_KEY,MQCUILocale.getString("LABEL.USERNAME"));
+        fieldPanel.addComponent(PASSWORD_KEY,MQCUILocale.getString("LABEL.PASSWORD"),passwordField);
 		add(fieldPanel,JideBoxLayout.VARY);
 
-        unlockButton = new JButton(Messages.getString("BUTTON.UNLOCK"));
+        unlockButton = new JButton(MQCUILocale.getString("BUTTON.UNLOCK"));
         unlockButton.setOpaque(false);
         unlockButton.addActionListener(new LockButtonListener(this));
         
@@ -87,7 +87,7 @@ public final class LockPanel extends JPanel
         }
         else
         {
-            messageLabel.setText(Messages.getString("MSG.UNLOCK_FAILED"));
+            messageLabel.setText(MQCUILocale.getString("MSG.UNLOCK_FAILED"));
             passwordField.setText("");
         }
     }

@@ -4,7 +4,7 @@ import com.ixroren.mqc.client.ui.space.wizard.CreateSpaceWizard;
 import com.ixroren.mqc.client.ui.space.wizard.UpdateSpaceWizard;
 import com.ixroren.mqc.client.ui.spaces.tasks.DeleteSpaceTask;
 import com.ixroren.mqc.lib.api.MQCSession;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.table.Row;
 import com.ixroren.mqc.ui.table.TableListener;
 
@@ -59,10 +59,10 @@ final class SpacesPanelListener implements TableListener
             
             RemoveSpaceAction action = new RemoveSpaceAction(this, task);
             
-            panel.setTitle3(Messages.getString("TITLE.SPACE.REMOVE"));
+            panel.setTitle3(MQCUILocale.getString("TITLE.SPACE.REMOVE"));
             
-            panel.showDetails(Messages.getString("TITLE.SPACE.REMOVE"),
-                    Messages.getString("TEXT.SPACE.REMOVE"), action);
+            panel.showDetails(MQCUILocale.getString("TITLE.SPACE.REMOVE"),
+                    MQCUILocale.getString("TEXT.SPACE.REMOVE"), action);
         }
     }
 
@@ -82,8 +82,8 @@ final class SpacesPanelListener implements TableListener
 
         if (! available)
         {
-            panel.showField(Messages.getString("TITLE.SPACE.CREATE"),
-                    Messages.getString("MSG.ERROR.SPACE.NO_HOST_AVAILABLE"));
+            panel.showField(MQCUILocale.getString("TITLE.SPACE.CREATE"),
+                    MQCUILocale.getString("MSG.ERROR.SPACE.NO_HOST_AVAILABLE"));
             
             return;
         }

@@ -6,7 +6,7 @@ import com.ixroren.mqc.lib.api.MQCShortcut;
 import com.ixroren.mqc.lib.api.MQCTool;
 import com.ixroren.mqc.lib.api.MQCToolInstance;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 public final class CloseShortcutTask extends AsyncTask {
@@ -15,7 +15,7 @@ public final class CloseShortcutTask extends AsyncTask {
     
     public CloseShortcutTask() {
         setTitle(null);
-        setMessage(Messages.getString("MSG.SHORTCUT_CLOSE_PROGRESS"));
+        setMessage(MQCUILocale.getString("MSG.SHORTCUT_CLOSE_PROGRESS"));
     }
     
     public final void setShortcut(MQCShortcut shortcut) {
@@ -32,7 +32,7 @@ public final class CloseShortcutTask extends AsyncTask {
         if (!succeeded) {
             MQCSession session = (MQCSession)getHost().getUserData();
             int errorCode = session.error.getError();
-            ErrorMessages.showError(getHost(), Messages.getString("TITLE.LAUNCH_FAILED"), errorCode);
+            ErrorMessages.showError(getHost(), MQCUILocale.getString("TITLE.LAUNCH_FAILED"), errorCode);
         }
     }
     

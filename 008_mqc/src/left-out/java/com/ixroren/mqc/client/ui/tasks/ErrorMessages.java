@@ -1,6 +1,6 @@
 package com.ixroren.mqc.client.ui.tasks;
 
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.MainFrame;
 
 public final class ErrorMessages {
@@ -8,33 +8,33 @@ public final class ErrorMessages {
     public static String getErrorMessage(int errorCode) {
         String message;
         if (errorCode == 1) {
-            message = Messages.getString("MSG.ERROR.NO_CONNECTION");
+            message = MQCUILocale.getString("MSG.ERROR.NO_CONNECTION");
         } else if (errorCode == 2) {
-            message = Messages.getString("MSG.LOGIN_FAILED");
+            message = MQCUILocale.getString("MSG.LOGIN_FAILED");
         } else if (errorCode == 7) {
-            message = Messages.getString("MSG.ERROR.ACCOUNT_EXPIRED");
+            message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED");
         } else if (errorCode == 18) {
-            message = Messages.getString("MSG.ERROR.MULTIPLE_TRIALS");
+            message = MQCUILocale.getString("MSG.ERROR.MULTIPLE_TRIALS");
         } else if (errorCode == 22) {
-            message = Messages.getString("MSG.ERROR.INVALID_PASSWORD");
+            message = MQCUILocale.getString("MSG.ERROR.INVALID_PASSWORD");
         } else if (errorCode == 13) {
-            message = Messages.getString("MSG.ERROR.ACCOUNT_MAX_APPS");
+            message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_APPS");
         } else if (errorCode == 12) {
-            message = Messages.getString("MSG.ERROR.ACCOUNT_MAX_USERS");
+            message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_USERS");
         } else if (errorCode == 15) {
-            message = Messages.getString("MSG.ERROR.DUPLICATE_USER");
+            message = MQCUILocale.getString("MSG.ERROR.DUPLICATE_USER");
         } else if (errorCode == 16) {
-            message = Messages.getString("MSG.ERROR.DUPLICATE_EMAIL");
+            message = MQCUILocale.getString("MSG.ERROR.DUPLICATE_EMAIL");
         } else if (errorCode == 11) {
-            message = Messages.getString("MSG.ERROR.NOT_AUTHORIZED");
+            message = MQCUILocale.getString("MSG.ERROR.NOT_AUTHORIZED");
         } else if (errorCode == 20) {
-            message = Messages.getString("MSG.ERROR.HOST_NOT_AVAILABLE");
+            message = MQCUILocale.getString("MSG.ERROR.HOST_NOT_AVAILABLE");
         } else if (errorCode == 23) {
-            message = Messages.getString("MSG.ERROR.DISABLED_USER");
+            message = MQCUILocale.getString("MSG.ERROR.DISABLED_USER");
         } else if (errorCode == 24) {
-            message = Messages.getString("MSG.ERROR.DISABLED_APP");
+            message = MQCUILocale.getString("MSG.ERROR.DISABLED_APP");
         } else {
-            message = Messages.getString("MSG.ERROR.UNKNOWN");
+            message = MQCUILocale.getString("MSG.ERROR.UNKNOWN");
         }
         return message;
     }

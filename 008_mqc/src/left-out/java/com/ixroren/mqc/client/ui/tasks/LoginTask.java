@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.tasks;
 
 import com.ixroren.mqc.client.partner.PartnerUtil;
 import com.ixroren.mqc.lib.api.MQCSession;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 import com.ixroren.mqc.ui.panel.LinkAction;
 
@@ -23,7 +23,7 @@ public final class LoginTask extends AsyncTask {
     
     public LoginTask() {
         setTitle(null);
-        setMessage(Messages.getString("MSG.LOGIN_PROGRESS"));
+        setMessage(MQCUILocale.getString("MSG.LOGIN_PROGRESS"));
     }
     
     @Override
@@ -35,7 +35,7 @@ public final class LoginTask extends AsyncTask {
             ScreenLoader.populate(getHost());
         } else {
             int errorCode = session.error.getError();
-            ErrorMessages.showError(getHost(), Messages.getString("TITLE.LOGIN_FAILED"), errorCode);
+            ErrorMessages.showError(getHost(), MQCUILocale.getString("TITLE.LOGIN_FAILED"), errorCode);
         }
     }
     
@@ -72,14 +72,14 @@ public final class LoginTask extends AsyncTask {
                         if (admin) {
                             LinkAction action = new LinkAction();
                             action.setTitle("Subscribe now...");
-                            action.setLink(Messages.getString("URL.SUBSCRIBE"));
-                            String title = Messages.getString(expired ? "TITLE.TRIAL_EXPIRED" : "TITLE.TRIAL_EXPIRING");
-                            String message = Messages.getString(expired ? "MSG.TRIAL_EXPIRED" : "MSG.TRIAL_EXPIRING");
+                            action.setLink(MQCUILocale.getString("URL.SUBSCRIBE"));
+                            String title = MQCUILocale.getString(expired ? "TITLE.TRIAL_EXPIRED" : "TITLE.TRIAL_EXPIRING");
+                            String message = MQCUILocale.getString(expired ? "MSG.TRIAL_EXPIRED" : "MSG.TRIAL_EXPIRING");
                             getHost().showActionBar(title, message, action, "Continue", true);
                             getHost().showInfo(getTitle(), getMessage());
                         } else {
-                            String title = Messages.getString("TITLE.TRIAL_EXPIRED");
-                            String message = Messages.getString("MSG.TRIAL.EXPIRED.USER");
+                            String title = MQCUILocale.getString("TITLE.TRIAL_EXPIRED");
+                            String message = MQCUILocale.getString("MSG.TRIAL.EXPIRED.USER");
                             getHost().showHelp(title, message, true);
                         }
                     }

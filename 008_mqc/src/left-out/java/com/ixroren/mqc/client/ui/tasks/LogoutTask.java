@@ -3,15 +3,15 @@ package com.ixroren.mqc.client.ui.tasks;
 import com.ixroren.mqc.client.util.SessionTimer;
 import com.ixroren.mqc.client.partner.PartnerUtil;
 import com.ixroren.mqc.lib.api.MQCSession;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
-import com.ixroren.mqc.ui.panel.MainPage;
+import com.ixroren.mqc.ui.panel.RefreshablePanel;
 
 public final class LogoutTask extends AsyncTask  {
     
     public LogoutTask() {
         setTitle(null);
-        setMessage(Messages.getString("MSG.LOGOUT_PROGRESS"));
+        setMessage(MQCUILocale.getString("MSG.LOGOUT_PROGRESS"));
     }
     
     @Override
@@ -20,7 +20,7 @@ public final class LogoutTask extends AsyncTask  {
         if (succeeded) {
             ScreenLoader.populate(getHost());
             SessionTimer.applyBranding(getHost());
-            MainPage page = getHost().getCurrentPage();
+            RefreshablePanel page = getHost().getCurrentPage();
             SessionTimer.applyLogo(page);
         }
     }

@@ -8,7 +8,7 @@ import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
 import com.ixroren.mqc.tool.meta.MQCMetaToolInfo;
 import com.ixroren.mqc.tool.meta.MQCMetaToolOSInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 import com.ixroren.mqc.ui.panel.LinkAction;
 
@@ -24,7 +24,7 @@ public final class OpenShortcutTask extends AsyncTask {
     
     public OpenShortcutTask() {
         setTitle(null);
-        setMessage(Messages.getString("MSG.SHORTCUT_OPEN_PROGRESS"));
+        setMessage(MQCUILocale.getString("MSG.SHORTCUT_OPEN_PROGRESS"));
     }
     
     public final void setShortcut(MQCShortcut shortcut) {
@@ -53,7 +53,7 @@ public final class OpenShortcutTask extends AsyncTask {
             int errorCode = session.error.getError();            
             if (osInfo != null && (errorCode == 3 || errorCode == 21)) {
                 
-                String title = Messages.getString("TITLE.LAUNCH_FAILED");
+                String title = MQCUILocale.getString("TITLE.LAUNCH_FAILED");
                 String message = osInfo.getMessage("MSG_APP_REQUIRED");
                 if (message != null) {
                     LinkAction action = new LinkAction();
@@ -66,7 +66,7 @@ public final class OpenShortcutTask extends AsyncTask {
                     getHost().showAction(title, message, action);
                 }
             } else {
-                ErrorMessages.showError(getHost(), Messages.getString("TITLE.LAUNCH_FAILED"), errorCode);
+                ErrorMessages.showError(getHost(), MQCUILocale.getString("TITLE.LAUNCH_FAILED"), errorCode);
             }
         }
     }
@@ -79,8 +79,8 @@ public final class OpenShortcutTask extends AsyncTask {
             MQCUserInfo user = session.getUserManager().getUser(session.getAccount().getUserInfo().getUsername());
             // status 2: account user in grace period
             if (user != null && user.getStatus() == 2) {
-                String title = Messages.getString("TITLE.GRACE_PERIOD");
-                String message = Messages.getString("MSG.GRACE_PERIOD");
+                String title = MQCUILocale.getString("TITLE.GRACE_PERIOD");
+                String message = MQCUILocale.getString("MSG.GRACE_PERIOD");
                 boolean closable = true;
                 getHost().showHelp(title, message, closable);
             }

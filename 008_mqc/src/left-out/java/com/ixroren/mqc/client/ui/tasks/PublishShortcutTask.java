@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.tasks;
 
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 public final class PublishShortcutTask extends AsyncTask {
@@ -12,7 +12,7 @@ public final class PublishShortcutTask extends AsyncTask {
     public PublishShortcutTask() {
         appInfo = new MQCAppInfo();
         setTitle(null);
-        setMessage(Messages.getString("MSG.PUBLISH_SHORTCUT"));
+        setMessage(MQCUILocale.getString("MSG.PUBLISH_SHORTCUT"));
     }
     
     public final MQCAppInfo getAppInfo() {
@@ -25,7 +25,7 @@ public final class PublishShortcutTask extends AsyncTask {
         if (!succeeded) {
             MQCSession session = (MQCSession)getHost().getUserData();            
             int errorCode = session.getAppManager().error.getError();
-            ErrorMessages.showError(getHost(), Messages.getString("TITLE.SHORTCUT"), errorCode);
+            ErrorMessages.showError(getHost(), MQCUILocale.getString("TITLE.SHORTCUT"), errorCode);
         }
     }
     

@@ -1,14 +1,14 @@
 package com.ixroren.mqc.client.ui.tasks;
 
 import com.ixroren.mqc.lib.api.MQCSession;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 public final class RefreshTask extends AsyncTask {
     
     public RefreshTask() {
         setTitle(null);
-        setMessage(Messages.getString("MSG.REFRESH"));
+        setMessage(MQCUILocale.getString("MSG.REFRESH"));
     }
     
     @Override
@@ -17,7 +17,7 @@ public final class RefreshTask extends AsyncTask {
         if (!succeeded) {
             MQCSession session = (MQCSession)getHost().getUserData();
             int errorCode = session.getAccount().error.getError();
-            ErrorMessages.showError(getHost(), Messages.getString("TITLE.REFRESH_FAILED"), errorCode);
+            ErrorMessages.showError(getHost(), MQCUILocale.getString("TITLE.REFRESH_FAILED"), errorCode);
         }
         ScreenLoader.populate(getHost());
     }

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.tasks;
 
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 public final class RemoveShortcutTask extends AsyncTask {
@@ -11,7 +11,7 @@ public final class RemoveShortcutTask extends AsyncTask {
     
     public RemoveShortcutTask() {
         setTitle(null);
-        setMessage(Messages.getString("MSG.REMOVE_SHORTCUT"));
+        setMessage(MQCUILocale.getString("MSG.REMOVE_SHORTCUT"));
     }
     
     public final void setAppInfo(MQCAppInfo appInfo) {
@@ -24,7 +24,7 @@ public final class RemoveShortcutTask extends AsyncTask {
         if (!succeeded) {
             MQCSession session = (MQCSession)getHost().getUserData();            
             int errorCode = session.getAppManager().error.getError();
-            ErrorMessages.showError(getHost(), Messages.getString("TITLE.SHORTCUT"), errorCode);
+            ErrorMessages.showError(getHost(), MQCUILocale.getString("TITLE.SHORTCUT"), errorCode);
         }
     }
     

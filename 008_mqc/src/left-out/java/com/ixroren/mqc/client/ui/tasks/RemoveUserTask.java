@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.tasks;
 
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 public final class RemoveUserTask extends AsyncTask {
@@ -10,7 +10,7 @@ public final class RemoveUserTask extends AsyncTask {
     private MQCUserInfo user;
     
     public RemoveUserTask() {        
-        setMessage(Messages.getString("MSG.REMOVE_USER"));
+        setMessage(MQCUILocale.getString("MSG.REMOVE_USER"));
     }
     
     public final void setUser(MQCUserInfo user) {
@@ -23,7 +23,7 @@ public final class RemoveUserTask extends AsyncTask {
         if (!succeeded) {
             MQCSession session = (MQCSession)getHost().getUserData();            
             int errorCode = session.getUserManager().error.getError();
-            ErrorMessages.showError(getHost(), Messages.getString("TITLE.REMOVE_USER"), errorCode);
+            ErrorMessages.showError(getHost(), MQCUILocale.getString("TITLE.REMOVE_USER"), errorCode);
         }
     }
     

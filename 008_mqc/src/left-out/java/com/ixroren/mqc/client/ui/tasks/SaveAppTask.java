@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.tasks;
 
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 public final class SaveAppTask extends AsyncTask {
@@ -11,7 +11,7 @@ public final class SaveAppTask extends AsyncTask {
     
     public SaveAppTask() {
         setTitle(null);
-        setMessage(Messages.getString("MSG.PERMISSION_USER"));
+        setMessage(MQCUILocale.getString("MSG.PERMISSION_USER"));
     }
     
     private void setAppInfo(MQCAppInfo appInfo) {
@@ -24,7 +24,7 @@ public final class SaveAppTask extends AsyncTask {
         if (!succeeded) {
             MQCSession session = (MQCSession)getHost().getUserData();            
             int errorCode = session.getAppManager().error.getError();
-            ErrorMessages.showError(getHost(), Messages.getString("TITLE.PERMISSION_USER"), errorCode);
+            ErrorMessages.showError(getHost(), MQCUILocale.getString("TITLE.PERMISSION_USER"), errorCode);
         }
     }
     

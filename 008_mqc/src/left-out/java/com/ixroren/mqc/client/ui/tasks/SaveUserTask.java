@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.tasks;
 
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 import com.ixroren.mqc.util.MQCArrayUtil;
 
@@ -28,8 +28,8 @@ public final class SaveUserTask extends AsyncTask {
     
     public final void setNotifyOnDone(boolean editMode) {
         this.editMode = editMode;
-        setTitle(Messages.getString(editMode ? "TITLE.EDIT_USER" : "TITLE.CREATE_USER"));
-        setMessage(Messages.getString(editMode ? "MSG.EDIT_USER" : "MSG.CREATE_USER"));
+        setTitle(MQCUILocale.getString(editMode ? "TITLE.EDIT_USER" : "TITLE.CREATE_USER"));
+        setMessage(MQCUILocale.getString(editMode ? "MSG.EDIT_USER" : "MSG.CREATE_USER"));
     }
     
     /* edit-only */

@@ -14,17 +14,17 @@ import com.ixroren.mqc.client.ui.spaces.SpacesPanel;
 import com.ixroren.mqc.client.ui.users.UsersPanel;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.ui.panel.MainFrame;
-import com.ixroren.mqc.ui.panel.MainPage;
+import com.ixroren.mqc.ui.panel.RefreshablePanel;
 
 public final class ScreenLoader {
     
     public static void populate(MainFrame frame) {
         
         MQCSession session = (MQCSession)frame.getUserData();
-        MainPage currentPage = frame.getCurrentPage();
+        RefreshablePanel currentPage = frame.getCurrentPage();
         String currentTitle = null;
         if (currentPage != null) {
-            currentTitle = currentPage.getName2();
+            currentTitle = currentPage.getName();
         }
         
         boolean connected = session.isConnected();

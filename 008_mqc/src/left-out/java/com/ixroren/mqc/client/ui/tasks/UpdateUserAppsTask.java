@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.tasks;
 
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public final class UpdateUserAppsTask extends AsyncTask {
     
     public UpdateUserAppsTask() {
         setTitle(null);
-        setMessage(Messages.getString("MSG.UPDATE_APP"));
+        setMessage(MQCUILocale.getString("MSG.UPDATE_APP"));
     }
     
     public final void setApps(List<MQCAppInfo> apps) {
@@ -30,7 +30,7 @@ public final class UpdateUserAppsTask extends AsyncTask {
         MQCSession session = (MQCSession)getHost().getUserData();
         boolean result = session.getAppManager().updateUserApps(username, apps);
         if (!result) {
-            setTitle(Messages.getString("TITLE.UPDATE_APP"));
+            setTitle(MQCUILocale.getString("TITLE.UPDATE_APP"));
             setDetail(ErrorMessages.getErrorMessage(session.getAppManager().error.getError()));
         }
         return result;

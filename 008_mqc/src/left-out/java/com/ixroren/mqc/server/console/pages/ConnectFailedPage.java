@@ -2,7 +2,7 @@ package com.ixroren.mqc.server.console.pages;
 
 import com.ixroren.mqc.server.console.pages.task.ConnectWaitTask;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.RefreshablePanel;
 import com.ixroren.mqc.ui.panel.Theme;
 
@@ -25,7 +25,7 @@ public final class ConnectFailedPage extends RefreshablePanel {
   private JPanel failurePanel = null;
 
   public ConnectFailedPage() {
-    setTitle3(Messages.getString("TITLE.APPLICATION"));
+    setTitle3(MQCUILocale.getString("TITLE.APPLICATION"));
     setSubtitle("cloud-flat");
   }
 
@@ -33,7 +33,7 @@ public final class ConnectFailedPage extends RefreshablePanel {
     failurePanel.setVisible(loading);
     if (loading)
       getFooter().setStatus(MQCIconUtil.getIcon("status-msg", 24),
-          Messages.getString("MSG.HOST_SETUP_NOK"));
+          MQCUILocale.getString("MSG.HOST_SETUP_NOK"));
     else
       getFooter().setStatus(null, null);
   }
@@ -44,17 +44,17 @@ public final class ConnectFailedPage extends RefreshablePanel {
     bottomPanel.setOpaque(false);
     bottomPanel.setLayout(new BorderLayout());
 
-    retryButton = new JButton(Messages.getString("BUTTON.CONNECT"));
+    retryButton = new JButton(MQCUILocale.getString("BUTTON.CONNECT"));
     retryButton.addActionListener(new ConnectButtonListener(this));
 
-    messageLabel.setText(Messages.getString("MSG.CONNECT_FAILED"));
+    messageLabel.setText(MQCUILocale.getString("MSG.CONNECT_FAILED"));
     bottomPanel.add(messageLabel, BorderLayout.CENTER);
 
     JPanel buttonPanel = Theme.createPadPanel();
     buttonPanel.add(retryButton, BorderLayout.CENTER);
     bottomPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-    String title = Messages.getString("TITLE.CONNECT_FAILED");
+    String title = MQCUILocale.getString("TITLE.CONNECT_FAILED");
     JPanel connectFailedPanel = Theme.createTitledPanel(title, "mqc-icon48.png", bottomPanel);
     connectFailedPanel.setPreferredSize(new Dimension(340, 180));
 

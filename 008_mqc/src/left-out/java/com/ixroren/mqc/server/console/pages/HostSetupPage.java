@@ -6,7 +6,7 @@ import com.ixroren.mqc.lib.info.MQCUserInfo;
 import com.ixroren.mqc.server.console.MQCServiceClient;
 import com.ixroren.mqc.server.console.pages.task.LaunchClientTask;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.RefreshablePanel;
 import com.ixroren.mqc.ui.panel.Theme;
 
@@ -26,7 +26,7 @@ import javax.swing.text.JTextComponent;
 
 public final class HostSetupPage extends RefreshablePanel {
   public HostSetupPage() {
-    setTitle3(Messages.getString("TITLE.APPLICATION"));
+    setTitle3(MQCUILocale.getString("TITLE.APPLICATION"));
     setSubtitle("cloud-flat");
   }
 
@@ -39,18 +39,18 @@ public final class HostSetupPage extends RefreshablePanel {
     JPanel finishContent = Theme.createPadPanel();
     finishContent.setLayout(new JideBoxLayout(finishContent, JideBoxLayout.Y_AXIS, 0));
 
-    JLabel statusLabel = (new JLabel(Messages.getString("MSG.HOST_SETUP_DONE"), MQCIconUtil.getIcon(
+    JLabel statusLabel = (new JLabel(MQCUILocale.getString("MSG.HOST_SETUP_DONE"), MQCIconUtil.getIcon(
         "status-check", 32), SwingConstants.LEFT));
 
     finishContent.add(statusLabel);
 
-    JTextComponent text = Theme.createTextArea(Messages
+    JTextComponent text = Theme.createTextArea(MQCUILocale
         .getString("MSG.HOST_SETUP_NEXT_STEPS"));
     text.setPreferredSize(new Dimension(100, 60));
 
     finishContent.add(text);
 
-    JideButton link = new JideButton(Messages.getString("BUTTON.HOST_SETUP_NEXT_STEPS"));
+    JideButton link = new JideButton(MQCUILocale.getString("BUTTON.HOST_SETUP_NEXT_STEPS"));
     link.setForeground(Color.blue);
     link.addActionListener(new SetupLinkListener(this));
     link.setButtonStyle(JideButton.HYPERLINK_STYLE);
@@ -62,7 +62,7 @@ public final class HostSetupPage extends RefreshablePanel {
     finishContent.add(linkPanel);
 
     JPanel finishPanel = Theme.createTitledPanel(
-        Messages.getString("TITLE.HOST_SETUP_DONE"), null, finishContent);
+        MQCUILocale.getString("TITLE.HOST_SETUP_DONE"), null, finishContent);
     framePanel.add(finishPanel, "fix");
 
     MQCServiceClient client = (MQCServiceClient) getHost().getUserData();
@@ -71,7 +71,7 @@ public final class HostSetupPage extends RefreshablePanel {
       String userId = userInfo.getUsername();
       if (userId == null)
         userId = client.getAccountInfo().getDomain();
-      setTitle3(Messages.getString("TITLE.APPLICATION") + " (" + userId + ")");
+      setTitle3(MQCUILocale.getString("TITLE.APPLICATION") + " (" + userId + ")");
     }
   }
 

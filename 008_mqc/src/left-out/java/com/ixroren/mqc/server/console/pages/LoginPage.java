@@ -5,7 +5,7 @@ import com.ixroren.mqc.server.console.MQCServiceClient;
 import com.ixroren.mqc.server.console.pages.task.ConnectWaitTask;
 import com.ixroren.mqc.server.console.pages.task.LoginTask;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.RefreshablePanel;
 import com.ixroren.mqc.ui.panel.Theme;
 
@@ -40,7 +40,7 @@ public final class LoginPage extends RefreshablePanel {
 
   public LoginPage() {
     setName("login");
-    setTitle3(Messages.getString("TITLE.APPLICATION"));
+    setTitle3(MQCUILocale.getString("TITLE.APPLICATION"));
     setSubtitle("cloud-flat");
   }
 
@@ -52,9 +52,9 @@ public final class LoginPage extends RefreshablePanel {
     JPanel contentPanel = Theme.createPadPanel();
     contentPanel.setOpaque(false);
 
-    JLabel userLabel = new JLabel(Messages.getString("LABEL.USERNAME"));
-    JLabel passwordLabel = new JLabel(Messages.getString("LABEL.PASSWORD"));
-    loginButton = new JButton(Messages.getString("BUTTON.LOGIN"));
+    JLabel userLabel = new JLabel(MQCUILocale.getString("LABEL.USERNAME"));
+    JLabel passwordLabel = new JLabel(MQCUILocale.getString("LABEL.PASSWORD"));
+    loginButton = new JButton(MQCUILocale.getString("BUTTON.LOGIN"));
     loginButton.setOpaque(false);
     loginButton.addActionListener(new LoginButtonListener(this));
 
@@ -97,7 +97,7 @@ public final class LoginPage extends RefreshablePanel {
     gbLayout.setConstraints(loginButton, gbConstraints);
     contentPanel.add(loginButton);
 
-    JPanel loginPanel = Theme.createTitledPanel(Messages.getString("TITLE.LOGIN"),
+    JPanel loginPanel = Theme.createTitledPanel(MQCUILocale.getString("TITLE.LOGIN"),
         "mqc-icon48.png", contentPanel);
     contentPanel.setBorder(new EmptyBorder(5, 5, 10, 5));
     loginPanel.setPreferredSize(new Dimension(340, loginPanel.getPreferredSize().height));
@@ -123,8 +123,8 @@ public final class LoginPage extends RefreshablePanel {
     setLoading(true);
     boolean loginSuccess = false;
     MQCServiceClient client = (MQCServiceClient) getHost().getUserData();
-    if (client.isOpen2()) {
-      boolean rc = client.fetchAccountInfo();
+    if (client.isConnected()) {
+      boolean rc = client.performGetAccountInfo();
       if (rc) {
         MQCUserInfo userInfo = client.getUserInfo();
         String username = userInfo.getUsername();
@@ -137,7 +137,7 @@ public final class LoginPage extends RefreshablePanel {
           Theme.requestFocusLater(usernameField);
         }
 
-        if (client.isLoggedIn()) {
+        if (client.isSessionLoggedIn()) {
           setLoading(true);
           loginSuccess = true;
         }
@@ -154,13 +154,13 @@ public final class LoginPage extends RefreshablePanel {
 
     firstShow = false;
     if (loginSuccess) {
-      statusLabel.setText(Messages.getString("MSG.LOGIN_HOST_ON"));
+      statusLabel.setText(MQCUILocale.getString("MSG.LOGIN_HOST_ON"));
       getFooter().setStatus(MQCIconUtil.getIcon("status-check", 24),
-          Messages.getString("MSG.HOST_SETUP_OK"));
+          MQCUILocale.getString("MSG.HOST_SETUP_OK"));
     } else {
-      statusLabel.setText(Messages.getString("MSG.LOGIN_HOST_OFF"));
+      statusLabel.setText(MQCUILocale.getString("MSG.LOGIN_HOST_OFF"));
       getFooter().setStatus(MQCIconUtil.getIcon("status-msg", 24),
-          Messages.getString("MSG.HOST_SETUP_NOK"));
+          MQCUILocale.getString("MSG.HOST_SETUP_NOK"));
     }
   }
 

@@ -6,7 +6,7 @@ import com.ixroren.mqc.client.ui.app.AppListActions;
 import com.ixroren.mqc.client.ui.tasks.UpdateUserAppsTask;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.CheckListPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -48,12 +48,12 @@ public final class AppPermissionPage extends WizardStep {
 
     @Override
     public final String getStepName() {
-        return Messages.getString("TITLE.UPDATE_USER_APP_PERMISSION");
+        return MQCUILocale.getString("TITLE.UPDATE_USER_APP_PERMISSION");
     }
 
     @Override
     public final String getDescription() {
-        return Messages.getString("TEXT.UPDATE_USER_APP_PERMISSION");
+        return MQCUILocale.getString("TEXT.UPDATE_USER_APP_PERMISSION");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.app.wizard;
 
 import com.ixroren.mqc.client.ui.tasks.PublishAppTask;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.Wizard;
 
 public final class AppPermissionWizard extends Wizard {
@@ -13,7 +13,7 @@ public final class AppPermissionWizard extends Wizard {
 		
 		permissionStep = new AppUserPermissionStep();
 		
-		setTitle(Messages.getString("TITLE.APP_USER_PERMISSION"));
+		setTitle(MQCUILocale.getString("TITLE.APP_USER_PERMISSION"));
 		
 		addStep(permissionStep);
 	}

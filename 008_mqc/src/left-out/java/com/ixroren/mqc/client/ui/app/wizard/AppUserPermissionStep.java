@@ -4,7 +4,7 @@ import com.ixroren.mqc.client.ui.app.AppListActions;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.CheckListPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -42,11 +42,11 @@ public final class AppUserPermissionStep extends WizardStep {
 	
 	@Override
 	public final String getStepName() {
-		return Messages.getString("TITLE.UPDATE_APP_USER_PERMISSION");
+		return MQCUILocale.getString("TITLE.UPDATE_APP_USER_PERMISSION");
 	}
 	@Override
 	public final String getDescription() {
-		return Messages.getString("TEXT.UPDATE_APP_USER_PERMISSION");
+		return MQCUILocale.getString("TEXT.UPDATE_APP_USER_PERMISSION");
 	}
 
 	@Override

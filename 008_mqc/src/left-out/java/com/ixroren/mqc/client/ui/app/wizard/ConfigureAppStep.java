@@ -5,7 +5,7 @@ import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.api.MQCToolInfo;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.info.MQCParameterInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.FormPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -31,11 +31,11 @@ public final class ConfigureAppStep extends WizardStep {
 	
 	@Override
 	public final String getStepName() {
-		return Messages.getString("TITLE.CONFIGURE_APP");
+		return MQCUILocale.getString("TITLE.CONFIGURE_APP");
 	}
 	@Override
 	public final String getDescription() {
-		return Messages.getString("TEXT.CONFIGURE_APP");
+		return MQCUILocale.getString("TEXT.CONFIGURE_APP");
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.ui.app.wizard;
 
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.Wizard;
 
 public final class ConfigureAppWizard extends Wizard {
@@ -12,7 +12,7 @@ public final class ConfigureAppWizard extends Wizard {
 		
 		configureStep = new ConfigureAppStep();
 		
-		setTitle(Messages.getString("TITLE.CONFIGURE_APP"));
+		setTitle(MQCUILocale.getString("TITLE.CONFIGURE_APP"));
 		
 		addStep(configureStep);
 	}

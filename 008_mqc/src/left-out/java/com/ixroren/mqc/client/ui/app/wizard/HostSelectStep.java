@@ -4,7 +4,7 @@ import com.ixroren.mqc.client.ui.app.AppListActions;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.api.MQCToolInfo;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
 import java.util.List;
@@ -25,8 +25,8 @@ public final class HostSelectStep extends WizardStep {
 	
 	public HostSelectStep() {
 		
-		setStepName(Messages.getString("TITLE.PUBLISH_APP"));
-		setDescription(Messages.getString("TEXT.PUBLISH_APP"));
+		setStepName(MQCUILocale.getString("TITLE.PUBLISH_APP"));
+		setDescription(MQCUILocale.getString("TEXT.PUBLISH_APP"));
 	}
 
 	@Override

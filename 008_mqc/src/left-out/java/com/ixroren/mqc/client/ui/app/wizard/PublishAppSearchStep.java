@@ -8,7 +8,7 @@ import com.ixroren.mqc.lib.api.MQCTool;
 import com.ixroren.mqc.lib.api.MQCToolInfo;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.FilterListPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -48,11 +48,11 @@ public final class PublishAppSearchStep extends WizardStep {
 	
 	@Override
 	public final String getStepName() {
-		return Messages.getString("TITLE.PUBLISH_APP");
+		return MQCUILocale.getString("TITLE.PUBLISH_APP");
 	}
 	@Override
 	public final String getDescription() {
-		return Messages.getString("TEXT.PUBLISH_APP");
+		return MQCUILocale.getString("TEXT.PUBLISH_APP");
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.app.wizard;
 
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.Wizard;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -39,7 +39,7 @@ public final class PublishAppWizard extends Wizard {
 		appSearchStep = new PublishAppSearchStep();
 		permissionStep = new AppUserPermissionStep();
 		
-		setTitle(Messages.getString("TITLE.PUBLISH_APP"));
+		setTitle(MQCUILocale.getString("TITLE.PUBLISH_APP"));
 		
 		addStep(toolSelectStep);
 		addStep(hostSelectStep);

@@ -5,7 +5,7 @@ import com.ixroren.mqc.client.ui.app.ToolCellRenderer;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.api.MQCToolInfo;
 import com.ixroren.mqc.lib.api.MQCUtilityInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
 import java.awt.BorderLayout;
@@ -34,11 +34,11 @@ public final class ToolSelectStep extends WizardStep {
 	
 	@Override
 	public final String getStepName() {
-		return Messages.getString("TITLE.PUBLISH_APP");
+		return MQCUILocale.getString("TITLE.PUBLISH_APP");
 	}
 	@Override
 	public final String getDescription() {
-		return Messages.getString("TEXT.PUBLISH_APP");
+		return MQCUILocale.getString("TEXT.PUBLISH_APP");
 	}
 
 	@Override

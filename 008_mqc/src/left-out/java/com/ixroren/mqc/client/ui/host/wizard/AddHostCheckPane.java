@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.ui.host.wizard;
 import com.ixroren.mqc.installer.ServerInstaller;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 import com.ixroren.mqc.util.MQCSystemUtil;
 
@@ -20,12 +20,12 @@ public final class AddHostCheckPane extends WizardStep {
 	
 	@Override
 	public final String getStepName() {
-		return Messages.getString("TITLE.ADD_HOST");
+		return MQCUILocale.getString("TITLE.ADD_HOST");
 	}
 	
 	@Override
 	public final String getDescription() {
-		return Messages.getString("TEXT.ADD_HOST");
+		return MQCUILocale.getString("TEXT.ADD_HOST");
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.jidesoft.swing.JideButton;
 import com.ixroren.mqc.installer.ServerInstaller;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.ActionCard;
 import com.ixroren.mqc.ui.panel.BoxPanel;
 import com.ixroren.mqc.ui.panel.Theme;
@@ -40,12 +40,12 @@ public final class AddHostDownloadPane extends WizardStep {
 	
 	@Override
 	public final String getStepName() {
-		return Messages.getString("TITLE.ADD_HOST");
+		return MQCUILocale.getString("TITLE.ADD_HOST");
 	}
 
 	@Override
 	public final String getDescription() {
-		return Messages.getString("TEXT.ADD_HOST");
+		return MQCUILocale.getString("TEXT.ADD_HOST");
 	}
 
 	@Override
@@ -120,9 +120,9 @@ public final class AddHostDownloadPane extends WizardStep {
 			showDownloadStep();
 			showInstallStep();
 			showInitStep();
-			setMessage(Messages.getString("TEXT.ADD_HOST_DONE"));
+			setMessage(MQCUILocale.getString("TEXT.ADD_HOST_DONE"));
 		} else {
-			setMessage(Messages.getString("TEXT.ADD_HOST_FAILED"));
+			setMessage(MQCUILocale.getString("TEXT.ADD_HOST_FAILED"));
 			String label = "Launch manual installer...";
 			String url = "https://downloads.example/setup/host-installer";
 			showAction(label, url);

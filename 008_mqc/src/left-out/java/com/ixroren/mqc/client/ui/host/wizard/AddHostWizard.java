@@ -1,6 +1,6 @@
 package com.ixroren.mqc.client.ui.host.wizard;
 
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.Wizard;
 
 public final class AddHostWizard extends Wizard {
@@ -10,7 +10,7 @@ public final class AddHostWizard extends Wizard {
 	
 	public AddHostWizard() {
 		super();
-		this.setTitle(Messages.getString("TITLE.ADD_HOST"));
+		this.setTitle(MQCUILocale.getString("TITLE.ADD_HOST"));
 		this.addStep(checkPane);
 		this.addStep(downloadPane);
 		this.addStep(finishPane);

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.ui.space.wizard;
 
 import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.FormPanel;
 
 import javax.swing.JTextField;
@@ -24,13 +24,13 @@ public final class SpaceConfigPage extends SpaceWizardPage
 	@Override
 	public final String getStepName()
 	{
-		return Messages.getString("TITLE.SPACE.WIZARD.CONFIGURE");
+		return MQCUILocale.getString("TITLE.SPACE.WIZARD.CONFIGURE");
 	}
 	
 	@Override
 	public final String getDescription()
 	{
-		return Messages.getString("TEXT.SPACE.WIZARD.CONFIGURE");
+		return MQCUILocale.getString("TEXT.SPACE.WIZARD.CONFIGURE");
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.ui.space.wizard;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
 import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.CheckListPanel;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public final class UserPermissionPage extends SpaceWizardPage
 	@Override
 	public final String getStepName()
 	{
-		return Messages.getString("TITLE.SPACE.WIZARD.UPDATE_USER_PERMISSION");
+		return MQCUILocale.getString("TITLE.SPACE.WIZARD.UPDATE_USER_PERMISSION");
 	}
 	
 	@Override
 	public final String getDescription()
 	{
-		return Messages.getString("TEXT.SPACE.WIZARD.UPDATE_USER_PERMISSION");
+		return MQCUILocale.getString("TEXT.SPACE.WIZARD.UPDATE_USER_PERMISSION");
 	}
 
 	@Override

@@ -2,15 +2,15 @@ package com.ixroren.mqc.client.ui.spaces.tasks;
 
 import com.ixroren.mqc.service.space.MQCSpaceConsumer;
 import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 
 public final class CreateSpaceTask extends SpaceTask
 {
     public CreateSpaceTask()
     {
-        setMessage(Messages.getString("MSG.SPACE.CREATE"));
+        setMessage(MQCUILocale.getString("MSG.SPACE.CREATE"));
         
-        setTitle(Messages.getString("TITLE.SPACE.CREATE"));
+        setTitle(MQCUILocale.getString("TITLE.SPACE.CREATE"));
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.ixroren.mqc.client.ui.spaces.tasks;
 
 import com.ixroren.mqc.service.space.MQCSpaceConsumer;
 import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 
 public final class DeleteSpaceTask extends SpaceTask
 {
     public DeleteSpaceTask()
     {
-        setMessage(Messages.getString("MSG.SPACE.DELETE"));
+        setMessage(MQCUILocale.getString("MSG.SPACE.DELETE"));
         
-        setTitle(Messages.getString("TITLE.SPACE.REMOVE"));
+        setTitle(MQCUILocale.getString("TITLE.SPACE.REMOVE"));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
 import com.ixroren.mqc.service.space.MQCSpaceConsumer;
 import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 public abstract class SpaceTask extends AsyncTask
@@ -35,7 +35,7 @@ public abstract class SpaceTask extends AsyncTask
                     .error
                     .getError();
                 
-                ErrorMessages.showError(getHost(), Messages
+                ErrorMessages.showError(getHost(), MQCUILocale
                         .getString("TITLE.SPACE.UPDATE"), code);
             }
             else
@@ -45,20 +45,20 @@ public abstract class SpaceTask extends AsyncTask
                 switch (errorCode)
                 {
                 case 3:
-                    detail = Messages.getString("MSG.ERROR.SPACE.ALREADY_EXISTS");
+                    detail = MQCUILocale.getString("MSG.ERROR.SPACE.ALREADY_EXISTS");
                     
                     break;
                     
                 case 1:
-                    detail = Messages.getString("MSG.ERROR.SPACE.MISSING_SPACE");
+                    detail = MQCUILocale.getString("MSG.ERROR.SPACE.MISSING_SPACE");
                     
                     break;
                     
                 default:
-                    detail = Messages.getString("MSG.ERROR.SPACE.UNKNOWN");
+                    detail = MQCUILocale.getString("MSG.ERROR.SPACE.UNKNOWN");
                 }
                 
-                getHost().showMessage(Messages
+                getHost().showMessage(MQCUILocale
                         .getString("TITLE.SPACE.UPDATE"), detail);
             }
         }
@@ -107,17 +107,17 @@ public abstract class SpaceTask extends AsyncTask
                 switch (errorCode)
                 {
                 case 3:
-                    detail = Messages.getString("MSG.ERROR.SPACE.ALREADY_EXISTS");
+                    detail = MQCUILocale.getString("MSG.ERROR.SPACE.ALREADY_EXISTS");
                 
                     break;
                     
                 case 1:
-                    detail = Messages.getString("MSG.ERROR.SPACE.MISSING_SPACE");
+                    detail = MQCUILocale.getString("MSG.ERROR.SPACE.MISSING_SPACE");
                     
                     break;
                     
                 default:
-                    detail = Messages.getString("MSG.ERROR.SPACE.UNKNOWN");
+                    detail = MQCUILocale.getString("MSG.ERROR.SPACE.UNKNOWN");
                 }
             }
             

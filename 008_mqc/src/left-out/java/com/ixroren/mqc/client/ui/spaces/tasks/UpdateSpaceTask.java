@@ -2,15 +2,15 @@ package com.ixroren.mqc.client.ui.spaces.tasks;
 
 import com.ixroren.mqc.service.space.MQCSpaceConsumer;
 import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 
 public final class UpdateSpaceTask extends SpaceTask
 {
     public UpdateSpaceTask()
     {
-        setMessage(Messages.getString("MSG.SPACE.UPDATE"));
+        setMessage(MQCUILocale.getString("MSG.SPACE.UPDATE"));
         
-        setTitle(Messages.getString("TITLE.SPACE.UPDATE"));
+        setTitle(MQCUILocale.getString("TITLE.SPACE.UPDATE"));
     }
 
     @Override

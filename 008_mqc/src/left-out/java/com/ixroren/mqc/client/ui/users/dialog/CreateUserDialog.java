@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.ui.users.dialog;
 
 import com.ixroren.mqc.client.ui.app.wizard.AppPermissionPage;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.Wizard;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -12,7 +12,7 @@ public final class CreateUserDialog extends Wizard {
 
    public CreateUserDialog() {
       super();
-      this.setTitle(Messages.getString("TITLE.CREATE_USER"));
+      this.setTitle(MQCUILocale.getString("TITLE.CREATE_USER"));
 
       this.addStep(userSelectPanel);
       this.addStep(permissionsPanel);

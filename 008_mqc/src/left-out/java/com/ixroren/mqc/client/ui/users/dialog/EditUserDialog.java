@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.ui.users.dialog;
 
 import com.ixroren.mqc.lib.info.MQCUserInfo;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.Wizard;
 
 public final class EditUserDialog extends Wizard {
@@ -9,13 +9,13 @@ public final class EditUserDialog extends Wizard {
 
    public EditUserDialog() {
       super();
-      this.setTitle(Messages.getString("TITLE.EDIT_USER"));
+      this.setTitle(MQCUILocale.getString("TITLE.EDIT_USER"));
       this.addStep(userPanel);
    }
 
    public final void setProfileMode(boolean profile) {
       userPanel.setProfileMode(true);
-      this.setTitle(Messages.getString("TITLE.EDIT_USER_PROFILE"));
+      this.setTitle(MQCUILocale.getString("TITLE.EDIT_USER_PROFILE"));
    }
 	 
 	public final void setUserInfo(MQCUserInfo user) {

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.ui.users.dialog;
 
 import com.ixroren.mqc.client.ui.app.wizard.AppPermissionPage;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.Wizard;
 
 public final class UserAppPermissionDialog extends Wizard {
@@ -9,7 +9,7 @@ public final class UserAppPermissionDialog extends Wizard {
 
    public UserAppPermissionDialog() {
       super();
-      this.setTitle(Messages.getString("TITLE.USER_APP_PERMISSION"));
+      this.setTitle(MQCUILocale.getString("TITLE.USER_APP_PERMISSION"));
       
       this.addStep(permissionsPanel);
    }

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.server.console.pages.logout;
 
 import com.ixroren.mqc.server.console.pages.task.LogoutTask;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.CardAction;
 
 /**
@@ -11,7 +11,7 @@ import com.ixroren.mqc.ui.panel.CardAction;
 public final class LogoutPage extends CardAction {
   public LogoutPage() {
     super();
-    setKey(Messages.getString("TITLE.LOGOUT"));
+    setKey(MQCUILocale.getString("TITLE.LOGOUT"));
     setDescription("power");
   }
 

@@ -3,7 +3,7 @@ package com.ixroren.mqc.server.console.pages.task;
 import com.ixroren.mqc.server.console.MQCServiceClient;
 import com.ixroren.mqc.server.console.pages.ConnectFailedPage;
 import com.ixroren.mqc.server.console.pages.LoginPage;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 import com.ixroren.mqc.ui.panel.RefreshablePanel;
 import com.ixroren.mqc.util.MQCSystemUtil;
@@ -18,7 +18,7 @@ public final class ConnectWaitTask extends AsyncTask {
   public ConnectWaitTask() {
     super();
     setTitle(null);
-    setMessage(Messages.getString("MSG.CONNECT_PROGRESS"));
+    setMessage(MQCUILocale.getString("MSG.CONNECT_PROGRESS"));
   }
 
   public void setTimeoutMillis(long timeoutMillis) {
@@ -54,7 +54,7 @@ public final class ConnectWaitTask extends AsyncTask {
     final int nCheckTimes = 1 + (int) (timeout / 5000L);
     for (int i = 0; i < nCheckTimes; ++i) {
       MQCServiceClient client = (MQCServiceClient) getHost().getUserData();
-      boolean success = client.fetchAccountInfo();
+      boolean success = client.performGetAccountInfo();
       if (success) {
         return true;
       } else {

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.server.console.pages.task;
 
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 import com.ixroren.mqc.util.MQCSystemCommand;
 
@@ -14,7 +14,7 @@ public final class LaunchClientTask extends AsyncTask {
   public LaunchClientTask() {
     super();
     setTitle(null);
-    setMessage(Messages.getString("MSG.OPEN_CLIENT"));
+    setMessage(MQCUILocale.getString("MSG.OPEN_CLIENT"));
   }
 
   @Override

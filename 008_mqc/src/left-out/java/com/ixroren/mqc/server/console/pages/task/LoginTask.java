@@ -4,7 +4,7 @@ import com.ixroren.mqc.server.console.MQCServiceClient;
 import com.ixroren.mqc.server.console.pages.ConnectFailedPage;
 import com.ixroren.mqc.server.console.pages.HostSetupPage;
 import com.ixroren.mqc.server.console.pages.logout.LogoutPage;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 /**
@@ -27,7 +27,7 @@ public final class LoginTask extends AsyncTask {
   public LoginTask() {
     super();
     setTitle(null);
-    setMessage(Messages.getString("MSG.LOGIN_PROGRESS"));
+    setMessage(MQCUILocale.getString("MSG.LOGIN_PROGRESS"));
   }
 
   @Override
@@ -44,7 +44,7 @@ public final class LoginTask extends AsyncTask {
       if (resultCode == 9)
         getHost().open(new ConnectFailedPage());
       else
-        ErrorDialogs.showErrorMessage(getHost(), Messages.getString("TITLE.LOGIN_FAILED"),
+        ErrorDialogs.showErrorMessage(getHost(), MQCUILocale.getString("TITLE.LOGIN_FAILED"),
             resultCode);
     }
   }
@@ -52,11 +52,11 @@ public final class LoginTask extends AsyncTask {
   @Override
   public final boolean compute() {
     MQCServiceClient client = (MQCServiceClient) getHost().getUserData();
-    boolean success = client.login(username, password);
+    boolean success = client.performLogin(username, password);
     if (success) {
-      client.fetchAccountInfo();
+      client.performGetAccountInfo();
     } else {
-      resultCode = client.getLastError();
+      resultCode = client.getError();
     }
     return success;
   }

@@ -2,7 +2,7 @@ package com.ixroren.mqc.server.console.pages.task;
 
 import com.ixroren.mqc.server.console.MQCServiceClient;
 import com.ixroren.mqc.server.console.pages.LoginPage;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.panel.AsyncTask;
 
 /**
@@ -13,7 +13,7 @@ public final class LogoutTask extends AsyncTask {
   public LogoutTask() {
     super();
     setTitle(null);
-    setMessage(Messages.getString("MSG.LOGOUT_PROGRESS"));
+    setMessage(MQCUILocale.getString("MSG.LOGOUT_PROGRESS"));
   }
 
   @Override
@@ -26,8 +26,8 @@ public final class LogoutTask extends AsyncTask {
   @Override
   public final boolean compute() {
     MQCServiceClient client = (MQCServiceClient) getHost().getUserData();
-    boolean success = client.logout();
-    client.fetchAccountInfo();
+    boolean success = client.performLogout();
+    client.performGetAccountInfo();
     return success;
   }
 }
