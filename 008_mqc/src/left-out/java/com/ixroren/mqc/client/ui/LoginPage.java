@@ -35,7 +35,7 @@ public final class LoginPage extends RefreshablePanel {
 	public LoginPage() {
 		setName("login");
 
-		setTitle3(MQCUILocale.getString("TITLE.WELCOME"));
+		setTitle(MQCUILocale.getString("TITLE.WELCOME"));
 		setSubtitle("signin");
 	}
 

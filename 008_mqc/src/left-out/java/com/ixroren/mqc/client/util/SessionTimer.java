@@ -96,7 +96,7 @@ public class SessionTimer {
 			ImageIcon logo = MQCIconUtil.getImage(logoUrl);
 
 			if (logo != null) {
-				refreshablePanel.setIcon2(logo);
+				refreshablePanel.setIcon(logo);
 			}
 
 		}

@@ -22,7 +22,7 @@ public final class GridPresenter extends Presenter {
     }
 
     private void addRow(final Item row) {
-        String key = row.getParent();
+        String key = row.getCode();
         rowsByKey.put(key, row);
         row.setCode(key);
         view.onResult(row);

@@ -46,7 +46,7 @@ public class GridView extends BaseView implements SelectionListener {
         constraints.weightx = 0.0D;
         JLabel parentLabel = new JLabel();
         parentLabel.setOpaque(false);
-        parentLabel.setText(row.notifyParent());
+        parentLabel.setText(row.getTitle());
         parentLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
         constraints.fill = GridBagConstraints.BOTH;
         constraints.gridwidth = GridBagConstraints.RELATIVE;

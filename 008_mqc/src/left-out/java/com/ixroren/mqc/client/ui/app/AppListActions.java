@@ -140,7 +140,7 @@ public class AppListActions implements TableListener {
 		MQCAppInfo app = (MQCAppInfo) row.getValue();
 		if (app != null) {
 			RemoveAppAction action = new RemoveAppAction(app);
-			action.setController(panel);
+			action.setMenu(panel);
 			panel.showDetails(MQCUILocale.getString("TITLE.REMOVE_APP"), MQCUILocale.getString("TEXT.REMOVE_APP"), action);
 		}
 	}

@@ -85,8 +85,8 @@ public final class AppsPanel extends RefreshablePanel {
 			row.putColumnValue(COLUMN_TYPE, lookupToolTitle(app.getToolId()));
 
 			OpenPermissionsAction action = new OpenPermissionsAction(this, app);
-			action.setController(this);
-			action.setText("" + userCount(app));
+			action.setMenu(this);
+			action.setKey("" + userCount(app));
 			row.putColumnValue(COLUMN_USERS, action);
 
 			row.setEditable(app.isEnabled());

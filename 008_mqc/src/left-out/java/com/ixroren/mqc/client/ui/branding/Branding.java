@@ -22,7 +22,7 @@ public final class Branding
         mainFrame.setTitle(partnerTitle + " " + MQCInstaller.getInstalledVersion());
 
         ImageIcon icon = null;
-        URL url = PartnerUtil.getInstance().resolveUrl("ICON32");
+        URL url = PartnerUtil.getInstance().getImageUrl("ICON32");
         if (url != null) icon = MQCIconUtil.getImage(url);
         if (icon != null)
         {
@@ -37,17 +37,17 @@ public final class Branding
     public static void applyLogo(RefreshablePanel panel)
     {
         if (panel == null) return;
-        URL url = PartnerUtil.getInstance().resolveUrl("LOGO");
+        URL url = PartnerUtil.getInstance().getImageUrl("LOGO");
         if (url == null) return;
         ImageIcon icon = MQCIconUtil.getImage(url);
         if (icon == null) return;
-        panel.setIcon2(icon);
+        panel.setIcon(icon);
     }
 
     public static ImageIcon getLogoIcon()
     {
         ImageIcon icon = null;
-        URL url = PartnerUtil.getInstance().resolveUrl("LOGO");
+        URL url = PartnerUtil.getInstance().getImageUrl("LOGO");
         if (url != null) icon = MQCIconUtil.getImage(url);
         return icon;
     }

@@ -19,6 +19,6 @@ final class OpenQuickLinksAction extends CardAction
 	@Override
 	public final void execute()
 	{
-		this.dashboard.helper.openQuickLinks(this.dashboard.getHost());
+		this.dashboard.helper.attachPage(this.dashboard.getHost());
 	}
 }

@@ -20,6 +20,6 @@ final class OpenToolAction extends CardAction
 	@Override
 	public final void execute()
 	{
-		this.dashboard.runTask(toolPanel);
+		this.dashboard.runBackgroundTask(toolPanel);
 	}
 }

@@ -27,7 +27,7 @@ final class ShortcutActions implements TileActions
 
 			action.setShortcut(this.shortcut);
 
-			this.dashboard.runTask(action);
+			this.dashboard.runBackgroundTask(action);
 		}
 	}
 
@@ -40,7 +40,7 @@ final class ShortcutActions implements TileActions
 
 			action.setShortcut(this.shortcut);
 
-			this.dashboard.runTask(action);
+			this.dashboard.runBackgroundTask(action);
 		}
 	}
 }

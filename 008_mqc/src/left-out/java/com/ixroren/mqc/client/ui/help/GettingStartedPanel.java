@@ -33,7 +33,7 @@ import javax.swing.JTextArea;
       layout.setGap(0);
       setLayout(layout);
       // description box
-      JTextArea ta = Theme.createTextArea(context.translate("DESC"));
+      JTextArea ta = (JTextArea) Theme.createTextArea(context.translate("DESC"));
       add(ta, JideBoxLayout.FIX);
       // icon panels
       ImageIcon icon = MQCIconUtil.getIcon("status-action", 32);

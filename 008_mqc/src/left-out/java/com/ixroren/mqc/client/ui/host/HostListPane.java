@@ -33,7 +33,7 @@ public final class HostListPane extends RefreshablePanel {
 
 	public HostListPane() {
 		super();
-		setPageName("hosts");
+		setName("hosts");
 		setTitle(MQCUILocale.getString("TITLE.HOSTS"));
 		setSubtitle("hosts");
 	}

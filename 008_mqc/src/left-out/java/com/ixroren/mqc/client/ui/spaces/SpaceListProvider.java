@@ -49,7 +49,7 @@ public final class SpaceListProvider extends ItemList
                         {
                             SpaceEntry entry = new SpaceEntry();
                             
-                            entry.setSpaceInfo(space);
+                            entry.setSpace(space);
                             
                             entry.setHost(host);
                             
@@ -65,7 +65,7 @@ public final class SpaceListProvider extends ItemList
                 
                 bk.setName("Hello");
                 
-                entry.setSpaceInfo(bk);
+                entry.setSpace(bk);
                 
                 entry.setHost(host);
                 

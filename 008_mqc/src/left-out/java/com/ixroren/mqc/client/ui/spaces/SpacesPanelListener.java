@@ -29,7 +29,7 @@ final class SpacesPanelListener implements TableListener
         {
             UpdateSpaceWizard wizard = new UpdateSpaceWizard();
             
-            wizard.setSpaceInfo(entry.getSpaceInfo());
+            wizard.setSpaceInfo(entry.getSpace());
             
             wizard.setHost(entry.getHost());
             
@@ -55,11 +55,11 @@ final class SpacesPanelListener implements TableListener
             
             task.setHost(entry.getHost());
             
-            task.setSpace(entry.getSpaceInfo());
+            task.setSpace(entry.getSpace());
             
             RemoveSpaceAction action = new RemoveSpaceAction(this, task);
             
-            panel.setTitle3(MQCUILocale.getString("TITLE.SPACE.REMOVE"));
+            panel.setTitle(MQCUILocale.getString("TITLE.SPACE.REMOVE"));
             
             panel.showDetails(MQCUILocale.getString("TITLE.SPACE.REMOVE"),
                     MQCUILocale.getString("TEXT.SPACE.REMOVE"), action);

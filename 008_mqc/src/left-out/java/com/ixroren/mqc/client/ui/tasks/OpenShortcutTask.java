@@ -48,7 +48,7 @@ public final class OpenShortcutTask extends AsyncTask {
             String toolId = app.getToolId();
             
             MQCSession session = (MQCSession)getHost().getUserData(); 
-            MQCToolInfo tool = session.getToolManager().getInfo(toolId);
+            MQCToolInfo tool = (MQCToolInfo)session.getToolManager().getInfo(toolId);
             MQCMetaToolOSInfo osInfo = tool instanceof MQCMetaToolInfo ? ((MQCMetaToolInfo)tool).getOSInfo() : null;
             int errorCode = session.error.getError();            
             if (osInfo != null && (errorCode == 3 || errorCode == 21)) {

@@ -48,15 +48,15 @@ public final class ScreenLoader {
             frame.getSideBar().clearActions();
             
             LogoutAction logoutAction = new LogoutAction();
-            logoutAction.setFrame(frame);
+            logoutAction.setProvider(frame);
             frame.getSideBar().addAction(logoutAction);
             
             RefreshAction refreshAction = new RefreshAction();
-            refreshAction.setFrame(frame);
+            refreshAction.setProvider(frame);
             frame.getSideBar().addAction(refreshAction);
             
             SupportAction supportAction = new SupportAction();
-            supportAction.setFrame(frame);
+            supportAction.setProvider(frame);
             frame.getSideBar().addAction(supportAction);
             
             ((MQCClientFrame)frame).getHeader().showLoggedIn();            
@@ -65,10 +65,10 @@ public final class ScreenLoader {
         
             frame.getSideBar().clearActions();
             SupportAction supportAction = new SupportAction();
-            supportAction.setFrame(frame);
+            supportAction.setProvider(frame);
             frame.getSideBar().addAction(supportAction);
             
-            frame.getSideBar().setTitle("MyQuickCloud");
+            frame.getSideBar().setTitleText("MyQuickCloud");
             
             ((MQCClientFrame)frame).getHeader().showLoggedOut();
         }

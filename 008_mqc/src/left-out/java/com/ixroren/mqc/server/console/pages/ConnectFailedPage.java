@@ -25,7 +25,7 @@ public final class ConnectFailedPage extends RefreshablePanel {
   private JPanel failurePanel = null;
 
   public ConnectFailedPage() {
-    setTitle3(MQCUILocale.getString("TITLE.APPLICATION"));
+    setTitle(MQCUILocale.getString("TITLE.APPLICATION"));
     setSubtitle("cloud-flat");
   }
 

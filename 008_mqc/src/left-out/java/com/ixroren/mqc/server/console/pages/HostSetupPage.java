@@ -26,7 +26,7 @@ import javax.swing.text.JTextComponent;
 
 public final class HostSetupPage extends RefreshablePanel {
   public HostSetupPage() {
-    setTitle3(MQCUILocale.getString("TITLE.APPLICATION"));
+    setTitle(MQCUILocale.getString("TITLE.APPLICATION"));
     setSubtitle("cloud-flat");
   }
 
@@ -71,7 +71,7 @@ public final class HostSetupPage extends RefreshablePanel {
       String userId = userInfo.getUsername();
       if (userId == null)
         userId = client.getAccountInfo().getDomain();
-      setTitle3(MQCUILocale.getString("TITLE.APPLICATION") + " (" + userId + ")");
+      setTitle(MQCUILocale.getString("TITLE.APPLICATION") + " (" + userId + ")");
     }
   }
 

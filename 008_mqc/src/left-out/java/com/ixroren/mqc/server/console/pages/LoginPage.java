@@ -40,7 +40,7 @@ public final class LoginPage extends RefreshablePanel {
 
   public LoginPage() {
     setName("login");
-    setTitle3(MQCUILocale.getString("TITLE.APPLICATION"));
+    setTitle(MQCUILocale.getString("TITLE.APPLICATION"));
     setSubtitle("cloud-flat");
   }
 

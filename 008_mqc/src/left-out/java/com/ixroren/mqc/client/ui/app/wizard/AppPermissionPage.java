@@ -89,7 +89,7 @@ public final class AppPermissionPage extends WizardStep {
         // user cannot create new app if the limit is reached
         createButton.setEnabled(!reachedLimit);
 
-        appListPanel.clearItems();
+        appListPanel.clear();
         if (appList != null && appList.size() > 0) {
             // app item render
             for (MQCAppInfo info : appList) {

@@ -62,7 +62,7 @@ public final class AppUserPermissionStep extends WizardStep {
 		
 		MQCAppInfo app = step.getApp();
 		
-		MQCSession session = (MQCSession) getWizard().getController().getContext().getSession();
+		MQCSession session = (MQCSession) getWizard().getController().getHost().getSession();
 		
 		setLabel2(AppListActions.getAppIcon(app, 32),
 			"<html>"+

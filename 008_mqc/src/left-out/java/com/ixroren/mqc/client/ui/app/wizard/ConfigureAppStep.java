@@ -26,7 +26,7 @@ public final class ConfigureAppStep extends WizardStep {
 	}
 	
 	private MQCSession getSession() {
-		return (MQCSession) getWizard().getController().getContext().getSession();
+		return (MQCSession) getWizard().getController().getHost().getSession();
 	}
 	
 	@Override

@@ -104,6 +104,6 @@ public final class HostSelectStep extends WizardStep {
 	}
 	
 	private MQCSession getSession() {
-		return (MQCSession) getWizard().getController().getContext().getSession();
+		return (MQCSession) getWizard().getController().getHost().getSession();
 	}
 }

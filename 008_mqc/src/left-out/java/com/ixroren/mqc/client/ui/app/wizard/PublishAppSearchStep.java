@@ -164,6 +164,6 @@ public final class PublishAppSearchStep extends WizardStep {
 	}
 	
 	final MQCSession getSession() {
-		return (MQCSession) getWizard().getController().getContext().getSession();
+		return (MQCSession) getWizard().getController().getHost().getSession();
 	}
 }

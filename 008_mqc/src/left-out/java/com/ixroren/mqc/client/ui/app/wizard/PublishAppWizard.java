@@ -72,7 +72,7 @@ public final class PublishAppWizard extends Wizard {
 			next.setComplete(publishEnabled);
 			
 			MQCSession session =
-				(MQCSession) getController().getContext().getSession();
+				(MQCSession) getController().getHost().getSession();
 			
 			appSearchStep.getApp().addUser(
 				session.getAccount().getUserInfo().getUsername());
@@ -88,7 +88,7 @@ public final class PublishAppWizard extends Wizard {
 		
 		MQCAppInfo app = permissionStep.getApp();
 		
-		MQCSession session = (MQCSession) getController().getContext().getSession();
+		MQCSession session = (MQCSession) getController().getHost().getSession();
 		session.getAppManager().publishApp(app);
 	}
 }

@@ -20,7 +20,7 @@ final class PublishSearchListener implements ResetListener {
 	@Override
 	public final void onReset() {
 		
-		int visibleSize = step.appListPanel.getVisibleSize();
+		int visibleSize = step.appListPanel.visibleSize();
 		
 		if (visibleSize > 0) {
 			
@@ -46,7 +46,7 @@ final class PublishSearchListener implements ResetListener {
 			
 		} else {
 			
-			int rawSize = step.appListPanel.getRawSize();
+			int rawSize = step.appListPanel.rawSize();
 			
 			boolean filter = step.appListPanel.hasFilter();
 			

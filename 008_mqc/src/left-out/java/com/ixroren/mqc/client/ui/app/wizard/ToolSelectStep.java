@@ -116,7 +116,7 @@ public final class ToolSelectStep extends WizardStep {
 	}
 	
 	private MQCSession getSession() {
-		return (MQCSession) getWizard().getController().getContext().getSession();
+		return (MQCSession) getWizard().getController().getHost().getSession();
 	}
 	
 	public final String getSelectedToolName() {

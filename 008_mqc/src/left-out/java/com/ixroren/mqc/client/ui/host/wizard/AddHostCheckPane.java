@@ -32,7 +32,7 @@ public final class AddHostCheckPane extends WizardStep {
 	public final void buildContent() {
 		ImageIcon icon = MQCIconUtil.getIcon("host-add", 32);
 		String hostName = MQCSystemUtil.getComputerName();
-		setHeader(icon, "Add '" + hostName +"' as a host");
+		setLabel2(icon, "Add '" + hostName +"' as a host");
 		
 		messageLabel.setBorder(new EmptyBorder(20, 20, 20, 20));
 		this.addComponent(messageLabel, false);

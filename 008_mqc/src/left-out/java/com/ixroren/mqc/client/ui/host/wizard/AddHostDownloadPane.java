@@ -57,7 +57,7 @@ public final class AddHostDownloadPane extends WizardStep {
 		
 		ImageIcon icon = MQCIconUtil.getIcon("host-add", 32);
 		String hostName = MQCSystemUtil.getComputerName();
-		setHeader(icon, "Add '" + hostName +"' as a host");
+		setLabel2(icon, "Add '" + hostName +"' as a host");
 		actionButton.setButtonStyle(JideButton.HYPERLINK_STYLE);
 		actionButton.setForeground(Color.blue);
 		actionButton.setBorder(new EmptyBorder(0, 4, 0, 4));
@@ -95,8 +95,8 @@ public final class AddHostDownloadPane extends WizardStep {
 
 	@Override
 	public final boolean isReady() {
-		getWizard().resetButtons();
-		getWizard().setNavigationEnabled(false);
+		getWizard().showSteps();
+		getWizard().disableNext(true);
 		
 		boolean result = true;
 		ServerInstaller installer = new ServerInstaller();

@@ -38,7 +38,7 @@ public final class AddHostFinishPane extends WizardStep {
 	public final void buildContent() {
 		ImageIcon icon = MQCIconUtil.getIcon("host-add", 32);
 		String hostName = MQCSystemUtil.getComputerName();
-		setHeader(icon, "'" + hostName +"' added as a Host");
+		setLabel2(icon, "'" + hostName +"' added as a Host");
 		
 		messageLabel.setBorder(new EmptyBorder(20, 20, 5, 20));
 		this.addComponent(messageLabel, false);

@@ -51,7 +51,7 @@ public final class UserPermissionPage extends SpaceWizardPage
 	public final boolean isReady()
 	{
 		MQCSpaceInfo space = getSpaceInfo();
-		MQCSession session = (MQCSession)(getWizard().getController().getApplication().getSession());
+		MQCSession session = (MQCSession)(getWizard().getController().getHost().getSession());
 		Set<String> users = space.getAuthorizedUsers();
 		
 		List<MQCUserInfo> list = session.getUserManager().getUserList();
