@@ -18,7 +18,7 @@ public final class Branding
     {
         MQCSession session = (MQCSession)mainFrame.getUserData();
         String partnerTitle = PartnerUtil.getInstance().getTitle("MyQuickCloud");
-        mainFrame.getSideBar().setTitle(partnerTitle + " (" + session.getAccount().getUserInfo().getUsername() + ")");
+        mainFrame.getSideBar().setTitleText(partnerTitle + " (" + session.getAccount().getUserInfo().getUsername() + ")");
         mainFrame.setTitle(partnerTitle + " " + MQCInstaller.getInstalledVersion());
 
         ImageIcon icon = null;

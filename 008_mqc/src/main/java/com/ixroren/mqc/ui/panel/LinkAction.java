@@ -1,0 +1,38 @@
+package com.ixroren.mqc.ui.panel;
+
+import com.ixroren.mqc.ui.util.MQCOpenUrlAction;
+
+import java.net.URL;
+
+/**
+ * Action opening a web address in the browser. Its label is the key.
+ */
+public final class LinkAction extends CardAction {
+
+	private MQCOpenUrlAction link = new MQCOpenUrlAction();
+
+	public final void setUrl(URL par_url) {
+		this.link.setUrl(par_url);
+	}
+
+	/**
+	 * Sets the address given as text; an invalid one is logged and cleared.
+	 */
+	public final void parseUrl(String par_url) {
+		this.link.setUrl(par_url);
+	}
+
+	public final void setLink(String par_url) {
+		this.parseUrl(par_url);
+	}
+
+	public final void setText(String par_text) {
+		this.setKey(par_text);
+	}
+
+	@Override
+	public final void execute() {
+		this.link.onAction();
+	}
+
+}
