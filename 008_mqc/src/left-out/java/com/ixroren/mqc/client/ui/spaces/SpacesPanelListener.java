@@ -4,7 +4,7 @@ import com.ixroren.mqc.client.ui.space.wizard.CreateSpaceWizard;
 import com.ixroren.mqc.client.ui.space.wizard.UpdateSpaceWizard;
 import com.ixroren.mqc.client.ui.spaces.tasks.DeleteSpaceTask;
 import com.ixroren.mqc.lib.api.MQCSession;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.table.Row;
 import com.ixroren.mqc.ui.table.TableListener;
 
@@ -29,7 +29,7 @@ final class SpacesPanelListener implements TableListener
         {
             UpdateSpaceWizard wizard = new UpdateSpaceWizard();
             
-            wizard.setSpaceInfo(entry.getSpaceInfo());
+            wizard.setSpaceInfo(entry.getSpace());
             
             wizard.setHost(entry.getHost());
             
@@ -55,14 +55,14 @@ final class SpacesPanelListener implements TableListener
             
             task.setHost(entry.getHost());
             
-            task.setSpace(entry.getSpaceInfo());
+            task.setSpace(entry.getSpace());
             
             RemoveSpaceAction action = new RemoveSpaceAction(this, task);
             
-            panel.setTitle3(Messages.getString("TITLE.SPACE.REMOVE"));
+            panel.setTitle(MQCUILocale.getString("TITLE.SPACE.REMOVE"));
             
-            panel.showDetails(Messages.getString("TITLE.SPACE.REMOVE"),
-                    Messages.getString("TEXT.SPACE.REMOVE"), action);
+            panel.showDetails(MQCUILocale.getString("TITLE.SPACE.REMOVE"),
+                    MQCUILocale.getString("TEXT.SPACE.REMOVE"), action);
         }
     }
 
@@ -82,8 +82,8 @@ final class SpacesPanelListener implements TableListener
 
         if (! available)
         {
-            panel.showField(Messages.getString("TITLE.SPACE.CREATE"),
-                    Messages.getString("MSG.ERROR.SPACE.NO_HOST_AVAILABLE"));
+            panel.showField(MQCUILocale.getString("TITLE.SPACE.CREATE"),
+                    MQCUILocale.getString("MSG.ERROR.SPACE.NO_HOST_AVAILABLE"));
             
             return;
         }

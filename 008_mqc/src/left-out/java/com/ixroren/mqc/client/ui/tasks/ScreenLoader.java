@@ -14,17 +14,17 @@ import com.ixroren.mqc.client.ui.spaces.SpacesPanel;
 import com.ixroren.mqc.client.ui.users.UsersPanel;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.ui.panel.MainFrame;
-import com.ixroren.mqc.ui.panel.MainPage;
+import com.ixroren.mqc.ui.panel.RefreshablePanel;
 
 public final class ScreenLoader {
     
     public static void populate(MainFrame frame) {
         
         MQCSession session = (MQCSession)frame.getUserData();
-        MainPage currentPage = frame.getCurrentPage();
+        RefreshablePanel currentPage = frame.getCurrentPage();
         String currentTitle = null;
         if (currentPage != null) {
-            currentTitle = currentPage.getName2();
+            currentTitle = currentPage.getName();
         }
         
         boolean connected = session.isConnected();
@@ -48,15 +48,15 @@ public final class ScreenLoader {
             frame.getSideBar().clearActions();
             
             LogoutAction logoutAction = new LogoutAction();
-            logoutAction.setFrame(frame);
+            logoutAction.setProvider(frame);
             frame.getSideBar().addAction(logoutAction);
             
             RefreshAction refreshAction = new RefreshAction();
-            refreshAction.setFrame(frame);
+            refreshAction.setProvider(frame);
             frame.getSideBar().addAction(refreshAction);
             
             SupportAction supportAction = new SupportAction();
-            supportAction.setFrame(frame);
+            supportAction.setProvider(frame);
             frame.getSideBar().addAction(supportAction);
             
             ((MQCClientFrame)frame).getHeader().showLoggedIn();            
@@ -65,10 +65,10 @@ public final class ScreenLoader {
         
             frame.getSideBar().clearActions();
             SupportAction supportAction = new SupportAction();
-            supportAction.setFrame(frame);
+            supportAction.setProvider(frame);
             frame.getSideBar().addAction(supportAction);
             
-            frame.getSideBar().setTitle("MyQuickCloud");
+            frame.getSideBar().setTitleText("MyQuickCloud");
             
             ((MQCClientFrame)frame).getHeader().showLoggedOut();
         }

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.ui.host.wizard;
 
 import com.ixroren.mqc.installer.ServerInstaller;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
-import com.ixroren.mqc.ui.messages.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 import com.ixroren.mqc.util.MQCSystemUtil;
 
@@ -26,19 +26,19 @@ public final class AddHostFinishPane extends WizardStep {
 	
 	@Override
 	public final String getStepName() {
-		return Messages.getString("TITLE.ADD_HOST");
+		return MQCUILocale.getString("TITLE.ADD_HOST");
 	}
 	
 	@Override
 	public final String getDescription() {
-		return Messages.getString("TEXT.ADD_HOST");
+		return MQCUILocale.getString("TEXT.ADD_HOST");
 	}
 
 	@Override
 	public final void buildContent() {
 		ImageIcon icon = MQCIconUtil.getIcon("host-add", 32);
 		String hostName = MQCSystemUtil.getComputerName();
-		setHeader(icon, "'" + hostName +"' added as a Host");
+		setLabel2(icon, "'" + hostName +"' added as a Host");
 		
 		messageLabel.setBorder(new EmptyBorder(20, 20, 5, 20));
 		this.addComponent(messageLabel, false);
