@@ -1,6 +1,5 @@
 package com.ixroren.mqc.session;
 
-import com.ixroren.mqc.lib.account.Host;
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.account.User;
 import com.ixroren.mqc.lib.api.Connection;
@@ -28,9 +27,9 @@ public final class SessionController {
 
     public SessionController() {
         session.retryAutoConnect(false);
-        session.getSettings().getClient().setId(UUID.randomUUID().toString());
+        session.getSettings().getInfo().setDeviceId(UUID.randomUUID().toString());
         session.setListener(new SessionListener(this));
-        session.getRestorer().registerTool("VNC", "com.ixroren.mqc.tool.vnc.MQCVNCTool");
+        session.getRestorer().registerModule("VNC", "com.ixroren.mqc.tool.vnc.MQCVNCTool");
         session.disableAutoConnect(false);
     }
 
@@ -82,7 +81,7 @@ public final class SessionController {
         }
         s.setServerMode(true);
         User storedUser;
-        if ((storedUser = buy.getAutoConnectHelper().getUserManager().getStoredUser()) != null
+        if ((storedUser = buy.getAutoConnectHelper().getUserManager().getCurrentAccount()) != null
                 && s.authenticateBytes(storedUser.getUsername(), storedUser.getRole().getBytes())) {
             user     = storedUser.getUsername();
             password = storedUser.getRole();
@@ -112,10 +111,10 @@ public final class SessionController {
             setState(STATE_STARTING);
             s.getAutoConnectHelper().getHostManager().refresh();
             List l;
-            Host host;
+            com.ixroren.mqc.lib.account.Session host;
             if ((l = s.getAutoConnectHelper().getHostManager().getHosts()) != null && l.size() > 0) {
                 Connection connectionImpl;
-                if ((connectionImpl = s.openConnection((host = (Host) l.get(0)).getSessionId())) != null
+                if ((connectionImpl = s.openConnection((host = (com.ixroren.mqc.lib.account.Session) l.get(0)).getSessionId())) != null
                         && connectionImpl.getModule("vnc") != null) {
                     Tenant tenant;
                     (tenant = new Tenant()).setCode("vnc");

@@ -45,7 +45,7 @@ public class TestSessionHelper {
 
     private Session createSession(boolean serverMode, String username, String password) {
         Session session = new Session();
-        session.getSettings().getClient().setId(UUID.randomUUID().toString());
+        session.getSettings().getInfo().setDeviceId(UUID.randomUUID().toString());
         if (serverMode) {
             session.setServerMode(true);
         }
@@ -92,8 +92,8 @@ public class TestSessionHelper {
     private void cleanupAccounts() {
         Session admin = createSession(false, null);
         Session expiredAdmin = createSession(false, ADMIN_EXPIRED);
-        removeRemoteEntries(admin.getAutoConnectHelper().getTenantManager().getTenants(), admin);
-        removeRemoteEntries(expiredAdmin.getAutoConnectHelper().getTenantManager().getTenants(), expiredAdmin);
+        removeRemoteEntries(admin.getAutoConnectHelper().getTenantManager().getApps(), admin);
+        removeRemoteEntries(expiredAdmin.getAutoConnectHelper().getTenantManager().getApps(), expiredAdmin);
         removeOtherUsers(admin.getAutoConnectHelper().getUserManager().getUsers(), admin);
         removeOtherUsers(expiredAdmin.getAutoConnectHelper().getUserManager().getUsers(), expiredAdmin);
         admin.disconnect();
@@ -120,22 +120,22 @@ public class TestSessionHelper {
         Tenant tenant = new Tenant();
         tenant.setLabel(session.getCuid());
         tenant.setCode("rdp");
-        tenant.getContact().setName("Remote Desktop");
-        tenant.getContact().setProduct("MS Remote Desktop");
-        tenant.getContact().setDescription("Remote Desktop description");
-        tenant.getContact().setVersion("V1.1.1");
+        tenant.getContact().setEmail("Remote Desktop");
+        tenant.getContact().setPhone("MS Remote Desktop");
+        tenant.getContact().setAddress("Remote Desktop description");
+        tenant.getContact().setWebsite("V1.1.1");
         tenant.addTag(session.getAutoConnectHelper().getSettings().getUsername());
-        return session.getAutoConnectHelper().getTenantManager().addTenant(tenant);
+        return session.getAutoConnectHelper().getTenantManager().saveApp(tenant);
     }
 
     private static Tenant buildRdpConnection(Session session) {
         Tenant tenant = new Tenant();
         tenant.setLabel(session.getCuid());
         tenant.setCode("rdp");
-        tenant.getContact().setName("Remote Desktop");
-        tenant.getContact().setProduct("MS Remote Desktop");
-        tenant.getContact().setDescription("Remote Desktop description");
-        tenant.getContact().setVersion("V1.1.1");
+        tenant.getContact().setEmail("Remote Desktop");
+        tenant.getContact().setPhone("MS Remote Desktop");
+        tenant.getContact().setAddress("Remote Desktop description");
+        tenant.getContact().setWebsite("V1.1.1");
         return tenant;
     }
 
@@ -145,10 +145,10 @@ public class TestSessionHelper {
         tenant.setCode("ping");
         tenant.putAttribute("IsRequest", isRequest.toString());
         tenant.putAttribute("IsData", String.valueOf(!isRequest.booleanValue()));
-        tenant.getContact().setName("Remote Desktop");
-        tenant.getContact().setProduct("MS Remote Desktop");
-        tenant.getContact().setDescription("Remote Desktop description");
-        tenant.getContact().setVersion("V1.1.1");
+        tenant.getContact().setEmail("Remote Desktop");
+        tenant.getContact().setPhone("MS Remote Desktop");
+        tenant.getContact().setAddress("Remote Desktop description");
+        tenant.getContact().setWebsite("V1.1.1");
         return tenant;
     }
 
@@ -156,12 +156,12 @@ public class TestSessionHelper {
         Tenant tenant = new Tenant();
         tenant.setLabel(session.getCuid());
         tenant.setCode("rdp");
-        tenant.getContact().setName("Remote Desktop");
-        tenant.getContact().setProduct("MS Remote Desktop");
-        tenant.getContact().setDescription("Remote Desktop description");
-        tenant.getContact().setVersion("V1.1.1");
+        tenant.getContact().setEmail("Remote Desktop");
+        tenant.getContact().setPhone("MS Remote Desktop");
+        tenant.getContact().setAddress("Remote Desktop description");
+        tenant.getContact().setWebsite("V1.1.1");
         tenant.addTag(session.getAutoConnectHelper().getSettings().getUsername());
-        return session.getAutoConnectHelper().getTenantManager().addTenant(tenant);
+        return session.getAutoConnectHelper().getTenantManager().saveApp(tenant);
     }
 
     private boolean createUser(Session session, String username, String password) {
@@ -174,7 +174,7 @@ public class TestSessionHelper {
         user.setName2(username);
         user.setActive(false);
         char[] charArray = password.toCharArray();
-        return session.getAutoConnectHelper().getUserManager().addUser(user, charArray);
+        return session.getAutoConnectHelper().getUserManager().login(user, charArray);
     }
 
     private static boolean createUserWithFlag(Session session, String username, String password, boolean flag) {
@@ -186,7 +186,7 @@ public class TestSessionHelper {
         user.setEmail(username + "@test.example");
         user.setName2(username);
         user.setActive(false);
-        return session.getAutoConnectHelper().getUserManager().addUser(user, password.toCharArray());
+        return session.getAutoConnectHelper().getUserManager().login(user, password.toCharArray());
     }
 
     private static String generateId() {
@@ -202,7 +202,7 @@ public class TestSessionHelper {
             if (!user.getUsername().equalsIgnoreCase(session.getAutoConnectHelper().getSettings().getUsername())) {
                 if (user.isActive()) {
                     user.setActive(false);
-                    session.getAutoConnectHelper().getUserManager().updateUser(user, null, null);
+                    session.getAutoConnectHelper().getUserManager().updateCredentials(user, null, null);
                 }
                 session.getAutoConnectHelper().getUserManager().removeUser(user.getUsername());
             }
@@ -214,7 +214,7 @@ public class TestSessionHelper {
         copy.addAll(list);
         Iterator it = copy.iterator();
         while (it.hasNext()) {
-            session.getAutoConnectHelper().getTenantManager().removeTenant((Tenant) it.next());
+            session.getAutoConnectHelper().getTenantManager().removeShortcut((Tenant) it.next());
         }
     }
 

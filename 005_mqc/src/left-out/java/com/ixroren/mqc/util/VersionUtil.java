@@ -84,7 +84,7 @@ public final class VersionUtil
             String token = tokenizer.nextToken();
             if(index == pivot)
             {
-                answer = NumberFormats.parseIntOrDefault(token, 10, 0);
+                answer = IntegerUtil.parseInt(token, 10, 0);
             }
             index += 1;
         }

@@ -5,7 +5,7 @@ import com.ixroren.mqc.lib.api.AbstractTool;
 import com.ixroren.mqc.lib.api.Connection;
 import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.api.ToolInstance;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 /**
@@ -18,7 +18,7 @@ final public class CloseShortcutAction extends BackgroundTask {
     public CloseShortcutAction() {
 
         setKey(null);
-        setTitle(Messages.localize("MSG.SHORTCUT_CLOSE_PROGRESS"));
+        setTitle(MQCUILocale.getString("MSG.SHORTCUT_CLOSE_PROGRESS"));
     }
 
     public final void setShortcut(final Tenant shortcut) {
@@ -37,7 +37,7 @@ final public class CloseShortcutAction extends BackgroundTask {
         if (!isLoaded()) {
             final Session connection = (Session) getModel().getUserData();
             int error = connection.getErrorCode();
-            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.LAUNCH_FAILED"), error);
+            ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.LAUNCH_FAILED"), error);
         }
     }
 

@@ -2,9 +2,9 @@ package com.ixroren.mqc.client.actions;
 
 import com.ixroren.mqc.lib.account.User;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
-import com.ixroren.mqc.util.CharArrays;
+import com.ixroren.mqc.util.MQCArrayUtil;
 
 final public class EditUserAction extends BackgroundTask {
 
@@ -27,8 +27,8 @@ final public class EditUserAction extends BackgroundTask {
 
     public final void setNotifyOnStart(final boolean editMode) {
         this.editMode = editMode;
-        setKey(Messages.localize(this.editMode ? "TITLE.EDIT_USER" : "TITLE.CREATE_USER"));
-        setTitle(Messages.localize(this.editMode ? "MSG.EDIT_USER" : "MSG.CREATE_USER"));
+        setKey(MQCUILocale.getString(this.editMode ? "TITLE.EDIT_USER" : "TITLE.CREATE_USER"));
+        setTitle(MQCUILocale.getString(this.editMode ? "MSG.EDIT_USER" : "MSG.CREATE_USER"));
     }
 
     public final void setNewPassword(final String newPassword) {
@@ -42,16 +42,16 @@ final public class EditUserAction extends BackgroundTask {
         final Session connection = (Session) getOwner().getFrame().getUserData();
         try {
             if (editMode) {
-                result = connection.getAutoConnectHelper().getUserManager().editUser(user, password, newPassword);
+                result = connection.getAutoConnectHelper().getUserManager().updateCredentials(user, password, newPassword);
             } else {
-                result = connection.getAutoConnectHelper().getUserManager().createUser(user, password);
+                result = connection.getAutoConnectHelper().getUserManager().login(user, password);
             }
         } catch (final Throwable throwable) {
             throwable.printStackTrace();
         }
-        CharArrays.wipe(password);
+        MQCArrayUtil.clearArray(password);
         if (!result) {
-            setMessage(ResourceLocator.errorMessage(connection.getAutoConnectHelper().getUserManager().getLastError()));
+            setMessage(ResourceLocator.errorMessage(connection.getAutoConnectHelper().getUserManager().getErrorCode()));
         }
         return result;
     }

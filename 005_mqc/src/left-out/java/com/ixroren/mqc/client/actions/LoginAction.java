@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.actions;
 import com.ixroren.mqc.client.gui.MainFrame;
 import com.ixroren.mqc.client.dashboard.DashboardPage;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 final public class LoginAction extends BackgroundTask {
@@ -16,7 +16,7 @@ final public class LoginAction extends BackgroundTask {
         username = null;
         password = null;
         setKey(null);
-        setTitle(Messages.localize("MSG.LOGIN_PROGRESS"));
+        setTitle(MQCUILocale.getString("MSG.LOGIN_PROGRESS"));
     }
 
     public final void setUsername(final String username) {
@@ -38,7 +38,7 @@ final public class LoginAction extends BackgroundTask {
         } else {
             final Session connection = (Session) getModel().getUserData();
             int error = connection.getErrorCode();
-            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.LOGIN_FAILED"), error);
+            ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.LOGIN_FAILED"), error);
         }
     }
 

@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.actions;
 import com.ixroren.mqc.client.gui.LoginPanel;
 import com.ixroren.mqc.client.gui.MainFrame;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 final public class LogoutAction extends BackgroundTask {
@@ -11,7 +11,7 @@ final public class LogoutAction extends BackgroundTask {
     public LogoutAction() {
 
         setKey(null);
-        setTitle(Messages.localize("MSG.LOGOUT_PROGRESS"));
+        setTitle(MQCUILocale.getString("MSG.LOGOUT_PROGRESS"));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.api.ToolInstance;
 import com.ixroren.mqc.tool.meta.MQCMetaToolInfo;
 import com.ixroren.mqc.tool.meta.ToolDescriptor;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 import com.ixroren.mqc.ui.layout.HyperLink;
 
@@ -23,7 +23,7 @@ final public class OpenShortcutAction extends BackgroundTask {
     public OpenShortcutAction() {
 
         setKey(null);
-        setTitle(Messages.localize("MSG.SHORTCUT_OPEN_PROGRESS"));
+        setTitle(MQCUILocale.getString("MSG.SHORTCUT_OPEN_PROGRESS"));
     }
 
     public final void setShortcut(final Tenant shortcut) {
@@ -42,7 +42,7 @@ final public class OpenShortcutAction extends BackgroundTask {
         if (!isLoaded()) {
             final String code = shortcut.getCode();
             final Session connection = (Session) getModel().getUserData();
-            final MQCToolInfo toolInfo = (MQCToolInfo) connection.getRestorer().getToolInfo(code);
+            final MQCToolInfo toolInfo = (MQCToolInfo) connection.getRestorer().getModuleInfo(code);
             final ToolDescriptor toolMeta;
             if (toolInfo instanceof MQCMetaToolInfo) {
                 toolMeta = ((MQCMetaToolInfo) toolInfo).getDescriptor();
@@ -54,7 +54,7 @@ final public class OpenShortcutAction extends BackgroundTask {
             if (null != toolMeta &&
                     (3 == error
                             || 21 == error)) {
-                final String title = Messages.localize("TITLE.LAUNCH_FAILED");
+                final String title = MQCUILocale.getString("TITLE.LAUNCH_FAILED");
                 final String message = toolMeta.getString("MSG_APP_REQUIRED");
                 final HyperLink link = new HyperLink();
                 link.setText(toolMeta.getString("MSG_APP_INSTALL_LABEL"));
@@ -66,7 +66,7 @@ final public class OpenShortcutAction extends BackgroundTask {
                 }
                 getOwner().addListLink(title, message, link);
             } else {
-                ResourceLocator.showError(getOwner(), Messages.localize("TITLE.LAUNCH_FAILED"), error);
+                ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.LAUNCH_FAILED"), error);
             }
         }
     }
@@ -77,7 +77,7 @@ final public class OpenShortcutAction extends BackgroundTask {
         boolean result = false;
         try {
             final Session connection = (Session) getModel().getUserData();
-            final ToolInstance instance = connection.openShortcut(shortcut);
+            final ToolInstance instance = connection.launchTool(shortcut);
             if (null != instance) {
                 result = true;
             }

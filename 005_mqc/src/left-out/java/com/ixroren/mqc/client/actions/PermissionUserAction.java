@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.actions;
 
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 final public class PermissionUserAction extends BackgroundTask {
@@ -11,7 +11,7 @@ final public class PermissionUserAction extends BackgroundTask {
 
     public PermissionUserAction() {
         setKey(null);
-        setTitle(Messages.localize("MSG.PERMISSION_USER"));
+        setTitle(MQCUILocale.getString("MSG.PERMISSION_USER"));
     }
 
     private void setUser(final Tenant user) {
@@ -24,7 +24,7 @@ final public class PermissionUserAction extends BackgroundTask {
         if (!isLoaded()) {
             final Session connection = (Session) getModel().getUserData();
             int error = connection.getAutoConnectHelper().getShortcutManager().getLastError();
-            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.PERMISSION_USER"), error);
+            ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.PERMISSION_USER"), error);
         }
     }
 
@@ -32,6 +32,6 @@ final public class PermissionUserAction extends BackgroundTask {
     public final boolean load() {
 
         final Session connection = (Session) getModel().getUserData();
-        return connection.getAutoConnectHelper().getShortcutManager().updatePermission(user);
+        return connection.getAutoConnectHelper().getShortcutManager().saveApp(user);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.actions;
 
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 final public class RefreshAction extends BackgroundTask {
@@ -9,7 +9,7 @@ final public class RefreshAction extends BackgroundTask {
     public RefreshAction() {
 
         setKey(null);
-        setTitle(Messages.localize("MSG.REFRESH"));
+        setTitle(MQCUILocale.getString("MSG.REFRESH"));
     }
 
     @Override
@@ -18,7 +18,7 @@ final public class RefreshAction extends BackgroundTask {
         if (!isLoaded()) {
             final Session connection = (Session) getModel().getUserData();
             int error = connection.getAutoConnectHelper().getLastError();
-            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.REFRESH_FAILED"), error);
+            ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.REFRESH_FAILED"), error);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.actions;
 
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 final public class RemoveShortcutAction extends BackgroundTask {
@@ -12,7 +12,7 @@ final public class RemoveShortcutAction extends BackgroundTask {
     public RemoveShortcutAction() {
 
         setKey(null);
-        setTitle(Messages.localize("MSG.REMOVE_SHORTCUT"));
+        setTitle(MQCUILocale.getString("MSG.REMOVE_SHORTCUT"));
     }
 
     public final void setShortcut(final Tenant shortcut) {
@@ -25,7 +25,7 @@ final public class RemoveShortcutAction extends BackgroundTask {
         if (!isLoaded()) {
             final Session connection = (Session) getModel().getUserData();
             int error = connection.getAutoConnectHelper().getShortcutManager().getLastError();
-            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.SHORTCUT"), error);
+            ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.SHORTCUT"), error);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.actions;
 
 import com.ixroren.mqc.lib.account.User;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 final public class RemoveUserAction extends BackgroundTask {
@@ -11,7 +11,7 @@ final public class RemoveUserAction extends BackgroundTask {
 
     public RemoveUserAction() {
 
-        setTitle(Messages.localize("MSG.REMOVE_USER"));
+        setTitle(MQCUILocale.getString("MSG.REMOVE_USER"));
     }
 
     public final void setOwner(final User user) {
@@ -23,8 +23,8 @@ final public class RemoveUserAction extends BackgroundTask {
 
         if (!isLoaded()) {
             final Session connection = (Session) getModel().getUserData();
-            int error = connection.getAutoConnectHelper().getUserManager().getLastError();
-            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.REMOVE_USER"), error);
+            int error = connection.getAutoConnectHelper().getUserManager().getErrorCode();
+            ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.REMOVE_USER"), error);
         }
     }
 

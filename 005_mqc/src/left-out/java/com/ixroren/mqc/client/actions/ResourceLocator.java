@@ -4,7 +4,7 @@ import java.net.URL;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Page;
 
 public class ResourceLocator {
@@ -12,29 +12,29 @@ public class ResourceLocator {
 
         String message;
         if (code == 1) {
-            message = Messages.localize("MSG.ERROR.NO_CONNECTION");
+            message = MQCUILocale.getString("MSG.ERROR.NO_CONNECTION");
         } else if (code == 2) {
-            message = Messages.localize("MSG.LOGIN_FAILED");
+            message = MQCUILocale.getString("MSG.LOGIN_FAILED");
         } else if (code == 7) {
-            message = Messages.localize("MSG.ERROR.ACCOUNT_EXPIRED");
+            message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED");
         } else if (code == 18) {
-            message = Messages.localize("MSG.ERROR.MULTIPLE_TRIALS");
+            message = MQCUILocale.getString("MSG.ERROR.MULTIPLE_TRIALS");
         } else if (code == 22) {
-            message = Messages.localize("MSG.ERROR.INVALID_PASSWORD");
+            message = MQCUILocale.getString("MSG.ERROR.INVALID_PASSWORD");
         } else if (code == 13) {
-            message = Messages.localize("MSG.ERROR.ACCOUNT_MAX_APPS");
+            message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_APPS");
         } else if (code == 12) {
-            message = Messages.localize("MSG.ERROR.ACCOUNT_MAX_USERS");
+            message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_USERS");
         } else if (code == 15) {
-            message = Messages.localize("MSG.ERROR.DUPLICATE_USER");
+            message = MQCUILocale.getString("MSG.ERROR.DUPLICATE_USER");
         } else if (code == 16) {
-            message = Messages.localize("MSG.ERROR.DUPLICATE_EMAIL");
+            message = MQCUILocale.getString("MSG.ERROR.DUPLICATE_EMAIL");
         } else if (code == 11) {
-            message = Messages.localize("MSG.ERROR.NOT_AUTHORIZED");
+            message = MQCUILocale.getString("MSG.ERROR.NOT_AUTHORIZED");
         } else if (code == 20) {
-            message = Messages.localize("MSG.ERROR.HOST_NOT_AVAILABLE");
+            message = MQCUILocale.getString("MSG.ERROR.HOST_NOT_AVAILABLE");
         } else {
-            message = Messages.localize("MSG.ERROR.UNKNOWN");
+            message = MQCUILocale.getString("MSG.ERROR.UNKNOWN");
         }
         return message;
     }

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.actions;
 
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 final public class UpdateAppAction extends BackgroundTask {
@@ -12,7 +12,7 @@ final public class UpdateAppAction extends BackgroundTask {
     public UpdateAppAction() {
 
         setKey(null);
-        setTitle(Messages.localize("MSG.UPDATE_APP"));
+        setTitle(MQCUILocale.getString("MSG.UPDATE_APP"));
     }
 
     public final void setTarget(final Tenant target) {
@@ -25,7 +25,7 @@ final public class UpdateAppAction extends BackgroundTask {
         if (!isLoaded()) {
             final Session connection = (Session) getModel().getUserData();
             int error = connection.getAutoConnectHelper().getShortcutManager().getLastError();
-            ResourceLocator.showError(getOwner(), Messages.localize("TITLE.UPDATE_APP"), error);
+            ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.UPDATE_APP"), error);
         }
     }
 
@@ -33,7 +33,7 @@ final public class UpdateAppAction extends BackgroundTask {
     public final boolean load() {
 
         final Session connection = (Session) getModel().getUserData();
-        boolean result = connection.getAutoConnectHelper().getShortcutManager().updateApp(target);
+        boolean result = connection.getAutoConnectHelper().getShortcutManager().saveApp(target);
         return result;
     }
 }

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.actions;
 
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 
 import java.util.List;
@@ -14,7 +14,7 @@ final public class UpdateToolAction extends BackgroundTask {
     public UpdateToolAction() {
 
         setKey(null);
-        setTitle(Messages.localize("MSG.UPDATE_APP"));
+        setTitle(MQCUILocale.getString("MSG.UPDATE_APP"));
     }
 
     public final void setToolList(final List toolList) {
@@ -31,7 +31,7 @@ final public class UpdateToolAction extends BackgroundTask {
         Session connection = (Session) getModel().getUserData();
         boolean result = connection.getAutoConnectHelper().getShortcutManager().updateTools(appName, toolList);
         if (!result) {
-            setKey(Messages.localize("TITLE.UPDATE_APP"));
+            setKey(MQCUILocale.getString("TITLE.UPDATE_APP"));
             setMessage(ResourceLocator.errorMessage(connection.getAutoConnectHelper().getShortcutManager().getLastError()));
         }
         return result;

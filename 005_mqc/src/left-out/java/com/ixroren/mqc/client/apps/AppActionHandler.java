@@ -4,9 +4,9 @@ import com.ixroren.mqc.client.apps.dialog.ConfigureAppDialog;
 import com.ixroren.mqc.client.apps.dialog.PublishAppDialog;
 import com.ixroren.mqc.client.windows.RemoveAppAction;
 import com.ixroren.mqc.core.data.MQCData;
-import com.ixroren.mqc.lib.icons.AppIconSet;
+import com.ixroren.mqc.lib.util.MQCIcon;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
 import com.ixroren.mqc.ui.layout.table.Row;
 import com.ixroren.mqc.ui.layout.table.TableActionListener;
@@ -24,10 +24,10 @@ public class AppActionHandler implements TableActionListener
     public static String getIconKey(Tenant app)
     {
         String iconKey = null;
-        AppIconSet icons = app.getContact().getIconSet();
+        MQCIcon icons = app.getContact().getLocation();
         if(icons != null) {
-            iconKey = app.getLabel() + "/" + icons.getName();
-            if(!MQCIconUtil.hasIcon(iconKey, 32) && icons.getCount() > 0) {
+            iconKey = app.getLabel() + "/" + icons.getID();
+            if(!MQCIconUtil.containsIcon(iconKey, 32) && icons.getSizeCount() > 0) {
                 loadIcon(iconKey, icons, 16);
                 loadIcon(iconKey, icons, 24);
                 loadIcon(iconKey, icons, 32);
@@ -40,21 +40,21 @@ public class AppActionHandler implements TableActionListener
                 iconKey += "-app";
             }
             iconKey = iconKey.toLowerCase();
-            if(!MQCIconUtil.hasIcon(iconKey, 32)) {
+            if(!MQCIconUtil.containsIcon(iconKey, 32)) {
                 MQCIconUtil.getIcon(iconKey, 32);
             }
         }
 
         return iconKey;
     }
-    private static void loadIcon(String iconKey, AppIconSet icons, int size)
+    private static void loadIcon(String iconKey, MQCIcon icons, int size)
     {
-        MQCData data = icons.getEntry(size);
+        MQCData data = icons.getData(size);
         if(data != null) {
-            byte[] buffer = new byte[data.getSize()];
-            System.arraycopy(data.getBuffer(), 0, buffer, 0, data.getSize());
+            byte[] buffer = new byte[data.getDataSize()];
+            System.arraycopy(data.getBuffer(), 0, buffer, 0, data.getDataSize());
             ImageIcon icon = new ImageIcon(buffer);
-            MQCIconUtil.cacheIcon(iconKey, icon, size);
+            MQCIconUtil.setIcon(iconKey, icon, size);
         }
     }
 
@@ -81,7 +81,7 @@ public class AppActionHandler implements TableActionListener
 
         RemoveAppAction action = new RemoveAppAction(app);
         action.setPage(this.page);
-        this.page.addListLink(Messages.localize("TITLE.REMOVE_APP"), Messages.localize("TEXT.REMOVE_APP"), action);
+        this.page.addListLink(MQCUILocale.getString("TITLE.REMOVE_APP"), MQCUILocale.getString("TEXT.REMOVE_APP"), action);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AppActionHandler implements TableActionListener
 
         ConfigureAppDialog dlg = new ConfigureAppDialog();
         dlg.setApp(app);
-        dlg.setParentPanel(this.page);
+        dlg.setNavigator(this.page);
         dlg.start();
     }
 
@@ -104,12 +104,12 @@ public class AppActionHandler implements TableActionListener
         if(this.page.checkAccountExpired()) return;
 
         if(this.page.getApps().size() >= this.page.getPublishLimit()) {
-            this.page.addSection(Messages.localize("TITLE.PUBLISH_APP"), Messages.localize("MSG.ERROR.ACCOUNT_MAX_APPS"));
+            this.page.addSection(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_APPS"));
             return;
         }
         
         PublishAppDialog dlg = new PublishAppDialog();
-        dlg.setParentPanel(this.page);
+        dlg.setNavigator(this.page);
         dlg.start();
     }
 }

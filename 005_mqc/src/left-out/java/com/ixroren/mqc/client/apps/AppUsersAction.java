@@ -25,7 +25,7 @@ final class AppUsersAction extends Link
         Tenant target = this.app;
         UserPermissionDialog dlg = new UserPermissionDialog();
         dlg.setApp(target);
-        dlg.setParentPanel(this.page);
+        dlg.setNavigator(this.page);
         dlg.start();
     }
 }

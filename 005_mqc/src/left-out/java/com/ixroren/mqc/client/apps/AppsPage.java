@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.apps;
 import com.jidesoft.swing.JideBoxLayout;
 import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Page;
 import com.ixroren.mqc.ui.layout.table.ColumnSpec;
 import com.ixroren.mqc.ui.layout.table.ItemTablePanel;
@@ -35,7 +35,7 @@ public final class AppsPage extends Page
         this.setPageKey(pageName);
         this.setTitle("MyQuickCloud");
         this.setSubtitle("apps");
-        this.setBodyText(Messages.localize("TITLE.APPS"));
+        this.setBodyText(MQCUILocale.getString("TITLE.APPS"));
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class AppsPage extends Page
         this.appList.enableRemove(true);
         
         this.appList.setListener(new AppActionHandler(this));
-        this.appList.setTitle(Messages.localize("TITLE.APPS"));
+        this.appList.setTitle(MQCUILocale.getString("TITLE.APPS"));
         this.appList.setMaxCount(this.getPublishLimit());
         this.appList.rebuildTable();
     }
@@ -82,8 +82,8 @@ public final class AppsPage extends Page
             Tenant app = (Tenant) apps.get(i);
             Row row = new Row();
             row.putValue(ICON_COLUMN, AppActionHandler.getIconKey(app));
-            row.putValue(NAME_COLUMN, app.getContact().getName());
-            row.putValue(SERVER_COLUMN, app.getContact().getServer().toLowerCase());
+            row.putValue(NAME_COLUMN, app.getContact().getEmail());
+            row.putValue(SERVER_COLUMN, app.getContact().getPhone().toLowerCase());
             row.putValue(TYPE_COLUMN, app.getCode());
             
             AppUsersAction action = new AppUsersAction(this, app);
@@ -113,7 +113,7 @@ public final class AppsPage extends Page
 
     final int getPublishLimit() {
         Session session = (Session) this.getFrame().getSession();
-        int limit = session.getAutoConnectHelper().getAccount().getMaxApps();
+        int limit = session.getAutoConnectHelper().getAccount().getApps();
         
         return limit;
     }
@@ -122,7 +122,7 @@ public final class AppsPage extends Page
         Session session = (Session) this.getFrame().getSession();
         if(session.getAutoConnectHelper().getAccount().isExpired()) {
             expired = true;
-            this.addSection(Messages.localize("TITLE.PUBLISH_APP"), Messages.localize("MSG.ERROR.ACCOUNT_EXPIRED"));
+            this.addSection(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
         }
         
         return expired;

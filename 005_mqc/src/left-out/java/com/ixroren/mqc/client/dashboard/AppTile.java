@@ -7,7 +7,7 @@ import com.jidesoft.swing.JideSwingUtilities;
 import com.jidesoft.swing.PartialLineBorder;
 import com.ixroren.mqc.client.apps.AppActionHandler;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
 
 import java.awt.BorderLayout;
@@ -207,8 +207,8 @@ public final class AppTile extends JPanel {
 		int status = getStatus();
 		
 		Icon icon = AppActionHandler.getIcon(app, 48);
-		String titleText = app.getContact().getName();
-		String hintText = app.getContact().getDescription();
+		String titleText = app.getContact().getEmail();
+		String hintText = app.getContact().getAddress();
 		String noteText = null;
 		ImageIcon noteIcon = null;
 		String tooltipText = null;
@@ -221,13 +221,13 @@ public final class AppTile extends JPanel {
 			// nothing to do here
 		} else if (mode == MODE_LOADING) {
 			if (status == STATUS_READY) {
-				icon = MQCIconUtil.loadResourceIcon("loading.gif");
+				icon = MQCIconUtil.getImage("loading.gif");
 			} else if (status == STATUS_DONE) {
-				tooltipText = Messages.localize("TOOLTIP.APP.DEVICE_NOT_SUPPORTED");
+				tooltipText = MQCUILocale.getString("TOOLTIP.APP.DEVICE_NOT_SUPPORTED");
 				noteText = "Not supported";
 				noteIcon = MQCIconUtil.getIcon("not-available", 16);
 			} else if (status == MODE_UNREACHABLE) {
-				tooltipText = Messages.localize("TOOLTIP.APP.UNREACHABLE");
+				tooltipText = MQCUILocale.getString("TOOLTIP.APP.UNREACHABLE");
 				noteText = "Offline";
 				noteIcon = MQCIconUtil.getIcon("not-available", 16);
 			}

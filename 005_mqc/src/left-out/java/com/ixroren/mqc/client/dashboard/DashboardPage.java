@@ -16,12 +16,12 @@ import com.ixroren.mqc.lib.api.Connection;
 import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.api.ToolInstance;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.icons.MQCIconUtil;
 import com.ixroren.mqc.ui.layout.HeaderPanel;
 import com.ixroren.mqc.ui.layout.Page;
 import com.ixroren.mqc.ui.layout.WrapLayout;
-import com.ixroren.mqc.util.Platform;
+import com.ixroren.mqc.util.MQCSystemUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -58,7 +58,7 @@ public final class DashboardPage extends Page {
 		setSubtitle("apps");
 
 		// Enhance view with header message
-		setBodyText(Messages.localize("TITLE.DASHBOARD"));
+		setBodyText(MQCUILocale.getString("TITLE.DASHBOARD"));
 	}
 
 	/**
@@ -70,7 +70,7 @@ public final class DashboardPage extends Page {
 		addLink(new LogoutAction());
 		addLink(new RefreshAction());
 		addLink(new SettingsAction());
-		if (Platform.isAlpha()) addLink(new SupportAction());
+		if (MQCSystemUtil.getAlphaEnabled()) addLink(new SupportAction());
 
 		JPanel bodyPanel = (JPanel) getBodyContent();
 		bodyPanel.setLayout(new BorderLayout());
@@ -103,7 +103,7 @@ public final class DashboardPage extends Page {
 		// Cascade session down to all models
 		Session session = (Session) getFrame().getSession();
 		if (session != null) {
-			setTitle("MyQuickCloud" + " (" + session.getAutoConnectHelper().getAccount().getName() + ")");
+			setTitle("MyQuickCloud" + " (" + session.getAutoConnectHelper().getAccount().countValid() + ")");
 			setupModel.setSession(session);
 		}
 	}
@@ -128,7 +128,7 @@ public final class DashboardPage extends Page {
 			}
 			setOverlayMessage(null, null);
 		}
-		if (overlay) setOverlayMessage(Messages.localize("MSG.NO_SHORTCUT"), null);
+		if (overlay) setOverlayMessage(MQCUILocale.getString("MSG.NO_SHORTCUT"), null);
 
 		appsPanel.doLayout();
 		appsPanel.repaint();

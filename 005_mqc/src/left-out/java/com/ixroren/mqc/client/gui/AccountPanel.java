@@ -5,7 +5,7 @@ import com.ixroren.mqc.client.windows.EditProfileAction;
 import com.ixroren.mqc.lib.account.LicenseSettings;
 import com.ixroren.mqc.lib.account.User;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.FormPanel;
 import com.ixroren.mqc.ui.layout.HeaderBar;
 import com.ixroren.mqc.ui.layout.Page;
@@ -25,7 +25,7 @@ public final class AccountPanel extends Page
 	{
 		setTitle("MyQuickCloud");
 		setSubtitle("account");
-		final String title = Messages.localize("TITLE.ACCOUNT");
+		final String title = MQCUILocale.getString("TITLE.ACCOUNT");
 		setBodyText(title);
 	}
 
@@ -54,21 +54,21 @@ public final class AccountPanel extends Page
 		body.setLayout(bodyLayout);
 
 		final FormPanel lt = this.accountTable;
-		lt.addLabelRow(KEY_TYPE, Messages.localize("LABEL.ACCOUNT_TYPE"));
-		lt.addLabelRow(KEY_NAME, Messages.localize("LABEL.ACCOUNT_NAME"));
-		lt.addLabelRow(KEY_USERS, Messages.localize("LABEL.ACCOUNT_USER_COUNT"));
-		lt.addLabelRow(KEY_APPS, Messages.localize("LABEL.ACCOUNT_APP_COUNT"));
-		lt.addLabelRow(KEY_EXPIRED, Messages.localize("LABEL.ACCOUNT_EXPIRED"));
+		lt.addLabelRow(KEY_TYPE, MQCUILocale.getString("LABEL.ACCOUNT_TYPE"));
+		lt.addLabelRow(KEY_NAME, MQCUILocale.getString("LABEL.ACCOUNT_NAME"));
+		lt.addLabelRow(KEY_USERS, MQCUILocale.getString("LABEL.ACCOUNT_USER_COUNT"));
+		lt.addLabelRow(KEY_APPS, MQCUILocale.getString("LABEL.ACCOUNT_APP_COUNT"));
+		lt.addLabelRow(KEY_EXPIRED, MQCUILocale.getString("LABEL.ACCOUNT_EXPIRED"));
 		body.add(UiStyles.createHeaderPanel("Account", null, lt), JideBoxLayout.FIX);
 
 		final HeaderBar profileHeader = new HeaderBar();
 		profileHeader.setTitle("Profile");
 
 		final FormPanel pt = this.profileTable;
-		pt.addLabelRow(KEY_USERNAME, Messages.localize("LABEL.USERNAME"));
-		pt.addLabelRow(KEY_FULL_NAME, Messages.localize("LABEL.PROFILE_NAME"));
-		pt.addLabelRow(KEY_EMAIL, Messages.localize("LABEL.PROFILE_EMAIL"));
-		pt.addLabelRow(KEY_ADMIN, Messages.localize("LABEL.PROFILE_ADMIN"));
+		pt.addLabelRow(KEY_USERNAME, MQCUILocale.getString("LABEL.USERNAME"));
+		pt.addLabelRow(KEY_FULL_NAME, MQCUILocale.getString("LABEL.PROFILE_NAME"));
+		pt.addLabelRow(KEY_EMAIL, MQCUILocale.getString("LABEL.PROFILE_EMAIL"));
+		pt.addLabelRow(KEY_ADMIN, MQCUILocale.getString("LABEL.PROFILE_ADMIN"));
 
 		final JPanel pp = UiStyles.wrapWithHeader(profileHeader, pt);
 		final EditProfileAction ea = new EditProfileAction(null);
@@ -101,14 +101,14 @@ public final class AccountPanel extends Page
 				"" + license.getApps());
 		this.accountTable.setValue(
 				KEY_EXPIRED,
-				Messages.localize(license.isExpired() ? "LABEL.YES" : "LABEL.NO"));
+				MQCUILocale.getString(license.isExpired() ? "LABEL.YES" : "LABEL.NO"));
 
 		final User profile = session.getAutoConnectHelper().getUser();
 		this.profileTable.setValue(KEY_USERNAME, profile.getUsername());
 		this.profileTable.setValue(KEY_FULL_NAME, profile.getName2());
 		this.profileTable.setValue(KEY_EMAIL, profile.getEmail());
 		this.profileTable.setValue(KEY_ADMIN,
-				Messages.localize(profile.isActive() ? "LABEL.YES" : "LABEL.NO"));
+				MQCUILocale.getString(profile.isActive() ? "LABEL.YES" : "LABEL.NO"));
 
 	}
 }

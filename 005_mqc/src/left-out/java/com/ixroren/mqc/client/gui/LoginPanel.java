@@ -3,10 +3,10 @@ package com.ixroren.mqc.client.gui;
 import com.ixroren.mqc.client.actions.LoginAction;
 import com.ixroren.mqc.client.windows.SupportAction;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Page;
 import com.ixroren.mqc.ui.layout.UiStyles;
-import com.ixroren.mqc.util.Platform;
+import com.ixroren.mqc.util.MQCSystemUtil;
 import com.ixroren.mqc.util.TextUtil;
 
 import java.awt.Dimension;
@@ -37,14 +37,14 @@ public final class LoginPanel extends Page
 	{
 		setTitle("MyQuickCloud");
 		setSubtitle("cloud");
-		final String title = Messages.localize("TITLE.WELCOME");
+		final String title = MQCUILocale.getString("TITLE.WELCOME");
 		setBodyText(title);
 	}
 
 	@Override
 	public final void onAttach()
 	{
-		if (Platform.isAlpha())
+		if (MQCSystemUtil.getAlphaEnabled())
 		{
 			addLink(new SupportAction());
 		}
@@ -52,9 +52,9 @@ public final class LoginPanel extends Page
 		this.passwordField = new JPasswordField();
 
 		final JPanel lp = UiStyles.createPaddedPanel();
-		final JLabel userLabel = new JLabel(Messages.localize("LABEL.USERNAME"));
-		final JLabel passwordLabel = new JLabel(Messages.localize("LABEL.PASSWORD"));
-		this.loginButton = new JButton(Messages.localize("BUTTON.LOGIN"));
+		final JLabel userLabel = new JLabel(MQCUILocale.getString("LABEL.USERNAME"));
+		final JLabel passwordLabel = new JLabel(MQCUILocale.getString("LABEL.PASSWORD"));
+		this.loginButton = new JButton(MQCUILocale.getString("BUTTON.LOGIN"));
 		this.loginButton.setOpaque(false);
 		this.loginButton.addActionListener(new LoginActionListener(this));
 
@@ -88,7 +88,7 @@ public final class LoginPanel extends Page
 		gridBagLayout.setConstraints(this.loginButton, gbc);
 		lp.add(this.loginButton);
 
-		final JPanel hp = UiStyles.createHeaderPanel(Messages.localize("TITLE.LOGIN"), "mqc-icon-32.png", lp);
+		final JPanel hp = UiStyles.createHeaderPanel(MQCUILocale.getString("TITLE.LOGIN"), "mqc-icon-32.png", lp);
 		hp.setPreferredSize(new Dimension(340, hp.getPreferredSize().height));
 
 		final JPanel body = (JPanel) getBodyContent();

@@ -3,10 +3,10 @@ package com.ixroren.mqc.client.lock;
 import com.jidesoft.swing.JideBoxLayout;
 import com.ixroren.mqc.client.util.IdleTimer;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.FormPanel;
 import com.ixroren.mqc.ui.layout.UiStyles;
-import com.ixroren.mqc.util.CharArrays;
+import com.ixroren.mqc.util.MQCArrayUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -36,21 +36,21 @@ final public class ConsoleLockPanel extends JPanel {
         setLayout(new JideBoxLayout(this, JideBoxLayout.Y_AXIS, 0));
         {
             final Component band;
-            band = UiStyles.createTextArea(Messages.localize("MSG.CONSOLE_LOCK"));
+            band = UiStyles.createTextArea(MQCUILocale.getString("MSG.CONSOLE_LOCK"));
             add(band, JideBoxLayout.FIX);
         }
 
         {
             final FormPanel band;
             band = credentialsForm;
-            band.addLabelRow(USERNAME_KEY, Messages.localize("LABEL.USERNAME"));
-            band.addComponentRow(PASSWORD_KEY, Messages.localize("LABEL.PASSWORD"), passwordField);
+            band.addLabelRow(USERNAME_KEY, MQCUILocale.getString("LABEL.USERNAME"));
+            band.addComponentRow(PASSWORD_KEY, MQCUILocale.getString("LABEL.PASSWORD"), passwordField);
             add(band, JideBoxLayout.VARY);
         }
 
         {
             final JButton band;
-            unlockButton = band = new JButton(Messages.localize("BUTTON.UNLOCK"));
+            unlockButton = band = new JButton(MQCUILocale.getString("BUTTON.UNLOCK"));
             band.setOpaque(false);
             band.addActionListener(new UnlockActionListener(this));
             JPanel buttonBar = null;
@@ -86,13 +86,13 @@ final public class ConsoleLockPanel extends JPanel {
         try {
             authenticated = context.authenticateChars(username, password);
         } finally {
-            CharArrays.wipe(password);
+            MQCArrayUtil.clearArray(password);
         }
         if (authenticated) {
             setVisible(false);
             owner.startTimer();
         } else {
-            messageLabel.setText(Messages.localize("MSG.UNLOCK_FAILED"));
+            messageLabel.setText(MQCUILocale.getString("MSG.UNLOCK_FAILED"));
             passwordField.setText("");
         }
     }

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.session;
 
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.FormPanel;
 import com.ixroren.mqc.ui.layout.UiStyles;
 
@@ -32,7 +32,7 @@ public final class AgentPanel extends SessionPanel {
 	
 	public AgentPanel() {
 		JPanel page;
-		JLabel label;
+		javax.swing.text.JTextComponent label;
 		JTextField value;
 
 		// Create agent panel
@@ -43,7 +43,7 @@ public final class AgentPanel extends SessionPanel {
 		page.setLayout(new BorderLayout());
 		this.add(page, BorderLayout.CENTER);
 		
-			label = UiStyles.createTextArea(Messages.localize("TEXT.SUPPORT_AGENT"));
+			label = UiStyles.createTextArea(MQCUILocale.getString("TEXT.SUPPORT_AGENT"));
 			page.add(label, BorderLayout.NORTH);
 			
 			// Credentials panel: Client may use to connect

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.client.session;
 
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.FormPanel;
 import com.ixroren.mqc.ui.layout.UiStyles;
 import com.ixroren.mqc.util.TextUtil;
@@ -28,7 +28,7 @@ public final class ClientPanel extends SessionPanel {
 	
 	public ClientPanel() {
 		JPanel page;
-		JLabel label;
+		javax.swing.text.JTextComponent label;
 
 		// Create client panel
 		this.setLayout(new BorderLayout());
@@ -38,7 +38,7 @@ public final class ClientPanel extends SessionPanel {
 		page.setLayout(new BorderLayout());
 		this.add(page, BorderLayout.CENTER);
 		
-			label = UiStyles.createTextArea(Messages.localize("TEXT.SUPPORT_CLIENT"));
+			label = UiStyles.createTextArea(MQCUILocale.getString("TEXT.SUPPORT_CLIENT"));
 			page.add(label, BorderLayout.NORTH);
 			
 			// Credentials panel: User agent provides to connect

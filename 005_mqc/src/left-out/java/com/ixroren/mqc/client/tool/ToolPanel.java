@@ -4,7 +4,7 @@ import com.jidesoft.swing.JideBoxLayout;
 import com.ixroren.mqc.lib.account.ConfigOption;
 import com.ixroren.mqc.lib.api.ModuleInfo;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.FormPanel;
 import com.ixroren.mqc.ui.layout.Page;
 import com.ixroren.mqc.ui.layout.UiStyles;
@@ -28,9 +28,9 @@ public final class ToolPanel extends Page {
 	 */
 	public ToolPanel(ModuleInfo tool) {
 		this.tool = tool;
-		this.setTitle(Messages.localize("TITLE.TOOL."+this.tool.getName().toUpperCase()));
+		this.setTitle(MQCUILocale.getString("TITLE.TOOL."+this.tool.getName().toUpperCase()));
 		this.setSubtitle("tool-"+this.tool.getName().toLowerCase());
-		this.setBodyText(Messages.localize("TITLE.TOOL."+tool.getName().toUpperCase()+".OPTIONS"));		
+		this.setBodyText(MQCUILocale.getString("TITLE.TOOL."+tool.getName().toUpperCase()+".OPTIONS"));		
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public final class ToolPanel extends Page {
 			for(int i = 0; i < list.size(); i++) {
 				option = list.get(i);
 				String key = option.getEntries();
-				String label = Messages.localize("LABEL.TOOL."+this.tool.getName().toUpperCase()+".PARAM."+option.getEntries());
+				String label = MQCUILocale.getString("LABEL.TOOL."+this.tool.getName().toUpperCase()+".PARAM."+option.getEntries());
 				int count = option.countValid();
 
 				// Checkbox option

@@ -4,7 +4,7 @@ import com.ixroren.mqc.client.windows.RemoveUserAction;
 import com.ixroren.mqc.client.users.dialogs.CreateUserDialog;
 import com.ixroren.mqc.client.users.dialogs.EditUserDialog;
 import com.ixroren.mqc.lib.account.User;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.table.Row;
 import com.ixroren.mqc.ui.layout.table.TableActionListener;
 
@@ -31,14 +31,14 @@ final class UsersActionListener implements TableActionListener {
 
     User user;
     if ((user = (User) row.getData()) != null) {
-      if (user.isAdmin()) {
-        panel.addSection("Remove user", Messages.localize("TEXT.REMOVE_USER_ADMIN"));
+      if (user.isActive()) {
+        panel.addSection("Remove user", MQCUILocale.getString("TEXT.REMOVE_USER_ADMIN"));
       } else {
         RemoveUserAction action;
         action = new RemoveUserAction(user);
         action.setPage(panel);
-        panel.addListLink(Messages.localize("TITLE.REMOVE_USER"), 
-            Messages.localize("TEXT.REMOVE_USER"), action);
+        panel.addListLink(MQCUILocale.getString("TITLE.REMOVE_USER"), 
+            MQCUILocale.getString("TEXT.REMOVE_USER"), action);
       }
     }
   }
@@ -80,8 +80,8 @@ final class UsersActionListener implements TableActionListener {
       dialog.setNavigator(panel);
       dialog.start();
     } else {
-      panel.addSection(Messages.localize("TITLE.CREATE_USER"), 
-          Messages.localize("MSG.ERROR.ACCOUNT_MAX_USERS"));
+      panel.addSection(MQCUILocale.getString("TITLE.CREATE_USER"), 
+          MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_USERS"));
     }
   }
 }

@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.users;
 import com.jidesoft.swing.JideBoxLayout;
 import com.ixroren.mqc.lib.account.User;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Page;
 import com.ixroren.mqc.ui.layout.table.ColumnSpec;
 import com.ixroren.mqc.ui.layout.table.ItemTablePanel;
@@ -36,7 +36,7 @@ public final class UsersPanel extends Page {
     setPageKey("users");
     setTitle("MyQuickCloud");
     setSubtitle("users");
-    setBodyText(Messages.localize("TITLE.USERS"));
+    setBodyText(MQCUILocale.getString("TITLE.USERS"));
   }
 
   /**
@@ -51,16 +51,16 @@ public final class UsersPanel extends Page {
     bodyContent.add(table, JideBoxLayout.VARY);
 
     ColumnSpec nameColumn;
-    nameColumn = table.addColumn(NAME_COLUMN, "Name");
+    nameColumn = table.addColumn2(NAME_COLUMN, "Name");
     nameColumn.setWidth(150);
-    table.addColumn(USERNAME_COLUMN, "Username");
+    table.addColumn2(USERNAME_COLUMN, "Username");
 
     ColumnSpec column;
-    column = table.addColumn(TYPE_COLUMN, "Type");
+    column = table.addColumn2(TYPE_COLUMN, "Type");
     column.setWidth(50);
     column.setAlign(1);
 
-    column = table.addColumn(APPS_COLUMN, "Apps");
+    column = table.addColumn2(APPS_COLUMN, "Apps");
     column.setWidth(45);
     column.setAlign(1);
     column.setKind(1);
@@ -69,7 +69,7 @@ public final class UsersPanel extends Page {
     table.enableUpdate(true);
     table.enableRemove(true);
     table.setListener(new UsersActionListener(this));
-    table.setTitle(Messages.localize("TITLE.USERS"));
+    table.setTitle(MQCUILocale.getString("TITLE.USERS"));
     table.setMaxCount(getMaxUsers());
     table.rebuildTable();
   }
@@ -88,16 +88,16 @@ public final class UsersPanel extends Page {
       user = (User) lst.get(i);
       Row row;
       row = new Row();
-      row.putValue(NAME_COLUMN, user.getFullName());
+      row.putValue(NAME_COLUMN, user.getName2());
       row.putValue(USERNAME_COLUMN, user.getUsername().toLowerCase());
-      row.putValue(TYPE_COLUMN, (user.isAdmin() ? "Admin" : "User"));
+      row.putValue(TYPE_COLUMN, (user.isActive() ? "Admin" : "User"));
       UserAppPermissionAction action;
       action = new UserAppPermissionAction(this, user.getUsername());
       action.setPage(this);
       action.setText(new StringBuilder().append(getAppCount(user)).toString());
       row.putValue(APPS_COLUMN, action);
       row.setData(user);
-      row.setRemovable(!user.isAdmin());
+      row.setRemovable(!user.isActive());
 
       table.addRow(row);
     }
@@ -125,7 +125,7 @@ public final class UsersPanel extends Page {
     Session session = null;
 
     session = (Session) getFrame().getSession();
-    return session.getAutoConnectHelper().getUserStore().listUsers();
+    return session.getAutoConnectHelper().getUserStore().getUsers();
   }
 
   /**
@@ -158,7 +158,7 @@ public final class UsersPanel extends Page {
 
     session = (Session) getFrame().getSession();
     if (session.getAutoConnectHelper().getLicenseSettings().isExpired()) {
-      addSection(Messages.localize("TITLE.CREATE_USER"), Messages.localize("MSG.ERROR.ACCOUNT_EXPIRED"));
+      addSection(MQCUILocale.getString("TITLE.CREATE_USER"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
       expired = true;
     }
 

@@ -4,7 +4,7 @@ import com.ixroren.mqc.client.users.dialogs.EditUserDialog;
 import com.ixroren.mqc.lib.account.LicenseSettings;
 import com.ixroren.mqc.lib.account.User;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Link;
 import com.ixroren.mqc.ui.layout.Page;
 
@@ -25,7 +25,7 @@ public final class EditProfileAction extends Link
 	 */
 	public EditProfileAction(final User user)
 	{
-		setText(Messages.localize("TITLE.EDIT_USER_PROFILE"));
+		setText(MQCUILocale.getString("TITLE.EDIT_USER_PROFILE"));
 		setTooltip("edit-toolbar");
 		this.user = user;
 	}
@@ -42,8 +42,8 @@ public final class EditProfileAction extends Link
 		if (license.isExpired())
 		{
 			page.addSection(
-					Messages.localize("TITLE.EDIT_USER_PROFILE"),
-					Messages.localize("MSG.ERROR.ACCOUNT_EXPIRED"));
+					MQCUILocale.getString("TITLE.EDIT_USER_PROFILE"),
+					MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
 		}
 		else
 		{

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.client.windows;
 
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Link;
 
 /**
@@ -13,7 +13,7 @@ public final class LogoutAction extends Link
 	 */
 	public LogoutAction()
 	{
-		setText(Messages.localize("TITLE.LOGOUT"));
+		setText(MQCUILocale.getString("TITLE.LOGOUT"));
 		setTooltip("power");
 	}
 
@@ -23,8 +23,8 @@ public final class LogoutAction extends Link
 	@Override
 	public final void activate()
 	{
-		final com.ixroren.mqc.client.gui.actions.LogoutAction action
-				= new com.ixroren.mqc.client.gui.actions.LogoutAction();
+		final com.ixroren.mqc.client.actions.LogoutAction action
+				= new com.ixroren.mqc.client.actions.LogoutAction();
 		getPage().runTask(action);
 	}
 }

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.client.windows;
 
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Link;
 
 /**
@@ -13,7 +13,7 @@ public final class RefreshAction extends Link
 	 */
 	public RefreshAction()
 	{
-		setText(Messages.localize("TITLE.REFRESH"));
+		setText(MQCUILocale.getString("TITLE.REFRESH"));
 		setTooltip("reload");
 	}
 
@@ -23,8 +23,8 @@ public final class RefreshAction extends Link
 	@Override
 	public final void activate()
 	{
-		final com.ixroren.mqc.client.gui.actions.RefreshAction action
-				= new com.ixroren.mqc.client.gui.actions.RefreshAction();
+		final com.ixroren.mqc.client.actions.RefreshAction action
+				= new com.ixroren.mqc.client.actions.RefreshAction();
 		getPage().runTask(action);
 	}
 }

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.windows;
 
 import com.ixroren.mqc.client.actions.RemoveShortcutAction;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Link;
 
 /**
@@ -25,7 +25,7 @@ public final class RemoveAppAction extends Link
 	 */
 	public RemoveAppAction(final Tenant app)
 	{
-		setText(Messages.localize("TITLE.REMOVE_APP"));
+		setText(MQCUILocale.getString("TITLE.REMOVE_APP"));
 		this.app = app;
 	}
 

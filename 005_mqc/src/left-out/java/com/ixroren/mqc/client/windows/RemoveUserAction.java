@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.windows;
 
 import com.ixroren.mqc.lib.account.User;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Link;
 
 /**
@@ -24,7 +24,7 @@ public final class RemoveUserAction extends Link
 	 */
 	public RemoveUserAction(final User user)
 	{
-		setText(Messages.localize("TITLE.REMOVE_USER"));
+		setText(MQCUILocale.getString("TITLE.REMOVE_USER"));
 		this.user = user;
 	}
 
@@ -34,7 +34,7 @@ public final class RemoveUserAction extends Link
 	@Override
 	public final void activate()
 	{
-		final com.ixroren.mqc.client.gui.actions.RemoveUserAction action = new com.ixroren.mqc.client.gui.actions.RemoveUserAction();
+		final com.ixroren.mqc.client.actions.RemoveUserAction action = new com.ixroren.mqc.client.actions.RemoveUserAction();
 		action.setOwner(this.user);
 		getPage().runTask(action);
 	}

@@ -8,7 +8,7 @@ import com.ixroren.mqc.client.users.UsersPanel;
 import com.ixroren.mqc.lib.account.User;
 import com.ixroren.mqc.lib.api.ModuleInfo;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Link;
 import com.ixroren.mqc.ui.layout.PageGroup;
 
@@ -34,7 +34,7 @@ public final class SettingsAction extends Link
 	 */
 	public SettingsAction()
 	{
-		setText(Messages.localize("TITLE.SETTINGS"));
+		setText(MQCUILocale.getString("TITLE.SETTINGS"));
 		setTooltip("settings");
 	}
 
@@ -60,7 +60,7 @@ public final class SettingsAction extends Link
 
 		ModuleInfo module;
 		if (session.isConnected()
-				&& (null != (module = session.getRestorer().getModule("rdp"))))
+				&& (null != (module = session.getRestorer().getModuleInfo("rdp"))))
 		{
 			container.addChild(new ToolPanel(module));
 		}

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.windows;
 
 import com.ixroren.mqc.client.gui.MainFrame;
 import com.ixroren.mqc.client.session.SupportPanel;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Link;
 
 /**
@@ -15,7 +15,7 @@ public final class SupportAction extends Link
 	 */
 	public SupportAction()
 	{
-		setText(Messages.localize("TITLE.SUPPORT"));
+		setText(MQCUILocale.getString("TITLE.SUPPORT"));
 		setTooltip("support-toolbar");
 	}
 

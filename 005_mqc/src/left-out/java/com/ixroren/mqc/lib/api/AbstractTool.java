@@ -4,9 +4,9 @@ import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.lib.account.ConfigOption;
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.params.ToolParams;
-import com.ixroren.mqc.log.MQCLogFormatter;
-import com.ixroren.mqc.util.Marker;
-import com.ixroren.mqc.util.NumberFormats;
+import com.ixroren.mqc.util.log.MQCFormatter;
+import com.ixroren.mqc.util.MQCPublicApi;
+import com.ixroren.mqc.util.IntegerUtil;
 import com.ixroren.mqc.util.TextUtil;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 /**
  * Base class for tools that launch and keep track of tool instances.
  */
-public abstract class AbstractTool extends Module implements Marker {
+public abstract class AbstractTool extends Module implements MQCPublicApi {
 
 	private static final Logger LOG = Logger.getLogger("com.ixroren.mqc.Tool");
 
@@ -76,7 +76,7 @@ public abstract class AbstractTool extends Module implements Marker {
 
 		ToolInstance instance = null;
 
-		MQCToolInfo toolRef = (MQCToolInfo) getInfo();
+		ModuleInfo toolRef = getInfo();
 		String toolName = tenant.getCode();
 		String tool = tenant.getLabel();
 
@@ -110,7 +110,7 @@ public abstract class AbstractTool extends Module implements Marker {
 							//
 							// add the default parameters that are not set yet
 							//
-							List options = toolRef.getSettings().getOptions();
+							List options = toolRef.getServices();
 							if (options != null) {
 								for (Iterator iter = options.iterator(); iter.hasNext(); ) {
 									ConfigOption field = (ConfigOption) iter.next();
@@ -336,11 +336,11 @@ public abstract class AbstractTool extends Module implements Marker {
 
 
 	private String formatLogMessage(String[] values) {
-		return MQCLogFormatter.format
+		return MQCFormatter.formatAttributes
 				(
 						new String[]
 								{
-										"ID=" + NumberFormats.format(hashCode(), 8, false),
+										"ID=" + IntegerUtil.toHexString(hashCode(), 8, false),
 										"Name=" + getName(),
 								}, values
 				);

@@ -1,16 +1,16 @@
 package com.ixroren.mqc.lib.api;
 
-import com.ixroren.mqc.core.socket.ConnectionParams;
+import com.ixroren.mqc.core.net.MQCConnectionInfo;
 
 import java.util.logging.Level;
 
 final class AcceptConnectionTask implements Runnable {
 
    private Session session;
-   private ConnectionParams pendingConnection;
+   private MQCConnectionInfo pendingConnection;
 
 
-   public AcceptConnectionTask(Session var1, ConnectionParams var2) {
+   public AcceptConnectionTask(Session var1, MQCConnectionInfo var2) {
       this.session = var1;
       this.pendingConnection = null;
       this.pendingConnection = var2;
@@ -18,8 +18,8 @@ final class AcceptConnectionTask implements Runnable {
 
    @Override
    public final void run() {
-      ConnectionParams var1 = this.pendingConnection;
-      Session.LOG.fine("Accept Connection [Id=" + var1.getId() + "]...");
+      MQCConnectionInfo var1 = this.pendingConnection;
+      Session.LOG.fine("Accept Connection [Id=" + var1.getConnectionId() + "]...");
       Connection var7;
       (var7 = new Connection()).setEndpoint(this.session);
       if(var7.open(var1)) {
@@ -30,7 +30,7 @@ final class AcceptConnectionTask implements Runnable {
       Level var8 = Level.INFO;
       StringBuilder var9;
       var9 = (new StringBuilder()).append("Accept Connection ");
-      String[] var12 = new String[]{"Id=" + var1.getId()};
+      String[] var12 = new String[]{"Id=" + var1.getConnectionId()};
       var9 = var9.append(this.session.formatLogContext(var12)).append(" ");
       String var14;
       if(var7.isConnected()) {

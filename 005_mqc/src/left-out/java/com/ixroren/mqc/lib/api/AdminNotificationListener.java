@@ -3,7 +3,7 @@ package com.ixroren.mqc.lib.api;
 import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.core.data.RequestConnection;
 import com.ixroren.mqc.core.data.RequestHandler;
-import com.ixroren.mqc.core.socket.ConnectionParams;
+import com.ixroren.mqc.core.net.MQCConnectionInfo;
 import com.ixroren.mqc.lib.webservice.WebServiceClient;
 
 import java.util.Iterator;
@@ -29,7 +29,7 @@ final class AdminNotificationListener implements RequestHandler {
 
    @Override
    public final void handleMessage(RequestConnection var1, MQCGenericInfo var2) {
-      int var4 = var2.getInt("NTYPE");
+      int var4 = var2.getAttributeInt("NTYPE");
       Session.LOG.log(Level.FINE, "Admin Notif [Type=" + var4 + "]", this.session.formatLogContext((String[])null));
       if(var4 == TYPE_HEARTBEAT) {
          Session.LOG.fine("Admin HB received");
@@ -55,7 +55,7 @@ final class AdminNotificationListener implements RequestHandler {
                Iterator var12 = var14.iterator();
 
                while(var12.hasNext()) {
-                  ConnectionParams var15 = (ConnectionParams)var12.next();
+                  MQCConnectionInfo var15 = (MQCConnectionInfo)var12.next();
 
                   try {
                      Session var13 = this.session;

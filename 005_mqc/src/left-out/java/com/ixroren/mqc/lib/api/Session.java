@@ -1,20 +1,20 @@
 package com.ixroren.mqc.lib.api;
 
 import com.ixroren.mqc.core.device.DeviceManager;
-import com.ixroren.mqc.core.socket.ConnectionParams;
+import com.ixroren.mqc.core.net.MQCConnectionInfo;
 import com.ixroren.mqc.core.socket.WebConnection;
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.account.UserIdentity;
 import com.ixroren.mqc.lib.MQCLibFactory;
 import com.ixroren.mqc.lib.config.Config;
 import com.ixroren.mqc.lib.webservice.WebServiceClient;
-import com.ixroren.mqc.log.MQCLogFormatter;
+import com.ixroren.mqc.util.log.MQCFormatter;
 import com.ixroren.mqc.util.Digest;
-import com.ixroren.mqc.util.NamedTimer;
-import com.ixroren.mqc.util.NumberFormats;
-import com.ixroren.mqc.util.PbeCipher;
-import com.ixroren.mqc.util.Platform;
-import com.ixroren.mqc.util.Version;
+import com.ixroren.mqc.util.MQCTimer;
+import com.ixroren.mqc.util.IntegerUtil;
+import com.ixroren.mqc.util.MQCEncryptionUtil;
+import com.ixroren.mqc.util.MQCSystemUtil;
+import com.ixroren.mqc.util.VersionInfo;
 import com.ixroren.mqc.util.VersionUtil;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class Session {
    private DeviceManager settings;
    private AutoConnectHelper autoConnectHelper;
    private Dashboard monitor;
-   private Version libraryInfo;
+   private VersionInfo libraryInfo;
    private WebServiceClient connection;
    private boolean connected;
    private boolean autoConnectReady;
@@ -45,14 +45,14 @@ public final class Session {
    private boolean autoConnectEnabled;
    // Device setting that holds the encrypted auto-connect credentials
    private static final String AUTO_CONNECT_KEY = "unfo";
-   private NamedTimer autoConnectTimer;
+   private MQCTimer autoConnectTimer;
    private final HashMap connectionsByName;
    final CopyOnWriteArrayList connectionList;
    private final Object mapLock;
    final Object listLock;
    private static final int ADMIN_TIMEOUT_MS = 35000;
    private WebConnection adminLink;
-   private NamedTimer adminTimer;
+   private MQCTimer adminTimer;
    SessionLostHandler sessionCallback;
 
 
@@ -81,14 +81,14 @@ public final class Session {
       this.adminLink = new WebConnection();
       this.adminTimer = null;
       this.sessionCallback = new SessionLostHandler(this, (byte)0);
-      MQCLibFactory.getFactoryName();
+      MQCLibFactory.getDefault();
       this.connection = new WebServiceClient();
       this.dataStore = new PingProvider();
       this.restorer = new ToolManager();
       this.logVersionInfo();
       this.autoConnectHelper.attach(this);
       this.monitor.setClient(this);
-      this.restorer.attach(this);
+      this.restorer.setContext(this);
       this.config.attach(this);
       this.autoConnect();
    }
@@ -166,7 +166,7 @@ public final class Session {
       return this.connection.getCuid();
    }
 
-   private Version getLibraryInfo() {
+   private VersionInfo getLibraryInfo() {
       return this.libraryInfo;
    }
 
@@ -193,9 +193,9 @@ public final class Session {
    public final boolean authenticateBytes(String var1, byte[] var2) {
       boolean var3;
       if(var3 = this.connect(var1, Digest.digest(var2, "MD5"))) {
-         byte[] var4 = PbeCipher.encrypt(var2, this.getCuid());
-         this.autoConnectHelper.getPasswordCache().clear();
-         this.autoConnectHelper.getPasswordCache().write(var4, 0, var4.length);
+         byte[] var4 = MQCEncryptionUtil.encryptData(var2, this.getCuid());
+         this.autoConnectHelper.getPasswordCache().reset();
+         this.autoConnectHelper.getPasswordCache().appendData(var4, 0, var4.length);
       }
 
       return var3;
@@ -210,9 +210,9 @@ public final class Session {
       boolean var6;
       if((var6 = this.connection.login(var1, var3)) && var2 != null) {
          String var4 = new String(var2);
-         byte[] var7 = PbeCipher.encrypt(var4.getBytes(), this.getCuid());
-         this.autoConnectHelper.getPasswordCache().clear();
-         this.autoConnectHelper.getPasswordCache().write(var7, 0, var7.length);
+         byte[] var7 = MQCEncryptionUtil.encryptData(var4.getBytes(), this.getCuid());
+         this.autoConnectHelper.getPasswordCache().reset();
+         this.autoConnectHelper.getPasswordCache().appendData(var7, 0, var7.length);
       }
 
    }
@@ -225,7 +225,7 @@ public final class Session {
       this.connection.setVersion(this.libraryInfo.getVersion());
       WebServiceClient var6 = this.connection;
       DeviceManager var4 = this.settings;
-      String var5 = var4.getInfo().getId();
+      String var5 = var4.getInfo().getDeviceId();
       var6.setCuid(var5);
       boolean var7;
       if(var7 = this.connection.login(var3, var2)) {
@@ -236,8 +236,8 @@ public final class Session {
          var9 = this.getCuid();
          var8.getRawString(var9);
          this.config.load();
-         this.restorer.load(this.config.getData());
-         this.dataStore.load(this.config.getData());
+         this.restorer.handleRequest(this.config.getData());
+         this.dataStore.handleRequest(this.config.getData());
          LOG.fine("Load OK");
          if(this.autoConnectEnabled) {
             this.autoConnectHelper.update();
@@ -249,7 +249,7 @@ public final class Session {
             // Keep the credentials, encrypted with the device id, for the next auto-connect
             boolean var10 = false;
             String var13;
-            if((var13 = PbeCipher.encryptToString(var11 + " " + var12, this.settings.getInfo().getId())) != null) {
+            if((var13 = MQCEncryptionUtil.encryptString(var11 + " " + var12, this.settings.getInfo().getDeviceId())) != null) {
                var10 = this.settings.writeDeviceValue("unfo", var13);
             }
 
@@ -263,18 +263,18 @@ public final class Session {
          this.connected = true;
          this.stopAdmin();
          boolean var14 = this.openAdmin();
-         NamedTimer var16 = new NamedTimer("Admin");
+         MQCTimer var16 = new MQCTimer("Admin");
          this.adminTimer = var16;
          AdminCheckTask var15 = new AdminCheckTask(this);
-         this.adminTimer.scheduleRepeating(var15, 5000L, 5000L);
+         this.adminTimer.schedule(var15, 5000L, 5000L);
          if(var14) {
             LOG.fine("Admin Start OK");
          } else {
             LOG.info("Admin Start Failed");
          }
 
-         this.dataStore.start(this);
-         this.restorer.start(this);
+         this.dataStore.initAll(this);
+         this.restorer.initAll(this);
       } else {
          WebServiceClient var17 = this.connection;
          int var18 = var17.getErrorCode();
@@ -331,7 +331,7 @@ public final class Session {
    }
 
    public final boolean isAdminOpen() {
-      return this.adminLink.isOpen();
+      return this.adminLink.isConnected();
    }
 
    public final Connection getConnection(String var1) {
@@ -359,21 +359,21 @@ public final class Session {
       return this.countActiveConnections();
    }
 
-   public final AbstractTool launchTool(Tenant var1) {
-      AbstractTool var2 = null;
+   public final ToolInstance launchTool(Tenant var1) {
+      ToolInstance var2 = null;
       String var3 = var1.getLabel();
       String var4 = var1.getCode();
       String var5;
       String var6 = (var5 = "Launch " + this.formatLogContext(new String[]{"ToolName=" + var4})) + " ";
-      boolean var7 = !this.autoConnectHelper.getLaunchGuard().isBlocked();
+      boolean var7 = !this.autoConnectHelper.getLaunchGuard().isExpired();
       if(var7) {
          if(var3 != null) {
             Connection var8;
             if((var8 = this.createConnection(var3)) != null) {
-               LibModuleInfo var9;
+               AbstractTool var9;
                if((var9 = var8.getModule(var4)) != null) {
                   if((var2 = var9.launch(var1)) == null) {
-                     int var11 = var9.getErrorCode();
+                     int var11 = var9.getStatus();
                      this.errorCode = var11;
                   }
                } else {
@@ -432,24 +432,24 @@ public final class Session {
    }
 
    private void logVersionInfo() {
-      Version var1;
-      if((var1 = VersionUtil.readVersion(this.getClass(), "MQCLibrary")) == null) {
-         var1 = new Version();
+      VersionInfo var1;
+      if((var1 = VersionUtil.getVersionInfo(this.getClass(), "MQCLibrary")) == null) {
+         var1 = new VersionInfo();
          var1.setTitle("UKN");
          var1.setVersion("3.0.0");
       }
 
       LOG.info("MQCSession V" + var1.getVersion() + " OK");
-      LOG.info("OS Name=" + Platform.getPropertyOrDefault("os.name", "Unknown") + " Version=" + Platform.getPropertyOrDefault("os.version", "0.0"));
+      LOG.info("OS Name=" + MQCSystemUtil.getSystemProperty("os.name", "Unknown") + " Version=" + MQCSystemUtil.getSystemProperty("os.version", "0.0"));
       LOG.info("JVM Version=" + System.getProperty("java.version"));
       this.libraryInfo = var1;
       List var3;
-      if((var3 = VersionUtil.readAllVersions(this.getClass())) != null) {
+      if((var3 = VersionUtil.getVersionInfoList(this.getClass())) != null) {
          Iterator var2 = var3.iterator();
 
          while(var2.hasNext()) {
-            Version var4 = (Version)var2.next();
-            LOG.info("Library [Name=" + var4.getLocation() + ", Version=" + var4.getVersion() + "] Loaded");
+            VersionInfo var4 = (VersionInfo)var2.next();
+            LOG.info("Library [Name=" + var4.getName() + ", Version=" + var4.getVersion() + "] Loaded");
          }
       }
 
@@ -460,13 +460,13 @@ public final class Session {
          LOG.info("AutoConnect Failed: Already connected");
       } else if(this.autoConnectEnabled) {
          this.stopAutoConnectTimer();
-         this.autoConnectTimer = new NamedTimer("AutoConnect");
+         this.autoConnectTimer = new MQCTimer("AutoConnect");
          DeviceManager var1 = this.settings;
          String var2;
          if((var2 = var1.readDevice("unfo")) != null) {
             var1 = this.settings;
-            String var3 = var1.getInfo().getId();
-            var2 = PbeCipher.decryptFromString(var2, var3);
+            String var3 = var1.getInfo().getDeviceId();
+            var2 = MQCEncryptionUtil.decryptString(var2, var3);
             if(var2 != null) {
                // Stored value is "<user> <password>"
                String var4;
@@ -487,7 +487,7 @@ public final class Session {
                         // Retry later unless the credentials were rejected
                         if(this.errorCode != 2) {
                            AutoConnectTask var14 = new AutoConnectTask(this);
-                           this.autoConnectTimer.scheduleOnce(var14, 30000L);
+                           this.autoConnectTimer.schedule(var14, 30000L);
                         }
 
                         return;
@@ -496,7 +496,7 @@ public final class Session {
                      LOG.info("AutoConnect OK");
                   }
                } else {
-                  this.autoConnectHelper.getCredentialPrompt().setUser(var4);
+                  this.autoConnectHelper.getCredentialPrompt().setUsername(var4);
                }
             }
          }
@@ -505,10 +505,10 @@ public final class Session {
    }
 
    private void stopAutoConnectTimer() {
-      NamedTimer var1 = this.autoConnectTimer;
+      MQCTimer var1 = this.autoConnectTimer;
       this.autoConnectTimer = null;
       if(var1 != null) {
-         var1.stop();
+         var1.cancel();
       }
 
    }
@@ -517,7 +517,7 @@ public final class Session {
       if(this.autoConnectEnabled) {
          boolean var3 = false;
          String var4;
-         if((var4 = PbeCipher.encryptToString(var1 + " " + var2, this.settings.getInfo().getId())) != null) {
+         if((var4 = MQCEncryptionUtil.encryptString(var1 + " " + var2, this.settings.getInfo().getDeviceId())) != null) {
             var3 = this.settings.writeDeviceValue("unfo", var4);
          }
 
@@ -623,10 +623,10 @@ public final class Session {
    private boolean restartAdmin() {
       this.stopAdmin();
       boolean var1 = this.openAdmin();
-      NamedTimer var3 = new NamedTimer("Admin");
+      MQCTimer var3 = new MQCTimer("Admin");
       this.adminTimer = var3;
       AdminCheckTask var2 = new AdminCheckTask(this);
-      this.adminTimer.scheduleRepeating(var2, 5000L, 5000L);
+      this.adminTimer.schedule(var2, 5000L, 5000L);
       if(var1) {
          LOG.fine("Admin Start OK");
       } else {
@@ -637,10 +637,10 @@ public final class Session {
    }
 
    private void stopAdmin() {
-      NamedTimer var1 = this.adminTimer;
+      MQCTimer var1 = this.adminTimer;
       this.adminTimer = null;
       if(var1 != null) {
-         var1.stop();
+         var1.cancel();
       }
 
       this.adminLink.close();
@@ -648,7 +648,7 @@ public final class Session {
    }
 
    private void releaseAdmin() {
-      this.adminLink.release();
+      this.adminLink.disconnect();
    }
 
    final synchronized boolean openAdmin() {
@@ -660,21 +660,21 @@ public final class Session {
          Logger var2 = LOG;
          StringBuilder var3 = (new StringBuilder()).append("Admin Check [Open=");
          String var4;
-         if(this.adminLink.isOpen()) {
+         if(this.adminLink.isConnected()) {
             var4 = "YES";
          } else {
             var4 = "NO";
          }
 
          var2.fine(var3.append(var4).append("]").toString());
-         if(!this.adminLink.isOpen()) {
+         if(!this.adminLink.isConnected()) {
             this.setState(1);
             this.adminLink.setTimeout(35000);
-            ConnectionParams var5 = null;
-            if(this.adminLink.getHandler() == null) {
+            MQCConnectionInfo var5 = null;
+            if(this.adminLink.getDelegate() == null) {
                WebConnection var9 = this.adminLink;
                AdminNotificationListener var6 = new AdminNotificationListener(this);
-               var9.setHandler(var6);
+               var9.setDelegate(var6);
             }
 
             if((var5 = this.connection.openAdminConnection()) != null) {
@@ -682,7 +682,7 @@ public final class Session {
                if(var8.open(var5)) {
                   var1 = true;
                   if(this.autoConnectEnabled && !this.isServer()) {
-                     this.autoConnectHelper.getAdminListener().onOpened();
+                     this.autoConnectHelper.getAdminListener().refresh();
                      this.monitor.refresh();
                   }
 
@@ -717,7 +717,7 @@ public final class Session {
 
    String formatLogContext(String[] var1) {
       StringBuilder var2 = (new StringBuilder()).append("ID=");
-      String var3 = NumberFormats.toPaddedHex(this.hashCode(), 8, false);
+      String var3 = IntegerUtil.toHexString(this.hashCode(), 8, false);
       var2 = var2.append(var3);
       String var7 = "Type=";
       String var4;
@@ -731,20 +731,20 @@ public final class Session {
       String[] var5 = new String[]{var2.toString(), var7, null};
       String var8 = "CUID=";
       var5[2] = var8 + this.connection.getCuid();
-      return MQCLogFormatter.format(var5, var1);
+      return MQCFormatter.formatAttributes(var5, var1);
    }
 
    public final void saveConfig() {
-      this.restorer.save(this.config.getData());
-      this.dataStore.save(this.config.getData());
+      this.restorer.handleResponse(this.config.getData());
+      this.dataStore.handleResponse(this.config.getData());
       this.config.save();
       LOG.fine("Save OK");
    }
 
    private void reloadConfig() {
       this.config.load();
-      this.restorer.load(this.config.getData());
-      this.dataStore.load(this.config.getData());
+      this.restorer.handleRequest(this.config.getData());
+      this.dataStore.handleRequest(this.config.getData());
       LOG.fine("Load OK");
    }
 

@@ -3,14 +3,14 @@ package com.ixroren.mqc.lib.api;
 import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.process.ProcessRunner;
-import com.ixroren.mqc.util.Marker;
+import com.ixroren.mqc.util.MQCPublicApi;
 
 import java.util.logging.Logger;
 
 /**
  * An instance of a tool, launched for a tenant.
  */
-public class ToolInstance implements Marker {
+public class ToolInstance implements MQCPublicApi {
 
 	private static final Logger LOG = Logger.getLogger("com.ixroren.mqc.tool.ToolInstance");
 

@@ -41,25 +41,25 @@ public final class ToolManager extends ModuleManager
 	@Override
 	public final void handleRequest(MQCGenericInfo json)
 		{
-		List toolOptionsList = json.getList(KEY_TOOLS);
+		List toolOptionsList = json.getAttributeInfoList(KEY_TOOLS);
 		if (toolOptionsList != null)
 			{
 			for (Iterator toolOptionsIter = toolOptionsList.iterator(); toolOptionsIter.hasNext();)
 				{
 				MQCGenericInfo toolOptions = (MQCGenericInfo) toolOptionsIter.next();
-				String toolId = toolOptions.getString(KEY_TOOL_ID);
-				ModuleInfo toolInfo = getManager().getModuleManager().getModuleInfo(toolId);
+				String toolId = toolOptions.getAttributeString(KEY_TOOL_ID);
+				ModuleInfo toolInfo = getModuleInfo(toolId);
 				if (toolInfo != null)
 					{
 					// service defaults
-					List configParamList = toolOptions.getList(KEY_TOOL_PARAMS);
+					List configParamList = toolOptions.getAttributeInfoList(KEY_TOOL_PARAMS);
 					if (configParamList != null)
 						{
 						for (Iterator configParamIter = configParamList.iterator(); configParamIter.hasNext();)
 							{
 							ConfigOption option = new ConfigOption();
 							MQCGenericInfo params = (MQCGenericInfo) configParamIter.next();
-							params.copyInto(option);
+							params.copyTo(option);
 							ConfigOption res = toolInfo.getService(option.getEntries());
 							if (res == null)
 								{
@@ -88,17 +88,17 @@ public final class ToolManager extends ModuleManager
 			if (services != null && services.size() > 0)
 				{
 				MQCGenericInfo toolMap = new MQCGenericInfo();
-				toolMap.setString(KEY_TOOL_ID, moduleInfo.getName());
+				toolMap.setAttributeString(KEY_TOOL_ID, moduleInfo.getName());
 				List configParamList = new ArrayList();
 				for (Iterator serviceIter = services.iterator(); serviceIter.hasNext();)
 					{
 					configParamList.add((ConfigOption) serviceIter.next());
 					}
-				toolMap.setList(KEY_TOOL_PARAMS, configParamList);
+				toolMap.setAttributeInfoList(KEY_TOOL_PARAMS, configParamList);
 				modules.add(toolMap);
 				}
 			}
-		json.setList(KEY_TOOLS, modules);
+		json.setAttributeInfoList(KEY_TOOLS, modules);
 		LOG.fine("Save OK");
 		}
 	}

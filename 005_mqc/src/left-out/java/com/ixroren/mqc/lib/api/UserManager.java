@@ -74,7 +74,7 @@ public final class UserManager
 		//
 		// get the list of accounts from the server
 		//
-		List accounts = currentUser.getLibraryConnection().getUserList();
+		List accounts = currentUser.getLibraryConnection().listUsers();
 		if (accounts != null)
 		{
 			ListSynchronizer.syncLists(users, accounts);
@@ -152,7 +152,7 @@ public final class UserManager
 			}
 		}
 
-		if (getCurrentUser().getLibraryConnection().authenticate(user, password, null))
+		if (getCurrentUser().getLibraryConnection().createUser(user, password, null))
 		{
 			result = refresh();
 		}
@@ -171,7 +171,7 @@ public final class UserManager
 	 */
 	public final User getCurrentAccount()
 	{
-		return currentUser.getLibraryConnection().getCurrentAccount();
+		return currentUser.getLibraryConnection().createRemoteAccessUser();
 	}
 
 	/**
@@ -190,7 +190,7 @@ public final class UserManager
 		boolean result = false;
 		String username = getCurrentUser().getAutoConnectHelper().getCurrentUser().getUsername();
 		boolean needLogin = user.getUsername().equals(username);
-		if (getCurrentUser().getLibraryConnection().authenticate(user, newPassword, newName))
+		if (getCurrentUser().getLibraryConnection().createUser(user, newPassword, newName))
 		{
 			//
 			// update the current users password and username

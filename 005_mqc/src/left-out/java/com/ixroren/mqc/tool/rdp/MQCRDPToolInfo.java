@@ -4,7 +4,7 @@ import com.ixroren.mqc.lib.account.ConfigOption;
 import com.ixroren.mqc.tool.meta.MQCMetaTool;
 import com.ixroren.mqc.tool.meta.MQCMetaToolInfo;
 import com.ixroren.mqc.tool.meta.MetaPlatformConfig;
-import com.ixroren.mqc.util.Platform;
+import com.ixroren.mqc.util.MQCSystemUtil;
 
 public class MQCRDPToolInfo extends MQCMetaToolInfo
 {
@@ -39,7 +39,7 @@ public class MQCRDPToolInfo extends MQCMetaToolInfo
 		windows.setArguments("");
 		
 		isOsX64 = false;
-		if (Platform.isWindows())
+		if (MQCSystemUtil.isWindows())
 		{			
 			isOsX64 = System.getenv("ProgramFiles(x86)") != null;
 		}

@@ -32,23 +32,23 @@ final class LocalSocketHandler implements SocketEventListener
 			Connection conn;
 			int status;
 
-			if ((conn = this.owner.getConnection()) != null)
+			if ((conn = this.owner.getToolConfig()) != null)
 			{
-				if ((msgData = this.request.getData("DATA")) == null)
+				if ((msgData = this.request.getAttributeData("DATA")) == null)
 				{
 					msgData = new MQCData();
 					msgData.ensureCapacity(50 * 1024);
-					this.request.setData("DATA", msgData);
-					this.request.setInt("ID", socket.getSessionId());
+					this.request.setAttributeData("DATA", msgData);
+					this.request.setAttributeInt("ID", socket.getSessionId());
 				}
 
 				try
 				{
 					msgData.reset();
-					status = socket.getInputStream().read(msgData.getBuffer(), 0, msgData.getCapacity());
+					status = socket.getInputStream().read(msgData.getBuffer(), 0, msgData.getBufferSize());
 					if (status > 0)
 					{
-						msgData.setSize(status);
+						msgData.setDataSize(status);
 					}
 				}
 				catch (IOException e)
@@ -56,7 +56,7 @@ final class LocalSocketHandler implements SocketEventListener
 					TunnelToolInstance.logger.info("SocketHandler[SocketId=" + socket.getSessionId() + ", Local] Read Failed: " + e.getMessage());
 				}
 
-				if (msgData.getSize() > 0)
+				if (msgData.getDataSize() > 0)
 				{
 					status = conn.sendServiceData("Socket", this.request);
 					if (status != 0)
@@ -92,12 +92,12 @@ final class LocalSocketHandler implements SocketEventListener
 					this.owner.closeSocket(socket, "Local");
 
 					// Send the close message.
-					if (((conn = this.owner.getConnection()) != null) && (conn.isConnected()))
+					if (((conn = this.owner.getToolConfig()) != null) && (conn.isConnected()))
 					{
 						TunnelToolInstance.logger.fine("Socket Close [Id=" + socketId + ", Type=Local]...");
 						close_mqc = new MQCGenericInfo();
-						close_mqc.setString("TYPE", "close");
-						close_mqc.setInt("ID", socketId);
+						close_mqc.setAttributeString("TYPE", "close");
+						close_mqc.setAttributeInt("ID", socketId);
 						status = conn.sendServiceData("Socket", close_mqc);
 						if (status != 0) TunnelToolInstance.logger.info("Socket Close [Id=" + socketId + ", Type=Local] Failed (Status=" + status + ")");
 					}

@@ -5,16 +5,16 @@ import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.api.AbstractTool;
 import com.ixroren.mqc.lib.api.Connection;
-import com.ixroren.mqc.lib.api.MessageListener;
+import com.ixroren.mqc.lib.api.MQCServiceListener;
 import com.ixroren.mqc.lib.api.ToolInstance;
-import com.ixroren.mqc.util.NumberFormats;
+import com.ixroren.mqc.util.IntegerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
-public class MQCTunnelTool extends AbstractTool implements MessageListener
+public class MQCTunnelTool extends AbstractTool implements MQCServiceListener
 {
 	private static final Logger logger = Logger.getLogger("com.ixroren.mqc.tool.TunnelTool");
 
@@ -41,8 +41,8 @@ public class MQCTunnelTool extends AbstractTool implements MessageListener
 		tunnel = null;
 		remoteHost = contact.getAttribute("TARGET-HOST");
 		localHost = contact.getAttribute("LOCAL-HOST");
-		remotePort = NumberFormats.parseIntOrDefault(contact.getAttribute("TARGET-PORT"), 10, 0);
-		localPort = NumberFormats.parseIntOrDefault(contact.getAttribute("LOCAL-PORT"), 10, 0);
+		remotePort = IntegerUtil.parseInt(contact.getAttribute("TARGET-PORT"), 10, 0);
+		localPort = IntegerUtil.parseInt(contact.getAttribute("LOCAL-PORT"), 10, 0);
 
 		if (remotePort <= 0)
 		{
@@ -68,8 +68,8 @@ public class MQCTunnelTool extends AbstractTool implements MessageListener
 			if (tunnel.open())
 			{
 				tunnel.setName(name);
-				tunnel.getParams().setString("LOCAL-HOST", tunnel.getLocalHost());
-				tunnel.getParams().putAttribute("LOCAL-PORT", tunnel.getLocalPort());
+				tunnel.getParams().setAttributeString("LOCAL-HOST", tunnel.getLocalHost());
+				tunnel.getParams().setAttributeInt("LOCAL-PORT", tunnel.getLocalPort());
 				contact.setNote("Port " + tunnel.getLocalPort());
 			} else
 			{
@@ -123,12 +123,12 @@ public class MQCTunnelTool extends AbstractTool implements MessageListener
 		if ((conn = getConnection()) != null)
 		{
 			noOpData = new ArrayList();
-			localService = conn.getHostInfo().getServices();
+			localService = conn.getHostInfo().countValid();
 			contact = new Tenant();
 			contact.setLabel(localService);
 			contact.setCode("tunnel");
 
-			contact.getContact().setLabel("TCP Tunnel");
+			contact.getContact().setPhone("TCP Tunnel");
 			noOpData.add(contact);
 		}
 
@@ -136,7 +136,7 @@ public class MQCTunnelTool extends AbstractTool implements MessageListener
 	}
 	
 	@Override
-	public final void deliver(String channelName, MQCGenericInfo data)
+	public final void onServiceData(String channelName, MQCGenericInfo data)
 	{
 		int socketId;
 		String dataType;
@@ -148,9 +148,9 @@ public class MQCTunnelTool extends AbstractTool implements MessageListener
 			boolean handled;
 
 			handled = false;
-			socketId = data.getInt("ID");
-			dataType = data.getString("TYPE");
-			d = data.getData("DATA");
+			socketId = data.getAttributeInt("ID");
+			dataType = data.getAttributeString("TYPE");
+			d = data.getAttributeData("DATA");
 			if ((tunnel = getTunnel(socketId)) != null)
 			{
 				handled = tunnel.writeToSocket(socketId, dataType, d);
@@ -170,8 +170,8 @@ public class MQCTunnelTool extends AbstractTool implements MessageListener
 					{
 						logger.fine("onServiceData Socket Close [Id=" + socketId + ", Type=Local]...");
 						closeInfo = new MQCGenericInfo();
-						closeInfo.setString("TYPE", "close");
-						closeInfo.setInt("ID", socketId);
+						closeInfo.setAttributeString("TYPE", "close");
+						closeInfo.setAttributeInt("ID", socketId);
 						status = conn.sendServiceData("Socket", closeInfo);
 						if (status != 0) logger.info("onServiceData Socket Close [Id=" + socketId + ", Type=Local] Failed (Status=" + status + ")");
 					}

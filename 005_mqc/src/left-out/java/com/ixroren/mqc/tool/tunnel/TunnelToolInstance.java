@@ -7,8 +7,8 @@ import com.ixroren.mqc.core.socket.ServerEventListener;
 import com.ixroren.mqc.core.socket.ServerSocketWrapper;
 import com.ixroren.mqc.lib.api.Connection;
 import com.ixroren.mqc.lib.api.ToolInstance;
-import com.ixroren.mqc.log.MQCLogFormatter;
-import com.ixroren.mqc.util.NumberFormats;
+import com.ixroren.mqc.util.log.MQCFormatter;
+import com.ixroren.mqc.util.IntegerUtil;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -202,7 +202,7 @@ public final class TunnelToolInstance extends ToolInstance implements ServerEven
 	}
 
 	@Override
-	public final void onAccept(ServerSocketWrapper serverSocket, int accept_status)
+	public final void onEvent(ServerSocketWrapper serverSocket, int accept_status)
 	{
 		ClientSocket socket;
 		boolean ok;
@@ -221,15 +221,15 @@ public final class TunnelToolInstance extends ToolInstance implements ServerEven
 			ok = false;
 
 			// Without an open Connection the accepted local socket cannot be tunneled.
-			if (((conn = getConnection()) != null) && (conn.isConnected()))
+			if (((conn = getToolConfig()) != null) && (conn.isConnected()))
 			{
 				// Send Socket Open request.
 				{
 					request = new MQCGenericInfo();
-					request.setString("TYPE", "open");
-					request.setString("HOST", this.remoteHost);
-					request.setInt("PORT", this.remotePort);
-					request.setBoolean("ZIP", true);
+					request.setAttributeString("TYPE", "open");
+					request.setAttributeString("HOST", this.remoteHost);
+					request.setAttributeInt("PORT", this.remotePort);
+					request.setAttributeBool("ZIP", true);
 
 					reply = new MQCGenericInfo();
 					logger.fine("Send Open Request...");
@@ -237,11 +237,11 @@ public final class TunnelToolInstance extends ToolInstance implements ServerEven
 					logger.fine("Send Open Request " + (status == 0 ? "OK" : "Failed"));
 					if (status == 0)
 					{
-						if ((status = reply.getInt("STATUS")) == 0)
+						if ((status = reply.getAttributeInt("STATUS")) == 0)
 						{
-							if ((socketId = reply.getInt("ID")) != 0)
+							if ((socketId = reply.getAttributeInt("ID")) != 0)
 							{
-								reply.getBoolean("ZIP");
+								reply.getAttributeBool("ZIP");
 								socket.setSessionId(socketId);
 								registerSocket(socket);
 								socket.setListener(new LocalSocketHandler(this));
@@ -251,14 +251,14 @@ public final class TunnelToolInstance extends ToolInstance implements ServerEven
 									request2 = new MQCGenericInfo();
 									reply2 = new MQCGenericInfo();
 
-									request2.setString("TYPE", "start");
-									request2.setInt("ID", socketId);
+									request2.setAttributeString("TYPE", "start");
+									request2.setAttributeInt("ID", socketId);
 									logger.finer("Send Start Request [Id=" + socketId + "]...");
 									status = conn.sendRequest("Socket", request2, reply2);
 									logger.fine("Send Start Request [Id=" + socketId + "] " + (status == 0 ? "OK" : "Failed"));
 									if (status == 0)
 									{
-										if ((status = reply2.getInt("STATUS")) == 0)
+										if ((status = reply2.getAttributeInt("STATUS")) == 0)
 										{
 											ok = true;
 											logger.info("Socket Open  " + describe(new String[] { "SocketId=" + socketId + ", Port=" + socket.getRemotePort() }) + " OK");
@@ -307,11 +307,11 @@ public final class TunnelToolInstance extends ToolInstance implements ServerEven
 			handled = true;
 			error = false;
 
-			if ((data != null) && (data.getSize() > 0))
+			if ((data != null) && (data.getDataSize() > 0))
 			{
 				try
 				{
-					socket.getOutputStream().write(data.getBuffer(), data.getDirtyFlag(), data.getSize());
+					socket.getOutputStream().write(data.getBuffer(), data.getDataOffset(), data.getDataSize());
 					socket.getOutputStream().flush();
 				}
 				catch (IOException e)
@@ -338,10 +338,10 @@ public final class TunnelToolInstance extends ToolInstance implements ServerEven
 		String local;
 		String remote;
 
-		id = "ID=" + NumberFormats.toPaddedString(hashCode(), 8, false);
+		id = "ID=" + IntegerUtil.toHexString(hashCode(), 8, false);
 		local = "Local=" + this.localHost + ":" + this.localPort;
 		remote = "Remote=" + this.remoteHost + ":" + this.remotePort;
 
-		return MQCLogFormatter.formatFields(new String[] { id, local, remote }, inValues);
+		return MQCFormatter.formatAttributes(new String[] { id, local, remote }, inValues);
 	}
 }

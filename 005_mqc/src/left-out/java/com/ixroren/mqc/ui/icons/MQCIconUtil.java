@@ -1,13 +1,13 @@
 package com.ixroren.mqc.ui.icons;
 
-import com.ixroren.mqc.util.Marker;
+import com.ixroren.mqc.util.MQCPublicApi;
 
 import java.net.URL;
 import java.util.HashMap;
 
 import javax.swing.ImageIcon;
 
-public class MQCIconUtil implements Marker {
+public class MQCIconUtil implements MQCPublicApi {
 
     private static int sizeTiny = 16;
     private static int sizeSmall = 24;

@@ -10,7 +10,7 @@ import com.ixroren.mqc.ui.impl.dialog.MessagePanel;
 import com.ixroren.mqc.ui.impl.overlay.OverlayPanel;
 import com.ixroren.mqc.ui.state.Controller;
 import com.ixroren.mqc.ui.state.Handler;
-import com.ixroren.mqc.ui.state.Item;
+import com.ixroren.mqc.ui.model.Command;
 import com.ixroren.mqc.ui.state.Setting;
 
 import java.awt.Component;
@@ -248,12 +248,12 @@ public class MQCUIFrameSwing implements FrameView {
         if ((actions = this.presenter.getActions()) != null) {
             this.tabsPanel.add(Box.createHorizontalGlue());
             JideButton button;
-            Item item;
+            Command item;
             for (Iterator itr = actions.iterator(); itr.hasNext();) {
-                item = (Item) itr.next();
+                item = (Command) itr.next();
                 button = new JideButton(new ItemAction(this, item));
                 button.setButtonStyle(0);
-                button.setToolTipText(item.getName());
+                button.setToolTipText(item.getLabel());
                 this.tabsPanel.add(button);
             }
         }

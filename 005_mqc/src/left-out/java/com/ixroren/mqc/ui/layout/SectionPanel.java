@@ -33,12 +33,12 @@ public final class SectionPanel extends JPanel {
 
 		header.setBackground(UiStyles.getLightColor());
 		header.setPreferredSize(new Dimension(0, 40));
-		ImageIcon leftIcon = MQCIconUtil.loadResourceIcon("uipanel-left.png");
+		ImageIcon leftIcon = MQCIconUtil.getImage("uipanel-left.png");
 		JLabel leftLabel = new JLabel(leftIcon);
 		leftLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		header.add(leftLabel, BorderLayout.WEST);
 
-		ImageIcon rightIcon = MQCIconUtil.loadResourceIcon("uipanel-right.png");
+		ImageIcon rightIcon = MQCIconUtil.getImage("uipanel-right.png");
 		JLabel rightLabel = new JLabel(rightIcon);
 		rightLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		header.add(rightLabel, BorderLayout.EAST);

@@ -2,7 +2,7 @@ package com.ixroren.mqc.ui.wizard;
 
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.swing.JideSwingUtilities;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Page;
 import com.ixroren.mqc.ui.layout.UiStyles;
 
@@ -33,11 +33,11 @@ public class WizardPanel extends JPanel {
         setLayout(new BorderLayout(5, 5));
         
         buttonPanel.setSizeConstraint(1); 
-        JButton button = new JButton(Messages.localize("BUTTON.NEXT"));
+        JButton button = new JButton(MQCUILocale.getString("BUTTON.NEXT"));
         button.addActionListener(new NextListener(this));
         buttonPanel.addButton(button, "AFFIRMATIVE");
 
-        button = new JButton(Messages.localize("BUTTON.CANCEL"));
+        button = new JButton(MQCUILocale.getString("BUTTON.CANCEL"));
         button.addActionListener(new CancelListener(this));
         buttonPanel.addButton(button, "CANCEL");
        

@@ -8,7 +8,7 @@ import com.jidesoft.swing.SearchableUtils;
 import com.ixroren.mqc.client.apps.AppListCellRenderer;
 import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
 import java.awt.BorderLayout;
@@ -61,11 +61,11 @@ public final class AppListPanel extends WizardStep
 
     @Override
     public final String getStepTitle() {
-        return Messages.localize("TITLE.PUBLISH_APP");
+        return MQCUILocale.getString("TITLE.PUBLISH_APP");
     }
     @Override
     public final String getHeaderText() {
-        return Messages.localize("TEXT.PUBLISH_APP");
+        return MQCUILocale.getString("TEXT.PUBLISH_APP");
     }
     
     @Override
@@ -75,7 +75,7 @@ public final class AppListPanel extends WizardStep
     @Override
     public final void onEnter()
     {
-        this.showOverlay(Messages.localize("MSG.REFRESH"), null);
+        this.showOverlay(MQCUILocale.getString("MSG.REFRESH"), null);
 
         AppLoadTask task = new AppLoadTask(this);
         task.execute();

@@ -3,7 +3,6 @@ package com.ixroren.mqc.client.apps.dialog;
 import com.ixroren.mqc.lib.api.AbstractTool;
 import com.ixroren.mqc.lib.api.Connection;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.lib.model.SessionEntry;
 import com.ixroren.mqc.lib.account.Tenant;
 
 import java.util.ArrayList;
@@ -28,9 +27,9 @@ final class AppLoadTask extends SwingWorker
             Session client = this.owner.getApiClient();
             client.getAutoConnectHelper().refresh();
             
-            List items = client.getAutoConnectHelper().getSessions().getItems();
+            List items = client.getAutoConnectHelper().getSessions().getHosts();
             for(int i = 0; i < items.size(); i++) {
-                SessionEntry s = (SessionEntry)items.get(i);
+                com.ixroren.mqc.lib.account.Session s = (com.ixroren.mqc.lib.account.Session)items.get(i);
                 this.owner.showOverlay("<html>Contacting servers ("+(i+1)+" of "+items.size()+")...</html>", null);
                 Connection c = client.openConnection(s.getSessionId());
                 if(c != null) {
@@ -43,8 +42,8 @@ final class AppLoadTask extends SwingWorker
                             Iterator ok = apps.iterator();
                             while(ok.hasNext()) {
                                 Tenant app = (Tenant)ok.next();
-                                if(app.getContact().getServer() == null) {
-                                    app.getContact().setServer(s.getClientName().toLowerCase());
+                                if(app.getContact().getPhone() == null) {
+                                    app.getContact().setPhone(s.getClientName().toLowerCase());
                                 }
                                 loadedApps.add(app);
                             }

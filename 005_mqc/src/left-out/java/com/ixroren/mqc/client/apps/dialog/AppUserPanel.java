@@ -3,7 +3,7 @@ package com.ixroren.mqc.client.apps.dialog;
 import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.account.User;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.CheckListPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -43,11 +43,11 @@ public final class AppUserPanel extends WizardStep
     }
     @Override
     public final String getStepTitle() {
-        return Messages.localize("TITLE.UPDATE_APP_USER_PERMISSION");
+        return MQCUILocale.getString("TITLE.UPDATE_APP_USER_PERMISSION");
     }
     @Override
     public final String getHeaderText() {
-        return Messages.localize("TEXT.UPDATE_APP_USER_PERMISSION");
+        return MQCUILocale.getString("TEXT.UPDATE_APP_USER_PERMISSION");
     }
     @Override
     public final void onShow()

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.apps.dialog;
 
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardPanel;
 
 @SuppressWarnings("serial")
@@ -11,7 +11,7 @@ public final class ConfigureAppDialog extends WizardPanel
 
     public ConfigureAppDialog() {
         super();
-        this.setTitle(Messages.localize("TITLE.CONFIGURE_APP"));
+        this.setTitle(MQCUILocale.getString("TITLE.CONFIGURE_APP"));
         this.addStep(this.panel);
     }
 

@@ -6,7 +6,7 @@ import com.ixroren.mqc.lib.api.ServiceRegistry;
 import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.account.ConfigOption;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.FormPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -35,11 +35,11 @@ public final class ConfigureAppPanel extends WizardStep
     }
     @Override
     public final String getStepTitle() {
-        return Messages.localize("TITLE.CONFIGURE_APP");
+        return MQCUILocale.getString("TITLE.CONFIGURE_APP");
     }
     @Override
     public final String getHeaderText() {
-        return Messages.localize("TEXT.CONFIGURE_APP");
+        return MQCUILocale.getString("TEXT.CONFIGURE_APP");
     }
     @Override
     public final void onShow()
@@ -60,12 +60,12 @@ public final class ConfigureAppPanel extends WizardStep
         String key = target.getCode();
         if(key != null) {
             this.form.addRow(TITLE_KEY, "Name", new JTextField(), "");
-            this.form.setValue(TITLE_KEY, target.getContact().getName());
+            this.form.setValue(TITLE_KEY, target.getContact().getEmail());
             this.form.addRow(LABEL_KEY, "Info", new JTextField(), "");
-            this.form.setValue(LABEL_KEY, target.getContact().getServer());
+            this.form.setValue(LABEL_KEY, target.getContact().getPhone());
 
             Session client = this.getApiClient();
-            MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getTool(key);
+            MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getModuleInfo(key);
             ServiceRegistry registry = tool.getSettings();
             List options = registry.getServices();
             Iterator it = options.iterator();
@@ -99,7 +99,7 @@ public final class ConfigureAppPanel extends WizardStep
         String key = target.getCode();
         if(key != null) {
             Session client = this.getApiClient();
-            MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getTool(key);
+            MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getModuleInfo(key);
             ServiceRegistry registry = tool.getSettings();
             List options = registry.getServices();
             Iterator it = options.iterator();
@@ -109,8 +109,8 @@ public final class ConfigureAppPanel extends WizardStep
                 target.putAttribute(pid, this.form.getValue(pid));
             }
 
-            target.getContact().setName(this.form.getValue(TITLE_KEY));
-            target.getContact().setServer(this.form.getValue(LABEL_KEY));
+            target.getContact().setEmail(this.form.getValue(TITLE_KEY));
+            target.getContact().setPhone(this.form.getValue(LABEL_KEY));
 
             client = this.getApiClient();
             client.getAutoConnectHelper().getAppStore().saveApp(target);

@@ -25,7 +25,7 @@ final class NewAppButtonListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		PublishAppDialog dialog = new PublishAppDialog();
 		dialog.setNavigator(owner.getWizard().getNavigator());
-		dialog.setWizard(owner.getWizard());
+		dialog.setParentPanel(owner.getWizard());
 		dialog.setPublished(true);
 		dialog.show();
 	}

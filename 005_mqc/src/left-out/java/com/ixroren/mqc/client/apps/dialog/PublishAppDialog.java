@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.apps.dialog;
 
 import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -15,7 +15,7 @@ public final class PublishAppDialog extends WizardPanel
 
     public PublishAppDialog() {
         super();
-        this.setTitle(Messages.localize("TITLE.PUBLISH_APP"));
+        this.setTitle(MQCUILocale.getString("TITLE.PUBLISH_APP"));
         this.addStep(this.appPanel);
         this.addStep(this.userPanel);
     }
@@ -34,7 +34,7 @@ public final class PublishAppDialog extends WizardPanel
 
             Tenant app = this.appPanel.getSelectedApp();
             Session client = (Session)this.getNavigator().getFrame().getSession();
-            app.addTag(client.getAutoConnectHelper().getLoginAccount().getDomain());
+            app.addTag(client.getAutoConnectHelper().getLoginAccount().deactivateAll());
             this.userPanel.setApp(app);
         }
 
@@ -45,6 +45,6 @@ public final class PublishAppDialog extends WizardPanel
     {
         Tenant app = this.appPanel.getSelectedApp();
         Session client = (Session)this.getNavigator().getFrame().getSession();
-        client.getAutoConnectHelper().getAppStore().publishApp(app);
+        client.getAutoConnectHelper().getAppStore().saveApp(app);
     }
 }

@@ -5,7 +5,7 @@ import com.ixroren.mqc.client.actions.UpdateToolAction;
 import com.ixroren.mqc.client.apps.AppActionHandler;
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.CheckListPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -49,12 +49,12 @@ public final class UserAppPermissionsPage extends WizardStep {
 	
 	@Override
 	public final String getStepTitle() {
-		return(Messages.localize("TITLE.UPDATE_USER_APP_PERMISSION"));
+		return(MQCUILocale.getString("TITLE.UPDATE_USER_APP_PERMISSION"));
 	}
 	
 	@Override
 	public final String getHeaderText() {
-		return(Messages.localize("TEXT.UPDATE_USER_APP_PERMISSION"));
+		return(MQCUILocale.getString("TEXT.UPDATE_USER_APP_PERMISSION"));
 	}
 	
 	@Override
@@ -84,18 +84,18 @@ public final class UserAppPermissionsPage extends WizardStep {
 		Session session = (Session) getWizard().getNavigator().getFrame().getSession();
 		
 		// Creating is disabled once the maximum count is reached
-		boolean published = session.getAutoConnectHelper().getTenantRegistry().getTenants().size() >= session.getAutoConnectHelper().getLicense().getMaxTenants();
+		boolean published = session.getAutoConnectHelper().getTenantRegistry().getApps().size() >= session.getAutoConnectHelper().getLicense().getApps();
 		createButton.setEnabled(! published);
 		
 		permissionsPanel.clear2();
 		
-		List<Tenant> apps = session.getAutoConnectHelper().getTenantRegistry().getTenants();
+		List<Tenant> apps = session.getAutoConnectHelper().getTenantRegistry().getApps();
 		if ((apps != null) && (apps.size() > 0)) {
 			boolean checked = false;
 			for (Tenant app : apps) {
 				String txt = "<html><strong>" +
-					app.getContact().getName() + "</strong> (" +
-					app.getContact().getDescription() + ")</html>";
+					app.getContact().getEmail() + "</strong> (" +
+					app.getContact().getAddress() + ")</html>";
 				String key = AppActionHandler.getIconKey(app);
 				checked = app.hasTag(appId);
 				permissionsPanel.addItem(app, key, txt, checked);
@@ -111,7 +111,7 @@ public final class UserAppPermissionsPage extends WizardStep {
 			UpdateToolAction action = new UpdateToolAction();
 			action.setAppName(appId);
 			action.setToolList(apps);
-			setAction(action);
+			runValidation(action);
 		}
 		return true;
 	}

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.apps.dialog;
 
 import com.ixroren.mqc.client.actions.UpdateAppAction;
 import com.ixroren.mqc.lib.account.Tenant;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardPanel;
 
 @SuppressWarnings("serial")
@@ -12,7 +12,7 @@ public final class UserPermissionDialog extends WizardPanel
 
     public UserPermissionDialog() {
         super();
-        this.setTitle(Messages.localize("TITLE.APP_USER_PERMISSION"));
+        this.setTitle(MQCUILocale.getString("TITLE.APP_USER_PERMISSION"));
         this.addStep(panel);
     }
 

@@ -2,7 +2,7 @@ package com.ixroren.mqc.client.users.dialogs;
 
 import com.ixroren.mqc.client.apps.dialog.UserAppPermissionsPage;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
 
@@ -22,7 +22,7 @@ public final class CreateUserDialog extends WizardPanel {
     form = new UserForm();
     appsPanel = new UserAppPermissionsPage();
 
-    setTitle(Messages.localize("TITLE.CREATE_USER"));
+    setTitle(MQCUILocale.getString("TITLE.CREATE_USER"));
     addStep(form);
     addStep(appsPanel);
   }
@@ -45,14 +45,14 @@ public final class CreateUserDialog extends WizardPanel {
       if (session != null) {
         boolean hasPermissions = false;
         List perms;
-        perms = session.getAutoConnectHelper().getPermissionStore().listPermissions();
+        perms = session.getAutoConnectHelper().getPermissionStore().getApps();
         hasPermissions = (perms.size() > 0);
 
         if (!hasPermissions) {
           return false;
         }
       }
-      appsPanel.setUsername(form.getUser().getUsername());
+      appsPanel.setAppId(form.getUser().getUsername());
     }
 
     return true;

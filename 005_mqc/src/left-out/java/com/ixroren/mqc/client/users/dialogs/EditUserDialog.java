@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.users.dialogs;
 
 import com.ixroren.mqc.lib.account.User;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardPanel;
 
 /**
@@ -17,7 +17,7 @@ public final class EditUserDialog extends WizardPanel {
 
     form = new UserForm();
 
-    setTitle(Messages.localize("TITLE.EDIT_USER"));
+    setTitle(MQCUILocale.getString("TITLE.EDIT_USER"));
     addStep(form);
   }
 
@@ -27,7 +27,7 @@ public final class EditUserDialog extends WizardPanel {
   public final void startProfileEdit(boolean removeButtons) {
     form.setProfileOnly(true);
 
-    setTitle(Messages.localize("TITLE.EDIT_USER_PROFILE"));
+    setTitle(MQCUILocale.getString("TITLE.EDIT_USER_PROFILE"));
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.ixroren.mqc.client.users.dialogs;
 
 import com.ixroren.mqc.client.apps.dialog.UserAppPermissionsPage;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.wizard.WizardPanel;
 
 /**
@@ -16,7 +16,7 @@ public final class UserAppPermissionDialog extends WizardPanel {
 
     permissionsPanel = new UserAppPermissionsPage();
 
-    setTitle(Messages.localize("TITLE.USER_APP_PERMISSION"));
+    setTitle(MQCUILocale.getString("TITLE.USER_APP_PERMISSION"));
     addStep(permissionsPanel);
   }
 
@@ -26,7 +26,7 @@ public final class UserAppPermissionDialog extends WizardPanel {
    * @param username user to configure
    */
   public final void setUsername(String username) {
-    permissionsPanel.setUsername(username);
+    permissionsPanel.setAppId(username);
   }
 
   /**

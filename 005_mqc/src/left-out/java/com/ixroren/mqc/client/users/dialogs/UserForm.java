@@ -6,10 +6,10 @@ import com.ixroren.mqc.client.util.InputValidator;
 import com.ixroren.mqc.lib.account.LicenseSettings;
 import com.ixroren.mqc.lib.account.User;
 import com.ixroren.mqc.lib.api.Session;
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.FormPanel;
 import com.ixroren.mqc.ui.wizard.WizardStep;
-import com.ixroren.mqc.util.CharArrays;
+import com.ixroren.mqc.util.MQCArrayUtil;
 
 import java.awt.BorderLayout;
 
@@ -61,11 +61,11 @@ public final class UserForm extends WizardStep {
   @Override
   public final String getStepTitle() {
     if (isProfileOnly()) {
-      return Messages.localize("TITLE.EDIT_USER_PROFILE");
+      return MQCUILocale.getString("TITLE.EDIT_USER_PROFILE");
     } else if (isNewUser()) {
-      return Messages.localize("TITLE.CREATE_USER");
+      return MQCUILocale.getString("TITLE.CREATE_USER");
     } else {
-      return Messages.localize("TITLE.EDIT_USER");
+      return MQCUILocale.getString("TITLE.EDIT_USER");
     }
   }
 
@@ -77,11 +77,11 @@ public final class UserForm extends WizardStep {
   @Override
   public final String getHeaderText() {
     if (isProfileOnly()) {
-      return Messages.localize("TEXT.EDIT_USER_PROFILE");
+      return MQCUILocale.getString("TEXT.EDIT_USER_PROFILE");
     } else if (isNewUser()) {
-      return Messages.localize("TEXT.CREATE_USER");
+      return MQCUILocale.getString("TEXT.CREATE_USER");
     } else {
-      return Messages.localize("TEXT.EDIT_USER");
+      return MQCUILocale.getString("TEXT.EDIT_USER");
     }
   }
 
@@ -133,7 +133,7 @@ public final class UserForm extends WizardStep {
     JPanel panel;
 
     if (profileOnly) {
-      formPanel.addRow(USERNAME_KEY, Messages.localize("LABEL.USERNAME"), new JLabel(""), null);
+      formPanel.addRow(USERNAME_KEY, MQCUILocale.getString("LABEL.USERNAME"), new JLabel(""), null);
     } else {
       panel = new JPanel();
       panel.setOpaque(false);
@@ -145,17 +145,17 @@ public final class UserForm extends WizardStep {
       usernameLabel.setHorizontalTextPosition(SwingConstants.LEFT);
       usernameField.setColumns(20);
 
-      formPanel.addRow(USERNAME_KEY, Messages.localize("LABEL.USERNAME"), panel, Messages.localize("TOOLTIP.VALIDATION.USERNAME"));
+      formPanel.addRow(USERNAME_KEY, MQCUILocale.getString("LABEL.USERNAME"), panel, MQCUILocale.getString("TOOLTIP.VALIDATION.USERNAME"));
     }
 
-    formPanel.addRow("2", Messages.localize("LABEL.PASSWORD"), passwordField, Messages.localize("TOOLTIP.VALIDATION.PASSWORD"));
-    formPanel.addComponentRow("3", Messages.localize("LABEL.CONFIRM_PASSWORD"), confirmPasswordField);
+    formPanel.addRow("2", MQCUILocale.getString("LABEL.PASSWORD"), passwordField, MQCUILocale.getString("TOOLTIP.VALIDATION.PASSWORD"));
+    formPanel.addComponentRow("3", MQCUILocale.getString("LABEL.CONFIRM_PASSWORD"), confirmPasswordField);
 
-    formPanel.addRow("4", Messages.localize("LABEL.NAME"), nameField, Messages.localize("TOOLTIP.VALIDATION.NAME"));
-    formPanel.addRow("5", Messages.localize("LABEL.EMAIL"), emailField, Messages.localize("TOOLTIP.VALIDATION.EMAIL"));
+    formPanel.addRow("4", MQCUILocale.getString("LABEL.NAME"), nameField, MQCUILocale.getString("TOOLTIP.VALIDATION.NAME"));
+    formPanel.addRow("5", MQCUILocale.getString("LABEL.EMAIL"), emailField, MQCUILocale.getString("TOOLTIP.VALIDATION.EMAIL"));
 
     if (!profileOnly) {
-      formPanel.addComponentRow("6", Messages.localize("LABEL.ADMIN"), adminCheckBox);
+      formPanel.addComponentRow("6", MQCUILocale.getString("LABEL.ADMIN"), adminCheckBox);
     }
 
     add(formPanel, JideBoxLayout.FIX);
@@ -179,7 +179,7 @@ public final class UserForm extends WizardStep {
       String suffix = "";
 
       if (settings.isEnforceDomain()) {
-        suffix = new StringBuilder().append(".").append(settings.getDomain()).toString();
+        suffix = new StringBuilder().append(".").append(settings.deactivateAll()).toString();
       }
 
       usernameLabel.setText(suffix);
@@ -190,12 +190,12 @@ public final class UserForm extends WizardStep {
         adminCheckBox.setEnabled(!isCurrentUser);
 
         String username;
-        username = stripSuffix(user.getUsername(), settings.isEnforceDomain(), settings.getDomain());
+        username = stripSuffix(user.getUsername(), settings.isEnforceDomain(), settings.deactivateAll());
 
         usernameField.setText(username);
-        nameField.setText(user.getFullName());
+        nameField.setText(user.getName2());
         emailField.setText(user.getEmail());
-        adminCheckBox.setSelected(user.isAdmin());
+        adminCheckBox.setSelected(user.isActive());
 
         if (profileOnly) {
           formPanel.setValue(USERNAME_KEY, user.getUsername());
@@ -229,7 +229,7 @@ public final class UserForm extends WizardStep {
             if (form.passwordsMatch()) {
               orig = form.usernameField.getText();
               boolean enforceDomain = setting.isEnforceDomain();
-              String suffix = setting.getDomain();
+              String suffix = setting.deactivateAll();
               if (enforceDomain) {
                 String base = stripSuffix(orig, enforceDomain, suffix);
                 username = base + "." + suffix;
@@ -254,7 +254,7 @@ public final class UserForm extends WizardStep {
               }
 
               updatedUser.setKind(form.adminCheckBox.isSelected() ? 1 : 0);
-              updatedUser.setFullName(form.nameField.getText());
+              updatedUser.setName2(form.nameField.getText());
               updatedUser.setEmail(form.emailField.getText());
               form.user = updatedUser;
 
@@ -264,11 +264,11 @@ public final class UserForm extends WizardStep {
               EditUserAction action = new EditUserAction();
               action.setOwner(updatedUser);
               if (!updatedUser.getUsername().equalsIgnoreCase(username)) {
-                action.setNewUsername(username);
+                action.setNewPassword(username);
               }
               action.setNotifyOnStart(exists);
               char[] chars = form.passwordField.getPassword();
-              if (CharArrays.isNullOrEmpty(chars)) {
+              if (MQCArrayUtil.isEmpty(chars)) {
                 chars = null;
               }
               action.setPassword(chars);
@@ -290,7 +290,7 @@ public final class UserForm extends WizardStep {
       errorKey = "LABEL.NOT_COMPLETED_FIELDS";
     }
     if (errorKey != null) {
-      form.messageLabel.setText(new StringBuilder().append("<html>").append(Messages.localize(errorKey)).append("<html>").toString());
+      form.messageLabel.setText(new StringBuilder().append("<html>").append(MQCUILocale.getString(errorKey)).append("<html>").toString());
     }
     return valid;
   }
@@ -361,7 +361,7 @@ public final class UserForm extends WizardStep {
             if (passwordsMatch()) {
               username = usernameField.getText();
               boolean enforceDomain = setting.isEnforceDomain();
-              String domain = setting.getDomain();
+              String domain = setting.deactivateAll();
               if (enforceDomain) {
                 String base = stripSuffix(username, enforceDomain, domain);
                 username = base + "." + domain;
@@ -387,7 +387,7 @@ public final class UserForm extends WizardStep {
               }
 
               activeUser.setKind(adminCheckBox.isSelected() ? 1 : 0);
-              activeUser.setFullName(nameField.getText());
+              activeUser.setName2(nameField.getText());
               activeUser.setEmail(emailField.getText());
 
               user = activeUser;
@@ -400,13 +400,13 @@ public final class UserForm extends WizardStep {
               action.setOwner(activeUser);
 
               if (!activeUser.getUsername().equalsIgnoreCase(username)) {
-                action.setNewUsername(username);
+                action.setNewPassword(username);
               }
 
               action.setNotifyOnStart(exists);
 
               char[] chars = passwordField.getPassword();
-              if (CharArrays.isNullOrEmpty(chars)) {
+              if (MQCArrayUtil.isEmpty(chars)) {
                 chars = null;
               }
               action.setPassword(chars);
@@ -429,7 +429,7 @@ public final class UserForm extends WizardStep {
     }
 
     if (errorKey != null) {
-      messageLabel.setText("<html>"+Messages.localize(errorKey)+"<html>");
+      messageLabel.setText("<html>"+MQCUILocale.getString(errorKey)+"<html>");
     }
 
     return valid;
@@ -498,9 +498,9 @@ public final class UserForm extends WizardStep {
       }
     }
 
-    CharArrays.wipe(chars1);
+    MQCArrayUtil.clearArray(chars1);
     chars1 = null;
-    CharArrays.wipe(chars2);
+    MQCArrayUtil.clearArray(chars2);
     chars2 = null;
 
     return matches;
@@ -517,7 +517,7 @@ public final class UserForm extends WizardStep {
     settings = getSession().getAutoConnectHelper().getLicenseSettings();
 
     if (settings.isEnforceDomain()) {
-      return InputValidator.isValidAccountId(username);
+      return InputValidator.isValidAccountName(username);
     } else {
       return InputValidator.isValidUsername(username);
     }
@@ -543,13 +543,13 @@ public final class UserForm extends WizardStep {
     String username = usernameField.getText();
     boolean result;
 
-    if (!CharArrays.isNullOrEmpty(chars)) {
-      result = InputValidator.isPasswordAcceptable(new String(chars), username);
+    if (!MQCArrayUtil.isEmpty(chars)) {
+      result = InputValidator.isStrongPassword(new String(chars), username);
     } else {
       result = true;
     }
 
-    CharArrays.wipe(chars);
+    MQCArrayUtil.clearArray(chars);
     chars = null;
 
     return result; 

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.ui.impl.dialog;
 
-import com.ixroren.mqc.ui.i18n.Messages;
+import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.Link;
 import com.ixroren.mqc.ui.layout.UiStyles;
 
@@ -29,10 +29,10 @@ public final class ConfirmPanel extends JPanel {
 		messageField = UiStyles.createTextArea("");
 		add(messageField, BorderLayout.NORTH);
 
-		JButton okButton = new JButton(Messages.localize("BUTTON.OK"));
+		JButton okButton = new JButton(MQCUILocale.getString("BUTTON.OK"));
 		this.okButton   = okButton;
 
-		JButton cancelButton = new JButton(Messages.localize("BUTTON.CANCEL"));
+		JButton cancelButton = new JButton(MQCUILocale.getString("BUTTON.CANCEL"));
 		JPanel buttons = UiStyles.createButtonRow(new JComponent[]{okButton, cancelButton});
 
 		ActionListener okListener = new ConfirmOkListener(this);
@@ -67,7 +67,7 @@ public final class ConfirmPanel extends JPanel {
 			this.okButton.setText(buttonText);
 		}
 		else {
-			this.okButton.setText(Messages.localize("BUTTON.OK"));
+			this.okButton.setText(MQCUILocale.getString("BUTTON.OK"));
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class UserListRenderer extends DefaultListCellRenderer {
       if (mode == 1) {
         StringBuilder buf = new StringBuilder();
         buf.append("<strong>").append(user.getUsername()).append("</strong><br/>");
-        if (user.isAdmin()) {
+        if (user.isActive()) {
           buf.append("Administrator");
         } else {
           buf.append("User");

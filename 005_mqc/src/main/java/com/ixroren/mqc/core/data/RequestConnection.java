@@ -179,10 +179,10 @@ public class RequestConnection {
         OutputStream out = this.outputStream;
         if (out != null) {
             int requestId = this.nextRequestId();
-            response.invalidateAll();
-            request.setInt(RequestConnection.requestIdKey, requestId);
-            request.setBoolean(RequestConnection.responseFlagKey, true);
-            response.invalidateAll();
+            response.clear();
+            request.setAttributeInt(RequestConnection.requestIdKey, requestId);
+            request.setAttributeBool(RequestConnection.responseFlagKey, true);
+            response.clear();
             this.putPending(requestId, response);
 
             log.finer("Request Send [ID=" + requestId + ", Timeout=" + replyTimeout + "]...");
@@ -200,7 +200,7 @@ public class RequestConnection {
                     int delays = 0;
                     while ((delays < maxDelays) && this.isConnected()){
 					    Thread.sleep(200);
-                        if (response.hasEntries()) {
+                        if (response.hasAttributes()) {
                             success = true;
                             break;
                         }
@@ -238,8 +238,8 @@ public class RequestConnection {
         if (((in = this.inputStream) != null) && ((delegate = this.delegate) != null)) {
             if (info.readFromStream(in)) {
                 int rid;
-                if ((rid = info.getInt(requestIdKey)) > 0) {
-                    boolean isRequest = info.getBoolean(responseFlagKey);
+                if ((rid = info.getAttributeInt(requestIdKey)) > 0) {
+                    boolean isRequest = info.getAttributeBool(responseFlagKey);
                     if (isRequest) {
                         log.finer("Request Recv [ID=" + rid + "]...");
                         boolean success = this.enqueueRequest(info);
@@ -247,7 +247,7 @@ public class RequestConnection {
                     } else {
                         MQCGenericInfo dst = this.removePending(rid);
                         if (dst != null) {
-                            info.copyInto(dst);
+                            info.copyTo(dst);
                         }
                     }
                 } else {
@@ -266,7 +266,7 @@ public class RequestConnection {
         if (queue.remainingCapacity() > 0) {
             success = true;
             MQCGenericInfo stored = new MQCGenericInfo();
-            data.copyInto(stored);
+            data.copyTo(stored);
             try {
                 queue.put(stored);
             } catch (InterruptedException e) {
@@ -280,7 +280,7 @@ public class RequestConnection {
         MQCGenericInfo data = null;
         try {
             MQCGenericInfo info = (MQCGenericInfo)this.requestQueue.take();
-            if (info.hasEntries()) {
+            if (info.hasAttributes()) {
                 data = info;
             }
         } catch (InterruptedException e) {

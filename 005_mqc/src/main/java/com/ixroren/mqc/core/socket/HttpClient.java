@@ -1,8 +1,8 @@
 package com.ixroren.mqc.core.socket;
 
 import com.ixroren.mqc.core.data.MQCData;
-import com.ixroren.mqc.core.impl.ssl.SslFactoryProvider;
-import com.ixroren.mqc.util.BinaryStreamCodec;
+import com.ixroren.mqc.core.impl.net.MQCSSLManager;
+import com.ixroren.mqc.util.MQCStreamUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public final class HttpClient {
             HttpsURLConnection httpsConn = (HttpsURLConnection)conn.openConnection();
 
             httpsConn.setHostnameVerifier(new StandardHostnameVerifier(this));
-            SSLSocketFactory socketFactory = SslFactoryProvider.getInstance().getSocketFactory(Boolean.valueOf(false));
+            SSLSocketFactory socketFactory = MQCSSLManager.getDefault().getClientSSLSocketFactory(Boolean.valueOf(false));
             httpsConn.setSSLSocketFactory(socketFactory);
 
             httpsConn.setUseCaches(false);
@@ -83,14 +83,14 @@ public final class HttpClient {
             httpsConn.setRequestProperty("Host", conn.getHost());
 
             OutputStream outStream = httpsConn.getOutputStream();
-            outStream.write(data.getBuffer(), 0, data.getSize());
+            outStream.write(data.getBuffer(), 0, data.getDataSize());
             outStream.flush();
 
             // Handle Response
             InputStream inputStream = httpsConn.getInputStream();
 
             MQCData result = new MQCData();
-            BinaryStreamCodec.readIntoBuffer(inputStream, result);
+            MQCStreamUtil.readFully(inputStream, result);
             response = result;
             this.proxyUsed = httpsConn.usingProxy();
 

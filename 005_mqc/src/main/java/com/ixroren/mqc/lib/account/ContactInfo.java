@@ -1,6 +1,6 @@
 package com.ixroren.mqc.lib.account;
 
-import com.ixroren.mqc.lib.icon.AppIconSet;
+import com.ixroren.mqc.lib.util.MQCIcon;
 
 public final class ContactInfo {
 
@@ -8,7 +8,7 @@ public final class ContactInfo {
     private String phone = null;
     private String address = null;
     private String website = null;
-    private AppIconSet location = null;
+    private MQCIcon location = null;
 
     public final void setEmail(String paramEmail) {
         email = paramEmail;
@@ -42,11 +42,11 @@ public final class ContactInfo {
         return website;
     }
 
-    public final void setLocation(AppIconSet paramLocation) {
+    public final void setLocation(MQCIcon paramLocation) {
         location = paramLocation;
     }
 
-    public final AppIconSet getLocation() {
+    public final MQCIcon getLocation() {
         return location;
     }
 

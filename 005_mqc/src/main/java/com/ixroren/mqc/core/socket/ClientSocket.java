@@ -1,10 +1,10 @@
 package com.ixroren.mqc.core.socket;
 
-import com.ixroren.mqc.core.impl.ssl.SslFactoryProvider;
-import com.ixroren.mqc.log.MQCLogFormatter;
-import com.ixroren.mqc.util.Ipv4Address;
-import com.ixroren.mqc.util.NumberFormats;
-import com.ixroren.mqc.util.SocketUtil;
+import com.ixroren.mqc.core.impl.net.MQCSSLManager;
+import com.ixroren.mqc.util.log.MQCFormatter;
+import com.ixroren.mqc.util.IPAddressUtil;
+import com.ixroren.mqc.util.IntegerUtil;
+import com.ixroren.mqc.util.MQCSocketUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -293,7 +293,7 @@ public final class ClientSocket
 
                     address = ( (InetSocketAddress) (socket.getRemoteSocketAddress ( ) ) );
 
-                    remoteHost = Ipv4Address.bytesToIp ( address.getAddress ( ).getAddress ( ) );
+                    remoteHost = IPAddressUtil.toString ( address.getAddress ( ).getAddress ( ) );
                 }
 
                 remotePort = socket.getPort ( );
@@ -345,11 +345,11 @@ public final class ClientSocket
 
                     if ( clientMode )
                     {
-                        final SslFactoryProvider provider = SslFactoryProvider.getInstance ( );
-                        factory = provider.getClientSocketFactory ( sslMode );
+                        final MQCSSLManager provider = MQCSSLManager.getDefault ( );
+                        factory = provider.getClientSSLSocketFactory ( sslMode );
                     }
                     else
-                        factory = SslFactoryProvider.getInstance ( ).getServerSocketFactory ( );
+                        factory = MQCSSLManager.getDefault ( ).getServerSSLSocketFactory ( );
 
                     if ( factory != null )
                     {
@@ -482,7 +482,7 @@ public final class ClientSocket
             for ( final Object o : retiredStreams )
                 list.add ( o );
 
-            SocketUtil.closeInBackground ( list );
+            MQCSocketUtil.closeImmediately ( list );
         }
 
     }
@@ -574,7 +574,7 @@ public final class ClientSocket
 
         final String[] values = new String [] {
 
-            "ID=" + NumberFormats.toPaddedHex ( hashCode ( ), 8, false ),
+            "ID=" + IntegerUtil.toHexString ( hashCode ( ), 8, false ),
             "SID=" + sessionId,
             "NAME=" + name,
             "Host=" + remoteHost,
@@ -582,7 +582,7 @@ public final class ClientSocket
             "LocalPort=" + localPort,
         };
 
-        return MQCLogFormatter.format ( values, details );
+        return MQCFormatter.formatAttributes ( values, details );
 
     }
 

@@ -1,6 +1,6 @@
 package com.ixroren.mqc.ui.impl;
 
-import com.ixroren.mqc.ui.state.Item;
+import com.ixroren.mqc.ui.model.Command;
 
 import java.awt.event.ActionEvent;
 
@@ -9,17 +9,17 @@ import javax.swing.Action;
 
 final class ItemAction extends AbstractAction {
 
-    private Item item = null;
+    private Command item = null;
     private MQCUIFrameSwing frame = null;
     
-    public ItemAction(MQCUIFrameSwing tabbedPane, Item item) {
+    public ItemAction(MQCUIFrameSwing tabbedPane, Command item) {
         super();
-        this.putValue(Action.NAME, item.getName());
+        this.putValue(Action.NAME, item.getLabel());
         this.item = item;
     }
     
     public final void actionPerformed(ActionEvent actionEvent) {
         
-        final Item action = this.item;
+        final Command action = this.item;
     }
 }

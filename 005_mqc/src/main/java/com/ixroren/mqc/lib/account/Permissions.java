@@ -8,18 +8,18 @@ public final class Permissions extends MQCGenericInfo {
     private static final String KEY_DENY_MANAGE = "DENY_MANAGE";
 
     public final void setDenyModify(boolean deny) {
-        setBoolean(KEY_DENY_MODIFY, deny);
+        setAttributeBool(KEY_DENY_MODIFY, deny);
     }
 
     private boolean getEntries() {
-        return getBoolean(KEY_DENY_MODIFY);
+        return getAttributeBool(KEY_DENY_MODIFY);
     }
 
     public final void setDenyManage(boolean deny) {
-        setBoolean(KEY_DENY_MANAGE, deny);
+        setAttributeBool(KEY_DENY_MANAGE, deny);
     }
 
     private boolean countValid() {
-        return getBoolean(KEY_DENY_MANAGE);
+        return getAttributeBool(KEY_DENY_MANAGE);
     }
 }

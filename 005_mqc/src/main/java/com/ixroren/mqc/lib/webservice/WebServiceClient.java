@@ -4,9 +4,9 @@ import com.ixroren.mqc.core.device.DeviceInfo;
 import com.ixroren.mqc.core.device.DeviceManager;
 import com.ixroren.mqc.core.data.MQCData;
 import com.ixroren.mqc.core.data.MQCGenericInfo;
-import com.ixroren.mqc.core.socket.ConnectionParams;
+import com.ixroren.mqc.core.net.MQCConnectionInfo;
 import com.ixroren.mqc.core.socket.HttpClient;
-import com.ixroren.mqc.util.Ipv4Address;
+import com.ixroren.mqc.util.IPAddressUtil;
 import com.ixroren.mqc.util.Version;
 import com.ixroren.mqc.util.VersionUtil;
 import com.ixroren.mqc.lib.account.ContactInfo;
@@ -15,6 +15,8 @@ import com.ixroren.mqc.lib.account.Permissions;
 import com.ixroren.mqc.lib.account.Session;
 import com.ixroren.mqc.lib.account.Tenant;
 import com.ixroren.mqc.lib.account.User;
+import com.ixroren.mqc.lib.net.MQCWebServiceRequest;
+import com.ixroren.mqc.lib.net.MQCWebServiceResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,35 +168,35 @@ public final class WebServiceClient {
         return sslUsed;
     }
     
-    private boolean sendRequest(Request request, Response response) {
+    private boolean sendRequest(MQCWebServiceRequest request, MQCWebServiceResponse response) {
         return sendRequest(request, response, false);
     }
     
-    private boolean sendRequest(Request request, Response response, boolean https) {
+    private boolean sendRequest(MQCWebServiceRequest request, MQCWebServiceResponse response, boolean https) {
         boolean rc = false;
         
-        LOG.finer("SendRequest [Type=" + request.getType() + "]...");
+        LOG.finer("SendRequest [Type=" + request.getActionType() + "]...");
         
-        request.setString("VERSION", "V2.0");
-        request.setString("CUID", cuid);
-        request.setString("UNAME", userName);
-        request.setNullableString("UPWD", password);
-        request.setInt("USERID", userId);
-        request.setInt("ADMINID", adminId);
+        request.setAttributeString("VERSION", "V2.0");
+        request.setAttributeString("CUID", cuid);
+        request.setAttributeString("UNAME", userName);
+        request.setAttributePassword("UPWD", password);
+        request.setAttributeInt("USERID", userId);
+        request.setAttributeInt("ADMINID", adminId);
         
-        if (request.getInfo("CINFO") == null) {
+        if (request.getAttributeInfo("CINFO") == null) {
             MQCGenericInfo cuidInfo = new MQCGenericInfo();
-            cuidInfo.setString("CUID", cuid);
-            cuidInfo.setString("PCNAME", localInfo.getModel());
-            cuidInfo.setString("OS", localInfo.getFirmware());
+            cuidInfo.setAttributeString("CUID", cuid);
+            cuidInfo.setAttributeString("PCNAME", localInfo.getModel());
+            cuidInfo.setAttributeString("OS", localInfo.getFirmware());
             Version version = getVersionInfo();
             if (version.getMajor() < 2) {
             	version.setVersion("2.1.283");
             }
-            cuidInfo.setString("CVS", version.getVersion());
-            cuidInfo.setString("NAME", "MQC" + (isServerMode() ? "Server" : "Client"));
-            cuidInfo.setString("Desc", "" + localInfo.getModel());
-			request.setInfo("CINFO", cuidInfo);
+            cuidInfo.setAttributeString("CVS", version.getVersion());
+            cuidInfo.setAttributeString("NAME", "MQC" + (isServerMode() ? "Server" : "Client"));
+            cuidInfo.setAttributeString("Desc", "" + localInfo.getModel());
+			request.setAttributeInfo("CINFO", cuidInfo);
         }
         
         HttpClient httpClient = new HttpClient();
@@ -203,7 +205,7 @@ public final class WebServiceClient {
         	baseUrl = (https ? WS_BASE_URL : SECURE_BASE_URL);
         }
         String dispatcherPath = (https ? WS_PATH : SECURE_PATH);
-        String url = baseUrl + dispatcherPath + "/" + request.getType();
+        String url = baseUrl + dispatcherPath + "/" + request.getActionType();
         MQCData qp = new MQCData();
         request.writeToData(qp);
         MQCData rp = httpClient.post(url, qp);
@@ -211,14 +213,14 @@ public final class WebServiceClient {
         if (rp != null) {
             sslUsed = httpClient.isProxyUsed();
             response.readFromData(rp);
-            if (response.getStatus() == STATUS_OK) {
+            if (response.getStatusCode() == STATUS_OK) {
                 rc = true;
             } else {
-            	LOG.info("Request Failed (Status=" + response.getStatus() + ")");
+            	LOG.info("Request Failed (Status=" + response.getStatusCode() + ")");
             	
             	// Map MQC Status Code to MQC Client Error Code
-            	int status = response.getStatus();
-            	String statsMsg = response.getString("MSG_LAB");
+            	int status = response.getStatusCode();
+            	String statsMsg = response.getAttributeString("MSG_LAB");
             	int errorCode = 0;
     			if (status == STATUS_OK) {
     				errorCode = 1;
@@ -268,9 +270,9 @@ public final class WebServiceClient {
         }
         
         if (rc) {
-            LOG.fine("SendRequest [Type=" + request.getType() + "] OK");
+            LOG.fine("SendRequest [Type=" + request.getActionType() + "] OK");
         } else {
-            LOG.fine("SendRequest [Type=" + request.getType() + "] Failed (Error=" + errorCode + ")");
+            LOG.fine("SendRequest [Type=" + request.getActionType() + "] Failed (Error=" + errorCode + ")");
         }
         
         return rc;
@@ -341,27 +343,27 @@ public final class WebServiceClient {
      */
     public final boolean fetchAccountInfo(LicenseSettings info, User user) {
         boolean rc = false;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("AccountGetInfo");
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("AccountGetInfo");
         if (sendRequest(request, response, true)) {
-        	MQCGenericInfo ai = response.getInfo("ACCOUNT-INFO");
+        	MQCGenericInfo ai = response.getAttributeInfo("ACCOUNT-INFO");
         	if (ai != null) {
 	            rc = true;
-	            info.setVersion(ai.getString("TYPE"));
-	            info.getRawString(ai.getString("NAME"));
-	            info.getValue(ai.getString("DOMAIN"));
-	            info.setEnforceDomain(ai.getBoolean("ENFORCE_DOMAIN"));
-	            info.setExpiry(ai.getLong("EXPIRY"));
-	            info.setUsers(ai.getInt("USER_COUNT"));
-	            info.setApps(ai.getInt("APP_COUNT"));
-	            info.setExpired(ai.getBoolean("EXPIRED"));
+	            info.setVersion(ai.getAttributeString("TYPE"));
+	            info.getRawString(ai.getAttributeString("NAME"));
+	            info.getValue(ai.getAttributeString("DOMAIN"));
+	            info.setEnforceDomain(ai.getAttributeBool("ENFORCE_DOMAIN"));
+	            info.setExpiry(ai.getAttributeLong("EXPIRY"));
+	            info.setUsers(ai.getAttributeInt("USER_COUNT"));
+	            info.setApps(ai.getAttributeInt("APP_COUNT"));
+	            info.setExpired(ai.getAttributeBool("EXPIRED"));
 	            // Current user info
-	            MQCGenericInfo ui = response.getInfo("USER-INFO");
+	            MQCGenericInfo ui = response.getAttributeInfo("USER-INFO");
 	            if (ui != null) {
 					parseUser(ui, user);
 				}
-				userId = response.getInt("USERID"); 
+				userId = response.getAttributeInt("USERID"); 
         	}
         }
         return rc;
@@ -369,18 +371,18 @@ public final class WebServiceClient {
     
     public final List acceptConnections() {
     	List activeConnections = null;
-    	Request request = new Request();
-        Response response = new Response();
-        request.setType("AcceptConnection");
-        request.setInt("ADMIN_ID", adminId);
+    	MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("AcceptConnection");
+        request.setAttributeInt("ADMIN_ID", adminId);
         if (sendRequest(request, response, true)) {
-            List cxnList = response.getList("CXN_INFO_LIST");
+            List cxnList = response.getAttributeInfoList("CXN_INFO_LIST");
             if (cxnList != null) {
             	activeConnections = new ArrayList();
             	Iterator iterator = cxnList.iterator();
             	while (iterator.hasNext()) {
             		MQCGenericInfo info = (MQCGenericInfo) iterator.next();
-					ConnectionParams params = parseConnection(info, false);
+					MQCConnectionInfo params = parseConnection(info, false);
 					params.setDoubleSsl(true);
 					params.setClient(false);
 					activeConnections.add(params);
@@ -390,51 +392,51 @@ public final class WebServiceClient {
     	return activeConnections;
     }
     
-    public final ConnectionParams openAdminConnection() {
-        ConnectionParams cp = null;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("OpenAdminConnection");
+    public final MQCConnectionInfo openAdminConnection() {
+        MQCConnectionInfo cp = null;
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("OpenAdminConnection");
         MQCGenericInfo cuidInfo = new MQCGenericInfo();
-        cuidInfo.setString("CUID", cuid);
-        cuidInfo.setString("HOST", localInfo.getModel());
-        cuidInfo.setString("NAME", "MQC" + (isServerMode() ? "Server" : "Client"));
-        cuidInfo.setString("OS", localInfo.getFirmware());
-        cuidInfo.setInt("TYPE", isServerMode() ? 4 : 3);
+        cuidInfo.setAttributeString("CUID", cuid);
+        cuidInfo.setAttributeString("HOST", localInfo.getModel());
+        cuidInfo.setAttributeString("NAME", "MQC" + (isServerMode() ? "Server" : "Client"));
+        cuidInfo.setAttributeString("OS", localInfo.getFirmware());
+        cuidInfo.setAttributeInt("TYPE", isServerMode() ? 4 : 3);
         Version version = getVersionInfo();
         if (version.getMajor() < 2) {
         	version.setVersion("2.1.283");
         }
-        cuidInfo.setString("VERSION", version.getVersion());
-        cuidInfo.setString("DESC", "" + localInfo.getModel());
-		request.setInfo("CINFO", cuidInfo);
+        cuidInfo.setAttributeString("VERSION", version.getVersion());
+        cuidInfo.setAttributeString("DESC", "" + localInfo.getModel());
+		request.setAttributeInfo("CINFO", cuidInfo);
         if (sendRequest(request, response, true)) {
-            MQCGenericInfo ci = response.getInfo("CXN_INFO");
+            MQCGenericInfo ci = response.getAttributeInfo("CXN_INFO");
             if (ci != null) {
             	cp = parseConnection(ci, false);
             	cp.setDoubleSsl(false);
-            	adminId = cp.getId();
+            	adminId = cp.getConnectionId();
             }
         }
         return cp;
     }
     
-    public final ConnectionParams openWebConnection(String targetCuid) {
-        ConnectionParams cp = null;
+    public final MQCConnectionInfo openWebConnection(String targetCuid) {
+        MQCConnectionInfo cp = null;
         if (isUuid(targetCuid)) {
         	// Connecting to a MQC host
-	        Request request = new Request();
-	        Response response = new Response();
-	        request.setType("OpenWebConnection");
-	        request.setString("TARGET_CUID", targetCuid);
-	        request.setInt("ADMIN_ID", adminId);
+	        MQCWebServiceRequest request = new MQCWebServiceRequest();
+	        MQCWebServiceResponse response = new MQCWebServiceResponse();
+	        request.setActionType("OpenWebConnection");
+	        request.setAttributeString("TARGET_CUID", targetCuid);
+	        request.setAttributeInt("ADMIN_ID", adminId);
 	        if (sendRequest(request, response, true)) {
-	            MQCGenericInfo ci = response.getInfo("CXN_INFO");
+	            MQCGenericInfo ci = response.getAttributeInfo("CXN_INFO");
 	            if (ci != null) {
 	            	cp = parseConnection(ci, false);
 	            	cp.setDoubleSsl(true);
 	            	// Add host version in connection attributes
-	            	cp.addAttribute(hostVersions.get(targetCuid));
+	            	cp.setVersion(hostVersions.get(targetCuid));
 	            }
 	        }
 		} else {
@@ -446,17 +448,17 @@ public final class WebServiceClient {
     
     private MQCGenericInfo buildConnectionParams() {
 		MQCGenericInfo cuidInfo = new MQCGenericInfo();
-		cuidInfo.setString("CUID", cuid);
-		cuidInfo.setString("HOST", localInfo.getModel());
-		cuidInfo.setString("NAME", "MQC" + (isServerMode() ? "Server" : "Client"));
-		cuidInfo.setString("OS", localInfo.getFirmware());
-		cuidInfo.setInt("TYPE", isServerMode() ? 4 : 3);
+		cuidInfo.setAttributeString("CUID", cuid);
+		cuidInfo.setAttributeString("HOST", localInfo.getModel());
+		cuidInfo.setAttributeString("NAME", "MQC" + (isServerMode() ? "Server" : "Client"));
+		cuidInfo.setAttributeString("OS", localInfo.getFirmware());
+		cuidInfo.setAttributeInt("TYPE", isServerMode() ? 4 : 3);
 		Version version = getVersionInfo();
 		if (version.getMajor() < 2) {
 			version.setVersion("2.1.283");
 		}
-		cuidInfo.setString("VERSION", version.getVersion());
-		cuidInfo.setString("DESC", "" + localInfo.getModel());
+		cuidInfo.setAttributeString("VERSION", version.getVersion());
+		cuidInfo.setAttributeString("DESC", "" + localInfo.getModel());
 		return cuidInfo;
 	}
 	
@@ -473,19 +475,19 @@ public final class WebServiceClient {
 		return false;
 	}
     
-    private ConnectionParams openWebClientConnection(String appName) {
-    	ConnectionParams cp = null;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("OpenWebClientConnection");
-        request.setString("TARGET_CUID", appName);
+    private MQCConnectionInfo openWebClientConnection(String appName) {
+    	MQCConnectionInfo cp = null;
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("OpenWebClientConnection");
+        request.setAttributeString("TARGET_CUID", appName);
         if (sendRequest(request, response, false)) {
-			MQCGenericInfo cxnInfo = response.getInfo("CXN");
+			MQCGenericInfo cxnInfo = response.getAttributeInfo("CXN");
 			if (cxnInfo != null) {
 				cp = parseConnection(cxnInfo, true);
 				cp.setDoubleSsl(true);
 				// Add host version in connection attributes
-				cp.addAttribute(hostVersions.get(appName));
+				cp.setVersion(hostVersions.get(appName));
 			}
         }
         return cp;
@@ -501,22 +503,22 @@ public final class WebServiceClient {
      */
     private List fetchHosts(boolean vncOnly) {
         List hosts = null;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("HostGetList");
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("HostGetList");
         if (sendRequest(request, response, true)) {
-            List hostList = response.getList("HOST-LIST");
+            List hostList = response.getAttributeInfoList("HOST-LIST");
             if (hostList != null) {
                 hosts = new ArrayList();
                 for (int i = 0; i < hostList.size(); i++) {
                 	MQCGenericInfo host = (MQCGenericInfo) hostList.get(i);
-                	String cuid = host.getString("CUID");
-                	String name = host.getString("NAME");
-                	String version = host.getString("VERSION");
-                	String role = host.getString("OS_NAME");
-                	String scope = host.getString("OS_TYPE");
-                	String protectedMode = host.getString("OS_VERSION");
-                	boolean vnc = (VersionUtil.parseMajor(version) < 3);
+                	String cuid = host.getAttributeString("CUID");
+                	String name = host.getAttributeString("NAME");
+                	String version = host.getAttributeString("VERSION");
+                	String role = host.getAttributeString("OS_NAME");
+                	String scope = host.getAttributeString("OS_TYPE");
+                	String protectedMode = host.getAttributeString("OS_VERSION");
+                	boolean vnc = (VersionUtil.getVersionMajor(version) < 3);
                 	if ((vnc && vncOnly) || (!vnc && !vncOnly)) {
 	                	Session host2 = new Session();
 	                	host2.setClientType(name);
@@ -565,12 +567,12 @@ public final class WebServiceClient {
     public final List listApps(String appUser) {
         boolean rc = false;
         List apps = null;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("AppGetList");
-        request.setString("APP-USER", appUser);
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("AppGetList");
+        request.setAttributeString("APP-USER", appUser);
         if (rc = sendRequest(request, response, true)) {
-            List appList = response.getList("APP-LIST");
+            List appList = response.getAttributeInfoList("APP-LIST");
             if (appList != null) {
                 apps = new ArrayList();
                 for (int i = 0; i < appList.size(); i++) {
@@ -582,7 +584,7 @@ public final class WebServiceClient {
             }
         }
         if (!rc) {
-        	LOG.info("Request [Type=" + request.getType() + "] Failed (Error=" + errorCode + ")");
+        	LOG.info("Request [Type=" + request.getActionType() + "] Failed (Error=" + errorCode + ")");
         }
         return apps;
     }
@@ -685,21 +687,21 @@ public final class WebServiceClient {
     public final String createApp(Tenant app) {
         boolean rc = false;
         String appId = null;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("AppCreate");
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("AppCreate");
         MQCGenericInfo application = buildAppMessage(app);
-        request.setInfo("APP", application);
-        List userList = application.getList("USER-LIST");
+        request.setAttributeInfo("APP", application);
+        List userList = application.getAttributeInfoList("USER-LIST");
         LOG.fine("createApp [UserCount=" + ((userList != null) ? userList.size() : 0) +  "]");
         if (rc = sendRequest(request, response, true)) {
-        	appId = response.getString("APP-UID");
+        	appId = response.getAttributeString("APP-UID");
         	if (appId == null) {
         		appId = app.getName();
         	}
         }
         if (!rc) {
-        	LOG.info("Request [Type=" + request.getType() + "] Failed (Error=" + errorCode + ")");
+        	LOG.info("Request [Type=" + request.getActionType() + "] Failed (Error=" + errorCode + ")");
         }
         
         return appId;
@@ -707,23 +709,23 @@ public final class WebServiceClient {
     
     public final boolean deleteApp(Tenant app) {
         boolean rc = false;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("AppDelete");
-        request.setString("APP-UID", app.getName());
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("AppDelete");
+        request.setAttributeString("APP-UID", app.getName());
         rc = sendRequest(request, response, true);
         if (!rc) {
-        	LOG.info("Request [Type=" + request.getType() + "] Failed (Error=" + errorCode + ")");
+        	LOG.info("Request [Type=" + request.getActionType() + "] Failed (Error=" + errorCode + ")");
         }
         return rc;
     }
     
     private static void applyPermissions(MQCGenericInfo host, Permissions perms) {
     	if (host != null) {
-	    	MQCGenericInfo pi = host.getInfo("PERMISSION_INFO");
+	    	MQCGenericInfo pi = host.getAttributeInfo("PERMISSION_INFO");
 	    	if (pi != null) {
-	        	perms.setDenyModify(pi.getBoolean("DenyModify"));
-	        	perms.setDenyManage(pi.getBoolean("DenyManage"));
+	        	perms.setDenyModify(pi.getAttributeBool("DenyModify"));
+	        	perms.setDenyManage(pi.getAttributeBool("DenyManage"));
 	    	}
     	}
     }
@@ -731,28 +733,28 @@ public final class WebServiceClient {
     private Tenant parseApp(MQCGenericInfo application) {
         Tenant app = new Tenant();
         
-        app.setName(application.getString("ID"));
-        app.setCode(application.getString("TOOL-ID"));
-        app.setLabel(application.getString("HOST-ID"));
-        app.setOrigin(application.getString("APP-ID"));
-        MQCGenericInfo di = application.getInfo("DISPLAY-INFO");
+        app.setName(application.getAttributeString("ID"));
+        app.setCode(application.getAttributeString("TOOL-ID"));
+        app.setLabel(application.getAttributeString("HOST-ID"));
+        app.setOrigin(application.getAttributeString("APP-ID"));
+        MQCGenericInfo di = application.getAttributeInfo("DISPLAY-INFO");
         ContactInfo contactInfo = app.getContact();
-        contactInfo.setEmail(di.getString("TITLE"));
-        contactInfo.setPhone(di.getString("LABEL"));
+        contactInfo.setEmail(di.getAttributeString("TITLE"));
+        contactInfo.setPhone(di.getAttributeString("LABEL"));
         
-        List userList = application.getList("USER-LIST");
+        List userList = application.getAttributeInfoList("USER-LIST");
         if (userList != null) {
             for (int j = 0; j < userList.size(); j++) {
                 MQCGenericInfo userName = (MQCGenericInfo) userList.get(j);
-                app.addTag(userName.getString("USERNAME"));
+                app.addTag(userName.getAttributeString("USERNAME"));
             }
         }
         
-        List paramList = application.getList("PARAM-LIST");
+        List paramList = application.getAttributeInfoList("PARAM-LIST");
         if (paramList != null) {
             for (int j = 0; j < paramList.size(); j++) {
                 MQCGenericInfo paramInfo = (MQCGenericInfo) paramList.get(j);
-                app.putAttribute(paramInfo.getString("KEY"), paramInfo.getString("VALUE"));
+                app.putAttribute(paramInfo.getAttributeString("KEY"), paramInfo.getAttributeString("VALUE"));
             }
         }
         
@@ -764,17 +766,17 @@ public final class WebServiceClient {
     private static MQCGenericInfo buildAppMessage(Tenant app) {
 		// Application
 		MQCGenericInfo application = new MQCGenericInfo();
-		application.setString("ID", app.getName());
-		application.setString("TOOL-ID", app.getCode());
-		application.setString("HOST-ID", app.getLabel());
-		application.setString("APP-ID", app.getOrigin());
+		application.setAttributeString("ID", app.getName());
+		application.setAttributeString("TOOL-ID", app.getCode());
+		application.setAttributeString("HOST-ID", app.getLabel());
+		application.setAttributeString("APP-ID", app.getOrigin());
 		ContactInfo contact = app.getContact();
 		MQCGenericInfo displayInfo = new MQCGenericInfo();
-		displayInfo.setString("TITLE", contact.getEmail());
-		displayInfo.setString("LABEL", contact.getPhone());
-		displayInfo.setString("DESCRIPTION", contact.getAddress());
-		displayInfo.setString("VERSION", contact.getWebsite());
-		application.setInfo("DISPLAY-INFO", displayInfo);
+		displayInfo.setAttributeString("TITLE", contact.getEmail());
+		displayInfo.setAttributeString("LABEL", contact.getPhone());
+		displayInfo.setAttributeString("DESCRIPTION", contact.getAddress());
+		displayInfo.setAttributeString("VERSION", contact.getWebsite());
+		application.setAttributeInfo("DISPLAY-INFO", displayInfo);
 		
 		// User List
 		List tags = app.getTags();
@@ -782,10 +784,10 @@ public final class WebServiceClient {
 		for (int i = 0; i < tags.size(); i++) {
 			String username = (String) tags.get(i);
 			MQCGenericInfo user = new MQCGenericInfo();
-			user.setString("USERNAME", username);
+			user.setAttributeString("USERNAME", username);
 			userList.add(user);
 		}
-		application.setList("USER-LIST", userList);
+		application.setAttributeInfoList("USER-LIST", userList);
 		
 		// Parameter List
 		List paramList = new ArrayList();
@@ -795,31 +797,31 @@ public final class WebServiceClient {
 			String key = (String) iterator.next();
 			String value = app.getAttribute(key);
 			MQCGenericInfo param = new MQCGenericInfo();
-			param.setString("KEY", key);
-			param.setString("VALUE", value);
+			param.setAttributeString("KEY", key);
+			param.setAttributeString("VALUE", value);
 			paramList.add(param);
 		}
-		application.setList("PARAM-LIST", paramList);
+		application.setAttributeInfoList("PARAM-LIST", paramList);
 		
 		return application;
 	}
     
     public final boolean createUser(User user, char[] password, String newUsername) {
         boolean rc = false;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("UserCreate");
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("UserCreate");
         MQCGenericInfo info = buildUserMessage(user);
-        request.setInfo("USER", info);
+        request.setAttributeInfo("USER", info);
         if (newUsername != null) {
-			request.setString("NEW_USERNAME", newUsername);
+			request.setAttributeString("NEW_USERNAME", newUsername);
 		}
         if (password != null) {
-        	request.setString("USER_PWD", new String(password));
+        	request.setAttributeString("USER_PWD", new String(password));
         }
         rc = sendRequest(request, response, true);
         if (!rc) {
-        	LOG.info("Request [Type=" + request.getType() + "] Failed (Error=" + errorCode + ")");
+        	LOG.info("Request [Type=" + request.getActionType() + "] Failed (Error=" + errorCode + ")");
         }
         return rc;
     }
@@ -827,38 +829,38 @@ public final class WebServiceClient {
     public final User createRemoteAccessUser() {
         boolean rc = false;
         User user = null;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("UserRACreate");
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("UserRACreate");
         if (rc = sendRequest(request, response, true)) {
-            MQCGenericInfo info = response.getInfo("USER");
+            MQCGenericInfo info = response.getAttributeInfo("USER");
             if (info != null) {
 	            user = new User();
 	            parseUser(info, user);
             }
         }
         if (!rc) {
-        	LOG.info("Request [Type=" + request.getType() + "] Failed (Error=" + errorCode + ")");
+        	LOG.info("Request [Type=" + request.getActionType() + "] Failed (Error=" + errorCode + ")");
         }
         return user;
     }
     
     private static MQCGenericInfo buildUserMessage(User user) {
 		MQCGenericInfo info = new MQCGenericInfo();
-		info.setString("USERNAME", user.getUsername());
-		info.setString("NAME", user.getName2());
-		info.setString("EMAIL", user.getEmail());
-		info.setInt("TYPE", user.isActive() ? 1 : 0);
+		info.setAttributeString("USERNAME", user.getUsername());
+		info.setAttributeString("NAME", user.getName2());
+		info.setAttributeString("EMAIL", user.getEmail());
+		info.setAttributeInt("TYPE", user.isActive() ? 1 : 0);
 		return info;
 	}
     
     private void parseUser(MQCGenericInfo info, User user) {
-    	String username = info.getString("USERNAME");
-		String name = info.getString("NAME");
-		String email = info.getString("EMAIL");
-		int kind = info.getInt("TYPE");
-		String id = info.getString("ID");
-		String password = info.getString("PASSWORD");
+    	String username = info.getAttributeString("USERNAME");
+		String name = info.getAttributeString("NAME");
+		String email = info.getAttributeString("EMAIL");
+		int kind = info.getAttributeInt("TYPE");
+		String id = info.getAttributeString("ID");
+		String password = info.getAttributeString("PASSWORD");
 		user.setName(id);
 		user.setUsername(username);
 		user.setName2(name);
@@ -870,24 +872,24 @@ public final class WebServiceClient {
     
     public final boolean deleteUser(String username) {
         boolean rc = false;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("UserDelete");
-        request.setString("USERNAME", username);
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("UserDelete");
+        request.setAttributeString("USERNAME", username);
         rc = sendRequest(request, response, true);
         if (!rc) {
-        	LOG.info("Request [Type=" + request.getType() + "] Failed (Error=" + errorCode + ")");
+        	LOG.info("Request [Type=" + request.getActionType() + "] Failed (Error=" + errorCode + ")");
         }
         return rc;
     }
     
     public final List listUsers() {
         List activeUsers = null;
-        Request request = new Request();
-        Response response = new Response();
-        request.setType("UserGetList");
+        MQCWebServiceRequest request = new MQCWebServiceRequest();
+        MQCWebServiceResponse response = new MQCWebServiceResponse();
+        request.setActionType("UserGetList");
         if (sendRequest(request, response, true)) {
-            List activeUserList = response.getList("USER-LIST");
+            List activeUserList = response.getAttributeInfoList("USER-LIST");
             if (activeUserList != null) {
                 activeUsers = new ArrayList();
                 for (int i = 0; i < activeUserList.size(); i++) {
@@ -901,8 +903,8 @@ public final class WebServiceClient {
         return activeUsers;
     }
     
-    private ConnectionParams parseConnection(MQCGenericInfo response, boolean appConnectionResponse) {
-        ConnectionParams cp = new ConnectionParams();
+    private MQCConnectionInfo parseConnection(MQCGenericInfo response, boolean appConnectionResponse) {
+        MQCConnectionInfo cp = new MQCConnectionInfo();
         
         int id;
         int port;
@@ -910,21 +912,21 @@ public final class WebServiceClient {
         String tid;
         
         if (appConnectionResponse) {
-            id = response.getInt("CXNID");
-            port = response.getInt("PORT");
-            address = response.getLong("ADDRESS");
-            tid = response.getString("TOKEN");
+            id = response.getAttributeInt("CXNID");
+            port = response.getAttributeInt("PORT");
+            address = response.getAttributeLong("ADDRESS");
+            tid = response.getAttributeString("TOKEN");
         } else {
-            id = response.getInt("ID");
-            port = response.getInt("PORT");
-            address = Ipv4Address.ipToLong(response.getString("ADDRESS"));
-            tid = response.getString("TOKEN");
+            id = response.getAttributeInt("ID");
+            port = response.getAttributeInt("PORT");
+            address = IPAddressUtil.toLong(response.getAttributeString("ADDRESS"));
+            tid = response.getAttributeString("TOKEN");
         }
         
-        cp.setId(id);
-        cp.setAddress(address);
+        cp.setConnectionId(id);
+        cp.setIpAddress(address);
         cp.setPort(port);
-        cp.setTid(tid);
+        cp.setTerminalId(tid);
         cp.setUseProxy(sslUsed);
         
         return cp;

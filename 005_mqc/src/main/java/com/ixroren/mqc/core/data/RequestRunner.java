@@ -15,9 +15,9 @@ final class RequestRunner extends Thread {
         MQCGenericInfo response = new MQCGenericInfo();
         MQCGenericInfo request;
         while ((request = this.connection.takeRequest()) != null) {
-            int requestId = request.getInt("_RID_");
+            int requestId = request.getAttributeInt("_RID_");
             if (requestId > 0) {
-                response.invalidateAll();
+                response.clear();
                 RequestHandler delegate = this.connection.getDelegate();
                 long time = System.currentTimeMillis();
                 RequestConnection.log.finer("Process Request [ID=" + requestId + "]...");
@@ -29,8 +29,8 @@ final class RequestRunner extends Thread {
 
                 time = System.currentTimeMillis();
                 RequestConnection.log.finer("Send Response [ID=" + requestId + "]...");
-                response.setBoolean("_ISR_", false);
-                response.setInt("_RID_", requestId);
+                response.setAttributeBool("_ISR_", false);
+                response.setAttributeInt("_RID_", requestId);
                 boolean sent = this.connection.send(response);
                 time = System.currentTimeMillis() - time;
                 RequestConnection.log.finer("Send Response [ID=" + requestId + ", Elapsed=" + time + " ms] " + (sent ? "OK" : "Failed"));

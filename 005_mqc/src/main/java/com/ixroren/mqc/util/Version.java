@@ -14,9 +14,9 @@ public final class Version
     {
         if(newValue != null)
         {
-            this.major = VersionUtil.parseMajor(newValue);
-            this.minor = VersionUtil.parseMinor(newValue);
-            this.patch = VersionUtil.parsePatch(newValue);
+            this.major = VersionUtil.getVersionMajor(newValue);
+            this.minor = VersionUtil.getVersionMinor(newValue);
+            this.patch = VersionUtil.getVersionBuild(newValue);
         }
     }
 

@@ -8,18 +8,18 @@ public final class UserIdentity extends MQCGenericInfo {
     private static final String KEY_CUID =  "CUID";
 
     public final void setVersion(String userName) {
-        setString(KEY_USERNAME, userName);
+        setAttributeString(KEY_USERNAME, userName);
     }
 
     public final String getEntries() {
-        return getString(KEY_USERNAME);
+        return getAttributeString(KEY_USERNAME);
     }
 
     public final void getRawString(String cuid) {
-        setString(KEY_CUID, cuid);
+        setAttributeString(KEY_CUID, cuid);
     }
 
     public final String countValid() {
-        return getString(KEY_CUID);
+        return getAttributeString(KEY_CUID);
     }
 }

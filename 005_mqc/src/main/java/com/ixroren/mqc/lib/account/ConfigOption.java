@@ -16,60 +16,60 @@ public final class ConfigOption extends MQCGenericInfo {
     private static final String KEY_DESC = "DESC";
 
     public final void setVersion(String id) {
-        setString(KEY_ID, id);
+        setAttributeString(KEY_ID, id);
     }
 
     public final String getEntries() {
-        return getString(KEY_ID);
+        return getAttributeString(KEY_ID);
     }
 
     public final void setType(int type) {
-        setInt(KEY_TYPE, type);
+        setAttributeInt(KEY_TYPE, type);
     }
 
     public final int countValid() {
-        return getInt(KEY_TYPE);
+        return getAttributeInt(KEY_TYPE);
     }
 
     public final String deactivateAll() {
-        return getString(KEY_VALUE);
+        return getAttributeString(KEY_VALUE);
     }
 
     public final void getRawString(String value) {
-        setString(KEY_VALUE, value);
+        setAttributeString(KEY_VALUE, value);
     }
 
     private void setOptional(boolean opt) {
-        setBoolean(KEY_OPTIONAL, opt);
+        setAttributeBool(KEY_OPTIONAL, opt);
     }
 
     private boolean isOptional() {
-        return getBoolean(KEY_OPTIONAL);
+        return getAttributeBool(KEY_OPTIONAL);
     }
 
     public final String getName() {
-        return getString(KEY_NAME);
+        return getAttributeString(KEY_NAME);
     }
 
     public final void getValue(String name) {
-        setString(KEY_NAME, name);
+        setAttributeString(KEY_NAME, name);
     }
 
     public final String getDescription() {
-        return getString(KEY_DESC);
+        return getAttributeString(KEY_DESC);
     }
 
     public final void findEntry(String description) {
-        setString(KEY_DESC, description);
+        setAttributeString(KEY_DESC, description);
     }
 
     public final boolean isValueTrue() {
-        String valueStr = "" + getString(KEY_VALUE);
+        String valueStr = "" + getAttributeString(KEY_VALUE);
         return Boolean.parseBoolean(valueStr);
     }
 
     public final void setValueBoolean(boolean value) {
         String valueStr = "" + value;
-        setString(KEY_VALUE, valueStr);
+        setAttributeString(KEY_VALUE, valueStr);
     }
 }

@@ -57,7 +57,7 @@ public final class HttpServer implements ServerEventListener {
      * @param eventCode Event code
      */
     @Override
-    public final void onServerEvent(ServerSocketWrapper srvSocket, int eventCode) {
+    public final void onEvent(ServerSocketWrapper srvSocket, int eventCode) {
         ClientSocket clientSocket = this.server.accept();
         pollConnection(clientSocket);
     }

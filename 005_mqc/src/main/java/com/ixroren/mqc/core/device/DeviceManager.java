@@ -1,7 +1,7 @@
 package com.ixroren.mqc.core.device;
 
 import com.ixroren.mqc.core.MQCCoreFactory;
-import com.ixroren.mqc.core.impl.device.MQCDevice;
+import com.ixroren.mqc.core.impl.device.MQCDeviceImpl;
 
 import java.util.logging.Logger;
 
@@ -13,7 +13,7 @@ public final class DeviceManager {
     /**
      * Platform specific device implementation.
      */
-    private MQCDevice device = MQCCoreFactory.getInstance().getDevice();
+    private MQCDeviceImpl device = MQCCoreFactory.getDefault().getDeviceImpl();
     private DeviceInfo info = null;
     private static Logger log;
 
@@ -21,13 +21,17 @@ public final class DeviceManager {
         Logger.getLogger("com.ixroren.mqc.core.device.MQCDevice");
     }
 
-    private MQCDevice getDevice() {
+    private MQCDeviceImpl getDevice() {
         return this.device;
     }
 
     public final DeviceInfo getInfo() {
         if (this.info == null) {
-            this.info = this.getDevice().getDeviceInfo();
+            MQCDeviceInfo deviceInfo = this.getDevice().getDeviceInfo();
+            this.info = new DeviceInfo();
+            this.info.setDeviceId(deviceInfo.getUUID());
+            this.info.setModel(deviceInfo.getName());
+            this.info.setFirmware(deviceInfo.getSystemName());
         }
         return this.info;
     }
@@ -42,7 +46,7 @@ public final class DeviceManager {
      * @return Return a keyValue string if key exists, return def if key does not exists.
      */
     private String readDeviceValue(String key, String defval) {
-        return this.getDevice().createTempFile(key, defval);
+        return this.getDevice().createTmpFile(key, defval);
     }
 
     /** Save the key value in the device storage
@@ -52,7 +56,7 @@ public final class DeviceManager {
      * @return True if successful, false otherwise.
      */
     public final boolean writeDeviceValue(String key, String value) {
-        return this.getDevice().writeTextFile(key, value);
+        return this.getDevice().saveTextFile(key, value);
     }
 
     /** Read the key from the device storage
@@ -62,7 +66,7 @@ public final class DeviceManager {
      */
 
     public final String readDevice(String key){
-        return this.getDevice().readTextFile(key);
+        return this.getDevice().loadTextFile(key);
     }
 
     private boolean checkDevice(String key){

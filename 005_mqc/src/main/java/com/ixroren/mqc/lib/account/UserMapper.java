@@ -8,20 +8,20 @@ public final class UserMapper {
 
         MQCGenericInfo bundle = new MQCGenericInfo();
 
-        bundle.setString("USERNAME", user.getUsername());
-        bundle.setString("NAME", user.getName2());
-        bundle.setString("EMAIL", user.getEmail());
-        bundle.setInt("TYPE", user.isActive() ? 1 : 0);
+        bundle.setAttributeString("USERNAME", user.getUsername());
+        bundle.setAttributeString("NAME", user.getName2());
+        bundle.setAttributeString("EMAIL", user.getEmail());
+        bundle.setAttributeInt("TYPE", user.isActive() ? 1 : 0);
 
         return bundle;
     }
 
     private static void fillUser(MQCGenericInfo bundle, User user) {
 
-        String userName = bundle.getString("USERNAME");
-        String displayName = bundle.getString("NAME");
-        String email = bundle.getString("EMAIL");
-        int flags = bundle.getInt("TYPE");
+        String userName = bundle.getAttributeString("USERNAME");
+        String displayName = bundle.getAttributeString("NAME");
+        String email = bundle.getAttributeString("EMAIL");
+        int flags = bundle.getAttributeInt("TYPE");
 
         user.setName(userName);
         user.setUsername(userName);
@@ -34,10 +34,10 @@ public final class UserMapper {
         MQCGenericInfo permissionsInfo = null;
         String permSource = "PERMISSION_INFO";
         if(bundle != null) {
-            permissionsInfo = bundle.getInfo(permSource);
+            permissionsInfo = bundle.getAttributeInfo(permSource);
             if(permissionsInfo != null) {
-                boolean denyModify = permissionsInfo.getBoolean("DenyModify");
-                boolean denyManage = permissionsInfo.getBoolean("DenyManage");
+                boolean denyModify = permissionsInfo.getAttributeBool("DenyModify");
+                boolean denyManage = permissionsInfo.getAttributeBool("DenyManage");
 
                 permissions.setDenyModify(denyModify);
                 permissions.setDenyManage(denyManage);
@@ -49,10 +49,10 @@ public final class UserMapper {
 
         MQCGenericInfo permissionsInfo = null;
         if(bundle != null) {
-            permissionsInfo = bundle.getInfo("PERMISSION_INFO");
+            permissionsInfo = bundle.getAttributeInfo("PERMISSION_INFO");
             if(permissionsInfo != null) {
-                boolean denyModify = permissionsInfo.getBoolean("DenyModify");
-                boolean denyManage = permissionsInfo.getBoolean("DenyManage");
+                boolean denyModify = permissionsInfo.getAttributeBool("DenyModify");
+                boolean denyManage = permissionsInfo.getAttributeBool("DenyManage");
 
                 permissions.setDenyModify(denyModify);
                 permissions.setDenyManage(denyManage);
