@@ -8,7 +8,7 @@ import com.ixroren.mqc.lib.api.MQCToolInfo;
 import com.ixroren.mqc.lib.api.Session;
 import com.ixroren.mqc.lib.api.ToolInstance;
 import com.ixroren.mqc.tool.meta.MQCMetaToolInfo;
-import com.ixroren.mqc.tool.meta.ToolDescriptor;
+import com.ixroren.mqc.tool.meta.MQCMetaToolOSInfo;
 import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.layout.BackgroundTask;
 import com.ixroren.mqc.ui.layout.HyperLink;
@@ -43,9 +43,9 @@ final public class OpenShortcutAction extends BackgroundTask {
             final String code = shortcut.getCode();
             final Session connection = (Session) getModel().getUserData();
             final MQCToolInfo toolInfo = (MQCToolInfo) connection.getRestorer().getModuleInfo(code);
-            final ToolDescriptor toolMeta;
+            final MQCMetaToolOSInfo toolMeta;
             if (toolInfo instanceof MQCMetaToolInfo) {
-                toolMeta = ((MQCMetaToolInfo) toolInfo).getDescriptor();
+                toolMeta = ((MQCMetaToolInfo) toolInfo).getOSInfo();
             } else {
                 toolMeta = null;
             }
@@ -55,11 +55,11 @@ final public class OpenShortcutAction extends BackgroundTask {
                     (3 == error
                             || 21 == error)) {
                 final String title = MQCUILocale.getString("TITLE.LAUNCH_FAILED");
-                final String message = toolMeta.getString("MSG_APP_REQUIRED");
+                final String message = toolMeta.getMessage("MSG_APP_REQUIRED");
                 final HyperLink link = new HyperLink();
-                link.setText(toolMeta.getString("MSG_APP_INSTALL_LABEL"));
+                link.setText(toolMeta.getMessage("MSG_APP_INSTALL_LABEL"));
                 try {
-                    final URL url = new URL(toolMeta.getInstallUrl());
+                    final URL url = new URL(toolMeta.getAppInstallPath());
                     link.setUrl(url);
                 } catch (final MalformedURLException malformed) {
                     malformed.printStackTrace();
