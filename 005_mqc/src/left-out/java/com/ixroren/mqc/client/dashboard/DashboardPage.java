@@ -154,7 +154,7 @@ public final class DashboardPage extends Page {
 
 		// determine setup completion status
 		Session session = setup.getSession();
-		if ((session != null) && (session.getAutoConnectHelper().getAccount().isSetupRequired())) {
+		if ((session != null) && (session.getAutoConnectHelper().isSetupRequired())) {
 			int steps = setup.getStepCount();
 			int done = setup.getDoneCount();
 			if (done < steps) {

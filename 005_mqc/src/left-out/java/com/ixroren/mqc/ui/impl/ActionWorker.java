@@ -1,36 +1,36 @@
 package com.ixroren.mqc.ui.impl;
 
-import com.ixroren.mqc.ui.state.Controller;
-import com.ixroren.mqc.ui.state.Handler;
+import com.ixroren.mqc.ui.model.FrameModel;
+import com.ixroren.mqc.ui.model.Task;
 
 import javax.swing.SwingWorker;
 
 /**
- * Runs the work of a Handler on a Swing background thread and keeps
+ * Runs the work of a Task on a Swing background thread and keeps
  * its result.
  */
 public final class ActionWorker extends SwingWorker {
     
-    private Controller presenter = null;
-    private Handler backgroundJob = null;
+    private FrameModel presenter = null;
+    private Task backgroundJob = null;
     private Object result = null;
     
     public ActionWorker() {
     }
        
-    public final void setPresenter(Controller presenter) {
+    public final void setPresenter(FrameModel presenter) {
         this.presenter = presenter;
     }
     
-    private Controller getPresenter() {
+    private FrameModel getPresenter() {
         return presenter;
     }
     
-    public final void setBackgroundJob(Handler backgroundJob) {
+    public final void setBackgroundJob(Task backgroundJob) {
         this.backgroundJob = backgroundJob;
     }
     
-    private Handler getBackgroundJob() {
+    private Task getBackgroundJob() {
         return backgroundJob;
     }
     
@@ -38,13 +38,13 @@ public final class ActionWorker extends SwingWorker {
     @Override
     protected final Object doInBackground() {
         
-        this.result = this.backgroundJob.getResult(); 
+        this.result = this.backgroundJob.run(); 
         return null;
     }
     
     private Void runJob() {
         
-        this.result = this.backgroundJob.getResult();
+        this.result = this.backgroundJob.run();
         return null;
     }
     

@@ -8,10 +8,10 @@ import com.jidesoft.utils.Lm;
 import com.ixroren.mqc.ui.impl.dialog.LoadingPanel;
 import com.ixroren.mqc.ui.impl.dialog.MessagePanel;
 import com.ixroren.mqc.ui.impl.overlay.OverlayPanel;
-import com.ixroren.mqc.ui.state.Controller;
-import com.ixroren.mqc.ui.state.Handler;
+import com.ixroren.mqc.ui.model.FrameModel;
+import com.ixroren.mqc.ui.model.Task;
 import com.ixroren.mqc.ui.model.Command;
-import com.ixroren.mqc.ui.state.Setting;
+import com.ixroren.mqc.ui.model.PanelModel;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -47,7 +47,7 @@ public class MQCUIFrameSwing implements FrameView {
 
     private JFrame frame = null;
     JideTabbedPane tabs = null;
-    private Controller presenter = null;
+    private FrameModel presenter = null;
     private LoadingPanel statusStore = new LoadingPanel();
     private MessagePanel cardStore = new MessagePanel();
     JPanel tabsPanel = null;    
@@ -61,7 +61,7 @@ public class MQCUIFrameSwing implements FrameView {
     }
     
     @Override
-    public final void setPresenter(final Controller presenter) {
+    public final void setPresenter(final FrameModel presenter) {
 
         this.presenter = presenter;
         
@@ -81,7 +81,7 @@ public class MQCUIFrameSwing implements FrameView {
         JideSwingUtilities.centerWindow(this.frame);
     }
     
-    public final Controller getPresenter() {
+    public final FrameModel getPresenter() {
      
         return this.presenter;
     }
@@ -120,7 +120,7 @@ public class MQCUIFrameSwing implements FrameView {
         
         String key;
         if ((key = this.getSelectedTabName()) != null) {
-            this.presenter.findItem(key);
+            this.presenter.findPanel(key);
         }
     }
     
@@ -139,33 +139,33 @@ public class MQCUIFrameSwing implements FrameView {
     }
     
     @Override
-    public final void addTab(final Setting item) {
+    public final void addTab(final PanelModel item) {
         
-        final MQCUIPanelSwing tab = (MQCUIPanelSwing) item.getView();
+        final MQCUIPanelSwing tab = (MQCUIPanelSwing) item.getPanelImpl();
         final JPanel panel = (JPanel) tab.getComponent();
-        this.tabs.addTab(item.getText(), null, panel);
+        this.tabs.addTab(item.getTitle(), null, panel);
     }
     
     @Override
     public final void setTabVisible(final String key, final boolean visible) {
         
-        final Setting item;
-        if ((item = this.presenter.findItem(key)) != null 
-            && item.isShowing() != visible) {
+        final PanelModel item;
+        if ((item = this.presenter.findPanel(key)) != null 
+            && item.isVisible() != visible) {
             
-            final JPanel panel = (JPanel) item.getContent();
+            final JPanel panel = (JPanel) item.getComponent();
             if (visible) {                
-                Setting page;
+                PanelModel page;
                 int pos = -1;
                 boolean found = false;
                 // insert before the next showing tab that follows this item
-                for (Iterator itr = this.presenter.getItems().iterator(); itr.hasNext();) {
-                    if ((page = (Setting) itr.next()) == item) {
+                for (Iterator itr = this.presenter.getPanels().iterator(); itr.hasNext();) {
+                    if ((page = (PanelModel) itr.next()) == item) {
                         found = true;
                         continue;
                     }
-                    if (found && page.isShowing()) {
-                        pos = this.tabs.indexOfComponent((JPanel) page.getContent());
+                    if (found && page.isVisible()) {
+                        pos = this.tabs.indexOfComponent((JPanel) page.getComponent());
                         break;
                     }
                 }
@@ -174,14 +174,14 @@ public class MQCUIFrameSwing implements FrameView {
                         pos = this.tabs.getTabCount();
                     }
                     if (pos >= 0) {
-                        this.tabs.insertTab(item.getText(), null, (JPanel) item.getContent(), null, pos);
+                        this.tabs.insertTab(item.getTitle(), null, (JPanel) item.getComponent(), null, pos);
                     }
                 }
             }
             else {
                 this.tabs.remove(panel);
             }
-            ((MQCUIPanelSwing) item.getView()).setVisibleFlag(visible);
+            ((MQCUIPanelSwing) item.getPanelImpl()).setVisibleFlag(visible);
         }
         this.tabs.setShowTabArea(this.tabs.getTabCount() > 1);
     }
@@ -192,7 +192,7 @@ public class MQCUIFrameSwing implements FrameView {
         
         String key;
         if ((key = this.getSelectedTabName()) != null) {
-            this.presenter.findItem(key);
+            this.presenter.findPanel(key);
         }
     }
     
@@ -200,7 +200,7 @@ public class MQCUIFrameSwing implements FrameView {
         
         String key;
         if ((key = this.getSelectedTabName()) != null) {
-            this.presenter.findItem(key);
+            this.presenter.findPanel(key);
         }
     }
         
@@ -209,12 +209,12 @@ public class MQCUIFrameSwing implements FrameView {
         String key = null;
         Component panel;
         if ((panel = this.tabs.getSelectedComponent()) != null) {
-            Setting item;
-            Iterator itr = this.presenter.getItems().iterator();
+            PanelModel item;
+            Iterator itr = this.presenter.getPanels().iterator();
             while (itr.hasNext()) {
-                item = (Setting) itr.next();
-                if (item.getContent() == panel) {
-                    key = item.getLabel();
+                item = (PanelModel) itr.next();
+                if (item.getComponent() == panel) {
+                    key = item.getName();
                     break;
                 }
             }
@@ -223,7 +223,7 @@ public class MQCUIFrameSwing implements FrameView {
     }
     
     @Override
-    public final void runInBackground(final Handler worker) {
+    public final void runInBackground(final Task worker) {
                
         final ActionWorker actionWorker = new ActionWorker();
         actionWorker.setBackgroundJob(worker);
@@ -234,9 +234,9 @@ public class MQCUIFrameSwing implements FrameView {
     @Override
     public final void selectTab(String key) {
                 
-        Setting item;        
-        if ((item = this.presenter.findItem(key)) != null) {
-            this.tabs.setSelectedComponent((Component) item.getContent());
+        PanelModel item;        
+        if ((item = this.presenter.findPanel(key)) != null) {
+            this.tabs.setSelectedComponent((Component) item.getComponent());
         }
     }
         
@@ -245,7 +245,7 @@ public class MQCUIFrameSwing implements FrameView {
         this.tabsPanel.removeAll();
 
         List actions;
-        if ((actions = this.presenter.getActions()) != null) {
+        if ((actions = this.presenter.getCommands()) != null) {
             this.tabsPanel.add(Box.createHorizontalGlue());
             JideButton button;
             Command item;

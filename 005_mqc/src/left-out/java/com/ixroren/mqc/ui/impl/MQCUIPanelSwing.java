@@ -1,6 +1,6 @@
 package com.ixroren.mqc.ui.impl;
 
-import com.ixroren.mqc.ui.state.Setting;
+import com.ixroren.mqc.ui.model.PanelModel;
 
 import javax.swing.JPanel;
 
@@ -11,7 +11,7 @@ public class MQCUIPanelSwing implements PanelView {
     
     private JPanel panel = new JPanel();
     private boolean visible = true;
-    Setting tabItem = null;
+    PanelModel tabItem = null;
     
     public MQCUIPanelSwing() {
     }
@@ -20,7 +20,7 @@ public class MQCUIPanelSwing implements PanelView {
         this.visible = isVisible;
     }
     
-    public final void attach(Setting item) {
+    public final void attach(PanelModel item) {
                         
         this.tabItem = item;
         panel.addComponentListener(new PanelVisibilityListener(this));

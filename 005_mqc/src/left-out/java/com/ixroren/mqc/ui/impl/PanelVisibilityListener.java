@@ -1,6 +1,6 @@
 package com.ixroren.mqc.ui.impl;
 
-import com.ixroren.mqc.ui.state.Setting;
+import com.ixroren.mqc.ui.model.PanelModel;
 
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
@@ -23,6 +23,6 @@ final class PanelVisibilityListener implements ComponentListener {
     }
 
     public final void componentHidden(ComponentEvent evt) {
-        Setting item = this.owner.tabItem;
+        PanelModel item = this.owner.tabItem;
     }
 }

@@ -14,7 +14,7 @@ final class TabChangeListener implements ChangeListener {
     public final void stateChanged(final ChangeEvent changeEvent) {
         final String key = this.owner.getSelectedTabName();
         if (key != null) {
-            owner.getPresenter().findItem(key);
+            owner.getPresenter().findPanel(key);
             owner.rebuildTabButtons();
         }
     }

@@ -138,6 +138,13 @@ public final class AutoConnectHelper {
     }
 
     /**
+     * the setup of the account (hosts, apps, users) is up to its administrator, while it has not expired
+     */
+    public final boolean isSetupRequired() {
+        return user.isActive() && !license.isExpired();
+    }
+
+    /**
      * launching is blocked while the licence has expired
      */
     public final LicenseSettings getLaunchGuard() {

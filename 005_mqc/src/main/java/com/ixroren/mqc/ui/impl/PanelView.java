@@ -1,10 +1,10 @@
 package com.ixroren.mqc.ui.impl;
 
-import com.ixroren.mqc.ui.state.Setting;
+import com.ixroren.mqc.ui.model.PanelModel;
 
 public interface PanelView {
     
-    void attach(Setting item);
+    void attach(PanelModel item);
     
     boolean isVisible();
     

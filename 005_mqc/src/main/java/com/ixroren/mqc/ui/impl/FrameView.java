@@ -1,12 +1,12 @@
 package com.ixroren.mqc.ui.impl;
 
-import com.ixroren.mqc.ui.state.Controller;
-import com.ixroren.mqc.ui.state.Handler;
-import com.ixroren.mqc.ui.state.Setting;
+import com.ixroren.mqc.ui.model.FrameModel;
+import com.ixroren.mqc.ui.model.Task;
+import com.ixroren.mqc.ui.model.PanelModel;
 
 public interface FrameView {
     
-    void setPresenter(Controller presenter);
+    void setPresenter(FrameModel presenter);
     
     void setTitle(String title);
     
@@ -20,11 +20,11 @@ public interface FrameView {
     
     void showMessage(String id, String text);
     
-    void addTab(Setting item);
+    void addTab(PanelModel item);
     
     void setTabVisible(String key, boolean visibility);
     
-    void runInBackground(Handler action);
+    void runInBackground(Task action);
     
     void selectTab(String key);
     
