@@ -26,13 +26,4 @@ public class MQCShortToStringStyle extends MQCToStringStyle {
    *
    */
   public static final ToStringStyle MQC_SHORT_PREFIX_STYLE = new MQCShortToStringStyle();
-
-  /**
-   * Ensure <code>Singleton</code> after serialization.
-   *
-   * @return the singleton
-   */
-  private Object readResolve() {
-    return MQCShortToStringStyle.MQC_SHORT_PREFIX_STYLE;
-  }
 }

@@ -42,13 +42,6 @@ public final class AppStore {
     }
 
     /**
-     * the apps published to the given user, as the server has them
-     */
-    public final List findAppsFor(String username) {
-        return getService().listApps(username);
-    }
-
-    /**
      * create the app on the server, or update it there, then read the list again
      */
     public final boolean saveApp(Tenant app) {

@@ -79,29 +79,13 @@ public final class AutoConnectHelper {
         return users;
     }
 
-    public final UserManager getUserStore() {
-        return users;
-    }
-
     // the apps, which are the tenants and what permissions are given for
 
     public final AppStore getShortcutManager() {
         return apps;
     }
 
-    public final AppStore getAppStore() {
-        return apps;
-    }
-
     public final AppStore getTenantManager() {
-        return apps;
-    }
-
-    public final AppStore getTenantRegistry() {
-        return apps;
-    }
-
-    public final AppStore getPermissionStore() {
         return apps;
     }
 
@@ -111,37 +95,10 @@ public final class AutoConnectHelper {
         return hosts;
     }
 
-    public final HostManager getSessions() {
-        return hosts;
-    }
-
-    public final HostManager getSessionRegistry() {
-        return hosts;
-    }
-
     // the account and its licence
-
-    public final LicenseSettings getAccount() {
-        return license;
-    }
 
     public final LicenseSettings getLicense() {
         return license;
-    }
-
-    public final LicenseSettings getLicenseSettings() {
-        return license;
-    }
-
-    public final LicenseSettings getLoginAccount() {
-        return license;
-    }
-
-    /**
-     * the setup of the account (hosts, apps, users) is up to its administrator, while it has not expired
-     */
-    public final boolean isSetupRequired() {
-        return user.isActive() && !license.isExpired();
     }
 
     /**
@@ -158,10 +115,6 @@ public final class AutoConnectHelper {
     }
 
     public final User getSettings() {
-        return user;
-    }
-
-    public final User getUser() {
         return user;
     }
 

@@ -4,7 +4,6 @@ import com.ixroren.mqc.lib.webservice.WebServiceClient;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
@@ -16,26 +15,10 @@ public final class Dashboard {
     private static final Logger LOG = Logger.getLogger("com.ixroren.mqc.Dashboard");
 
     private Session client = null;
-    private boolean enabled = false;
     private boolean loaded = false;
-    private List tenants = new CopyOnWriteArrayList();
 
     public final void setClient(Session client) {
         this.client = client;
-    }
-
-    /**
-     * only an enabled dashboard loads its apps
-     */
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    /**
-     * the apps, as Tenant objects
-     */
-    public final List getTenants() {
-        return tenants;
     }
 
     /**
@@ -49,26 +32,22 @@ public final class Dashboard {
      * load the apps again
      */
     public final void refresh() {
-        if (enabled) {
-            WebServiceClient service = client.getLibraryConnection();
-            List list = new ArrayList();
-            List desktops = service.listRemoteDesktopApps();
-            if (desktops != null) {
-                list.addAll(desktops);
-            }
-            List apps = service.listApps(service.getUserName());
-            if (apps != null) {
-                list.addAll(apps);
-            }
-            loaded = (desktops != null) || (apps != null);
-            tenants.clear();
-            tenants.addAll(list);
+        WebServiceClient service = client.getLibraryConnection();
+        List list = new ArrayList();
+        List desktops = service.listRemoteDesktopApps();
+        if (desktops != null) {
+            list.addAll(desktops);
+        }
+        List apps = service.listApps(service.getUserName());
+        if (apps != null) {
+            list.addAll(apps);
+        }
+        loaded = (desktops != null) || (apps != null);
 
-            if (loaded) {
-                LOG.fine("Refresh [Count=" + tenants.size() + "] OK");
-            } else {
-                LOG.info("Refresh [Error=" + service.getErrorCode() + "] Failed");
-            }
+        if (loaded) {
+            LOG.fine("Refresh [Count=" + list.size() + "] OK");
+        } else {
+            LOG.info("Refresh [Error=" + service.getErrorCode() + "] Failed");
         }
     }
 }

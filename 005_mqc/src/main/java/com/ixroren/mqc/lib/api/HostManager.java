@@ -1,8 +1,5 @@
 package com.ixroren.mqc.lib.api;
 
-import com.ixroren.mqc.util.TextUtil;
-
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
@@ -38,18 +35,5 @@ public final class HostManager {
 
     public final List getHosts() {
         return hosts;
-    }
-
-    /**
-     * the host with the given id (CUID), or null
-     */
-    public final com.ixroren.mqc.lib.account.Session find(String hostId) {
-        for (Iterator iter = hosts.iterator(); iter.hasNext();) {
-            com.ixroren.mqc.lib.account.Session host = (com.ixroren.mqc.lib.account.Session) iter.next();
-            if (TextUtil.equalsNullSafe(hostId, host.getSessionId())) {
-                return host;
-            }
-        }
-        return null;
     }
 }

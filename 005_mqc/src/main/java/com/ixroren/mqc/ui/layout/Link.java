@@ -35,10 +35,6 @@ public abstract class Link {
 		return tooltip;
 	}
 
-	public final void setPage(Page page) {
-		this.page = page;
-	}
-
 	public final Page getPage() {
 		return page;
 	}

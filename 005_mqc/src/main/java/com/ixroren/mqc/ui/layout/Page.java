@@ -1,6 +1,5 @@
 package com.ixroren.mqc.ui.layout;
 
-import com.ixroren.mqc.ui.impl.dialog.ConfirmPanel;
 import com.ixroren.mqc.ui.impl.dialog.LoadingPanel;
 import com.ixroren.mqc.ui.impl.dialog.MessagePanel;
 import com.ixroren.mqc.ui.impl.overlay.OverlayPanel;
@@ -16,7 +15,7 @@ import javax.swing.border.EmptyBorder;
  * <ul>
  * <li>Header bar with the title and the toolbar links</li>
  * <li>Section titled with the body text, holding the body (watermarked with
- * the subtitle's icon) and the status bar</li>
+ * the subtitle's icon)</li>
  * </ul>
  * Messages, confirmations, progress and other panels are shown over the page
  * on the frame's glass pane; hiding them refreshes the page.
@@ -28,19 +27,12 @@ public class Page extends JPanel {
 	/** The frame showing this page */
 	private MainFrame frame = null;
 
-	private boolean attached = false;
-
 	/** Key of the icon of the body's watermark */
 	private String subtitle = null;
 
-	/** Key selecting the page within a group */
-	String pageKey = null;
-
-	HeaderBar header = new HeaderBar();
-	SectionPanel section = new SectionPanel();
-	private JPanel container = new JPanel();
+	private HeaderBar header = new HeaderBar();
+	private SectionPanel section = new SectionPanel();
 	private BackgroundImagePanel body = new BackgroundImagePanel(this);
-	private HeaderPanel statusBar = new HeaderPanel();
 
 	public Page() {
 		super();
@@ -53,13 +45,8 @@ public class Page extends JPanel {
 		body.setBorder(new EmptyBorder(0, 5, 5, 5));
 		body.addHierarchyListener(new VisibilityListener(this));
 
-		container.setOpaque(false);
-		container.setLayout(new BorderLayout());
-		container.add(body, BorderLayout.CENTER);
-		container.add(statusBar, BorderLayout.SOUTH);
-
 		section.getContent().setLayout(new BorderLayout());
-		section.getContent().add(container, BorderLayout.CENTER);
+		section.getContent().add(body, BorderLayout.CENTER);
 		add(section, BorderLayout.CENTER);
 	}
 
@@ -79,17 +66,6 @@ public class Page extends JPanel {
 	 * Called when the body is shown or hidden
 	 */
 	public void onVisibilityChange(boolean visible) {
-	}
-
-	/**
-	 * Give the page its frame; the first time, onAttach() is called
-	 */
-	final void attach(MainFrame frame) {
-		this.frame = frame;
-		if (!attached) {
-			attached = true;
-			onAttach();
-		}
 	}
 
 	public final MainFrame getFrame() {
@@ -121,34 +97,11 @@ public class Page extends JPanel {
 		section.setTitle(text);
 	}
 
-	public final void setPageKey(String pageKey) {
-		this.pageKey = pageKey;
-	}
-
 	/**
 	 * The body, where the page adds its components
 	 */
 	public final Object getBodyContent() {
 		return body;
-	}
-
-	/**
-	 * The panel holding the body and the status bar
-	 */
-	public final Object getContainer() {
-		return container;
-	}
-
-	public final HeaderPanel getStatusBar() {
-		return statusBar;
-	}
-
-	/**
-	 * Add a button for the link to the header bar; the link works on this page
-	 */
-	public final void addLink(Link link) {
-		link.setPage(this);
-		header.addButton(link);
 	}
 
 	/**
@@ -179,16 +132,6 @@ public class Page extends JPanel {
 	public final void addSection(String title, String message) {
 		MessagePanel panel = new MessagePanel();
 		panel.setMessage(message);
-		showOverlay(panel, title);
-	}
-
-	/**
-	 * Show a message over the page whose OK button activates the link
-	 */
-	public final void addListLink(String title, String message, Link link) {
-		ConfirmPanel panel = new ConfirmPanel();
-		panel.setMessage(message);
-		panel.setAction(link);
 		showOverlay(panel, title);
 	}
 

@@ -31,8 +31,4 @@ public final class IdleTimer {
 	public final void startTimer() {
 		this.manager.setIdleMinutes(this.timeoutMinutes);
 	}
-
-	public final void stopTimer() {
-		this.manager.setIdleMinutes(0);
-	}
 }

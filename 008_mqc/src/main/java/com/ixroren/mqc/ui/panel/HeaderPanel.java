@@ -61,20 +61,6 @@ public final class HeaderPanel extends JPanel {
 	}
 	
 	/**
-	 * Shows the header bar once a user is signed in.
-	 */
-	public final void showLoggedIn() {
-		this.setHeaderVisible(true);
-	}
-	
-	/**
-	 * Hides the header bar while no user is signed in.
-	 */
-	public final void showLoggedOut() {
-		this.setHeaderVisible(false);
-	}
-	
-	/**
 	 * Sets the visible state of the header bar.
 	 * 
 	 * @param visibility

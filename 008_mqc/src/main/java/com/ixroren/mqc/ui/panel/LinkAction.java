@@ -15,21 +15,6 @@ public final class LinkAction extends CardAction {
 		this.link.setUrl(par_url);
 	}
 
-	/**
-	 * Sets the address given as text; an invalid one is logged and cleared.
-	 */
-	public final void parseUrl(String par_url) {
-		this.link.setUrl(par_url);
-	}
-
-	public final void setLink(String par_url) {
-		this.parseUrl(par_url);
-	}
-
-	public final void setText(String par_text) {
-		this.setKey(par_text);
-	}
-
 	@Override
 	public final void execute() {
 		this.link.onAction();

@@ -6,19 +6,12 @@ import com.jidesoft.utils.Lm;
 import com.ixroren.mqc.ui.dialog.ConfirmDialog;
 import com.ixroren.mqc.ui.dialog.LoadingPanel;
 import com.ixroren.mqc.ui.dialog.MessageDialog;
-import com.ixroren.mqc.ui.locale.MQCUILocale;
 import com.ixroren.mqc.ui.overlay.OverlayPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -69,9 +62,6 @@ public class MainFrame {
 	
 	/** the panel shown on the glass pane, null when there is none */
 	private JPanel glassPanel = null;
-	
-	/** pages, in the order of their cards */
-	private List<RefreshablePanel> pages = new ArrayList<RefreshablePanel>();
 	
 	/** the page shown */
 	private RefreshablePanel currentPage = null;
@@ -125,13 +115,6 @@ public class MainFrame {
 	// ---------------------------------------------------------------------
 	// Section :: Window
 	// ---------------------------------------------------------------------
-	
-	/**
-	 * Gets the window.
-	 */
-	public final Object getFrame() {
-		return this.frame;
-	}
 	
 	public final void setTitle(final String title) {
 		this.frame.setTitle(title);
@@ -195,10 +178,6 @@ public class MainFrame {
 		return this.header;
 	}
 	
-	public final HeaderPanel getHeader() {
-		return this.header;
-	}
-	
 	public final JPanel getFooter() {
 		return this.footer;
 	}
@@ -221,17 +200,12 @@ public class MainFrame {
 		return this.currentPage;
 	}
 	
-	public final List<RefreshablePanel> getPages() {
-		return this.pages;
-	}
-	
 	/**
 	 * Removes all pages and their cards.
 	 */
 	public final void clearPages() {
 		
 		this.cardList.clearCards();
-		this.pages.clear();
 		this.pageHolder.removeAll();
 		this.currentPage = null;
 		this.pageHolder.revalidate();
@@ -244,20 +218,18 @@ public class MainFrame {
 	 * @param page
 	 */
 	public final void showPage(final RefreshablePanel page) {
-		this.openPage(page, false);
+		this.openPage(page);
 	}
 	
 	/**
-	 * Adds a page; a stacked page gets its card under the card of the page before.
+	 * Adds a page with its own card.
 	 * 
 	 * @param page
-	 * @param stacked
 	 */
-	public final void openPage(final RefreshablePanel page, final boolean stacked) {
+	public final void openPage(final RefreshablePanel page) {
 		
 		page.setHost(this);
-		this.pages.add(page);
-		this.cardList.addActionStacked(new PageAction(this, page), stacked);
+		this.cardList.addActionStacked(new PageAction(this, page), false);
 	}
 	
 	/**
@@ -291,31 +263,6 @@ public class MainFrame {
 		this.currentPage = page;
 		this.pageHolder.revalidate();
 		this.pageHolder.repaint();
-	}
-	
-	/**
-	 * Shows the page as a dialog with an OK button that closes it.
-	 * 
-	 * @param page
-	 */
-	public final void showDialog(final RefreshablePanel page) {
-		
-		page.setHost(this);
-		
-		final JPanel content = new JPanel();
-		content.setLayout(new BorderLayout(0, 5));
-		content.add((Component) page.getOverlay(), BorderLayout.CENTER);
-		
-		JButton okButton = new JButton(MQCUILocale.getString("BUTTON.OK"));
-		okButton.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent event) {
-				content.setVisible(false);
-			}
-		});
-		content.add(Theme.createButtonRow(new JComponent[] { okButton }), BorderLayout.SOUTH);
-		
-		this.showPanelInGlass(content, page.getTitle(), null);
 	}
 	
 	// ---------------------------------------------------------------------
@@ -373,10 +320,6 @@ public class MainFrame {
 	}
 	
 	public final void showAction(final String title, final String message, final CardAction action) {
-		this.showActionBar(title, message, action, null, false);
-	}
-	
-	public final void showConfirmDialog(final String title, final String message, final CardAction action) {
 		this.showActionBar(title, message, action, null, false);
 	}
 	

@@ -98,7 +98,7 @@ public class MQCCloudStubData
     public static class Pending
     {
         public int id;
-        public String token, targetCuid, sourceCuid;
+        public String token, targetCuid;
         public boolean accepted;
     }
 
@@ -245,19 +245,6 @@ public class MQCCloudStubData
         return getExpiry(pAccount) < System.currentTimeMillis();
     }
 
-    /** Hosts signed in to the account whose admin connection is open. */
-    public synchronized boolean isOnline(String strCuid)
-    {
-        for (Admin pAdmin : admins.values())
-        {
-            if (pAdmin.type == 4 && strCuid.equals(pAdmin.cuid) && pAdmin.link != null)
-            {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Opens an admin connection record; a host (type 4) is listed in its account. */
     public synchronized Admin openAdmin(User pUser, String strCuid, int iType, String strName, String strVersion, String strOSName, String strOSType, String strOSVersion)
     {
@@ -287,7 +274,7 @@ public class MQCCloudStubData
     }
 
     /** A data connection from a client to a host, announced to the host's admin connection. */
-    public Pending openData(String strSourceCuid, String strTargetCuid)
+    public Pending openData(String strTargetCuid)
     {
         Pending pPending = new Pending();
         Admin pTarget = null;
@@ -306,7 +293,6 @@ public class MQCCloudStubData
             }
             pPending.id = nextId();
             pPending.token = newKey();
-            pPending.sourceCuid = strSourceCuid;
             pPending.targetCuid = strTargetCuid;
             pendings.put(pPending.id, pPending);
         }

@@ -269,7 +269,7 @@ public class MQCCloudStubRest
         }
         case "POST " + MQCWebServicePaths.RELAY_DATA:
         {
-            MQCCloudStubData.Pending pPending = m_pData.openData((String) pBody.get("sourceCuid"), (String) pBody.get("targetCuid"));
+            MQCCloudStubData.Pending pPending = m_pData.openData((String) pBody.get("targetCuid"));
             return pPending == null ? error(404, "ERR_INVALID_REQUEST", "Host not available") : new Reply(200, toJsonCxn(pPending.id, pPending.token));
         }
         case "POST " + MQCWebServicePaths.RELAY_PENDING:

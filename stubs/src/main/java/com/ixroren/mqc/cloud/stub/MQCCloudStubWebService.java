@@ -237,7 +237,7 @@ public class MQCCloudStubWebService
         }
         case "OpenWebConnection":
         {
-            MQCCloudStubData.Pending pPending = m_pData.openData(pRequest.getAttributeString("CUID"), pRequest.getAttributeString("TARGET_CUID"));
+            MQCCloudStubData.Pending pPending = m_pData.openData(pRequest.getAttributeString("TARGET_CUID"));
             if (pPending == null)
             {
                 return MQCWebService.STATUS_HOST_NOT_FOUND;

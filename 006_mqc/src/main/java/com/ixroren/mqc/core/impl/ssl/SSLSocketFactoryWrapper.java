@@ -5,8 +5,9 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 import javax.net.ssl.SSLSocket;
-import com.ixroren.mqc.core.impl.net.MQCSSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+
+import com.ixroren.mqc.core.impl.net.MQCSSLSocket;
 
 public final class SSLSocketFactoryWrapper extends SSLSocketFactory {
 

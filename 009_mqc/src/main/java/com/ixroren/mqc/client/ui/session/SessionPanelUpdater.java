@@ -60,7 +60,9 @@ public final class SessionPanelUpdater
 
          // the panels are new: load their data (later host connections refresh them again)
          for (MQCPanel panel : frame.getPanelList())
+         {
             panel.refreshData();
+         }
 
          addAction(frame, new LogoutAction());
          addAction(frame, new RefreshAction());

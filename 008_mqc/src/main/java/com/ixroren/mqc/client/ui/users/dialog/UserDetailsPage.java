@@ -50,10 +50,6 @@ public final class UserDetailsPage extends WizardStep {
       this.userInfo = user;
    }
 
-   public final MQCUserInfo getUserInfo() {
-      return userInfo;
-   }
-
    /**
     * In profile mode the user edits his own details and cannot change the admin right.
     */
@@ -67,17 +63,6 @@ public final class UserDetailsPage extends WizardStep {
 
    private MQCSession getSession() {
       return (MQCSession) getWizard().getController().getHost().getSession();
-   }
-
-   @Override
-   public final String getStepName() {
-      if (profileMode) {
-         return MQCUILocale.getString("TITLE.EDIT_USER_PROFILE");
-      } else if (isNewUser()) {
-         return MQCUILocale.getString("TITLE.CREATE_USER");
-      } else {
-         return MQCUILocale.getString("TITLE.EDIT_USER");
-      }
    }
 
    @Override

@@ -24,9 +24,9 @@ public final class MQCNetConnectionFactory {
     private static MQCNetConnection createConnection(String version) {
         MQCNetConnection conn = null;
         String connectionClass = null;
-        connectionClass = connectionClasses.get(CONNECTION_PREFIX+VersionUtil.getMajor(version) +"."+ VersionUtil.getMinor(version));
+        connectionClass = connectionClasses.get(CONNECTION_PREFIX+VersionUtil.getVersionMajor(version) +"."+ VersionUtil.getVersionMinor(version));
         if (connectionClass == null) {
-            connectionClass =  connectionClasses.get(CONNECTION_PREFIX+VersionUtil.getMajor(version));
+            connectionClass =  connectionClasses.get(CONNECTION_PREFIX+VersionUtil.getVersionMajor(version));
         }
         if (connectionClass != null) {
             conn = (MQCNetConnection)MQCClassUtil.getInstance(MQCNetConnection.class, connectionClass);
@@ -36,9 +36,9 @@ public final class MQCNetConnectionFactory {
 
     private static String lookupConnectionClass(String prefix, String version) {
         String connectionClass = null;
-        connectionClass = connectionClasses.get(prefix+VersionUtil.getMajor(version) +"."+ VersionUtil.getMinor(version));
+        connectionClass = connectionClasses.get(prefix+VersionUtil.getVersionMajor(version) +"."+ VersionUtil.getVersionMinor(version));
         if (connectionClass == null) {
-            connectionClass =  connectionClasses.get(prefix+VersionUtil.getMajor(version));
+            connectionClass =  connectionClasses.get(prefix+VersionUtil.getVersionMajor(version));
         }
         return connectionClass;
     }

@@ -9,7 +9,7 @@ import com.ixroren.mqc.core.device.MQCDevice;
 import com.ixroren.mqc.core.device.MQCDeviceInfo;
 import com.ixroren.mqc.core.net.MQCConnectionInfo;
 import com.ixroren.mqc.core.net.MQCHttpRequest;
-import com.ixroren.mqc.impl.WebserviceAuthenticator;
+import com.ixroren.mqc.impl.MQCBastionWebService;
 import com.ixroren.mqc.impl.model.account.MQCAccountDefaultModel;
 import com.ixroren.mqc.impl.model.user.MQCUserDefaultModel;
 import com.ixroren.mqc.impl.net.v3.WsConnectionManager;
@@ -22,7 +22,7 @@ import com.ixroren.mqc.lib.info.MQCParameterInfo;
 import com.ixroren.mqc.lib.info.MQCPermissionInfo;
 import com.ixroren.mqc.lib.info.MQCUserInfo;
 import com.ixroren.mqc.util.VersionInfo;
-import com.ixroren.mqc.util.Ipv4Utils;
+import com.ixroren.mqc.util.IPAddressUtil;
 import com.ixroren.mqc.util.VersionUtil;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class WebServiceClient {
     private String baseUrl = null;
 	
 	private MQCAccountInfo accountInfo = new MQCAccountInfo();
-	private WebserviceAuthenticator transport = new WebserviceAuthenticator();
+	private MQCBastionWebService transport = new MQCBastionWebService();
 	private MQCAccountDefaultModel accountModel = new MQCAccountDefaultModel();
 	private MQCUserDefaultModel userModel = new MQCUserDefaultModel();
     private WsConnectionManager connectionService = new WsConnectionManager();
@@ -134,7 +134,7 @@ public final class WebServiceClient {
     	return versionInfo;
     }
     
-    private WebserviceAuthenticator getTransport() {
+    private MQCBastionWebService getTransport() {
     	return transport;
     }
     
@@ -293,7 +293,7 @@ public final class WebServiceClient {
 	public final boolean connect(String username, String password) {
 		
 		int errorCode = 0;
-		boolean status = (0 == (errorCode = transport.login(username, password)));
+		boolean status = (0 == (errorCode = transport.connectByUser(username, password, false)));
 		if (status == false) {
 			MQCStatus.setLastStatus(-2);
 			logger.info("connect Failed: (Error=" + errorCode + ")");
@@ -312,15 +312,15 @@ public final class WebServiceClient {
 		boolean status = true;
 		
 		int errorCode = 0;
-		if (0 != (errorCode = transport.login(username, password, true))) {
+		if (0 != (errorCode = transport.connectByUser(username, password, true))) {
 			status = false;
 			error.setError(2);
 			MQCStatus.setLastStatus(-2);
 			logger.info("connect Failed: (Error=" + errorCode + ")");			
 		}
 		else {
-			tunnelAddress = transport.getAccessToken();
-			tunnelToken = transport.getAccessTokenSecret();
+			tunnelAddress = transport.getTokenKey();
+			tunnelToken = transport.getTokenSecret();
 		}
 		
 		return status;
@@ -371,12 +371,12 @@ public final class WebServiceClient {
 	public final boolean testLogin(String username, String password) {		
 		boolean status = true;
 		
-		WebserviceAuthenticator authenticator = new WebserviceAuthenticator();				
+		MQCBastionWebService authenticator = new MQCBastionWebService();				
 		MQCDevice device = new MQCDevice();
 		MQCDeviceInfo info = device.getDeviceInfo();
 		info.setUUID(uuid);
 		authenticator.setDeviceInfo(info);		
-		status = (0 == authenticator.login(username, password, false));
+		status = (0 == authenticator.connectByUser(username, password, false));
 		
 		return status;
 	}
@@ -385,7 +385,7 @@ public final class WebServiceClient {
 		
 		boolean status = false;
 		
-		if (transport.isLoggedIn()) {
+		if (transport.isConnected()) {
 			if (((MQCAccountModel)accountModel).refresh()) {
 				com.ixroren.mqc.api.model.account.MQCAccountInfo modelInfo = ((MQCAccountModel)accountModel).getInfo();
 				if (modelInfo != null) {
@@ -444,7 +444,7 @@ public final class WebServiceClient {
 		
 		List listOut = null;
 		
-		if (transport.isLoggedIn()) {
+		if (transport.isConnected()) {
 			listOut = connectionService.listPendingConnections();			
 		}
 		else {		
@@ -475,7 +475,7 @@ public final class WebServiceClient {
 	public final MQCConnectionInfo openAdminConnection() {		
 		MQCConnectionInfo infoOut = null;
 		
-		if (transport.isLoggedIn()) {
+		if (transport.isConnected()) {
 			infoOut = connectionService.openAdminConnection2(false);
 		}
 		else {	
@@ -517,7 +517,7 @@ public final class WebServiceClient {
 		MQCConnectionInfo infoOut = null;
 		
 		if (isUuid(targetCuid)) {			
-			if (transport.isLoggedIn()) {
+			if (transport.isConnected()) {
 				infoOut = connectionService.openDataConnection2(targetCuid);
 			}
 			else {
@@ -606,7 +606,7 @@ public final class WebServiceClient {
 		
 		List<MQCHostInfo> listOut = null;
 		
-		if (transport.isLoggedIn()) {
+		if (transport.isConnected()) {
 			logger.warning("getHostList() Not implemented with new WS");
 			listOut = null;
 		}
@@ -633,7 +633,7 @@ public final class WebServiceClient {
 						String osVersion = hostInfoIn.getAttributeString("OS_VERSION");
 						
 						boolean legacyHost = false;
-						int major = VersionUtil.getMajor(hostVersion);
+						int major = VersionUtil.getVersionMajor(hostVersion);
 						if (major < 3) {
 							legacyHost = true;
 						}
@@ -662,7 +662,7 @@ public final class WebServiceClient {
 		
 		List<MQCAppInfo> listOut = null;
 		
-		if (transport.isLoggedIn()) {			
+		if (transport.isConnected()) {			
 			logger.warning("getLegacyAppList() Not implemented with new WS");			
 		}
 		else {	
@@ -687,7 +687,7 @@ public final class WebServiceClient {
 	public final List<MQCAppInfo> listApps(String username) {
 		List listOut = null;
 		
-		if (transport.isLoggedIn()) {
+		if (transport.isConnected()) {
 			logger.warning("getAppList() Not implemented with new WS");
 			listOut = null;
 		}
@@ -1157,7 +1157,7 @@ public final class WebServiceClient {
 		
 		List<MQCUserInfo> array = null;
 		
-		if (transport.isLoggedIn()) {
+		if (transport.isConnected()) {
 			MQCUserModel model = (MQCUserModel)userModel;
 			if (model.refresh()) {
 				List<com.ixroren.mqc.api.model.user.MQCUserInfo> appList = model.getUserList();
@@ -1218,7 +1218,7 @@ public final class WebServiceClient {
 			id = infoIn.getAttributeInt("ID");
 			port =  infoIn.getAttributeInt("PORT");
 			address = infoIn.getAttributeString("ADDRESS");
-			ipAddress = Ipv4Utils.ipToLong(address);
+			ipAddress = IPAddressUtil.toLong(address);
 			token = infoIn.getAttributeString("TOKEN");
 		}
 		

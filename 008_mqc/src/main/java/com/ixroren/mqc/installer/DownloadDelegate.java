@@ -11,10 +11,10 @@ final class DownloadDelegate implements MQCDownloadDelegate {
 
 	@Override
 	public final void onDownloadUpdate(int totalBytes, int downloadedBytes) {
-		InstallProgressListener listener = M.getListener();
+		InstallListener listener = M.getListener();
 		
 		if( null != listener ) {
-			listener.onProgress(downloadedBytes, totalBytes);
+			listener.onDownloadProgress(downloadedBytes, totalBytes);
 		}
 	}
 }
