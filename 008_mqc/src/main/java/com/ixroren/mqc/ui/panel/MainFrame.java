@@ -213,33 +213,15 @@ public class MainFrame {
 	}
 	
 	/**
-	 * Adds a page with its own card. The first page is shown at once.
-	 * 
-	 * @param page
-	 */
-	public final void showPage(final RefreshablePanel page) {
-		this.openPage(page);
-	}
-	
-	/**
-	 * Adds a page with its own card.
-	 * 
-	 * @param page
-	 */
-	public final void openPage(final RefreshablePanel page) {
-		
-		page.setHost(this);
-		this.cardList.addActionStacked(new PageAction(this, page), false);
-	}
-	
-	/**
-	 * Replaces all pages by the given one.
+	 * Replaces all pages by the given one, with its own card; it is shown at once.
 	 * 
 	 * @param page
 	 */
 	public final void open(final RefreshablePanel page) {
+		
 		this.clearPages();
-		this.showPage(page);
+		page.setHost(this);
+		this.cardList.addActionStacked(new PageAction(this, page), false);
 	}
 	
 	/**
