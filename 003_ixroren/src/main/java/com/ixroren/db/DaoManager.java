@@ -224,7 +224,7 @@ public abstract class DaoManager extends ErrorLogHandler implements AutoCloseabl
     if (em == null) {
       throw new IllegalStateException("Can't execute query(" + queryName  + "): EntityManager is null");
     }
-    Query query = em.createQuery(queryName);
+    Query query = em.createNamedQuery(queryName);
     if (null != parameters && parameters.length > 0) {
       for (int i = 0; i < parameters.length; i++) {
         query.setParameter(i + 1, parameters[i]);
