@@ -43,11 +43,13 @@ public abstract class LogHandler {
   }
 
   protected Boolean isLoggableFine() {
-    return getGenericLogger().isLoggable(Level.FINE);
+    Logger logger = getGenericLogger();
+    return (logger != null ? logger : Logger.getLogger(getLoggerName())).isLoggable(Level.FINE);
   }
   
   protected Boolean isLoggableFiner() {
-    return getGenericLogger().isLoggable(Level.FINER);
+    Logger logger = getGenericLogger();
+    return (logger != null ? logger : Logger.getLogger(getLoggerName())).isLoggable(Level.FINER);
   }
 
 }
