@@ -95,7 +95,8 @@ public class GenericProtocolInfo {
 			int iCount = pAttrList.size();
 			for (int i = 0; i < iCount; ++i) {
 				_AttrElt pElt = pAttrList.elementAt(i);
-				if (pElt.isVisible())	{ setAttributeValue(pElt.getKey().toString(), pElt.getValue()); }
+				if (pElt.isVisible() && pElt.getValue() instanceof XString)	{ setAttribute(pElt.getKey().toString(), pElt.getValue().toString()); }
+				else if (pElt.isVisible())	{ setAttributeValue(pElt.getKey().toString(), pElt.getValue()); }
 			}
 		}
 	}
