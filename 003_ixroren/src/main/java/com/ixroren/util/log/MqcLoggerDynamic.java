@@ -44,7 +44,9 @@ public class MqcLoggerDynamic implements MqcLogger {
         formattedEntry.append(name).append(SEPARATOR);
 
         if (value instanceof Calendar && null != value){
-            formattedEntry.append(DATETIME_FORMAT.format(((Calendar)value).getTime()));
+            synchronized (DATETIME_FORMAT) {
+                formattedEntry.append(DATETIME_FORMAT.format(((Calendar)value).getTime()));
+            }
         } else {
             formattedEntry.append(value);
         }
