@@ -93,6 +93,13 @@ public class WorkerManager extends LogHandler {
             for (Map.Entry<Worker, Thread> entrySet : workerList.entrySet()) {
                 Worker worker = entrySet.getKey();
                 Thread t = entrySet.getValue();
+                if (t.getState() != Thread.State.NEW) {
+                    if (t.isAlive()) {
+                        continue;
+                    }
+                    t = new Thread(worker);
+                    entrySet.setValue(t);
+                }
                 counter += startWorker(worker, t) ? 1 : 0;
             }
             success = (counter > 0);
