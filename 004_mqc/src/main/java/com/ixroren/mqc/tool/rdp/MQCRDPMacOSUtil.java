@@ -78,7 +78,11 @@ public class MQCRDPMacOSUtil
 							String strElapsedMinutes      = strElapsedTime.substring(iElapsedTimeLength - 5, iElapsedTimeLength - 3);
 							int    iSeconds               = IntegerUtil.parseInt(strElapsedSeconds, 10, 0);
 							int    iMinutes               = IntegerUtil.parseInt(strElapsedMinutes, 10, 0);
-							int    iTotalElapsedSeconds   = iSeconds + 60 * iMinutes;
+							String strElapsedDaysHours    = iElapsedTimeLength > 6 ? strElapsedTime.substring(0, iElapsedTimeLength - 6) : "";
+							int    iDaySepIndex           = strElapsedDaysHours.indexOf('-');
+							int    iHours                 = strElapsedDaysHours.length() > iDaySepIndex + 1 ? IntegerUtil.parseInt(strElapsedDaysHours.substring(iDaySepIndex + 1), 10, 0) : 0;
+							int    iDays                  = iDaySepIndex > 0 ? IntegerUtil.parseInt(strElapsedDaysHours.substring(0, iDaySepIndex), 10, 0) : 0;
+							int    iTotalElapsedSeconds   = iSeconds + 60 * iMinutes + 3600 * iHours + 86400 * iDays;
 							
 							// Keep the process with the shortest elapsed time (the latest one)
 							if (iCurrentElapsed == -1 || iTotalElapsedSeconds < iCurrentElapsed) {
