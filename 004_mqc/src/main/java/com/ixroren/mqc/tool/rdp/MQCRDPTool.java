@@ -91,7 +91,7 @@ extends MQCMetaTool
 		if (isRunning()) {
 			MQCGenericInfo request = new MQCGenericInfo();
 			request.setAttributeString("TYPE", "SetupUser");
-			request.setAttributeBool("ENABLE", true);
+			request.setAttributeBool("ENABLE", enabled);
 			request.setAttributeString("USERNAME", username);
 			request.setAttributeData("EX", ex);
 
