@@ -37,6 +37,8 @@ public class MQCHostSessionUtil {
     }
 
     public void loadUserSessions( MQCSession pSession, String strHostId ) {
+        if( pSession != null && strHostId != null )
+            initialize( pSession, strHostId );
         MQCHostConsumer pConsumer = getHostConsumer();
         if( pConsumer != null ) {
             List<MQCHostSessionInfo> pSessionList = pConsumer.listSessions();
