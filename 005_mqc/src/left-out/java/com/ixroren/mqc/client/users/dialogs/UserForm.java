@@ -228,8 +228,8 @@ public final class UserForm extends WizardStep {
             String orig;
             if (form.passwordsMatch()) {
               orig = form.usernameField.getText();
-              boolean enforceDomain = setting.isEnforceDomain();
-              String suffix = setting.deactivateAll();
+              boolean enforceDomain = setting != null && setting.isEnforceDomain();
+              String suffix = enforceDomain ? setting.deactivateAll() : null;
               if (enforceDomain) {
                 String base = stripSuffix(orig, enforceDomain, suffix);
                 username = base + "." + suffix;
@@ -304,9 +304,9 @@ public final class UserForm extends WizardStep {
    */
   private static String stripSuffix(String username, boolean enforceDomain, String domain) {
     if (enforceDomain) {
-      int pos = username.indexOf(domain);
-      if (pos > 0) {
-        username = username.substring(0, pos - 1);
+      String tail = "." + domain;
+      if (username.endsWith(tail)) {
+        username = username.substring(0, username.length() - tail.length());
       }
     }
 
@@ -516,7 +516,7 @@ public final class UserForm extends WizardStep {
     LicenseSettings settings;
     settings = getSession().getAutoConnectHelper().getLicenseSettings();
 
-    if (settings.isEnforceDomain()) {
+    if (settings != null && settings.isEnforceDomain()) {
       return InputValidator.isValidAccountName(username);
     } else {
       return InputValidator.isValidUsername(username);
