@@ -41,7 +41,7 @@ public class MQCRDPToolInfo extends MQCMetaToolInfo
 		isOsX64 = false;
 		if (MQCSystemUtil.isWindows())
 		{			
-			isOsX64 = System.getenv("ProgramFiles(x86)") != null;
+			isOsX64 = System.getenv("ProgramFiles(x86)") != null && "x86".equals(System.getProperty("os.arch"));
 		}
 		// On 64-bit Windows, Sysnative reaches the native System32 folder from a 32-bit process.
 		if (isOsX64)
