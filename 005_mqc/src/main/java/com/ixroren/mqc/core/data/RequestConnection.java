@@ -212,6 +212,11 @@ public class RequestConnection {
 
                 log.fine("Request Response [ID=" + requestId + ", Timeout=" + replyTimeout + "] " + (success ? "OK" : "Failed: Timeout"));
 			}
+            synchronized (pendingRequests) {
+                if (this.removePending(requestId) == null) {
+                    success = response.hasAttributes();
+                }
+            }
         }
         return success;
     }
@@ -224,11 +229,15 @@ public class RequestConnection {
     }
 
     private void putPending(int id, MQCGenericInfo info) {
-        pendingRequests.put(id, info);
+        synchronized (pendingRequests) {
+            pendingRequests.put(id, info);
+        }
     }
 
     private MQCGenericInfo removePending(int id) {
-        return (MQCGenericInfo)pendingRequests.remove(id);
+        synchronized (pendingRequests) {
+            return (MQCGenericInfo)pendingRequests.remove(id);
+        }
     }
 
     protected void dispatchIncoming() {
@@ -245,9 +254,11 @@ public class RequestConnection {
                         boolean success = this.enqueueRequest(info);
                         log.finer("Request Recv [ID=" + rid + "] " + (success ? "OK" : "Failed"));
                     } else {
-                        MQCGenericInfo dst = this.removePending(rid);
-                        if (dst != null) {
-                            info.copyTo(dst);
+                        synchronized (pendingRequests) {
+                            MQCGenericInfo dst = this.removePending(rid);
+                            if (dst != null) {
+                                info.copyTo(dst);
+                            }
                         }
                     }
                 } else {
