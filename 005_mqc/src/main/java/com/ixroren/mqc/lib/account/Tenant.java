@@ -19,7 +19,7 @@ public final class Tenant extends Entity {
 
     private boolean dirty = false;
 
-    public final void markDirty(boolean d) { dirty = true; }
+    public final void markDirty(boolean d) { dirty = d; }
     public final boolean isDirty() { return dirty; }
 
     public final Permissions getPermissions() { return permissions; }
