@@ -45,7 +45,7 @@ public final class FormPanel extends JPanel {
 	public final void addCheckBoxRow(String key, String title,
 			boolean defaultValue) {
 		JCheckBox box = new JCheckBox();
-		box.setSelected(false);
+		box.setSelected(defaultValue);
 		addComponentRow(key, title, box);
 	}
 
