@@ -46,6 +46,9 @@ final class ButtonCellEditor extends ButtonTableCellEditorRenderer {
 
         JButton button = (JButton) rendererComponent;
         if (value == null) {
+            for (ActionListener oldListener : button.getActionListeners()) {
+                button.removeActionListener(oldListener);
+            }
             ColumnSpec colInfo = (ColumnSpec) owner.getColumn(column);
             Row rowInfo = (Row) owner.getRow(row);
             if (colInfo != null) {
