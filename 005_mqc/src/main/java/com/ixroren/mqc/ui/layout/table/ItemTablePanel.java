@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
 
 /**
  * <p>Composite component to display items in table with headers, actions, etc.</p>
@@ -366,6 +367,10 @@ public final class ItemTablePanel extends JPanel {
         this.createButton.setVisible(this.createVisible);
 
         synchronized (this.columnLock) {
+            TableColumnModel columnModel = table.getColumnModel();
+            while (columnModel.getColumnCount() > 0) {
+                columnModel.removeColumn(columnModel.getColumn(0));
+            }
             for (int i = 0; i < columns.size(); i++) {
                 ColumnSpec colInfo = (ColumnSpec) columns.get(i);
                 TableColumn col = new TableColumn();
