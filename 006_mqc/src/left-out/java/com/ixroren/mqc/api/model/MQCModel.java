@@ -62,9 +62,10 @@ public abstract class MQCModel implements MQCPublicApi {
         List<MQCModelInfo> oldModelInfoList = (List<MQCModelInfo>) oldInfoList;
         @SuppressWarnings("unchecked")
         List<MQCModelInfo> newModelInfoList = (List<MQCModelInfo>) newInfoList;
-        for (MQCModelInfo oldInfo : oldModelInfoList) {
+        for (int i = oldModelInfoList.size() - 1; i >= 0; i--) {
+            MQCModelInfo oldInfo = oldModelInfoList.get(i);
             if (!newModelInfoList.contains(oldInfo)) {
-                oldModelInfoList.remove(oldInfo);
+                oldModelInfoList.remove(i);
             }
         }
         //-- Update objects
@@ -73,7 +74,7 @@ public abstract class MQCModel implements MQCPublicApi {
             found = false;
             for (MQCModelInfo oldInfo : oldModelInfoList) {
                 if (oldInfo.equals(newInfo)) {
-                    oldInfo.copyTo(newInfo);
+                    newInfo.copyTo(oldInfo);
                     found = true;
                     break;
                 }
