@@ -248,6 +248,10 @@ public class MQCInfoConnection implements MQCPublicApi {
 
 		}
 
+		if (result == false) {
+			removePendingRequest(requestId);
+		}
+
 		return result;
 	}
 
@@ -545,12 +549,16 @@ public class MQCInfoConnection implements MQCPublicApi {
 
 	private void putPendingRequest (int requestId, MQCGenericInfo info)
 	{
-		_pendingRequests.put(requestId, info);
+		synchronized (_pendingRequests) {
+			_pendingRequests.put(requestId, info);
+		}
 	}
 
 	private MQCGenericInfo removePendingRequest (int requestId)
 	{
-		return _pendingRequests.remove(requestId);
+		synchronized (_pendingRequests) {
+			return _pendingRequests.remove(requestId);
+		}
 	}
 	
 	protected void processData ()
