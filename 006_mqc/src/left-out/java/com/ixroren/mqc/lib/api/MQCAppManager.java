@@ -4,6 +4,7 @@ import com.ixroren.mqc.lib.info.MQCAppInfo;
 import com.ixroren.mqc.util.ListMerger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
@@ -78,7 +79,7 @@ public class MQCAppManager extends MQCManager {
         String appId;
         if ((appId = getSession().getNetwork().saveApp(appInfo)) != null) {
             appInfo.setId(appId);
-            enableToolUsers(appList);
+            enableToolUsers(Collections.singletonList(appInfo));
             status = true;
         }
         if (!status) {
@@ -97,7 +98,7 @@ public class MQCAppManager extends MQCManager {
         }
         String appId;
         if ((appId = getSession().getNetwork().saveApp(appInfo)) != null) {
-            enableToolUsers(appList);
+            enableToolUsers(Collections.singletonList(appInfo));
             appInfo.setId(appId);
             status = true;
         }
