@@ -103,7 +103,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
         int id = nextSocketId++;
         if (id > 126) {
             id = 1;
-            nextSocketId = 1;
+            nextSocketId = 2;
         }
         return id;
     }
