@@ -62,7 +62,7 @@ public final class HttpResponse extends HttpMessage {
     int endStatusCode = line.indexOf((int)' ');
     int endReasonPhrase = line.indexOf((int)' ', endStatusCode + 1);
 
-    if (endStatusCode > 0 && endReasonPhrase > endStatusCode) {
+    if (endStatusCode > 0) {
       if (endReasonPhrase > endStatusCode) {
         statusCodeStr = line.substring(endStatusCode + 1, endReasonPhrase);
         reasonPhrase = line.substring(endReasonPhrase + 1);
