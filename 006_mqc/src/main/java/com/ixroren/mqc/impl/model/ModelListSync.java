@@ -25,7 +25,7 @@ public final class ModelListSync {
 			while (it.hasNext()) {
 				MQCModelInfo availableInfo = (MQCModelInfo) it.next();
 				if (availableInfo.equals(info)) {
-					availableInfo.copyTo(info);
+					info.copyTo(availableInfo);
 					found = true;
 					break;
 				}
