@@ -51,8 +51,10 @@ public final class SessionConnectionLoader {
 		
 		MQCSession s = getSession();
 		
-		if (s.getServerMode())
+		if (s.getServerMode()) {
+			checking = false;
 			return;
+		}
 		
 		int n = 0;
 		int e = 0;
