@@ -38,8 +38,10 @@ public final class SessionPersistentData
             {
                 File sessionPath = new File(filePath);
                 sessionPath.getParentFile().mkdirs();
-                OutputStream os = new FileOutputStream(filePath);
-                status = info.writeToStream(os);
+                try (OutputStream os = new FileOutputStream(filePath))
+                {
+                    status = info.writeToStream(os);
+                }
             }
             catch (IOException e)
             {
