@@ -344,7 +344,9 @@ public final class WebServiceClient {
 			MQCUserInfo userInfo = new MQCUserInfo();
 			status = refreshAccountInfo(accountInfo, userInfo);			
 			if (status) {
-				this.username = userInfo.getUsername();
+				if (userInfo.getUsername() != null) {
+					this.username = userInfo.getUsername();
+				}
 				status = true;
 				if (serverMode && !userInfo.getAdmin()) {
 					status = false;
