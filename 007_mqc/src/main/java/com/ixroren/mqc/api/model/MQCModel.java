@@ -25,6 +25,7 @@ public abstract class MQCModel implements MQCPublicApi {
 		long lElapsed = System.currentTimeMillis() - lms;
 
 		if(bSuccess){
+			m_bValid = true;
 			log.fine("Refresh Model '" + this.getName() + "' [" + lElapsed + " ms] OK");
 		}
 		else{
