@@ -574,13 +574,17 @@ public class MQCInfoConnection implements MQCPublicApi {
   //-----------------------------------------------------------------------------------------  
   
   private void pushRequest(int iId, MQCGenericInfo pResponse) {
-      m_pResponseMap.put(iId, pResponse);
+      synchronized (m_pResponseMap) {
+          m_pResponseMap.put(iId, pResponse);
+        }
     }
   
   //-----------------------------------------------------------------------------------------  
   
   private MQCGenericInfo popResponse(int iId) {
-      return m_pResponseMap.remove(iId);
+      synchronized (m_pResponseMap) {
+          return m_pResponseMap.remove(iId);
+        }
     }
 
   //-----------------------------------------------------------------------------------------  
