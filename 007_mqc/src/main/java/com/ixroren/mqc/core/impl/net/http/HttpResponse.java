@@ -82,7 +82,7 @@ public class HttpResponse extends HttpEntity
     int iIndex = strHeadLine.indexOf(' ');
     int iLastIndex = strHeadLine.indexOf (' ', iIndex + 1);
 
-    if ((iIndex > 0) && (iLastIndex > iIndex))
+    if (iIndex > 0)
     {
       if (iLastIndex > iIndex)
       {
