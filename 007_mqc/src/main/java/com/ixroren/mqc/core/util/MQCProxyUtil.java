@@ -62,6 +62,10 @@ public class MQCProxyUtil {
                     return (getRequestorType() == RequestorType.PROXY) ? new PasswordAuthentication(strUser, strPassword.toCharArray()) : null;
                 }
             });
+        } else {
+            System.clearProperty("https.proxyUser");
+            System.clearProperty("https.proxyPassword");
+            Authenticator.setDefault(null);
         }
         log.info("setProxyInfo [Set=" + pInfo.isProxySet() + ", Host=" + pInfo.getProxyHost() + ", Port=" + pInfo.getProxyPort() + ", Auth=" + pInfo.isProxyAuthSet() + "]");
     }
