@@ -44,7 +44,7 @@ public class MQCModelInfoListUtil
             {
                 if (pOldInfo.equals(pNewInfo))
                 {
-                	pOldInfo.copyTo(pNewInfo);
+                	pNewInfo.copyTo(pOldInfo);
                     bUpdated = true;
                     break;
                 }
