@@ -113,6 +113,9 @@ public class MQCNetConnectionV3 extends MQCNetConnection {
 	
 	
 	private MQCWebConnection m_pWebConnection = new MQCWebConnection();
+	{
+		m_pWebConnection.setDelegate(new _WebConnectionDelegate());
+	}
 	private final static String ATTR_INITIALIZE      = "_INIT";
 	private final static String ATTR_SESSION         = "_SSON";
 	private final static String ATTR_SERVICE         = "_SRV";
