@@ -64,6 +64,7 @@ public class MQCSessionConnectionLoader {
 
       MQCSession pSession = getSession();
       if (pSession.getServerMode()) {
+         _CheckRunning = false;
          return;
       }
       int iTotalConnectionCount = 0;
