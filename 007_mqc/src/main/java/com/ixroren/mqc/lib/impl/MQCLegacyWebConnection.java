@@ -439,7 +439,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
             MQCGenericInfo pRequest = new MQCGenericInfo();
             bSuccess = _sendAdminRequest(pRequest, strDestinationID, 3);
             if (bSuccess) {
-                bSuccess = _sendAdminRequest(pRequest, strDestinationID, 4);
+                bSuccess = _sendAdminRequest(new MQCGenericInfo(), strDestinationID, 4);
             }
             if (bSuccess) {
                 // wait for ok
@@ -727,7 +727,8 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
         if (write(pRequest)) {
             synchronized (pResponse) {
                 try {
-                    pResponse.wait(REQUEST_TIMEOUT);
+                    if (getFromResponseMap(iRequestId) != null)
+                        pResponse.wait(REQUEST_TIMEOUT);
                 }
                 catch (InterruptedException ie) {
                     if (log.isLoggable(Level.INFO)) log.log(Level.INFO, "SendRequest Interrupted", ie);
