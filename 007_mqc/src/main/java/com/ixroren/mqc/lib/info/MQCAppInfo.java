@@ -307,6 +307,8 @@ public class MQCAppInfo extends MQCInfo
             setHostId(pAppInfo.getHostId());
             setId(pAppInfo.getId());
             setStatus(pAppInfo.getStatus());
+            setPriority(pAppInfo.getPriority());
+            setLegacy(pAppInfo.getLegacy());
             setToolId(pAppInfo.getToolId());
             setShortcutType(pAppInfo.getShortcutType());
             
