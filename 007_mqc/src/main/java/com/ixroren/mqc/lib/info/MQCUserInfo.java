@@ -219,6 +219,7 @@ public class MQCUserInfo extends MQCInfo
             this.setEmail(pUserInfo.getEmail());
             this.setType(pUserInfo.getType());
             this.setStatus(pUserInfo.getStatus());
+            pUserInfo.getPermissionInfo().copyTo(this.m_pPermissionInfo);
         }
     }
 }
