@@ -271,7 +271,7 @@ public final class PrintJobPanel extends JPanel {
 		boolean success = true;
 		try {
 			Process p = Runtime.getRuntime().exec(cmdArray);
-			p.waitFor();
+			success = p.waitFor() == 0;
 
 			LOGGER.warning("RunExternalCommand OK (Code=" + p.exitValue() + ")");
 		} catch (Throwable t) {
