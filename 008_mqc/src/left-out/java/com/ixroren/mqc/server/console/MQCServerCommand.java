@@ -85,7 +85,7 @@ public class MQCServerCommand
 					  bw.newLine();
 					  bw.flush();
 					  fw.close();
-					  exit = 1;
+					  exit = 0;
 					  printLine("HOST-ID=" + info.getId());
 					  printLine("HOST-VERSION=" + info.getVersion());
 					  printLine("Identify Done");
