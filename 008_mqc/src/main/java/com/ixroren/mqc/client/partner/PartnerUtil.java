@@ -98,6 +98,8 @@ public final class PartnerUtil {
 			return;
 		}
 		
+		properties.clear();
+
 		String propertiesUrlString = getBaseUrl() + "/info.txt";
 
 		try {
