@@ -175,7 +175,7 @@ public class MQCInstallerUtil implements MQCPublicApi
 		UpdateDescriptor descriptor = null;
 		try
 		{
-			String url = "http://media.cloudvendor.example/mqc/windows/server/updates.xml";
+			String url = "https://media.cloudvendor.example/mqc/windows/server/updates.xml";
 			descriptor = UpdateChecker.getUpdateDescriptor(url, ApplicationDisplayMode.UNATTENDED);
 		}
 		catch (Throwable t)
