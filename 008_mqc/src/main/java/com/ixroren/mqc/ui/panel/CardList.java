@@ -81,7 +81,7 @@ public final class CardList extends JPanel {
 
 		// Mount card under the last card without parent
 		if (isStacked == true && this.cards.size() > 0) {
-			for (int i = this.cards.size() - 1; i > 0; i--) {
+			for (int i = this.cards.size() - 1; i >= 0; i--) {
 				// Get closest card without parent
 				NavNode aMountCard = this.cards.get(i);
 				if (aMountCard.getParent() == null) {
