@@ -52,7 +52,7 @@ public final class FormPanel extends JPanel {
 	public final void addCheckBox(final String key, final String hintText, final boolean checked) {
 		
 		JCheckBox checkBox = new JCheckBox();
-		checkBox.setSelected(false);
+		checkBox.setSelected(checked);
 		this.addComponent(key, hintText, checkBox);
 	}
 	
