@@ -15,9 +15,11 @@ final class RefreshDataThread extends Thread {
 		 * Start to load data. After that we need to change
 		 * the status to let RefreshContent invoke properly.
 		 */
-		this.panel.loadData();
-		
-		this.panel.refreshInProgress = false;
+		try {
+			this.panel.loadData();
+		} finally {
+			this.panel.refreshInProgress = false;
+		}
 		this.panel.dataLoaded = true;
 		RefreshablePanel.LOG.fine("RefreshData OK " +
 				"[Name='" + this.panel.getName() + "\']");
