@@ -44,6 +44,7 @@ final class ButtonCellEditor extends ButtonTableCellEditorRenderer {
         			button.setIcon(icon);
         			button.setToolTipText("Delete");
 
+        			removeRowListeners(button);
         			button.addActionListener(new DeleteListener(this.owner, row));    	
 
         			if (row != null) {
@@ -53,6 +54,7 @@ final class ButtonCellEditor extends ButtonTableCellEditorRenderer {
                     final ImageIcon icon = MQCIconUtil.getIcon("edit", 16);
                     button.setIcon(icon);        
                     button.setToolTipText("Edit");
+                    removeRowListeners(button);
                     button.addActionListener(new EditListener(this.owner, row));
                 }
         	}
@@ -84,6 +86,14 @@ final class ButtonCellEditor extends ButtonTableCellEditorRenderer {
 
 			if (!found) {
 				button.addActionListener(new ActionButtonListener(owner, action));
+			}
+		}
+	}
+
+	private static void removeRowListeners(final JButton button) {
+		for (ActionListener listener : button.getActionListeners()) {
+			if (listener instanceof DeleteListener || listener instanceof EditListener) {
+				button.removeActionListener(listener);
 			}
 		}
 	}
