@@ -301,6 +301,9 @@ public final class ListTablePanel extends JPanel {
 		this.createButton.setVisible(this.buttonVisible);
 
 		synchronized (columnLock) {
+			while (this.table.getColumnModel().getColumnCount() > 0) {
+				this.table.getColumnModel().removeColumn(this.table.getColumnModel().getColumn(0));
+			}
 			int count = 0;
 			for (int i = 0; i < this.columns.size(); i++) {
 				final ColumnDef columnDef = this.columns.get(i);
