@@ -153,7 +153,7 @@ public class Wizard extends JPanel {
     }
 
     public final void disableNext(final boolean disable) {
-        nextButton.setEnabled(false);
+        nextButton.setEnabled(!disable);
     }
 
     public final void showMessage(String message, Icon icon) {
