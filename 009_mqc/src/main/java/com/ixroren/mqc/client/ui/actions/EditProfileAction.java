@@ -14,7 +14,7 @@ public final class EditProfileAction extends MQCAction {
 		super();
 		setTitle(MQCUILocale.getString("TITLE.EDIT_USER_PROFILE"));
 		setIcon("edit-toolbar");
-		userInfo = null;
+		userInfo = info;
 	}
 
 	private MQCUserInfo getUserInfo() {
