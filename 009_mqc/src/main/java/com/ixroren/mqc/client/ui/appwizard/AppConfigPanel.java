@@ -156,15 +156,17 @@ public final class AppConfigPanel extends HostPanel
             String paramId = null;
             String paramValue = null;
 
-            MQCParameterManager paramManager = tool.getAppParamManager();
-            Collection paramList = paramManager.getParameterList();
+            if (tool != null) {
+                MQCParameterManager paramManager = tool.getAppParamManager();
+                Collection paramList = paramManager.getParameterList();
 
-            for (Iterator iterator = paramList.iterator(); iterator.hasNext();) {
-                paramInfo = (MQCParameterInfo)iterator.next();
-                paramId = paramInfo.getId();
+                for (Iterator iterator = paramList.iterator(); iterator.hasNext();) {
+                    paramInfo = (MQCParameterInfo)iterator.next();
+                    paramId = paramInfo.getId();
 
-                paramValue = propertyPane.getPropertyValue(paramId);
-                app.getParamManager().setParamValue(paramId, paramValue);
+                    paramValue = propertyPane.getPropertyValue(paramId);
+                    app.getParamManager().setParamValue(paramId, paramValue);
+                }
             }
 
             paramValue = propertyPane.getPropertyValue(TITLE_KEY);
