@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 public final class SessionConflictPanel extends JPanel {
@@ -213,11 +214,11 @@ public final class SessionConflictPanel extends JPanel {
 	}
 	
 	private void closeRemoteSessionThen(final Runnable r) {
+		setButtonsEnabled(true);
+		hintLabel.setText("Closing remote session...");
 		Thread t = new Thread(new Runnable() {			
 			@Override
 			public void run() {
-				setButtonsEnabled(true);
-				hintLabel.setText("Closing remote session...");
 				MQCSession s = session;
 				MQCShortcut info = shortcut;
 				MQCTool printTool;
@@ -228,8 +229,13 @@ public final class SessionConflictPanel extends JPanel {
 						}
 					}
 				}
-				setButtonsEnabled(false);
-				r.run();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						setButtonsEnabled(false);
+						r.run();
+					}
+				});
 			}
 		});		
 		t.start();
