@@ -362,6 +362,10 @@ public final class PrintJobPanel extends JPanel {
             final String printerName = (service != null) ? service.getName() : null;
             ok = printWithConsole(file, jobName, printerName);
         }
+        if (!ok) {
+            messageLabel.setText("Printing failed, choose another printer and click 'Print' to try again");
+            return;
+        }
         close();
     }
 
