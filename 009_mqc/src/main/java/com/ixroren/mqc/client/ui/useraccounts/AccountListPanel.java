@@ -145,6 +145,8 @@ public final class AccountListPanel extends HeaderPanel
 		
 		if (command.equals(REMOTE_USER_COMMAND))
 			mode = MODE_REMOTE;
+		else if (command.equals(NO_USER_COMMAND))
+			mode = MODE_PROMPT;
 		else
 			mode = MODE_SINGLE_SIGNON;
 		
