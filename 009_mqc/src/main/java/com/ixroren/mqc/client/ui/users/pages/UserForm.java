@@ -214,9 +214,9 @@ public final class UserForm extends HostPanel {
   // Cuts the ".domain" suffix off a user name when the account enforces a domain.
   private static String stripDomain(String str, boolean enforceDomain, String domain) {
     if (enforceDomain) {
-      int pos;
-      if ((pos = str.indexOf(domain)) > 0)
-        str = str.substring(0, pos - 1);
+      String suffix = "." + domain;
+      if (str.endsWith(suffix) && str.length() > suffix.length())
+        str = str.substring(0, str.length() - suffix.length());
     }
     return str;
   }
