@@ -369,6 +369,10 @@ public final class DynamicTablePanel extends JPanel
 		
 		// add a swing column for each column definition
 		synchronized(this.columnLock) {
+			// remove the existing swing columns
+			while(this.table.getColumnModel().getColumnCount() > 0) {
+				this.table.getColumnModel().removeColumn(this.table.getColumnModel().getColumn(0));
+			}
 			for(int n = 0; n < this.columns.size(); n++) {
 				// get column at n
 				c = this.columns.get(n);
@@ -592,6 +596,11 @@ public final class DynamicTablePanel extends JPanel
 		{
 			JButton button = (JButton) component;
 			RowItem rowObj = this.parent.getRow(row);
+			
+			// drop listeners of the previously configured cell
+			for(ActionListener old : button.getActionListeners()) {
+				button.removeActionListener(old);
+			}
 			
 			if(rowObj != null) {
 				button.setEnabled(rowObj.getEnabled());
