@@ -313,7 +313,13 @@ public class HostController extends JPanel {
                   else {
                      onPageChanged(panel, nextPanel);
                      onPanelChanged(panel, nextPanel);
-                     showPanel(nextPanel);
+                     final HostPanel shownPanel = nextPanel;
+                     SwingUtilities.invokeAndWait(new Runnable() {
+                        @Override
+                        public void run() {
+                           showPanel(shownPanel);
+                        }
+                     });
                      panel = nextPanel;
                      next = panel.isDataReady() || panel.isActive();
                   }
