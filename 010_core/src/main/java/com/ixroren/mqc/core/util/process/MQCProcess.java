@@ -3,6 +3,7 @@ package com.ixroren.mqc.core.util.process;
 import com.ixroren.mqc.core.MQCCoreFactory;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.logging.Logger;
 
@@ -24,20 +25,27 @@ public class MQCProcess
 	
 	public String getStandardOutput()
 	{
+		return this.process != null ? read(this.process.getInputStream()) : "";
+	}
+	
+	public String getErrorOutput()
+	{
+		return this.process != null ? read(this.process.getErrorStream()) : "";
+	}
+	
+	private static String read(InputStream is)
+	{
 		StringBuffer sb = new StringBuffer();
 		
-		if (this.process != null)
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(is)))
 		{
-			try (BufferedReader r = new BufferedReader(new InputStreamReader(this.process.getInputStream())))
-			{
-				String line;
-				
-				while ((line = r.readLine()) != null) sb.append(line).append("\n");
-			}
-			catch (Throwable th)
-			{
-				LOGGER.warning("Unable to read standard output: "+th.getMessage());
-			}
+			String line;
+			
+			while ((line = r.readLine()) != null) sb.append(line).append("\n");
+		}
+		catch (Throwable th)
+		{
+			LOGGER.warning("Unable to read output: "+th.getMessage());
 		}
 		
 		return sb.toString();

@@ -58,7 +58,7 @@ public class MQCProcessMacOS implements MQCProcessImpl
         { "-0", "" + pid });
 
     if (pProcess != null) {
-      String strOut = pProcess.getStandardOutput();
+      String strOut = pProcess.getErrorOutput();
 
       if (strOut != null) {
         strOut = strOut.trim();
@@ -168,6 +168,9 @@ public class MQCProcessMacOS implements MQCProcessImpl
           pid = f.getLong(pProcess);
 
           f.setAccessible(false);
+        } else {
+          // Java 9 and later expose the pid through Process.pid()
+          pid = ((Long) Process.class.getMethod("pid").invoke(pProcess)).longValue();
         }
       } catch (Exception e) {
         pid = -1;
