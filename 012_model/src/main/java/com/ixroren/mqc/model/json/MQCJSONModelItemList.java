@@ -95,6 +95,7 @@ public class MQCJSONModelItemList<T extends MQCJSONModelItem> extends MQCJSONMod
     {
         super.clear();
         itemArray.clear();
+        MQCJSONUtil.setArrayParam(getData(), "items", itemArray.getData());
     }
     
     public T findItem(String key, String value)
