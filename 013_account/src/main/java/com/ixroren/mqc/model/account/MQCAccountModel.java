@@ -8,6 +8,7 @@ import com.ixroren.mqc.util.json.MQCJSONUtil;
 import com.ixroren.mqc.ws.consumer.MQCWebServiceResponse;
 import com.ixroren.mqc.ws.consumer.account.MQCAccountConsumer;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -40,6 +41,8 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 			pCurrentUser.clear();
 
 		getAccountMap().clear();
+		currentAccountId = null;
+		currentUserId = null;
 	}
 
 	public MQCResult load()
@@ -570,7 +573,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 	{
 		MQCResult result = new MQCResult();
 
-		boolean isAdmin = roles != null;
+		boolean isAdmin = roles != null && Arrays.asList(roles).contains("manage");
 		MQCAccountUserInfo pUserInfo = user.getInfo();
 		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
 		JSONObject theUser = toJSON(pUserInfo);
