@@ -271,7 +271,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
     if (cloud != null) {
       MQCCloudUser user = getUserOrLoad(cloud, userId);
       if (user != null) {
-        saveUserShortcutRoles(cloud, user);
+        r = saveUserShortcutRoles(cloud, user);
       } else {
         r.setError("ERR_INVALID_DATA", "User is not loaded");
       }
@@ -485,7 +485,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
       MQCCloudShortcut shortcut = cloud.getShortcutMap().getItem(info.getId());
       if (shortcut != null) {
         MQCCloudShortcutInfo shortcutInfo = shortcut.getInfo();
-        r = saveShortcut(cloud, shortcutInfo);
+        r = saveShortcut(cloud, info);
       } else {
         r.setError("ERR_INVALID_DATA", "Shortcut not loaded");
       }
@@ -798,6 +798,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
     MQCResult r;
     JSONObject jo = new JSONObject();
     if ((r = fetchShortcutInfo(shortcut.getInfo().getId(), jo)).isSuccess()) {
+      shortcut.getUsersRoles().clear();
       JSONArray array = MQCJSONUtil.getArrayParam(jo, "app_permission_list");
       if (array != null) {
         for (Object o : array) {
