@@ -136,7 +136,7 @@ implements MQCTransport {
 				|| (endpoint.getExpiresAt() != null && ((endpoint.getExpiresAt().getTimeInMillis() - java.util.Calendar.getInstance().getTimeInMillis()) <= (renewMarginSeconds * 1000)))) {
 			//Register Endpoint Information
 			endpoint = new MQCEndpointInfo();
-			endpoint.copyData(getEndpointInfo());
+			if (getEndpointInfo() != null) endpoint.copyData(getEndpointInfo());
 			int expiresAt = registerLifetime;
 			if (endpointUUID != null) {
 				endpoint.setUUID(endpointUUID);
@@ -147,6 +147,7 @@ implements MQCTransport {
 			if (response.isSuccess()) {
 				org.json.simple.JSONObject endpointInfoData = MQCJSONUtil.getObjectParam(response.getData(), "endpoint");
 				if (endpointInfoData != null) {
+					if (this.endpointInfo == null) this.endpointInfo = new MQCEndpointInfo();
 					this.endpointInfo.clear();
 					this.endpointInfo.addData(endpointInfoData);
 					//Set Id for MQC object
@@ -425,7 +426,7 @@ implements MQCTransport {
 	 */
 	private MQCResult fetchMessages() {
 		MQCResult result = new MQCResult();
-		String endpointUUID = this.getEndpointInfo().getUUID();
+		String endpointUUID = this.getEndpointInfo() != null ? this.getEndpointInfo().getUUID() : null;
 		if (endpointUUID != null) {
 			MQCWebServiceResponse response = this.getConsumer().getEndpointMessages(endpointUUID);
 			if ( response.isSuccess() ) {
