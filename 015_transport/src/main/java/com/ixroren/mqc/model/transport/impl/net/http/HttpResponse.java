@@ -78,7 +78,7 @@ public final class HttpResponse extends HttpMessage {
 
     if (codeStart > 0)
     {
-      if (codeEnd > codeStart)
+      if (codeEnd > codeStart || codeEnd == -1)
       {
         String temp = null;
 
