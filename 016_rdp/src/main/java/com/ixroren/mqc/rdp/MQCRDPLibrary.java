@@ -104,7 +104,7 @@ public abstract class MQCRDPLibrary extends MQCLibrary {
                 if (isSelected) {
                     if (names != null) {
                         String appName = appInfo.getName();
-                        String itemName = names.get(appName.toLowerCase());
+                        String itemName = (appName != null) ? names.get(appName.toLowerCase()) : null;
                         if (itemName == null)
                             isSelected = false;
                     }
