@@ -331,7 +331,9 @@ public class MQCPrintServiceFile implements MQCPublicApi {
         }
 
         // => EOF
-        if (isEOF(info)) {
+        if (isEOF(info) && (this.outputStream == null)) {
+            isOK = false;
+        } else if (isEOF(info)) {
             try {
                 this.outputStream.flush();
                 this.outputStream.close();
@@ -359,8 +361,11 @@ public class MQCPrintServiceFile implements MQCPublicApi {
                         LOGGER.info("File [Name="+this.getName()
                             +"] "
                             +"Unzip Failed");
+                        isOK = false;
                     }
-                    tempFile.delete();
+                    if (isUnzipped) {
+                        tempFile.delete();
+                    }
                 } else if (tempFile != null) {
                     // Rename file
                     File dstFile = new File(this.getLocalPath());
@@ -370,7 +375,7 @@ public class MQCPrintServiceFile implements MQCPublicApi {
                     tempFile.renameTo(dstFile);
                 }
                 LOGGER.info("File [Name="+this.getName()+"] End");
-                this.ready = true;
+                this.ready = isOK;
             } catch (IOException e) {
                 isOK = false;
                 LOGGER.info("SaveDataChunk Failed: cannot close file '"
@@ -432,6 +437,7 @@ public class MQCPrintServiceFile implements MQCPublicApi {
                 LOGGER.info("Load File [Name="+this.getName()
                     +", LocalPath="+this.getLocalPath()
                     +"] Start Failed: "+e.getMessage());
+                return isOK;
             }
         }
 
