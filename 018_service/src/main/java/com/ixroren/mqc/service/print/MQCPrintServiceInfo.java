@@ -140,6 +140,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 		printFile.setCompressionEnabled(connection.getRemoteInfo().isFileCompressionSupported());
 
 		MQCGenericInfo dataInfo = new MQCGenericInfo();
+		boolean bSent = true;
 		while(printFile.isReady() == false) {
 			boolean bReady = printFile.loadDataChunk(dataInfo);
 			if (bReady == false) {
@@ -150,12 +151,14 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 			int ret = connection.sendServiceData(getName(), dataInfo);
 			if (ret != 0) {
 				LOG.info("Send Data Chunk Failed [Error="+ret+"]");
+				bSent = false;
+				break;
 			}
 
 			MQCSystemUtil.waitFixed(5);
 		}
 
-		if (printFile.isReady()) {
+		if (printFile.isReady() && bSent) {
 			LOG.info("Send File [Type="+type+", Name="+printFile.getName()+"] OK");
 		}
 
