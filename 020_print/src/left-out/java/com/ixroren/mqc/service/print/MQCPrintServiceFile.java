@@ -120,7 +120,7 @@ public class MQCPrintServiceFile implements MQCPublicApi {
 	    }
 
 		// Check file EOF
-		if (MQCPrintServiceFile.isEOF(info)) {
+		if (MQCPrintServiceFile.isEOF(info) && output != null) {
 			try {
 				output.flush();
 				output.close();
@@ -150,6 +150,7 @@ public class MQCPrintServiceFile implements MQCPublicApi {
 				LOG.info("Load File [Name=" + getName() + ", LocalPath=" + getLocalPath() + "] Start");
 			} catch (IOException e) {
 				LOG.info("Load File [Name=" + getName() + ", LocalPath=" + getLocalPath() + "] Start Failed: " + e.getMessage());
+				return status;
 			}
 		}
 		
