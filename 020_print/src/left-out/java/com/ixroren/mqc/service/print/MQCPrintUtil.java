@@ -43,7 +43,7 @@ public class MQCPrintUtil implements MQCPublicApi {
 
 		if (!exists) {
 			// Create registry key
-			String keyPath = "HKEY_LOCAL_MACHINE\\" + LOCAL_PORT_KEY;
+			String keyPath = LOCAL_PORT_KEY;
 			util.RegistryCreateKey(WinReg.HKEY_LOCAL_MACHINE, keyPath);
 			boolean enabled = util.RegistrySetStringValue(WinReg.HKEY_LOCAL_MACHINE, keyPath, valueName, "localspl.dll");
 			LOG.info("Install Driver: Local Port Enable " + (enabled ? "OK" : "Failed"));
