@@ -477,7 +477,7 @@ public class MQCWindowsUtil implements MQCPublicApi {
                         int err = Native.getLastError();
                         if (err == 1056) { // already started
                             MQCSystemUtil.waitFixed(3000);
-                            if (Advapi32.INSTANCE.StartService(hService, 0, null)) {
+                            if (Advapi32.INSTANCE.StartService(hService, 0, null) || Native.getLastError() == 1056) {
                                 result = true;
                             } else {
                                 logger.info("ServiceStart Failed: StartService (bis) error (code " + Native.getLastError() + ")");
@@ -607,7 +607,8 @@ public class MQCWindowsUtil implements MQCPublicApi {
             if (Advapi32.INSTANCE.LookupPrivilegeValue(null, name, luid)) {
                TOKEN_PRIVILEGES tkp = new TOKEN_PRIVILEGES(1);
                tkp.Privileges[0] = new LUID_AND_ATTRIBUTES(luid, new DWORD(WinNT.SE_PRIVILEGE_ENABLED));
-               if (Advapi32.INSTANCE.AdjustTokenPrivileges(phToken.getValue(), false, tkp, 0, null, null)) {
+               if (Advapi32.INSTANCE.AdjustTokenPrivileges(phToken.getValue(), false, tkp, 0, null, null)
+                   && Native.getLastError() != 1300 /* ERROR_NOT_ALL_ASSIGNED */) {
                    success = true;
                } else {
                    logger.warning("Add Privilege: AdjustTokenPrivileges error (code " + Native.getLastError() + ")");    
