@@ -78,7 +78,7 @@ public class MQCMetaToolInstance extends MQCToolInstance {
         String templatePath = osInfo.getAppTemplatePath();
         if (templatePath != null) {
             File templateFile = new File(toolInfo.getPath() + "/" + templatePath);
-            File installFile = new File((toolInfo.getDataPath() + "/apps/" + getId() + "/" + templatePath).toLowerCase()).getAbsoluteFile();
+            File installFile = new File(toolInfo.getDataPath() + ("/apps/" + getId() + "/" + templatePath).toLowerCase()).getAbsoluteFile();
 
             if (!copyTemplate(tokenResolver, templateFile, installFile)) {
                 log(Level.INFO, "Open Failed (Copy Template) [Path="+toolInfo.getPath()+", DataPath="+toolInfo.getDataPath()+", TemplatePath="+templatePath+"]");
