@@ -329,8 +329,14 @@ public class MQCPanel
 			{			
 				public void run() 
 				{
-					onRefreshData();
-					m_bDataRefresh = false;
+					try
+					{
+						onRefreshData();
+					}
+					finally
+					{
+						m_bDataRefresh = false;
+					}
 					m_bLoaded = true;
 					log.fine("RefreshData OK [Name='"+MQCPanel.this.getName()+"']");
 					refreshUI();
