@@ -283,6 +283,11 @@ public class MQCSystemCommand
         try
         {
             Process pProcess = Runtime.getRuntime().exec(pCmd, null, new File(strRoot));
+            // Drain output and error while waiting, so the child never blocks on a full pipe
+            StreamGobbler errorGobbler = new StreamGobbler(pProcess.getErrorStream(), "ERROR");
+            StreamGobbler outputGobbler = new StreamGobbler(pProcess.getInputStream(), "OUTPUT");
+            errorGobbler.start();
+            outputGobbler.start();
 
             int iWaitTime = 250;
             int iLoopCount = (int) ( (double)iTimeout / iWaitTime );
@@ -314,8 +319,8 @@ public class MQCSystemCommand
                 // Kill process in case it is waiting for input
                 pProcess.destroy();
 
-                m_strErr = _readStreamData(pProcess.getErrorStream());
-                m_strOut = _readStreamData(pProcess.getInputStream());
+                m_strErr = errorGobbler.waitFor();
+                m_strOut = outputGobbler.waitFor();
             }
         }
         catch (IOException ex)
