@@ -53,7 +53,7 @@ public class IPAddressUtil implements MQCPublicApi
         address2 = cleanAddress(address2);
         netmask1 = cleanAddress(netmask1);
         netmask2 = cleanAddress(netmask2);
-        if ((address1 & netmask1) == (address2 & netmask2))
+        if (netmask1 == netmask2 && (address1 & netmask1) == (address2 & netmask2))
             return true;
         return false;
     }
