@@ -174,7 +174,7 @@ public  class MQCFileUtil implements MQCPublicApi
   {
     boolean saved = false;
 
-    if(!file.getParentFile().exists())
+    if((file.getParentFile() != null) && !file.getParentFile().exists())
     {
       file.getParentFile().mkdirs();
     }
