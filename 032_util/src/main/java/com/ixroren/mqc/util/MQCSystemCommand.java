@@ -224,6 +224,10 @@ public class MQCSystemCommand implements MQCPublicApi {
         LOGGER.fine(new StringBuilder("Execute [Cmd=").append(cmdFile.getAbsolutePath()).append(", Folder=").append(folder.getAbsolutePath()).append(", Output=").append(outputFile.getAbsolutePath()).append("]...").toString());
         try {
             final Process pr = Runtime.getRuntime().exec(cmdArray, null, new File(path));
+            StreamCollector errCollector = new StreamCollector(pr.getErrorStream(), "ERROR");
+            StreamCollector outCollector = new StreamCollector(pr.getInputStream(), "OUTPUT");
+            errCollector.start();
+            outCollector.start();
             final double iterationTime = 250.0;
             length = (int) (timeout / (double) iterationTime);
             for (int index = 0; index <= length; index++) {
@@ -242,8 +246,8 @@ public class MQCSystemCommand implements MQCPublicApi {
             }
             if (pr != null) {
                 pr.destroy();
-                this.err = readStream(pr.getErrorStream());
-                out = readStream(pr.getInputStream());
+                this.err = errCollector.getResult();
+                out = outCollector.getResult();
             }
        } catch (IOException e) {
           LOGGER.fine(e.getMessage());
