@@ -13,6 +13,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Enumeration;
@@ -111,6 +112,15 @@ public class MQCTokenReplacingUtil implements MQCPublicApi
 		if (resourceURL.getProtocol().equalsIgnoreCase("file"))
 		{
 			String olderResourcePath = resourceURL.getFile();
+			try
+			{
+				final String decodedPath = resourceURL.toURI().getPath();
+				if (decodedPath != null) olderResourcePath = decodedPath;
+			}
+			catch (URISyntaxException e)
+			{
+				// keep the raw path
+			}
 			if (olderResourcePath.matches("/[A-Z]:.*$"))
 			{
 				olderResourcePath = olderResourcePath.substring(1);
