@@ -117,7 +117,19 @@ public class MQCVersionUtil implements MQCPublicApi
         int result = -1;
         if ( (version1 != null) && (version2 != null) )
         {
-            result = version1.compareToIgnoreCase(version2);
+            result = Integer.compare(getVersionMajor(version1), getVersionMajor(version2));
+            if (result == 0)
+            {
+                result = Integer.compare(getVersionMinor(version1), getVersionMinor(version2));
+            }
+            if (result == 0)
+            {
+                result = Integer.compare(getVersionBuild(version1), getVersionBuild(version2));
+            }
+            if (result == 0)
+            {
+                result = version1.compareToIgnoreCase(version2);
+            }
         }
         return result;
     }
