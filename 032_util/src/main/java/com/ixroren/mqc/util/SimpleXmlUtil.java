@@ -38,9 +38,8 @@ public class SimpleXmlUtil implements MQCPublicApi
 	public static Document loadXmlFromFile(String path)
 	{
 		Document result = null;
-	    try
+	    try (FileInputStream fis = new FileInputStream(path))
 	    {
-	    	FileInputStream fis = new FileInputStream(path);
 	        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	        int i;
 	        byte[] buffer = new byte[1024];
@@ -68,9 +67,8 @@ public class SimpleXmlUtil implements MQCPublicApi
 	{
 		boolean result = false;
 		String data = toXmlString(document);
-	    try
+	    try (FileOutputStream fos = new FileOutputStream(path))
 	    {
-	    	FileOutputStream fos = new FileOutputStream(path);
 	    	fos.write(data.getBytes());
 			result = true;
 	    }
