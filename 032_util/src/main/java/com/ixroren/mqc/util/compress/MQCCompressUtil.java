@@ -78,6 +78,10 @@ public class MQCCompressUtil implements MQCPublicApi
         if(outFile.isDirectory())
         {
           file = new File(outFile, entry.getName());
+          if(!file.getCanonicalFile().toPath().startsWith(outFile.getCanonicalFile().toPath()))
+          {
+            throw new IOException("Entry outside target folder: " + entry.getName());
+          }
         }
 
         if(entry.isDirectory())
