@@ -147,7 +147,11 @@ public class MQCKeyStoreUtil implements MQCPublicApi
 		{
 			File file = new File(aKeyStorePath);
 			file.delete(); // delete any existing old keyStore
-			file.getParentFile().mkdirs();
+			File parent = file.getParentFile();
+			if (parent != null)
+			{
+				parent.mkdirs();
+			}
 			try (FileOutputStream stream = new FileOutputStream(aKeyStorePath))
 			{
 				aKeyStore.store(stream, aPassword.toCharArray());
