@@ -17,9 +17,9 @@ public class MQCThread implements MQCPublicApi {
 	// INSTANCE VARS
 	////////////////////////////////////////////////////////////////////////////
 	/** Indicates the thread has been started **/
-	private boolean started = false;
+	private volatile boolean started = false;
 	/** Indicates the thread is running or not **/
-	private boolean running = false;
+	private volatile boolean running = false;
     /** the runner instance **/
     private MQCThreadRunner runner = null;
     /** the WorkerThread instance **/
@@ -108,7 +108,7 @@ public class MQCThread implements MQCPublicApi {
 	public void stop(){
 		
 		// Check if Thread is running
-		if( !this.running ) {
+		if( !this.started && !this.running ) {
 			return;
 		}
 				
@@ -138,7 +138,7 @@ public class MQCThread implements MQCPublicApi {
     private final class WorkerThread extends Thread {
 	    
 	    /** Keeps the loop going while true **/
-	    boolean active = false;
+	    volatile boolean active = true;
 	    
 	    /**
 	     * Requests 'stop' for this thread
@@ -155,8 +155,7 @@ public class MQCThread implements MQCPublicApi {
 		 */
 		final public void run() {
 					
-			// Mark the loop as active
-			active = true;				
+			// The loop is active from construction unless a stop was requested
 			
 			// Get runner
 			MQCThreadRunner runner = getRunner();	
