@@ -222,6 +222,10 @@ public class MQCInfoConnection implements MQCPublicApi {
               (bSuccess ? "OK" : "Failed: Timeout"));
         }
       
+      if (!bSuccess) {
+          popResponse(iRequestId);
+        }
+      
       return bSuccess;
     }
   
