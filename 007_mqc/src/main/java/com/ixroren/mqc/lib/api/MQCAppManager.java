@@ -7,6 +7,7 @@ import com.ixroren.mqc.util.MQCInfoListUtil;
 import com.ixroren.mqc.util.MQCResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
@@ -146,7 +147,7 @@ public class MQCAppManager
         if (strId != null) {
 
             pInfo.setId(strId);
-            _updateUserPermissions(m_pAppList);
+            _updateUserPermissions(Collections.singletonList(pInfo));
             bSuccess = true;
         }
 
@@ -173,7 +174,7 @@ public class MQCAppManager
         String strId = getSession().getWebService().createApp(pInfo);
         if (strId != null) {
 
-            _updateUserPermissions(m_pAppList);
+            _updateUserPermissions(Collections.singletonList(pInfo));
             pInfo.setId(strId);
 
             bSuccess = true;
