@@ -796,7 +796,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
         if (iSocketId > 126)
         {
             iSocketId = 1;
-            m_iSocketId = 1;
+            m_iSocketId = 2;
         }
         return iSocketId;
     }
