@@ -55,7 +55,10 @@ public class MQCSessionPersistentData
                 File pFile = new File(strFilePath);
                 pFile.getParentFile().mkdirs();
 
-                bSuccess = getInfo().writeToStream(new FileOutputStream(strFilePath));
+                try (FileOutputStream pStream = new FileOutputStream(strFilePath))
+                {
+                    bSuccess = getInfo().writeToStream(pStream);
+                }
             }
             catch(IOException ioe)
             {
