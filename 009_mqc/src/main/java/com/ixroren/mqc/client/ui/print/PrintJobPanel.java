@@ -453,6 +453,7 @@ public final class PrintJobPanel extends JPanel {
             final Process process = runtime.exec(command);
             process.waitFor();
             final int exitCode = process.exitValue();
+            ok = (exitCode == 0);
             logger.warning("RunExternalCommand OK (Code=" + exitCode + ")");
         } catch (Throwable t) {
             ok = false;
