@@ -110,6 +110,7 @@ public final class PartnerInfo {
          return;
       }
 
+      values.clear();
       String relativePath = baseUrl()+"/info.txt";
       
       try {
