@@ -186,9 +186,9 @@ public final class UserDetailsPage extends WizardStep {
    // Cuts the ".domain" suffix off a user name when the account enforces a domain.
    private static String stripDomain(String name, boolean enforceDomain, String domain) {
       if (enforceDomain) {
-         int pos = name.indexOf(domain);
-         if (pos > 0) {
-            name = name.substring(0, pos - 1);
+         String suffix = "." + domain;
+         if (name.endsWith(suffix) && name.length() > suffix.length()) {
+            name = name.substring(0, name.length() - suffix.length());
          }
       }
       return name;
