@@ -22,8 +22,8 @@ public class MQCPrintUtil implements MQCPublicApi {
 		boolean success = false;
 		String localPortDriver = winUtil.RegistryGetStringValue(WinReg.HKEY_LOCAL_MACHINE, LOCAL_PORT_KEY, "Driver");
 		if (localPortDriver == null) {
-			winUtil.RegistryCreateKey(WinReg.HKEY_LOCAL_MACHINE, "HKEY_LOCAL_MACHINE\\"+LOCAL_PORT_KEY);
-			success = winUtil.RegistrySetStringValue(WinReg.HKEY_LOCAL_MACHINE, "HKEY_LOCAL_MACHINE\\"+LOCAL_PORT_KEY, "Driver", "localspl.dll");
+			winUtil.RegistryCreateKey(WinReg.HKEY_LOCAL_MACHINE, LOCAL_PORT_KEY);
+			success = winUtil.RegistrySetStringValue(WinReg.HKEY_LOCAL_MACHINE, LOCAL_PORT_KEY, "Driver", "localspl.dll");
 			LOG.info("Install Driver: Local Port Enable "+(success? "OK": "Failed"));
 		}
 
