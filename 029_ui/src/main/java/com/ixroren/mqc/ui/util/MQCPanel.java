@@ -347,8 +347,14 @@ public class MQCPanel
 		{
 			// Synchronous
 			
-			onRefreshData();
-			m_bDataRefresh = false;
+			try
+			{
+				onRefreshData();
+			}
+			finally
+			{
+				m_bDataRefresh = false;
+			}
 			m_bLoaded = true;
 			log.fine("RefreshData OK [Name='"+getName()+"']");
 		}
