@@ -87,7 +87,7 @@ public class IPAddressUtil {
     lNetwork2 = cleanAddress(lNetwork2);
     lNetmask2 = cleanAddress(lNetmask2);
 
-    return (lNetwork1 & lNetmask1) == (lNetwork2 & lNetmask2);
+    return (lNetmask1 == lNetmask2) && ((lNetwork1 & lNetmask1) == (lNetwork2 & lNetmask2));
   }
 
   /**
