@@ -13,6 +13,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Enumeration;
@@ -75,6 +76,15 @@ public class MQCTokenReplacingUtil
 		if (url.getProtocol().equalsIgnoreCase("file"))
 		{
 			String strSrcPath = url.getFile();
+			try
+			{
+				String strDecoded = url.toURI().getPath();
+				if (strDecoded != null) strSrcPath = strDecoded;
+			}
+			catch (URISyntaxException e)
+			{
+				// keep the raw path
+			}
 
 			if (strSrcPath.matches("/[A-Z]:.*$"))
 				strSrcPath = strSrcPath.substring(1);
