@@ -29,6 +29,7 @@ public abstract class MQCModel implements MQCPublicApi {
         success = onRefresh();
         elapsed = System.currentTimeMillis() - elapsed;
         if (success) {
+            valid = true;
             logger.fine("Refresh Model '" + getName() + "' [" + elapsed + " ms] OK");
         } else {
             logger.fine("Refresh Model '" + getName() + "' [" + elapsed + " ms] Failed.");
@@ -53,7 +54,7 @@ public abstract class MQCModel implements MQCPublicApi {
     }
 
     public boolean isValid() {
-        return false;
+        return valid;
     }
 
 
