@@ -324,7 +324,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
             boolean gotRequest = false;
             boolean hasPending = false;
             if ((started = sendServiceRequest(svcMsg, serviceName, 3))) {
-                started = sendServiceRequest(svcMsg, serviceName, 4);
+                started = sendServiceRequest(new MQCGenericInfo(), serviceName, 4);
             }
             if (started) {
                 started = false;
@@ -551,7 +551,9 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
         if (write(request)) {
             synchronized (response) {
                 try {
-                    response.wait(60000L);
+                    if (getFromResponseMap(id) != null) {
+                        response.wait(60000L);
+                    }
                 } catch (InterruptedException e) {
                     if (logger2.isLoggable(Level.INFO)) {
                         logger2.log(Level.INFO, "SendRequest Interrupted", e);
