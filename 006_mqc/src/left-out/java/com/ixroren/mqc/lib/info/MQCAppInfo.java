@@ -169,6 +169,8 @@ public class MQCAppInfo extends MQCInfo
             setHostId(otherApp.getHostId());
             setId(otherApp.getId());
             setStatus(otherApp.getStatus());
+            setPriority(otherApp.getPriority());
+            setLegacy(otherApp.getLegacy());
             setToolId(otherApp.getToolId());
             
             clearUserList();
