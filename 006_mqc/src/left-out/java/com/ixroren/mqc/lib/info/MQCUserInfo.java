@@ -144,6 +144,7 @@ public class MQCUserInfo extends MQCInfo
             setEmail(otherUser.getEmail());
             setType(otherUser.getType());
             setStatus(otherUser.getStatus());
+            otherUser.getPermissionInfo().copyTo(getPermissionInfo());
         }
     }
 }
