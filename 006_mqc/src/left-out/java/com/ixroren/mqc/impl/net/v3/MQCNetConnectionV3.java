@@ -17,6 +17,9 @@ public class MQCNetConnectionV3 extends MQCNetConnection {
 	private ClientSession session = null;
 	private final Object lock = new Object();
 	private MQCWebConnection webConnection = new MQCWebConnection();
+	{
+		webConnection.setDelegate(new MQCNetConnectionV3$_WebConnectionDelegate(this));
+	}
 
 	// Request Key Constants
 	private static final String KEY_INIT      = "_INIT";
