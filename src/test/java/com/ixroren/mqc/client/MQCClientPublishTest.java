@@ -9,10 +9,13 @@ import com.ixroren.mqc.client.ui.MQCClientFrame;
 import com.ixroren.mqc.client.ui.dashboard.MQCDashboardPanel;
 import com.ixroren.mqc.cloud.stub.MQCCloudStubData;
 import com.ixroren.mqc.server.service.HostRig;
+import com.ixroren.mqc.service.rdp.MQCRDPServiceInfo;
 import com.jidesoft.swing.CheckBoxList;
 
 import java.awt.Container;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -52,6 +55,8 @@ public class MQCClientPublishTest {
 		MQCCloudStubData.Account account = HostRig.cloud.getData().findUser("hadmin").account;
 		HostRig.cloud.getData().setPaid(account, true);
 		System.setProperty("MQCWS_URL", HostRig.cloud.getUrl());
+		File records = new File(new MQCRDPServiceInfo().getRDPLibrary().getCommonFolder(), "records.json");
+		Files.deleteIfExists(records.toPath());
 
 		MQCClientLauncher.main(new String[0]);
 		Field f = MQCClientLauncher.class.getDeclaredField("frame");
@@ -86,6 +91,8 @@ public class MQCClientPublishTest {
 			assertEquals(hostId, app.hostId);
 			assertEquals("rdp", app.toolId);
 			assertEquals(new ArrayList<String>(Arrays.asList("hadmin", "huser")), new ArrayList<String>(app.users));
+			// the chosen users are enabled on the host's rdp tool
+			waitUntil(() -> records.isFile() && new String(Files.readAllBytes(records.toPath())).contains("huser"));
 		}
 		finally {
 			edt(() -> { ((JFrame) frame.getComponent()).dispose(); return null; });
