@@ -295,6 +295,45 @@ public class MQCClientLauncherTest {
 	}
 
 	@Test
+	public void dab_editingAUserOfADomainAccountKeepsItsUsername() throws Exception {
+		paid();
+		account.enforceDomain = true;
+		cloud.getData().addUser(account, "myclient.client", "Myclient-Pass1", "Mia Client", "mia@client.example", 0);
+		try {
+			assertTrue(session().getAccount().refresh());
+			assertTrue(session().getUserManager().refresh());
+			MQCPanel users = panel("users");
+			MQCUserInfo mia = session().getUserManager().getUserList().stream().filter(u -> "myclient.client".equals(u.getUsername())).findFirst().get();
+			EditUserPage edit = new EditUserPage();
+			edt(() -> { edit.setUserInfo(mia); edit.setPanel(users); edit.showDialog(); return null; });
+			waitFor(() -> edt(() -> find(root(), JTextField.class, t -> t.isShowing() && "Mia Client".equals(t.getText())) != null));
+			edt(() -> { find(root(), JTextField.class, t -> t.isShowing() && "Mia Client".equals(t.getText())).setText("Mia Chief"); return null; });
+			click("Next");
+			waitClosed();
+			assertNotNull(cloud.getData().findUser("myclient.client"));
+			assertEquals("Mia Chief", cloud.getData().findUser("myclient.client").name);
+		}
+		finally {
+			account.enforceDomain = false;
+			assertTrue(session().getAccount().refresh());
+		}
+	}
+
+	@Test
+	public void dba_paidAccountConfiguresAnAppWhoseToolIsNotKnownHere() throws Exception {
+		paid();
+		MQCPanel apps = panel("apps");
+		MQCAppInfo paint = session().getAppManager().getAppList().stream().filter(a -> "Paint".equals(a.getDisplayInfo().getTitle())).findFirst().get();
+		ConfigureAppPage configure = new ConfigureAppPage();
+		edt(() -> { configure.setAppInfo(paint); configure.setPanel(apps); configure.showDialog(); return null; });
+		waitFor(() -> edt(() -> find(root(), JTextField.class, t -> t.isShowing() && "Paint".equals(t.getText())) != null));
+		edt(() -> { find(root(), JTextField.class, t -> t.isShowing() && "Paint".equals(t.getText())).setText("Drawing"); return null; });
+		click("Next");
+		waitClosed();
+		assertEquals("Drawing", cloud.getData().getApps(account, null).stream().filter(a -> a.id.equals(paint.getId())).findFirst().get().title);
+	}
+
+	@Test
 	public void db_paidAccountConfiguresAndRemovesAnApp() throws Exception {
 		paid();
 		MQCPanel apps = panel("apps");
