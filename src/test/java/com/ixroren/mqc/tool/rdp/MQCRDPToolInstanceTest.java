@@ -98,4 +98,10 @@ public class MQCRDPToolInstanceTest {
 			HostRig.client.getAccount().refresh();
 		}
 	}
+
+	@Test
+	public void latestMacRdpProcessCountsHoursAndDaysOfElapsedTime() {
+		// pid 100 has run 1 day, 2 hours and 10 seconds; pid 200 has run 5 minutes
+		assertEquals(200L, MQCRDPMacOSUtil._lookupPIDInOutput("100 1-02:00:10\n200 05:00\n"));
+	}
 }
