@@ -31,6 +31,17 @@ public class MQCTokenReplacingUtilTest
 	}
 
 	@Test
+	public void resourcesInAFolderWithSpacesAreCopied() throws Exception
+	{
+		File src = tmp.newFolder("driver files");
+		Files.write(new File(src, "mqc.inf").toPath(), "[Version]\n".getBytes());
+		File dst = tmp.newFolder("dst");
+
+		assertEquals(1, MQCTokenReplacingUtil.copyFiles(src.toURI().toURL(), dst));
+		assertTrue(new File(dst, "mqc.inf").isFile());
+	}
+
+	@Test
 	public void unknownTokensBecomeEmptyAndStrayDollarsStay()
 	{
 		MQCParamTokenResolver resolver = new MQCParamTokenResolver();
