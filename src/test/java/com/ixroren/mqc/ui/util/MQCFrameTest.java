@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -141,5 +142,19 @@ public class MQCFrameTest
 		click("Remove");
 		waitFor(() -> !edt(frame::hasCustomDialog));
 		assertEquals(1, (int) edt(() -> runs[0]));
+	}
+
+	@Test public void failedDataLoadDoesNotBlockLaterRefreshes() throws Exception
+	{
+		final AtomicInteger loads = new AtomicInteger();
+		MQCPanel panel = new MQCPanel() {
+			@Override protected void onRefreshData()
+			{
+				if (loads.incrementAndGet() == 1) throw new IllegalStateException("host offline");
+			}
+		};
+		panel.refreshData();
+		waitFor(() -> { panel.refreshData(); return loads.get() >= 2; });
+		waitFor(panel::isLoaded);
 	}
 }
