@@ -151,6 +151,8 @@ public class MQCProcessWindows implements MQCProcessImpl
 				}
 				catch (Throwable th)
 				{					
+					// Java 17 does not open java.lang to reflection; Process.pid() gives the same id
+					pid = (int)process.pid();
 				}			
 			}
 		}
