@@ -129,6 +129,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo {
 				
 				// Send all file chunks
 				MQCGenericInfo ginfo = new MQCGenericInfo();
+				boolean sent = true;
 				
 				// Read file by chunks							
 				while (!f.isReady()) {
@@ -137,6 +138,8 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo {
 						int sendStatus = selected.sendServiceData(getName(), ginfo);
 						if (sendStatus != 0) {
 							LOG.info("Send Data Chunk Failed [Error=" + sendStatus + "]");
+							sent = false;
+							break;
 						}
 					} else {
 						LOG.info("Load Data Chunk Failed");
@@ -145,7 +148,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo {
 					MQCSystemUtil.waitFixed(15);
 				}
 				
-				if (f.isReady()) {
+				if (f.isReady() && sent) {
 					LOG.info("Send File [Type=" + type + ", Name=" + f.getName() + "] OK");
 				}
 			} else {
