@@ -2,9 +2,11 @@ package com.ixroren.mqc.service.print;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixroren.mqc.core.data.MQCData;
 import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.lib.api.MQCConnection;
 import com.ixroren.mqc.lib.api.MQCSession;
@@ -73,5 +75,31 @@ public class MQCPrintServiceTest {
 		} finally {
 			System.setProperty("user.home", home);
 		}
+	}
+
+	@Test
+	public void aCompressedFileThatFailsToUnzipIsNotReportedReady() throws Exception {
+		File dir = Files.createTempDirectory("mqc-print").toFile();
+		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+			out.putNextEntry(new java.util.zip.ZipEntry("job.pdf"));
+			byte[] content = new byte[20000];
+			new java.util.Random(1).nextBytes(content);
+			out.write(content);
+		}
+		byte[] truncated = java.util.Arrays.copyOf(zip.toByteArray(), 5000);
+		MQCData data = new MQCData();
+		data.appendData(truncated, 0, truncated.length);
+		MQCGenericInfo info = new MQCGenericInfo();
+		info.setAttributeString(MQCPrintServiceFile.ATTR_FILE_NAME, "job.pdf");
+		info.setAttributeBool(MQCPrintServiceFile.ATTR_FILE_NEW, true);
+		info.setAttributeBool(MQCPrintServiceFile.ATTR_COMPRESSED, true);
+		info.setAttributeData(MQCPrintServiceFile.ATTR_FILE_DATA, data);
+		info.setAttributeBool(MQCPrintServiceFile.ATTR_FILE_END, true);
+		MQCPrintServiceFile file = new MQCPrintServiceFile();
+		file.setLocalPath(new File(dir, "job.pdf").getAbsolutePath());
+
+		assertFalse(file.saveDataChunk(info));
+		assertFalse(file.isReady());
 	}
 }
