@@ -8,6 +8,7 @@ import com.ixroren.mqc.model.account.MQCAccountUserInfo;
 import com.ixroren.mqc.model.authentication.MQCAuthenticationManager;
 import com.ixroren.mqc.model.cloud.MQCCloud;
 import com.ixroren.mqc.model.cloud.MQCCloudModel;
+import com.ixroren.mqc.model.cloud.MQCCloudShortcutInfo;
 import com.ixroren.mqc.model.transport.MQCMessageInfo;
 import com.ixroren.mqc.model.transport.MQCTransportModel;
 import com.ixroren.mqc.model.ws.MQCWebServiceModelManager;
@@ -174,5 +175,56 @@ public class MQCWebServiceConsumerTest {
 				&& r.contains("\"key\":\"k1\"") && r.contains("\"data\":{\"a\":1}")));
 		assertTrue(popped.isSuccess());
 		assertEquals(1, messages.size());
+	}
+
+	@Test
+	public void accountReloadAfterResetFollowsTheNewAccount() {
+		MQCWebServiceModelManager manager = login();
+		route("GET /accounts/current", "200", "{\"id\":\"A1\",\"name\":\"Acme\"}");
+		route("GET /accounts/A1/users", "200", "{\"items\":[]}");
+		route("GET /users/current", "200", "{\"id\":\"U1\",\"username\":\"bob\"}");
+		MQCAccountModel model = new MQCAccountModel();
+		manager.addModel(model);
+		assertTrue(model.load().isSuccess());
+
+		model.reset();
+		route("GET /accounts/current", "200", "{\"id\":\"A2\",\"name\":\"Beta\"}");
+		route("GET /accounts/A2/users", "200", "{\"items\":[]}");
+		route("GET /users/current", "200", "{\"id\":\"U2\",\"username\":\"al\"}");
+
+		assertTrue(model.load().isSuccess());
+		assertEquals("Beta", model.getCurrentAccount().getInfo().getName());
+		assertEquals("U2", model.getCurrentUserId());
+	}
+
+	@Test
+	public void shortcutUpdateSendsTheCallersChanges() {
+		MQCWebServiceModelManager manager = login();
+		route("GET /cloud/users", "200", "[{\"id\":\"U1\",\"username\":\"bob\"}]");
+		route("GET /cloud/hosts", "200", "{\"host_info_list\":[]}");
+		route("GET /cloud/apps", "200", "{\"app_info_list\":[{\"id\":\"S1\",\"tool_id\":\"rdpx\",\"app_display\":{\"title\":\"Word\"}}]}");
+		route("PUT /cloud/apps/S1", "200", "{}");
+		MQCCloudModel model = new MQCCloudModel();
+		manager.addModel(model);
+		assertTrue(model.load().isSuccess());
+
+		MQCCloudShortcutInfo edited = model.getCloud().getShortcutList().getItemAt(0);
+		edited.setTitle("Excel");
+
+		assertTrue(model.updateCloudShortcutInfo(edited).isSuccess());
+		assertTrue(requests.stream().anyMatch(r -> r.startsWith("PUT /cloud/apps/S1?") && r.contains("\"title\":\"Excel\"")));
+	}
+
+	@Test
+	public void transportEndpointRegistersAgainAfterUnregister() {
+		MQCWebServiceModelManager manager = login();
+		route("POST /transport/endpoints", "201", "{\"endpoint\":{\"uuid\":\"E1\"}}");
+		MQCTransportModel model = new MQCTransportModel();
+		manager.addModel(model);
+		assertTrue(model.registerEndpoint().isSuccess());
+		assertTrue(model.unregisterEndpoint().isSuccess());
+
+		assertTrue(model.registerEndpoint().isSuccess());
+		assertEquals("E1", model.getEndpointInfo().getId());
 	}
 }
