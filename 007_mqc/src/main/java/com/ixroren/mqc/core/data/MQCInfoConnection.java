@@ -222,6 +222,10 @@ public class MQCInfoConnection implements MQCPublicApi {
               (bSuccess ? "OK" : "Failed: Timeout"));
         }
       
+      if (!bSuccess) {
+          popResponse(iRequestId);
+        }
+      
       return bSuccess;
     }
   
@@ -574,13 +578,17 @@ public class MQCInfoConnection implements MQCPublicApi {
   //-----------------------------------------------------------------------------------------  
   
   private void pushRequest(int iId, MQCGenericInfo pResponse) {
-      m_pResponseMap.put(iId, pResponse);
+      synchronized (m_pResponseMap) {
+          m_pResponseMap.put(iId, pResponse);
+        }
     }
   
   //-----------------------------------------------------------------------------------------  
   
   private MQCGenericInfo popResponse(int iId) {
-      return m_pResponseMap.remove(iId);
+      synchronized (m_pResponseMap) {
+          return m_pResponseMap.remove(iId);
+        }
     }
 
   //-----------------------------------------------------------------------------------------  

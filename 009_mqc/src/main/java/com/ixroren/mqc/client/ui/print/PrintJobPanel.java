@@ -362,6 +362,10 @@ public final class PrintJobPanel extends JPanel {
             final String printerName = (service != null) ? service.getName() : null;
             ok = printWithConsole(file, jobName, printerName);
         }
+        if (!ok) {
+            messageLabel.setText("Printing failed, choose another printer and click 'Print' to try again");
+            return;
+        }
         close();
     }
 
@@ -449,6 +453,7 @@ public final class PrintJobPanel extends JPanel {
             final Process process = runtime.exec(command);
             process.waitFor();
             final int exitCode = process.exitValue();
+            ok = (exitCode == 0);
             logger.warning("RunExternalCommand OK (Code=" + exitCode + ")");
         } catch (Throwable t) {
             ok = false;
