@@ -1,5 +1,5 @@
-/* Example program, not part of install4j: plays the installer's part for the compiled installer scripts of
- * 001_part and 002_script. It holds the variables the scripts read, runs each script against a temporary
+/* Example program, not part of install4j: plays the installer's part for the compiled installer scripts
+ * (I4jScript_Internal_*). It holds the variables the scripts read, runs each script against a temporary
  * home folder (so the scripts' mv/unzip/open commands touch nothing outside it) and prints what each returns.
  * Run: mvn -q compile && java -cp target/classes com.install4j.example.ScriptRunner */
 package com.install4j.example;
