@@ -3,7 +3,7 @@ public class I4jScript_Internal_65 extends com.install4j.runtime.installer.helpe
   private static final long serialVersionUID = 1;
 
   private boolean eval(com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction action) throws Exception  {
-    return "LEGACY".equalsIgnoreCase((String)context.getCompilerVariable("MEDIA_TYPE")); 
+    return "LEGACY".equalsIgnoreCase(context.getCompilerVariable("MEDIA_TYPE")); 
    }
   protected Object evaluate(Object[] vars) throws Exception {
     return com.install4j.runtime.util.PrimitiveWrapper.wrap(eval((com.install4j.api.context.InstallerContext)vars[0], (com.install4j.api.actions.InstallAction)vars[1]));

@@ -32,7 +32,7 @@ public final class ByteCodec
         int shortLength = 2;
         for (int i = 0; i < shortLength; i++)
         {
-            answer |= (data[(shortLength-i-1)] & (int) 0xFF) << (i * 8);
+            answer |= (data[(shortLength-i-1)] & 0xFF) << (i * 8);
         }
         return answer;
     }

@@ -59,7 +59,7 @@ public class MQCFactory implements MQCPublicApi
    */
   public Object getInstance(Class clazz)
   {
-    return MQCClassUtil.getInstance(clazz, (String)classes.get(clazz));
+    return MQCClassUtil.getInstance(clazz, classes.get(clazz));
   }
 
   private void putImplementation(Class clazz, String impl)
@@ -73,7 +73,7 @@ public class MQCFactory implements MQCPublicApi
     String ldrName = getName() + "Loader";
     logger.fine("load Factory [" + "Name=" + getSimpleName(ldrName) + "] ...");
 
-    MQCFactoryLoader ldr = (MQCFactoryLoader)MQCClassUtil.getInstance(MQCFactoryLoader.class, ldrName);
+    MQCFactoryLoader ldr = MQCClassUtil.getInstance(MQCFactoryLoader.class, ldrName);
     if(ldr != null)
     {
       ldr.load(this);

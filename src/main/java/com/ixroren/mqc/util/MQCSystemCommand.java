@@ -229,7 +229,7 @@ public class MQCSystemCommand implements MQCPublicApi {
             errCollector.start();
             outCollector.start();
             final double iterationTime = 250.0;
-            length = (int) (timeout / (double) iterationTime);
+            length = (int) (timeout / iterationTime);
             for (int index = 0; index <= length; index++) {
                 if (outputFile.exists()) {
                     final String output = MQCFileUtil.loadTextFile(outputFile.getAbsolutePath());

@@ -103,10 +103,10 @@ public final class UrlScheme {
       
       Iterator<Entry<String, String>> it = this.params.entrySet().iterator();
       while (it.hasNext()) {
-         Map.Entry<String, String> entry = (Map.Entry<String, String>)it.next();
+         Map.Entry<String, String> entry = it.next();
          
-         String n = (String)entry.getKey();
-         String v = (String)entry.getValue();
+         String n = entry.getKey();
+         String v = entry.getValue();
          
          if (params.length() > 0) params += ",";
          params += (n + ":" + v);

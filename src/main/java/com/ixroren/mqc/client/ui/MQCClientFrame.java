@@ -178,7 +178,7 @@ public final class MQCClientFrame
         List<MQCPanel> panels = this.frame.getPanelList();
         for (Iterator<MQCPanel> iterator = panels.iterator(); iterator.hasNext();)
         {
-          MQCPanel panel = (MQCPanel)iterator.next();
+          MQCPanel panel = iterator.next();
           MQCPanel refresh = panel;
           refresh.refreshData();
         }

@@ -459,7 +459,7 @@ public class MQCGenericInfo implements MQCPublicApi {
                 int iSize = 0;
                 int iCount = pAttributeList.size();
                 for (int i=0;i<iCount;i++) {
-                    _AttrElt pElt = (_AttrElt) pAttributeList.elementAt(i);
+                    _AttrElt pElt = pAttributeList.elementAt(i);
                     if (pElt.isVisible()) {
                         iSize++;
                     }
@@ -467,7 +467,7 @@ public class MQCGenericInfo implements MQCPublicApi {
 
                 m_pStreamUtil.writeInt(os, iSize);
                 for (int i=0;i<iCount;i++) {
-                    _AttrElt pElt = (_AttrElt) pAttributeList.elementAt(i);
+                    _AttrElt pElt = pAttributeList.elementAt(i);
                     if (pElt.isVisible()) {
                         m_pStreamUtil.writeUTF(os, pElt.getKey());
                         Object pValue = pElt.getValue();
@@ -561,7 +561,7 @@ public class MQCGenericInfo implements MQCPublicApi {
         synchronized (pAttrList) {
             int iCount = pAttrList.size();
             for (int i=0;i<iCount;i++) {
-                _AttrElt pElt = (_AttrElt) pAttrList.get(i);
+                _AttrElt pElt = pAttrList.get(i);
                 if (pElt.isVisible()) {
                     pInfo._setAttributeValue(pElt.getKey(), pElt.getType(), pElt.getValue());
                 }
@@ -663,7 +663,7 @@ public class MQCGenericInfo implements MQCPublicApi {
         synchronized (m_pAttributeList) {
             int iCount = m_pAttributeList.size();
             for (int i=0;i<iCount;i++) {
-                _AttrElt pElt = (_AttrElt) m_pAttributeList.elementAt(i);
+                _AttrElt pElt = m_pAttributeList.elementAt(i);
                 if (pElt.isKey(strKey)) {
                     return pElt;
                 }
@@ -675,7 +675,7 @@ public class MQCGenericInfo implements MQCPublicApi {
         synchronized (m_pAttributeList) {
             int iCount = m_pAttributeList.size();
             for (int i=0;i<iCount;i++) {
-                _AttrElt pElt = (_AttrElt) m_pAttributeList.elementAt(i);
+                _AttrElt pElt = m_pAttributeList.elementAt(i);
                 pElt.setVisible(false);
             }
         }

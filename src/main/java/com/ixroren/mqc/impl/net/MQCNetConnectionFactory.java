@@ -29,7 +29,7 @@ public final class MQCNetConnectionFactory {
             connectionClass =  connectionClasses.get(CONNECTION_PREFIX+VersionUtil.getVersionMajor(version));
         }
         if (connectionClass != null) {
-            conn = (MQCNetConnection)MQCClassUtil.getInstance(MQCNetConnection.class, connectionClass);
+            conn = MQCClassUtil.getInstance(MQCNetConnection.class, connectionClass);
         }
         return conn;
     }

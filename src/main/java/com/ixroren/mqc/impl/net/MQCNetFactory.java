@@ -34,17 +34,17 @@ public class MQCNetFactory
     	MQCNetConnection pConnection = null;
     	if (strClassName != null)
     	{
-    		pConnection = (MQCNetConnection)MQCClassUtil.getInstance(MQCNetConnection.class, strClassName);
+    		pConnection = MQCClassUtil.getInstance(MQCNetConnection.class, strClassName);
     	}
     	return( pConnection );
     }
     
     private static String getClassNameForVersion( String strType, String strVersion )
     {
-        String strClassName = (String) s_pClassMap.get(strType + VersionUtil.getVersionMajor(strVersion) + "." + VersionUtil.getVersionMinor(strVersion));
+        String strClassName = s_pClassMap.get(strType + VersionUtil.getVersionMajor(strVersion) + "." + VersionUtil.getVersionMinor(strVersion));
         if (strClassName == null)
         {
-            strClassName = (String) s_pClassMap.get(strType + VersionUtil.getVersionMajor(strVersion));
+            strClassName = s_pClassMap.get(strType + VersionUtil.getVersionMajor(strVersion));
         }
         return strClassName;
     }

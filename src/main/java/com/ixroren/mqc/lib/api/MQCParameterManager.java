@@ -118,7 +118,7 @@ public class MQCParameterManager implements MQCPublicApi {
          pInfo.setId(strId);
          m_pParamMap.put(strId, pInfo);
       } else {
-         pInfo = (MQCParameterInfo) m_pParamMap.get(strId);
+         pInfo = m_pParamMap.get(strId);
       }
       return pInfo;
    }

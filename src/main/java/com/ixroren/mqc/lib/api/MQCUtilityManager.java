@@ -86,12 +86,12 @@ public abstract class MQCUtilityManager extends MQCManager implements MQCInfoSer
 
    public void register(String strClassName)
    {
-      MQCUtilityInfo pInfo = (MQCUtilityInfo)MQCClassUtil.getInstance(MQCUtilityInfo.class, strClassName + "Info");
+      MQCUtilityInfo pInfo = MQCClassUtil.getInstance(MQCUtilityInfo.class, strClassName + "Info");
       if (pInfo != null)
       {
          String strName = pInfo.getName().toUpperCase();
 
-         MQCUtility pUtility = (MQCUtility)MQCClassUtil.getInstance(MQCUtility.class, strClassName);
+         MQCUtility pUtility = MQCClassUtil.getInstance(MQCUtility.class, strClassName);
          if (pUtility != null)
          {
             m_pInfoMap.put(strName, pInfo);
@@ -126,7 +126,7 @@ public abstract class MQCUtilityManager extends MQCManager implements MQCInfoSer
          String strClass = m_pClassMap.get(strName);
          if (strClass != null)
          {
-            pInstance = (MQCUtility)MQCClassUtil.getInstance(MQCUtility.class, strClass);
+            pInstance = MQCClassUtil.getInstance(MQCUtility.class, strClass);
             if (pInstance != null)
             {
                pInstance.setInfo(pInfo);

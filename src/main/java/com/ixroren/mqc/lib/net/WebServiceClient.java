@@ -195,7 +195,7 @@ public final class WebServiceClient {
 		request.setAttributeInt("USERID", userId);
 		request.setAttributeInt("ADMINID", adminId);
 		
-		MQCGenericInfo clientInfo = (MQCGenericInfo)request.getAttributeInfo("CINFO");
+		MQCGenericInfo clientInfo = request.getAttributeInfo("CINFO");
 		if (clientInfo == null) {
 			clientInfo = new MQCGenericInfo();
 			clientInfo.setAttributeString("CUID", uuid);
@@ -428,7 +428,7 @@ public final class WebServiceClient {
 					outInfo.setPartnerId(info.getAttributeString("PARTNER-ID"));
 					outInfo.copyTo(this.accountInfo);
 					
-					MQCGenericInfo userInfoObject = (MQCGenericInfo)response.getAttributeInfo("USER-INFO");
+					MQCGenericInfo userInfoObject = response.getAttributeInfo("USER-INFO");
 					if (userInfoObject != null) {
 						readUserInfo(userInfoObject, outUser);						
 					}
@@ -502,7 +502,7 @@ public final class WebServiceClient {
 			
 	
 			if (sendRequest(request, response, true)) {
-				MQCGenericInfo infoStored = (MQCGenericInfo)response.getAttributeInfo("CXN_INFO");
+				MQCGenericInfo infoStored = response.getAttributeInfo("CXN_INFO");
 				
 				if (infoStored != null) {	
 					infoOut = parseConnection(infoStored, false);
@@ -532,7 +532,7 @@ public final class WebServiceClient {
 				request.setAttributeInt("ADMIN_ID", adminId);
 				
 				if (sendRequest(request, response, true)) {
-					MQCGenericInfo infoStored = (MQCGenericInfo)response.getAttributeInfo("CXN_INFO");	
+					MQCGenericInfo infoStored = response.getAttributeInfo("CXN_INFO");	
 					if (infoStored != null) {
 						infoOut = parseConnection(infoStored, false);
 						infoOut.setDoubleSsl(true);
@@ -589,7 +589,7 @@ public final class WebServiceClient {
 			request.setAttributeString("TARGET_CUID", targetCuid);
 			
 			if (sendRequest(request, response, false)) {
-				MQCGenericInfo infoStored = (MQCGenericInfo)response.getAttributeInfo("CXN");	
+				MQCGenericInfo infoStored = response.getAttributeInfo("CXN");	
 				if (infoStored != null) {
 					infoOut = parseConnection(infoStored, true);
 					infoOut.setDoubleSsl(true);
@@ -917,7 +917,7 @@ public final class WebServiceClient {
 		
 	private static void readPermissions(MQCGenericInfo parent, MQCPermissionInfo info) {
 		if (parent != null) {
-			MQCGenericInfo permInfo = (MQCGenericInfo)parent.getAttributeInfo("PERMISSION_INFO");
+			MQCGenericInfo permInfo = parent.getAttributeInfo("PERMISSION_INFO");
 			if (permInfo != null) {
 				boolean denyModify = permInfo.getAttributeBool("DenyModify");
 				boolean denyManage = permInfo.getAttributeBool("DenyManage");				
@@ -937,7 +937,7 @@ public final class WebServiceClient {
 			infoOut.setHostId(infoIn.getAttributeString("HOST-ID"));
 			infoOut.setName(appId);
 			
-			MQCGenericInfo displayParent = (MQCGenericInfo)infoIn.getAttributeInfo("DISPLAY-INFO");
+			MQCGenericInfo displayParent = infoIn.getAttributeInfo("DISPLAY-INFO");
 			MQCDisplayInfo displayOut = infoOut.getDisplayInfo();
 			displayOut.setTitle(displayParent.getAttributeString("TITLE"));
 			displayOut.setLabel(displayParent.getAttributeString("LABEL"));			
@@ -1090,7 +1090,7 @@ public final class WebServiceClient {
 		
 		boolean status = sendRequest(request, response, true);
 		if (status) {	
-			MQCGenericInfo userNode = (MQCGenericInfo)response.getAttributeInfo("USER");
+			MQCGenericInfo userNode = response.getAttributeInfo("USER");
 			if (userNode != null) { 
 				infoOut = new MQCUserInfo();
 				readUserInfo(userNode, infoOut);

@@ -69,7 +69,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 		MQCAccount currentAccount = getCurrentAccount();
 		if (currentAccount != null)
 		{
-			user = (MQCAccountUser) currentAccount.getUserMap().getItem(getCurrentUserId());
+			user = currentAccount.getUserMap().getItem(getCurrentUserId());
 		}
 
 		return user;
@@ -104,12 +104,12 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 
 	public MQCAccount getCurrentAccount()
 	{
-		return (MQCAccount) getAccountMap().getItem(getCurrentAccountId());
+		return getAccountMap().getItem(getCurrentAccountId());
 	}
 
 	public MQCAccount getAccount()
 	{
-		return (MQCAccount) getAccountMap().getItem(getAccountId());
+		return getAccountMap().getItem(getAccountId());
 	}
 
 	public MQCResult loadCurrentAccount()
@@ -221,7 +221,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 			MQCAccount account = getAccount();
 			if (account != null)
 			{
-				MQCAccountUser user = (MQCAccountUser) account.getUserMap().getItem(userId);
+				MQCAccountUser user = account.getUserMap().getItem(userId);
 				if (user != null)
 					user.notifyDataUpdate();
 			}
@@ -240,7 +240,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 			MQCAccountUser user = null;
 			boolean bNew = false;
 
-			user = (MQCAccountUser) account.getUserMap().getItem(userId);
+			user = account.getUserMap().getItem(userId);
 			if (user == null)
 			{
 				bNew = true;
@@ -344,7 +344,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 			result = loadAccountUserInfo(userId);
 			if (result.isSuccess())
 			{
-				user = (MQCAccountUser) account.getUserMap().getItem(userId);
+				user = account.getUserMap().getItem(userId);
 				if (user != null)
 					result = updateUserRoles(account, user, roles);
 				else
@@ -412,7 +412,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 	{
 		MQCResult result = new MQCResult();
 		String id = account.getInfo().getId();
-		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
+		MQCAccountConsumer consumer = getConsumer();
 		MQCWebServiceResponse response = id != null ? consumer.getAccountById(id) : consumer.getCurrentAccount();
 
 		if (response.isSuccess())
@@ -429,7 +429,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 	private MQCResult prepareAccountInfo(MQCAccountInfo accountInfo)
 	{
 		MQCResult result = new MQCResult();
-		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
+		MQCAccountConsumer consumer = getConsumer();
 		JSONObject join = new JSONObject();
 		result.setErrorCode("ERR_NOT_IMPLEMENTED");
 		return result;
@@ -456,7 +456,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 	private MQCResult fillUserInfo(String userId, MQCAccountUserInfo userInfo)
 	{
 		MQCResult result = new MQCResult();
-		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
+		MQCAccountConsumer consumer = getConsumer();
 		MQCWebServiceResponse response = userId != null ? consumer.getUserById(userId) : consumer.getCurrentUser();
 
 		if (response.isSuccess())
@@ -470,7 +470,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 	public MQCResult _loadUsers(MQCAccount pAccount)
 	{
 		MQCResult result = new MQCResult();
-		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
+		MQCAccountConsumer consumer = getConsumer();
 		String accountId = pAccount.getInfo().getId();
 		MQCWebServiceResponse response = consumer.getUserList(accountId);
 		if (response.isSuccess())
@@ -516,7 +516,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 	public MQCResult _createUser(MQCAccount pAccount, MQCAccountUserInfo userInfo, char[] password)
 	{
 		MQCResult result = new MQCResult();
-		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
+		MQCAccountConsumer consumer = getConsumer();
 		JSONObject theUser = toJSON(userInfo);
 		MQCJSONUtil.setStringParam(theUser, "password", new String(password));
 		MQCJSONUtil.setIntegerParam(theUser, "type", 0);
@@ -542,7 +542,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 	public MQCResult _updateUser(MQCAccount pAccount, MQCAccountUserInfo userInfo, char[] password)
 	{
 		MQCResult result = new MQCResult();
-		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
+		MQCAccountConsumer consumer = getConsumer();
 		JSONObject theUser = toJSON(userInfo);
 		if (password != null)
 			MQCJSONUtil.setStringParam(theUser, "password", new String(password));
@@ -560,7 +560,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 	private MQCResult deleteUser(String userId)
 	{
 		MQCResult result = new MQCResult();
-		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
+		MQCAccountConsumer consumer = getConsumer();
 
 		MQCWebServiceResponse response = consumer.deleteUser(userId);
 		if (!response.isSuccess())
@@ -575,7 +575,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 
 		boolean isAdmin = roles != null && Arrays.asList(roles).contains("manage");
 		MQCAccountUserInfo pUserInfo = user.getInfo();
-		MQCAccountConsumer consumer = (MQCAccountConsumer) getConsumer();
+		MQCAccountConsumer consumer = getConsumer();
 		JSONObject theUser = toJSON(pUserInfo);
 		MQCJSONUtil.setIntegerParam(theUser, "type", isAdmin ? 1 : 0);
 

@@ -704,7 +704,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
 
   static private MQCResult copyHostInfo(MQCCloud cloud, MQCCloudHostInfo info) {
     MQCResult r = new MQCResult();
-    MQCCloudHostInfo info2 = (MQCCloudHostInfo) cloud.getHostList().findItem(
+    MQCCloudHostInfo info2 = cloud.getHostList().findItem(
         "id", info.getId());
     if (info2 != null) {
       info.copyData(info2);
@@ -769,7 +769,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
     MQCWebServiceResponse r0 = cc.createShortcut(cloud.getInfo().getId(), jo);
     if (r0.isSuccess()) {
       String shortcutId = null;
-      List<String> l = (List<String>) r0.getHeader().get("Location");
+      List<String> l = r0.getHeader().get("Location");
       if ((l != null) && (l.size() > 0)) {
         shortcutId = l.get(0);
       }
@@ -807,7 +807,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
               && ((jo2 = (JSONObject) o) != null)) {
             String username = MQCJSONUtil.getStringParam(jo2, "username");
             if (username != null) {
-              MQCCloudUserInfo userInfo = (MQCCloudUserInfo) cloud.getUserList()
+              MQCCloudUserInfo userInfo = cloud.getUserList()
                   .findItem("username", username);
               if (userInfo != null) {
                 shortcut.getUsersRoles().setRoles(userInfo.getId(),
@@ -832,7 +832,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
           "connect");
       if (userIdList != null) {
         for (String userId : userIdList) {
-          MQCCloudUserInfo userInfo = (MQCCloudUserInfo) cloud.getUserList()
+          MQCCloudUserInfo userInfo = cloud.getUserList()
               .findItem("id", userId);
           if (userInfo != null) {
             JSONObject jo2 = new JSONObject();

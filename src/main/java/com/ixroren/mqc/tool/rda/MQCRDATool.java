@@ -44,7 +44,7 @@ public class MQCRDATool extends MQCRDPTool {
 				MQCGenericInfo request = new MQCGenericInfo();
 				request.setAttributeString("TYPE", "GetAppIconList");
 				ArrayList<MQCGenericInfo> iconList = new ArrayList<MQCGenericInfo>();
-				for ( String iconID : (Set<String>) requests.keySet() ) {
+				for ( String iconID : requests.keySet() ) {
 					MQCGenericInfo iconRequest = new MQCGenericInfo();
 					iconRequest.setAttributeString("ICON-NAME", iconID);
 					iconList.add(iconRequest);
@@ -60,7 +60,7 @@ public class MQCRDATool extends MQCRDPTool {
 							for ( MQCGenericInfo iconInfo : iconInfos ) {
 								String iconID = iconInfo.getAttributeString("NAME");
 								MQCIcon icon = new MQCIcon();
-								MQCAppInfo app = (MQCAppInfo) requests.get(iconID);
+								MQCAppInfo app = requests.get(iconID);
 								MQCData data = iconInfo.getAttributeData("DATA-16");
 								if ( data != null ) {
 									icon.setData(data, 16);

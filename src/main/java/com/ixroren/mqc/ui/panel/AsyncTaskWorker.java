@@ -12,7 +12,7 @@ final class AsyncTaskWorker extends SwingWorker {
 	
 	private Void computeInBackground() {
 		try {
-			((AsyncTask)this.task).succeeded = this.task.compute();
+			this.task.succeeded = this.task.compute();
 		}
 		catch (Throwable t) {
 			t.printStackTrace();

@@ -127,7 +127,7 @@ public final class SpacesPanel extends MQCPanel
 		{
 			SpaceEntry entry;
 			
-			entry = (SpaceEntry) list.get(i);
+			entry = list.get(i);
 			
 			RowItem row;
 			
@@ -354,7 +354,7 @@ public final class SpacesPanel extends MQCPanel
 				MQCConnection connection;
 				MQCSpaceConsumer consumer;
 				
-				host = (MQCHostInfo) hosts.get(i);
+				host = hosts.get(i);
 				
 				// Get host connection.
 				
@@ -382,7 +382,7 @@ public final class SpacesPanel extends MQCPanel
 				{
 					MQCSpaceInfo space;
 					
-					space = (MQCSpaceInfo) spaces.get(j);
+					space = spaces.get(j);
 					
 					SpaceEntry entry;
 					
@@ -433,7 +433,7 @@ public final class SpacesPanel extends MQCPanel
 				MQCConnection connection;
 				MQCSpaceConsumer consumer;
 				
-				host = (MQCHostInfo) hosts.get(i);
+				host = hosts.get(i);
 				
 				// Get host connection.
 				
@@ -461,7 +461,7 @@ public final class SpacesPanel extends MQCPanel
 				{
 					MQCSpaceInfo space;
 					
-					space = (MQCSpaceInfo) spaces.get(j);
+					space = spaces.get(j);
 					
 					SpaceEntry entry;
 					

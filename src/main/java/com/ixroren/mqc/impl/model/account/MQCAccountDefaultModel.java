@@ -51,13 +51,13 @@ public class MQCAccountDefaultModel extends MQCAccountModel
 		
 		MQCAccountInfo pAccountInfo = null;
 		MQCStatus.clearLastStatus();
-		WscResponse<WTOAccountInfo> result = (WscResponse<WTOAccountInfo>) getWebService().getConsumer().getAccountInfo();
+		WscResponse<WTOAccountInfo> result = getWebService().getConsumer().getAccountInfo();
 		if (result != null)
 		{
 			if (result.isSuccess())
 			{
 				pAccountInfo = getInfo();
-				WTOAccountInfo pInfo = (WTOAccountInfo) result.getData();
+				WTOAccountInfo pInfo = result.getData();
 				pAccountInfo.setAppCount( pInfo.getAppCount() );
 				pAccountInfo.setUserCount( pInfo.getUserCount() );
 				pAccountInfo.setHostCount( pInfo.getHostCount() );
@@ -85,11 +85,11 @@ public class MQCAccountDefaultModel extends MQCAccountModel
 		
 		if (bSuccess)
 		{
-			WscResponse<WTOUserInfo> result2 = (WscResponse<WTOUserInfo>) getWebService().getConsumer().getUser();
+			WscResponse<WTOUserInfo> result2 = getWebService().getConsumer().getUser();
 			if (result2 != null && result2.isSuccess())
 			{
                 MQCUserInfo pUserInfo = getUserInfo();
-                WTOUserInfo pInfo = (WTOUserInfo) result2.getData();
+                WTOUserInfo pInfo = result2.getData();
                 if (pInfo != null)
                 {
 	                pUserInfo.setId( "" + pInfo.getId() );

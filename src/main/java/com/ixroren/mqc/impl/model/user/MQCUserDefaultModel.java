@@ -63,12 +63,12 @@ public class MQCUserDefaultModel extends MQCUserModel
 	protected boolean onRefresh()
 	{
 		boolean bSuccess = false;
-		WscResponse<List<WTOUserInfo>> result = (WscResponse<List<WTOUserInfo>>) getWebService().getConsumer().getUserList();
+		WscResponse<List<WTOUserInfo>> result = getWebService().getConsumer().getUserList();
 		if (result != null)
 		{
 			if (result.isSuccess())
 			{
-				List<WTOUserInfo> pInfoList = (List<WTOUserInfo>) result.getData();
+				List<WTOUserInfo> pInfoList = result.getData();
 				if (pInfoList != null && pInfoList.size() > 0)
 				{
 					List<MQCUserInfo> pUserList = new ArrayList<MQCUserInfo>();

@@ -209,13 +209,13 @@ public class MQCAdminConnection
 		wsConnectionRequest.setSourceCuid(strCUID);
         
 		log.fine("openAdmin [Id=" + strCUID + ", Version=" + strVersion + ", Type=" + (bClient ? "Client" : "Server") + "]...");
-        WscResponse<WTOConnectionInfo> result = (WscResponse<WTOConnectionInfo>) getWebService().getConsumer().openAdminConnection(wsConnectionRequest);
+        WscResponse<WTOConnectionInfo> result = getWebService().getConsumer().openAdminConnection(wsConnectionRequest);
 		if (result != null)
 		{
 			if (result.isSuccess())
 			{
 				pConnectionInfo = new MQCWebConnectionInfo();
-                WTOConnectionInfo pInfo = (WTOConnectionInfo) result.getData();
+                WTOConnectionInfo pInfo = result.getData();
                 pConnectionInfo.setAddress( IPAddressUtil.toLong(pInfo.getServerIP()) );
                 pConnectionInfo.setDoubleSSL( false );
                 pConnectionInfo.setId( pInfo.getId().intValue() );

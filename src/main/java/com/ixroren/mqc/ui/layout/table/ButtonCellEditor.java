@@ -49,8 +49,8 @@ final class ButtonCellEditor extends ButtonTableCellEditorRenderer {
             for (ActionListener oldListener : button.getActionListeners()) {
                 button.removeActionListener(oldListener);
             }
-            ColumnSpec colInfo = (ColumnSpec) owner.getColumn(column);
-            Row rowInfo = (Row) owner.getRow(row);
+            ColumnSpec colInfo = owner.getColumn(column);
+            Row rowInfo = owner.getRow(row);
             if (colInfo != null) {
                 if (colInfo.getKey().equals("_REMOVE")) {
                     if (rowInfo.isRemovable()) {

@@ -51,7 +51,7 @@ final class LabelCellRenderer implements TableCellRenderer {
                                                final int row, final int column) {
 
         // Define column type
-        ColumnSpec colInfo = (ColumnSpec) owner.getColumn(column);
+        ColumnSpec colInfo = owner.getColumn(column);
         if (colInfo != null) {
             int align = SwingConstants.LEFT;
             // alignment 1 is middle, 2 is end

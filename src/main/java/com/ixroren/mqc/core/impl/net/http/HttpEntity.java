@@ -208,7 +208,7 @@ public class HttpEntity
         IOException
   {
     byte[] pBuffer = m_pLineBuffer;
-    char c = (char)' ', prev = (char)' ';
+    char c = ' ', prev = ' ';
     int iLength = 0, iByte;
 
     do
