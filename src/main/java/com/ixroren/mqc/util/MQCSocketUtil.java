@@ -35,12 +35,12 @@ public class MQCSocketUtil implements MQCPublicApi
     }
   }
 
-  public static void closeLater(List<Object> list, long lsecs)
+  public static void closeLater(List<Object> list, long lms)
   {
     if(list != null && list.size() > 0)
     {
       MQCAsyncSocketCloser asc = new MQCAsyncSocketCloser();
-      asc.lms = lsecs;
+      asc.lms = lms;
       for(Object obj : list)
       {
         asc.addItem(obj);
