@@ -85,9 +85,9 @@ public class DateTimeUtil implements MQCPublicApi
     public String formatTime(long ms)
     {
         int hs = (int) (ms / (60 * 60 * 1000L));
-        int ms2 = (int) ((ms / (60 * 1000L)) - (hs * 60));
-        int ss = (int) ((ms / (1000L)) - (hs * 60 * 60) - (ms2 * 60));
-        return timeMessageFormat.format(new Integer[] { Integer.valueOf(hs), Integer.valueOf(ms2), Integer.valueOf(ss) });
+        int mins = (int) ((ms / (60 * 1000L)) - (hs * 60));
+        int ss = (int) ((ms / (1000L)) - (hs * 60 * 60) - (mins * 60));
+        return timeMessageFormat.format(new Integer[] { Integer.valueOf(hs), Integer.valueOf(mins), Integer.valueOf(ss) });
     }
 
     public String formatDuration(long ms)
@@ -99,13 +99,13 @@ public class DateTimeUtil implements MQCPublicApi
     {
         int ds = (int) (ms / (24 * 60 * 60 * 1000L));
         int hs = (int) (ms / (60 * 60 * 1000L)) - ds * 24;
-        int ms2 = (int) ((ms / (60 * 1000L)) - (ds * 24 + hs) * 60);
+        int mins = (int) ((ms / (60 * 1000L)) - (ds * 24 + hs) * 60);
         String str = "";
         if (ds > 0)
             str += ds + " day" + (ds > 1 ? "s" : "");
         if (hs > 0)
             str += " " + hs + " hour" + (hs > 1 ? "s" : "");
-        str += " " + ms2 + " min" + (ms2 > 1 ? "s" : "");
+        str += " " + mins + " min" + (mins > 1 ? "s" : "");
         return str;
     }
 
@@ -113,16 +113,16 @@ public class DateTimeUtil implements MQCPublicApi
     {
         int ds = (int) (ms / (24 * 60 * 60 * 1000L));
         int hs = (int) (ms / (60 * 60 * 1000L)) - ds * 24;
-        int ms2 = (int) ((ms / (60 * 1000L)) - (ds * 24 + hs) * 60);
-        int ss = (int) ((ms / (1000L)) - ((ds * 24 + hs) * 60 + ms2) * 60);
+        int mins = (int) ((ms / (60 * 1000L)) - (ds * 24 + hs) * 60);
+        int ss = (int) ((ms / (1000L)) - ((ds * 24 + hs) * 60 + mins) * 60);
         if (ds == 0)
-            return showSeconds ? timeMessageFormat.format(new Integer[] { Integer.valueOf(hs), Integer.valueOf(ms2), Integer.valueOf(ss) })
-                    : shortTimeMessageFormat.format(new Integer[] { Integer.valueOf(hs), Integer.valueOf(ms2) });
-        if (hs == 0 && ms2 == 0 && ss == 0)
+            return showSeconds ? timeMessageFormat.format(new Integer[] { Integer.valueOf(hs), Integer.valueOf(mins), Integer.valueOf(ss) })
+                    : shortTimeMessageFormat.format(new Integer[] { Integer.valueOf(hs), Integer.valueOf(mins) });
+        if (hs == 0 && mins == 0 && ss == 0)
             return dayOnlyMessageFormat.format(new Integer[] { Integer.valueOf(ds) });
         return showSeconds ? dayTimeMessageFormat
-                .format(new Integer[] { Integer.valueOf(ds), Integer.valueOf(hs), Integer.valueOf(ms2), Integer.valueOf(ss) })
-                : dayShortTimeMessageFormat.format(new Integer[] { Integer.valueOf(ds), Integer.valueOf(hs), Integer.valueOf(ms2) });
+                .format(new Integer[] { Integer.valueOf(ds), Integer.valueOf(hs), Integer.valueOf(mins), Integer.valueOf(ss) })
+                : dayShortTimeMessageFormat.format(new Integer[] { Integer.valueOf(ds), Integer.valueOf(hs), Integer.valueOf(mins) });
     }
 
     public static int computeDaysDiff(Date start, Date end)
