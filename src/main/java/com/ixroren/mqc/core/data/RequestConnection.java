@@ -16,7 +16,7 @@ public class RequestConnection {
     static final Logger log = Logger.getLogger("com.ixroren.mqc.MQCInfoConnection");
 
     private static final String requestIdKey = "_RID_";
-    private static final String responseFlagKey = "_ISR_";
+    private static final String isRequestKey = "_ISR_";
 
     private ClientSocket socket = null;
     private OutputStream outputStream = null;
@@ -181,7 +181,7 @@ public class RequestConnection {
             int requestId = this.nextRequestId();
             response.clear();
             request.setAttributeInt(RequestConnection.requestIdKey, requestId);
-            request.setAttributeBool(RequestConnection.responseFlagKey, true);
+            request.setAttributeBool(RequestConnection.isRequestKey, true);
             response.clear();
             this.putPending(requestId, response);
 
@@ -248,7 +248,7 @@ public class RequestConnection {
             if (info.readFromStream(in)) {
                 int rid;
                 if ((rid = info.getAttributeInt(requestIdKey)) > 0) {
-                    boolean isRequest = info.getAttributeBool(responseFlagKey);
+                    boolean isRequest = info.getAttributeBool(isRequestKey);
                     if (isRequest) {
                         log.finer("Request Recv [ID=" + rid + "]...");
                         boolean success = this.enqueueRequest(info);
