@@ -35,7 +35,6 @@ public class RequestConnection {
      * Creates a default instance of MQC info connection.
      */
     public RequestConnection(){
-        new MQCGenericInfo();
         pendingRequests = new HashMap();
         requestQueue = new ArrayBlockingQueue(10, true);
     }
