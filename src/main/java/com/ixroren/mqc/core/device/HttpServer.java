@@ -23,7 +23,7 @@ public final class HttpServer implements ServerEventListener {
     private ServerSocketWrapper server = new ServerSocketWrapper();
     private HashMap files = new HashMap();
 
-    private boolean isServerRunning() {
+    private boolean startServer() {
         return this.server.open();
     }
 
