@@ -39,14 +39,14 @@ public final class DeviceManager {
 
     // File Storage
 
-    /** Read key value from device storage
+    /** Creates a temporary file
      *
-     * @param key Keyname of the value to be read
-     * @param defval Default value
-     * @return Return a keyValue string if key exists, return def if key does not exists.
+     * @param prefix Prefix of the file name
+     * @param suffix Suffix of the file name
+     * @return Return the path of the created file, or null if it could not be created.
      */
-    private String readDeviceValue(String key, String defval) {
-        return this.getDevice().createTmpFile(key, defval);
+    private String createTmpFile(String prefix, String suffix) {
+        return this.getDevice().createTmpFile(prefix, suffix);
     }
 
     /** Save the key value in the device storage
