@@ -15,11 +15,7 @@ public final class DeviceManager {
      */
     private MQCDeviceImpl device = MQCCoreFactory.getDefault().getDeviceImpl();
     private DeviceInfo info = null;
-    private static Logger log;
-
-    static {
-        Logger.getLogger("com.ixroren.mqc.core.device.MQCDevice");
-    }
+    private static final Logger log = Logger.getLogger("com.ixroren.mqc.core.device.MQCDevice");
 
     private MQCDeviceImpl getDevice() {
         return this.device;

@@ -14,11 +14,7 @@ import java.util.logging.Logger;
  */
 public final class HttpServer implements ServerEventListener {
 
-    private static Logger log;
-
-    static {
-        Logger.getLogger("com.ixroren.mqc.MQCHttpServer");
-    }
+    private static final Logger log = Logger.getLogger("com.ixroren.mqc.MQCHttpServer");
 
     private ServerSocketWrapper server = new ServerSocketWrapper();
     private HashMap files = new HashMap();
