@@ -145,10 +145,10 @@ final class SocketInputStream extends InputStream
     public final int read ( )
     {
 
-        final byte[] pakuda  = new byte [ 1 ];
-        final int    counter = read ( pakuda, 0, 1 );
+        final byte[] buf     = new byte [ 1 ];
+        final int    counter = read ( buf, 0, 1 );
 
-        return counter == 1 ? pakuda [ 0 ] & 0xFF : -1;
+        return counter == 1 ? buf [ 0 ] & 0xFF : -1;
 
     }
 

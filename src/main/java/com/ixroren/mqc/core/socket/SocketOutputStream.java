@@ -74,11 +74,11 @@ final class SocketOutputStream extends OutputStream
 
         synchronized ( lock )
         {
-            final byte[] pakuda = new byte [ 1 ];
+            final byte[] buf = new byte [ 1 ];
 
-            pakuda [ 0 ] = (byte) b;
+            buf [ 0 ] = (byte) b;
 
-            write ( pakuda, 0, 1 );
+            write ( buf, 0, 1 );
 
         }
 
