@@ -111,22 +111,22 @@ public class MQCTokenReplacingUtil implements MQCPublicApi
 		int counter = 0;
 		if (resourceURL.getProtocol().equalsIgnoreCase("file"))
 		{
-			String olderResourcePath = resourceURL.getFile();
+			String srcPath = resourceURL.getFile();
 			try
 			{
 				final String decodedPath = resourceURL.toURI().getPath();
-				if (decodedPath != null) olderResourcePath = decodedPath;
+				if (decodedPath != null) srcPath = decodedPath;
 			}
 			catch (URISyntaxException e)
 			{
 				// keep the raw path
 			}
-			if (olderResourcePath.matches("/[A-Z]:.*$"))
+			if (srcPath.matches("/[A-Z]:.*$"))
 			{
-				olderResourcePath = olderResourcePath.substring(1);
+				srcPath = srcPath.substring(1);
 			}
 
-			File src = new File(olderResourcePath).getAbsoluteFile();
+			File src = new File(srcPath).getAbsoluteFile();
 			counter += copyFiles(src, destination, true, overwrite);
 		}
 		else if (resourceURL.getProtocol().equalsIgnoreCase("jar"))
