@@ -92,23 +92,23 @@ public class MQCPackageFileUpdater implements MQCPublicApi {
    */
   public boolean updateFile() {
     boolean success = false;
-    File    localInfoFile;
-    if(((localInfoFile = buildDownloadFile(true))  != null) &&  localInfoFile.exists()) {
-      MQCPackageFileInfo localInfo = null;
-      if((localInfo = parseFileInfo(localInfoFile)) != null) {
+    File    downloadedInfoFile;
+    if(((downloadedInfoFile = buildDownloadFile(true))  != null) &&  downloadedInfoFile.exists()) {
+      MQCPackageFileInfo downloadedInfo = null;
+      if((downloadedInfo = parseFileInfo(downloadedInfoFile)) != null) {
         URL  url  = buildOnlineUrl(false);
         File file = buildDownloadFile(false);
         if(url != null) {
           if(download(url, file)) {
-            int localSize  = localInfo.getByteSize();
-            int onlineSize = (int)FileUtils.sizeOf(file);
-            if(localSize == onlineSize) {
+            int expectedSize = downloadedInfo.getByteSize();
+            int actualSize   = (int)FileUtils.sizeOf(file);
+            if(expectedSize == actualSize) {
               if(MQCFileUtil.copyFile(file, buildLocalFile(false), true)) {
-                MQCFileUtil.copyFile(localInfoFile, buildLocalFile(true), true);
+                MQCFileUtil.copyFile(downloadedInfoFile, buildLocalFile(true), true);
                 success = true;
               }
             } else {
-              LOGGER.info("Update [File='" + file + "'] Failed: Size missmatch [Expected=" + localSize + ", Actual=" + onlineSize + "]");
+              LOGGER.info("Update [File='" + file + "'] Failed: Size missmatch [Expected=" + expectedSize + ", Actual=" + actualSize + "]");
             }
           } else {
             LOGGER.info("Update [File='" + file + "'] Failed: Load ['" + url + "'] Failed");
@@ -117,10 +117,10 @@ public class MQCPackageFileUpdater implements MQCPublicApi {
           LOGGER.info("Update [File='" + file + "'] Failed: Invalid Url ['" + url + "']");
         }
       } else {
-        LOGGER.info("Update [File='" + localInfoFile + "'] Failed: Cannot parse File Info");
+        LOGGER.info("Update [File='" + downloadedInfoFile + "'] Failed: Cannot parse File Info");
       }
     } else {
-      LOGGER.info("Update [File='" + localInfoFile + "'] Failed: Info file not downloaded");
+      LOGGER.info("Update [File='" + downloadedInfoFile + "'] Failed: Info file not downloaded");
     }
     return success;
   }
