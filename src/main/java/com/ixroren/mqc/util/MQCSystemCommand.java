@@ -184,14 +184,14 @@ public class MQCSystemCommand implements MQCPublicApi {
     /***************************************************************************
      *  Runs a script below the bin folder and reads its status from the
      *  properties file the script writes.
-     * @param cmd - dotted folder name (dots become folder separators)
-     * @param idString - script file name
+     * @param category - dotted folder name (dots become folder separators)
+     * @param fileName - script file name
      * @param id - id passed to the script, used for the properties file name
      * @param args - command arguments
      * @param timeout - time to wait for the properties file, in milliseconds
      * @return true:OK false:Failed
      **************************************************************************/
-    public boolean executeCommand(String cmd, String idString, String id,
+    public boolean executeCommand(String category, String fileName, String id,
                                   List<String> args, int timeout) {
         int length;
         long startTime, elapsedTime;
@@ -202,11 +202,11 @@ public class MQCSystemCommand implements MQCPublicApi {
         properties.clear();
         statusCode = STATUS_FAILED;
         String command;
-        String path = MQCSystemCommand.PATH_ROOT + toFolderPath(cmd);
-        File cmdFile = new File(path + "/" + idString);
+        String path = MQCSystemCommand.PATH_ROOT + toFolderPath(category);
+        File cmdFile = new File(path + "/" + fileName);
         File folder = cmdFile.getParentFile();
         command = cmdFile.getPath();
-        if (command.contains(".bat") || idString.contains(".exe")) {
+        if (command.contains(".bat") || fileName.contains(".exe")) {
             command = command.substring(0, command.lastIndexOf("."));
         }
         File outputFile = new File(command + "_" + id + ".properties");
