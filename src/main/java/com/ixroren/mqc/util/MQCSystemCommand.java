@@ -141,10 +141,10 @@ public class MQCSystemCommand implements MQCPublicApi {
         try {
             Runtime rt = Runtime.getRuntime();
             Process process = rt.exec(command);
-            StreamCollector err = new StreamCollector(process.getErrorStream(), "ERROR");
-            StreamCollector output = new StreamCollector(process.getInputStream(), "OUTPUT");
-            err.start();
-            output.start();
+            StreamCollector errCollector = new StreamCollector(process.getErrorStream(), "ERROR");
+            StreamCollector outCollector = new StreamCollector(process.getInputStream(), "OUTPUT");
+            errCollector.start();
+            outCollector.start();
 
             MQCSystemUtil.waitFixed(1000);
             boolean waitOn = false;
@@ -156,11 +156,11 @@ public class MQCSystemCommand implements MQCPublicApi {
             }
             if (waitOn) {
                 status = process.waitFor();
-                out = output.getResult();
-                this.err = err.getResult();
+                out = outCollector.getResult();
+                this.err = errCollector.getResult();
             } else {
-                out = output.result;
-                this.err = err.result;
+                out = outCollector.result;
+                this.err = errCollector.result;
             }
 
        } catch (Throwable ex) {
