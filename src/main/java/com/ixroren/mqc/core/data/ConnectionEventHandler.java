@@ -14,10 +14,10 @@ final class ConnectionEventHandler implements SocketEventListener {
     @Override
     public final void onEvent(ClientSocket socket, int event) {
         switch (event) {
-            case 2: // data ready
+            case EVENT_DATA:
                 connection.dispatchIncoming();
                 break;
-            case 3: // closed
+            case EVENT_CLOSE:
                 connection.close();
                 break;
         }

@@ -655,11 +655,10 @@ public class MQCInfoConnection implements MQCPublicApi {
   class _SocketDelegate implements MQCSocketDelegate {
     
     public void socketEvent(MQCSocket pSocket, int iEvent) {
-        // 2: data in, 3: closed
-        if (iEvent == 2) {
+        if (iEvent == MQCSocketEventDataAvailable) {
             processData();
           }
-        else if (iEvent == 3) {
+        else if (iEvent == MQCSocketEventClosed) {
             close();
           }
       }

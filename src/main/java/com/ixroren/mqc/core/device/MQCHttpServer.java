@@ -65,8 +65,7 @@ public class MQCHttpServer implements
 	{
 		switch(iEvent)
 		{
-			// accept event
-			case 2:
+			case MQCServerSocketEventAccept:
 			{
 				MQCSocket pSocket = m_pServer.accept();
 				processRequest(pSocket);
