@@ -258,13 +258,13 @@ public class MQCSystemCommand implements MQCPublicApi {
        properties.setProperty(STATUS_KEY, status + "");
        statusCode = status;
        elapsedTime = System.currentTimeMillis() - startTime;
-        if (status == 0) {
+        if (status == STATUS_OK) {
            LOGGER.fine(new StringBuilder("Execute [Id=").append(id).append(", Elapsed=").append(elapsedTime).append("ms] OK.").toString());
         } else {
            LOGGER.info(new StringBuilder("Execute [Id=").append(id).append(", Elapsed=").append(elapsedTime).append("ms] Status=").append(status).toString());
         }
         boolean result;
-        if (status == 0) {
+        if (status == STATUS_OK) {
             result = true;
         } else {
             result = false;
@@ -301,7 +301,7 @@ public class MQCSystemCommand implements MQCPublicApi {
     private static int parseStatus(Properties properties) {
         int status = STATUS_FAILED;
         if (properties != null) {
-            status = 0;
+            status = STATUS_OK;
             final String strStatus = properties.get(STATUS_KEY) + "";
             try {
                 status = Integer.parseInt(strStatus.trim());
