@@ -58,7 +58,7 @@ public class MQCLibraryConsole implements MQCPublicApi
 			if ( (result == null) ||
 				 (result.isSuccess() == false) )
 			{
-				String errorCode = "ERR_UNKNOWN";
+				String errorCode = MQCLibrary.ERROR_UNKNOWN;
 				String errorMsg = "Unknown error";
 				if (result != null)
 				{
