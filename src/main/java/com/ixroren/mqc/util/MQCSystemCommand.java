@@ -123,14 +123,13 @@ public class MQCSystemCommand implements MQCPublicApi {
             return false;
         }
         String[] command = new String[osString.length + cmd.length];
-        int sourceIndex = 0;
         int destinationIndex = 0;
         for (int i = 0; i < osString.length; i++) {
-            command[destinationIndex + i] = osString[sourceIndex + i];
+            command[destinationIndex + i] = osString[i];
         }
         destinationIndex += osString.length;
         for (int i = 0; i < cmd.length; i++) {
-            command[destinationIndex + i] = cmd[sourceIndex + i];
+            command[destinationIndex + i] = cmd[i];
         }
         String commandText = "";
         for (String item : command) {
