@@ -76,8 +76,7 @@ public class IPAddressUtil implements MQCPublicApi
     public static long getBroadcastAddress(long subNetAddress, long netmask)
     {
         long netMaskInverse = ~netmask;
-        long broadcastAddress = (subNetAddress | netMaskInverse) & SINGLE_ADDRESS_MASK;
-        return broadcastAddress;
+        return (subNetAddress | netMaskInverse) & SINGLE_ADDRESS_MASK;
     }
 
     public static String toString(InetAddress address)
@@ -89,8 +88,7 @@ public class IPAddressUtil implements MQCPublicApi
     {
         if (address == null)
             return 0L;
-        byte[] ipAddressBytes = address.getAddress();
-        return IPAddressUtil.toLong(ipAddressBytes);
+        return IPAddressUtil.toLong(address.getAddress());
     }
 
     public static InetAddress toInetAddress(String ip)
@@ -175,8 +173,7 @@ public class IPAddressUtil implements MQCPublicApi
 
     public static String toString(byte[] address)
     {
-        long longAddress = toLong(address);
-        return toString(longAddress);
+        return toString(toLong(address));
     }
 
     public static String toString(long address)

@@ -4,8 +4,7 @@ public class IntegerUtil implements MQCPublicApi
 {
     public static int setBit(int input, boolean on, int bit)
     {
-        int output = on ? (input | bit) : (input & ~bit);
-        return output;
+        return on ? (input | bit) : (input & ~bit);
     }
 
     public static boolean getBit(int input, int bit)

@@ -7,8 +7,7 @@ public class MQCStringUtil implements MQCPublicApi {
     private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz";
 
     public static boolean isEmpty(String text) {
-        final boolean empty = (getString(text) == null);
-        return empty;
+        return (getString(text) == null);
     }
     public static String generateTestString(int length) {
         String text = "";
@@ -40,8 +39,7 @@ public class MQCStringUtil implements MQCPublicApi {
     public static String truncateString(String text, int maxSize) {
         String out = text;
         if (out.length() > maxSize) {
-            final String truncated = out.substring(0, maxSize);
-            out = truncated + "...";
+            out = out.substring(0, maxSize) + "...";
         }
         return out;
     }
@@ -76,25 +74,22 @@ public class MQCStringUtil implements MQCPublicApi {
     }
 
     public static boolean compareStringsNoCase(String str1, String str2) {
-        final boolean result = ((str1 == null && str2 == null)
-                                || (str1 != null && str2 == null && str1.length() == 0)
-                                || (str2 != null && str1 == null && str2.length() == 0)
-                                || (str1 != null && str2 != null && str1.equalsIgnoreCase(str2)));
-        return result;
+        return ((str1 == null && str2 == null)
+                || (str1 != null && str2 == null && str1.length() == 0)
+                || (str2 != null && str1 == null && str2.length() == 0)
+                || (str1 != null && str2 != null && str1.equalsIgnoreCase(str2)));
     }
 
     public static boolean compareStrings(String str1, String str2) {
-        final boolean result = ((str1 == null && str2 == null)
-                                || (str1 != null && str2 == null && str1.length() == 0)
-                                || (str2 != null && str1 == null && str2.length() == 0)
-                                || (str1 != null && str2 != null && str1.equals(str2)));
-        return result;
+        return ((str1 == null && str2 == null)
+                || (str1 != null && str2 == null && str1.length() == 0)
+                || (str2 != null && str1 == null && str2.length() == 0)
+                || (str1 != null && str2 != null && str1.equals(str2)));
     }
 
     public static boolean contains(String str1, String str2) {
-        final boolean result = ((str1 == null && str2 == null)
-                                || (str1 != null && str2 != null && str1.indexOf(str2) >= 0));
-        return result;
+        return ((str1 == null && str2 == null)
+                || (str1 != null && str2 != null && str1.indexOf(str2) >= 0));
     }
 
     public static String getString(String text) {

@@ -86,13 +86,7 @@ public class MQCSystemCommand implements MQCPublicApi {
             LOGGER.info("ExecuteCommand: " + command + " Done (" + status + ")");
         }
         statusCode = status;
-        boolean result;
-        if (status == STATUS_OK) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return status == STATUS_OK;
     }
 
     /***************************************************************************
@@ -171,13 +165,7 @@ public class MQCSystemCommand implements MQCPublicApi {
             LOGGER.info("ExecuteCommand: " + commandText + " Done (" + status + ")");
         }
         statusCode = status;
-        boolean result;
-        if (status == STATUS_OK) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return status == STATUS_OK;
     }
 
     /***************************************************************************
@@ -262,13 +250,7 @@ public class MQCSystemCommand implements MQCPublicApi {
         } else {
            LOGGER.info(new StringBuilder("Execute [Id=").append(id).append(", Elapsed=").append(elapsedTime).append("ms] Status=").append(status).toString());
         }
-        boolean result;
-        if (status == STATUS_OK) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return status == STATUS_OK;
     }
 
     public void kill() {
@@ -311,8 +293,7 @@ public class MQCSystemCommand implements MQCPublicApi {
         return status;
     }
     private static String toFolderPath(String text) {
-        String fileText = text.replaceAll("\\.", "\\\\");
-        return fileText + "\\";
+        return text.replaceAll("\\.", "\\\\") + "\\";
     }
 
     final class StreamCollector extends Thread {

@@ -6,10 +6,7 @@ import java.net.InetAddress;
 public class MQCSystemUtil implements MQCPublicApi {
 
     public static boolean isWindows() {
-        boolean result;
-        String OS = getOSName();
-        result = OS.contains("Windows");
-        return result;
+        return getOSName().contains("Windows");
     }
 
     public static boolean isMacOS() {
@@ -25,11 +22,9 @@ public class MQCSystemUtil implements MQCPublicApi {
     }
 
     public static boolean isUnix() {
-        boolean result;
         String OS;
         OS = getOSName();
-        result = (OS.contains("nix") || OS.contains("nux") || OS.contains("aix"));
-        return result;
+        return (OS.contains("nix") || OS.contains("nux") || OS.contains("aix"));
     }
 
     public static String getOSFullName() {
@@ -99,8 +94,7 @@ public class MQCSystemUtil implements MQCPublicApi {
     }
 
     public static String getOSVersion() {
-        final String key = "os.version";
-        return getSystemProperty(key, "0.0");
+        return getSystemProperty("os.version", "0.0");
     }
 
     public static boolean getAlphaEnabled() {

@@ -152,8 +152,7 @@ public class MQCTokenReplacingUtil implements MQCPublicApi
 				{
 					final JarEntry entry = entries.nextElement();
 					final String entryName = entry.getName();
-					final String entryPath = entryName;
-					if (entryPath.startsWith(jarPath) && !entry.isDirectory())
+					if (entryName.startsWith(jarPath) && !entry.isDirectory())
 					{
 						String relFilePath = jarPath;
 						if (entryName.length() > jarPath.length())

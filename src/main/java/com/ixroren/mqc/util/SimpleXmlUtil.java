@@ -47,8 +47,7 @@ public class SimpleXmlUtil implements MQCPublicApi
 	        {
 	        	bos.write(buffer, 0, i);
 	        }
-			String xmlData = bos.toString();
-			result = loadXml(xmlData);
+			result = loadXml(bos.toString());
 	    }
 		catch (IOException e)
 	    {

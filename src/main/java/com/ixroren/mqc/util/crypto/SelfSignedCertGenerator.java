@@ -90,8 +90,7 @@ public final class SelfSignedCertGenerator {
 			certGenerator.setNotAfter(expiry);
 			certGenerator.setPublicKey(this.publicKey);		
 			certGenerator.setSignatureAlgorithm(this.signatureAlgorithm);	
-			X509Certificate cert = certGenerator.generate(this.privateKey, "BC");
-			return cert;
+			return certGenerator.generate(this.privateKey, "BC");
 		}
 		catch (Throwable ex) {			
 			throw sneakyThrow(new CertificateEncodingException("getSelfCert: " +  ex.getMessage()));

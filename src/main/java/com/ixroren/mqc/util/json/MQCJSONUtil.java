@@ -277,9 +277,7 @@ public class MQCJSONUtil implements MQCPublicApi {
    * @return the boolean
    */
   public static boolean isListParam(JSONObject json, String name) {
-    boolean isList = false;
-    isList = (getParam(json, name) instanceof List);
-    return isList;
+    return (getParam(json, name) instanceof List);
   }
 
   /**
@@ -296,9 +294,8 @@ public class MQCJSONUtil implements MQCPublicApi {
     if((obj = getParam(json, name)) instanceof List) {
       value = new ArrayList<JSONObject>();
       for(Object objItem : ((List<Object>)obj)) {
-        Object objEntry = null;
-        if((objEntry = objItem) instanceof JSONObject) {
-          value.add((JSONObject)objEntry);
+        if(objItem instanceof JSONObject) {
+          value.add((JSONObject)objItem);
         }
       }
     }

@@ -20,8 +20,7 @@ public final class LogFormatter extends Formatter
 	
 	private static String formatAttributes(String[] aKeyValuePairs, String[] aStrings)
 	{
-		final String text = formatAttributes(formatAttributes((String)null, aKeyValuePairs), aStrings);
-		return text;
+		return formatAttributes(formatAttributes((String)null, aKeyValuePairs), aStrings);
 	}
 	
 	private static String formatAttributes(String aPrefix, String[] aStrings)

@@ -111,9 +111,8 @@ public final class SelfSignedCertGenerator
 	 */
 	public final X509Certificate generateCertificate(final String aDN, final Date aStartDate, final long aValiditySeconds) throws CertificateException, InvalidKeyException, SignatureException, NoSuchAlgorithmException, NoSuchProviderException
 	{
-		final Date startDate = aStartDate;
 		final Date endDate = new Date();
-		endDate.setTime(startDate.getTime() + aValiditySeconds*1000);
+		endDate.setTime(aStartDate.getTime() + aValiditySeconds*1000);
 		
 		X509V3CertificateGenerator certGen = new X509V3CertificateGenerator();
 
@@ -125,14 +124,12 @@ public final class SelfSignedCertGenerator
 			certGen.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
 			certGen.setSubjectDN(distinguishedName);
 			certGen.setIssuerDN(distinguishedName);
-			certGen.setNotBefore(startDate);
+			certGen.setNotBefore(aStartDate);
 			certGen.setNotAfter(endDate);
 			certGen.setPublicKey(publicKey);
 			certGen.setSignatureAlgorithm(this.signatureAlgorithm);
 	
-			final X509Certificate x509Certificate = certGen.generate(this.privateKey, "BC");
-	
-			return x509Certificate;
+			return certGen.generate(this.privateKey, "BC");
 		}
 		catch (final java.lang.Throwable error)
 		{
