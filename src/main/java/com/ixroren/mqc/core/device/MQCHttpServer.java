@@ -27,9 +27,7 @@ public class MQCHttpServer implements
 	/// operation:
 	public boolean open()
 	{
-		boolean bSuccess = false;
-		bSuccess = m_pServer.open();
-		return bSuccess;
+		return m_pServer.open();
 	}
 
 	public void close()

@@ -514,9 +514,7 @@ public class MQCSocket implements MQCPublicApi {
 		}
 
 		public int available() throws IOException {
-			int iAvailable = _dataSize - _dataOffset;
-
-			return iAvailable;
+			return _dataSize - _dataOffset;
 		}
 
 		public void close() throws IOException {

@@ -10,10 +10,6 @@ public class MQCHostnameVerifier implements
 	@Override
 	public boolean verify(String string, SSLSession ssls)
 	{
-		boolean bSuccess = false;
-
-		bSuccess = true;
-		
-		return bSuccess;
+		return true;
 	}
 }
