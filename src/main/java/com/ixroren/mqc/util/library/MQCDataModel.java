@@ -30,10 +30,10 @@ public abstract class MQCDataModel implements MQCPublicApi
 		this.version = null;														// -----------------------
 		this.date = null;															// -----------------------
 		
-		String shortName = getType().toLowerCase();
-		String uniqueType = getName().toLowerCase();
-		String packageName = "com.ixroren.mqc." + shortName + "." + uniqueType;		// Set Package Name
-		String loggerName = packageName + "." + uniqueType.toUpperCase() + "Library";
+		String type = getType().toLowerCase();
+		String name = getName().toLowerCase();
+		String packageName = "com.ixroren.mqc." + type + "." + name;				// Set Package Name
+		String loggerName = packageName + "." + name.toUpperCase() + "Library";
 		this.logger = Logger.getLogger(loggerName);									// Get Logger Instance Ref
 		this.initializeLogger(this.logger);
 		

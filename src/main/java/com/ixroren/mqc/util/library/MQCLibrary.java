@@ -69,9 +69,9 @@ public abstract class MQCLibrary implements MQCPublicApi
 		this.version = null;														// -----------------------
 		this.date = null;															// -----------------------
 		
-		String uniqueType = getName().toLowerCase();
-		String packageName = "com.ixroren.mqc.library." + uniqueType;				// Set Package Name
-		String loggerName = packageName + "." + uniqueType.toUpperCase() + "Library";
+		String name = getName().toLowerCase();
+		String packageName = "com.ixroren.mqc.library." + name;						// Set Package Name
+		String loggerName = packageName + "." + name.toUpperCase() + "Library";
 		this.logger = Logger.getLogger(loggerName);									// Get Logger Instance Ref
 		
 		File logsFolder = new File(getCommonFolder(), "logs");						// Get Logs Folder
