@@ -9,7 +9,7 @@ public class MQCLocale implements MQCPublicApi
   private static final Logger logger = Logger.getLogger("com.ixroren.mqc.util.Locale");
 
   private ResourceBundle bundle = null;
-  private String localeName = null;
+  private String bundleName = null;
 
 
   public boolean hasBundle()
@@ -23,7 +23,7 @@ public class MQCLocale implements MQCPublicApi
     try
     {
       bundle = ResourceBundle.getBundle(name, Locale.getDefault(), clazz.getClassLoader());
-      localeName = name;
+      bundleName = name;
     }
     catch(Throwable t)
     {
@@ -61,7 +61,7 @@ public class MQCLocale implements MQCPublicApi
       }
       catch(Throwable t)
       {
-        logger.info("String [Locale=" + localeName + ", Name=" + name + "] Not Found: " + t.getMessage());
+        logger.info("String [Locale=" + bundleName + ", Name=" + name + "] Not Found: " + t.getMessage());
       }
     }
 
