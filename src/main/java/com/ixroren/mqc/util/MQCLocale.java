@@ -14,7 +14,7 @@ public class MQCLocale implements MQCPublicApi
 
   public boolean hasBundle()
   {
-    return(this.bundle != null ? true : false);
+    return(this.bundle != null);
   }
 
   public void setBundle(Class clazz, String name)

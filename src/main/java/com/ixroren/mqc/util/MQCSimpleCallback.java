@@ -9,7 +9,7 @@ public class MQCSimpleCallback implements MQCCallback
 
   public boolean isDone()
   {
-    return(result != null ? true : false);
+    return(result != null);
   }
 
   public MQCResult getResult()
