@@ -64,8 +64,8 @@ public final class HttpClient {
         MQCData response = null;
 
         try {
-            URL conn= new URL(url);
-            HttpsURLConnection httpsConn = (HttpsURLConnection)conn.openConnection();
+            URL requestUrl= new URL(url);
+            HttpsURLConnection httpsConn = (HttpsURLConnection)requestUrl.openConnection();
 
             httpsConn.setHostnameVerifier(new StandardHostnameVerifier(this));
             SSLSocketFactory socketFactory = MQCSSLManager.getDefault().getClientSSLSocketFactory(Boolean.valueOf(false));
@@ -80,7 +80,7 @@ public final class HttpClient {
 
             httpsConn.setRequestMethod("POST");
             httpsConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpsConn.setRequestProperty("Host", conn.getHost());
+            httpsConn.setRequestProperty("Host", requestUrl.getHost());
 
             OutputStream outStream = httpsConn.getOutputStream();
             outStream.write(data.getBuffer(), 0, data.getDataSize());
