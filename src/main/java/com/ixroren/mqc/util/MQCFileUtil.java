@@ -374,7 +374,7 @@ public  class MQCFileUtil implements MQCPublicApi
 
   public static int deleteFolder(File path, boolean recursive)
   {
-    int active = 0;
+    int deleted = 0;
     if(path.exists())
     {
       if(recursive)
@@ -382,7 +382,7 @@ public  class MQCFileUtil implements MQCPublicApi
         try
         {
           FileUtils.deleteDirectory(path);
-          active++;
+          deleted++;
         }
         catch(Throwable t)
         {
@@ -394,7 +394,7 @@ public  class MQCFileUtil implements MQCPublicApi
       {
         if(path.delete())
         {
-          active++;
+          deleted++;
         }
         else
         {
@@ -402,7 +402,7 @@ public  class MQCFileUtil implements MQCPublicApi
         }
       }
     }
-    return(active);
+    return(deleted);
   }
 
   public static void downloadFile(String fileURL, File saveFile, MQCDownloadDelegate delegate) throws IOException
