@@ -29,18 +29,15 @@ public class MQCSystemUtil implements MQCPublicApi {
 
     public static String getOSFullName() {
         final String name = getOSName();
-        String nameFull;
         String arch = getOSArch();
         if (isWindows()) {
             if (is64Windows()) {
-                nameFull = "x64";
+                arch = "x64";
             } else {
-                nameFull = "x86";
+                arch = "x86";
             }
-            arch = nameFull;
         }
-        nameFull = name + " (" + arch + ")";
-        return nameFull;
+        return name + " (" + arch + ")";
     }
 
     public static String getOSType() {
