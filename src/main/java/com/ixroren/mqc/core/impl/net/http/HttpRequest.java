@@ -96,8 +96,8 @@ public class HttpRequest extends HttpEntity
     String strPage = "";
     String strMethod = HttpRequest.GET;
 
-    int iIndex = strHeadLine.indexOf(32);
-    int iLastIndex = strHeadLine.lastIndexOf(32);
+    int iIndex = strHeadLine.indexOf(' ');
+    int iLastIndex = strHeadLine.lastIndexOf(' ');
 
     if ((iIndex > 0) && (iLastIndex > iIndex))
     {
@@ -112,7 +112,7 @@ public class HttpRequest extends HttpEntity
     iIndex = strPage.indexOf("http://");
     if (iIndex == 0)
     {
-      iIndex = strPage.indexOf(47, "http://".length() + 1);
+      iIndex = strPage.indexOf('/', "http://".length() + 1);
       if (iIndex != -1)
       {
         strPage = strPage.substring(iIndex);
