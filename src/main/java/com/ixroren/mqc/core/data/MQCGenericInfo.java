@@ -89,13 +89,11 @@ public class MQCGenericInfo implements MQCPublicApi {
      */
     public List<String> getAttributeKeyList() {
         List<String> pKeyList = new ArrayList<String>();
-        int iCount = 0;
         synchronized (m_pAttributeList) {
             for (_AttrElt pElt : m_pAttributeList){
                 if (pElt.isVisible()) {
                     pKeyList.add(pElt.getKey());
                 }
-                iCount++;
             }
         }        
         return pKeyList;
