@@ -79,7 +79,7 @@ public abstract class MQCTool extends MQCUtility implements MQCServiceListener, 
         return strCUID;
     }
 
-    public MQCData dx() {
+    public MQCData getEncryptedCredentials() {
         return getSession().getAccount().getDataEx();
     }
 

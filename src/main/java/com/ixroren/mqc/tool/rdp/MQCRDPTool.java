@@ -86,7 +86,7 @@ extends MQCMetaTool
 		boolean ok = false;
 		username = username.toLowerCase();
 
-		MQCData ex = dx();
+		MQCData ex = getEncryptedCredentials();
 
 		if (isRunning()) {
 			MQCGenericInfo request = new MQCGenericInfo();

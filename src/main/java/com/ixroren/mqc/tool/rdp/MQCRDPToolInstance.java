@@ -190,7 +190,7 @@ public class MQCRDPToolInstance extends MQCMetaToolInstance {
 
         if( bUseSingleSignOn ) {
             // Get credentials
-            pCredentials = this.getTool().dx();
+            pCredentials = this.getTool().getEncryptedCredentials();
         }
 
         MQCResult pResult = pConsumer.setupApplication( strUsername, pCredentials, strRemoteAppPath, strDisplayMode, bUpdateOnly );

@@ -62,7 +62,7 @@ public abstract class MQCTool extends MQCUtility implements MQCServiceListener, 
         return hostCUID;
     }
 
-    public MQCData dx() {
+    public MQCData getEncryptedCredentials() {
         // Returns the extended data of the session's account
         return getSession().getAccount().getDataEx();
     }

@@ -96,7 +96,7 @@ public class MQCRDPToolInstance extends MQCMetaToolInstance {
     public String setupApplication(boolean enabled, String path, String username) {
         String token = null;
 
-        MQCData ex = getTool().dx();
+        MQCData ex = getTool().getEncryptedCredentials();
 
         MQCGenericInfo request = new MQCGenericInfo();
         request.setAttributeString("TYPE", "SetupApp");
