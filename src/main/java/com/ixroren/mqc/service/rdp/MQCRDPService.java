@@ -230,7 +230,7 @@ public class MQCRDPService extends MQCService {
             boolean bEnable = pRequest.getAttributeBool("ENABLE");
             boolean bCreate = pRequest.getAttributeBool("CREATE");
             boolean bUseProfile = pRequest.getAttributeBool("USE_PROFILE", true);
-            MQCData pd = pRequest.getAttributeData("EX");
+            MQCData pCredentials = pRequest.getAttributeData("EX");
 
             MQCResult pResult = null;
             if (strUsername != null) {
@@ -242,7 +242,7 @@ public class MQCRDPService extends MQCService {
                   MQCJSONUtil.setBooleanParam(jsonQuery, "create", bCreate);
                   MQCJSONUtil.setBooleanParam(jsonQuery, "use_profile", bUseProfile);
 
-                  updateToken(jsonQuery, strUsername, pd);
+                  updateToken(jsonQuery, strUsername, pCredentials);
                }
                pResult = getLibrary().executeQuery(MQCJSONUtil.fromJSON(jsonQuery));
                if ((pResult != null) && (pResult.isSuccess())) {
@@ -263,7 +263,7 @@ public class MQCRDPService extends MQCService {
 
             String strMQCUsername = getRemoteUsername();
             Boolean bEnable = pRequest.getAttributeBool("APP-ENABLE");
-            MQCData pd = pRequest.getAttributeData("EX");
+            MQCData pCredentials = pRequest.getAttributeData("EX");
             String path = pRequest.getAttributeString("PATH");
             if (path == null) {
                path = pRequest.getAttributeString("APP_PATH");
@@ -281,7 +281,7 @@ public class MQCRDPService extends MQCService {
                   MQCJSONUtil.setStringParam(jsonQuery, "name", "setup_connection");
                   MQCJSONUtil.setStringParam(jsonQuery, "username", strUsername);
 
-                  updateToken(jsonQuery, strUsername, pd);
+                  updateToken(jsonQuery, strUsername, pCredentials);
 
                   MQCJSONUtil.setBooleanParam(jsonQuery, "update_only", bUpdateOnly);
 
@@ -448,10 +448,10 @@ public class MQCRDPService extends MQCService {
    }
 
    // Decrypts the client-supplied data with the remote CUID and re-encrypts it for the user as the query token
-   private void updateToken(JSONObject jsonQuery, String strUsername, MQCData pd) {
-      if (pd != null) {
-         byte[] encrypted = new byte[pd.getDataSize()];
-         System.arraycopy(pd.getBuffer(), pd.getDataOffset(), encrypted, 0, pd.getDataSize());
+   private void updateToken(JSONObject jsonQuery, String strUsername, MQCData pCredentials) {
+      if (pCredentials != null) {
+         byte[] encrypted = new byte[pCredentials.getDataSize()];
+         System.arraycopy(pCredentials.getBuffer(), pCredentials.getDataOffset(), encrypted, 0, pCredentials.getDataSize());
 
          String strExk = getRemoteCUID();
          byte[] decrypted = MQCEncryptionUtil.decryptData(encrypted, strExk);
