@@ -16,7 +16,7 @@ public class MQCMetaTool extends MQCTool implements MQCPublicApi {
     protected void onStop() {
     }
 
-    public boolean setUserEnabled(String app, boolean status) {
+    public boolean setUserEnabled(String username, boolean enabled) {
         return true;
     }
 }

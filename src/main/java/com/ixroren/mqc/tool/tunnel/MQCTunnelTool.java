@@ -24,7 +24,7 @@ public class MQCTunnelTool extends MQCTool {
     protected void onStop() {
     }
 
-    public boolean setUserEnabled(String app, boolean status) {
+    public boolean setUserEnabled(String username, boolean enabled) {
         return true;
     }
 
