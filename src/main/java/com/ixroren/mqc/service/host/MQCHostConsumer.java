@@ -99,7 +99,7 @@ public class MQCHostConsumer implements MQCPublicApi {
 	}
 
 	public Boolean restartHost() {
-		Boolean loggedOff = false;
+		Boolean restarted = false;
 
 		final MQCGenericInfo request = new MQCGenericInfo();
 		final MQCGenericInfo response = new MQCGenericInfo();
@@ -109,13 +109,13 @@ public class MQCHostConsumer implements MQCPublicApi {
 		if (0 <= errorCode) {
 			errorCode = response.getAttributeInt(MQCHost.ATTR_STATUS);
 			if (MQCHost.STATUS_OK == errorCode.intValue()) {
-				loggedOff = true;
+				restarted = true;
 			} else {
 				this.errorMessage = response.getAttributeString(MQCHost.ATTR_ERROR);
 			}
 		}
 
-		return loggedOff;
+		return restarted;
 	}
 
 	public List<MQCHostProcessInfo> listProcesses(final MQCHostSessionInfo session) {
@@ -187,7 +187,7 @@ public class MQCHostConsumer implements MQCPublicApi {
 	}
 
 	public Boolean killProcess(final MQCHostProcessInfo process) {
-		Boolean loggedOff = false;
+		Boolean killed = false;
 
 		final MQCGenericInfo request = new MQCGenericInfo();
 		final MQCGenericInfo response = new MQCGenericInfo();
@@ -198,13 +198,13 @@ public class MQCHostConsumer implements MQCPublicApi {
 		if (0 <= errorCode) {
 			errorCode = response.getAttributeInt(MQCHost.ATTR_STATUS);
 			if (MQCHost.STATUS_OK == errorCode.intValue()) {
-				loggedOff = true;
+				killed = true;
 			} else {
 				this.errorMessage = response.getAttributeString(MQCHost.ATTR_ERROR);
 			}
 		}
 
-		return loggedOff;
+		return killed;
 	}
 
 	public Integer getErrorCode() {
