@@ -22,8 +22,8 @@ public class MQCHostHostInfo {
 		return genericInfo.getAttributeString(HOST_NAME);
 	}
 
-	public void setName(final String username) {
-		genericInfo.setAttributeString(HOST_NAME, username);
+	public void setName(final String name) {
+		genericInfo.setAttributeString(HOST_NAME, name);
 	}
 
 	public String getStartTime() {
