@@ -464,12 +464,12 @@ public abstract class MQCInstaller
 		 * @see MQCDownloadDelegate#onDownloadUpdate(int,int)
 		 */
 		@Override
-		public void onDownloadUpdate(int chunk, int fileSize)
+		public void onDownloadUpdate(int fileSize, int totalRead)
 		{
 			InstallListener listener = owner.getListener();
 			if (listener != null)
 			{
-				listener.onDownloadProgress(chunk, fileSize);
+				listener.onDownloadProgress(fileSize, totalRead);
 			}
 		}
 	}
