@@ -3,15 +3,15 @@ package com.ixroren.mqc.installer;
 import com.ixroren.mqc.util.MQCFileUtil.MQCDownloadDelegate;
 
 final class DownloadDelegate implements MQCDownloadDelegate {
-	private MQCInstaller M;
+	private MQCInstaller installer;
 	
-	DownloadDelegate(MQCInstaller M) {
-		this.M = M;
+	DownloadDelegate(MQCInstaller installer) {
+		this.installer = installer;
 	}
 
 	@Override
 	public final void onDownloadUpdate(int totalBytes, int downloadedBytes) {
-		InstallListener listener = M.getListener();
+		InstallListener listener = installer.getListener();
 		
 		if( null != listener ) {
 			listener.onDownloadProgress(downloadedBytes, totalBytes);
