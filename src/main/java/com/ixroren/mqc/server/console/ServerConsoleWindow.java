@@ -33,7 +33,7 @@ public final class ServerConsoleWindow extends MainFrame
         open(failedPage);
 	}
 	
-	public final void initialize()
+	public final void open()
 	{
 		LOGGER.fine("Open...");
 		
@@ -43,7 +43,7 @@ public final class ServerConsoleWindow extends MainFrame
 		LOGGER.info("Open OK");
 	}
 	
-	private void initGlassPane()
+	private void close()
 	{
 		LOGGER.fine("Close...");
 		
