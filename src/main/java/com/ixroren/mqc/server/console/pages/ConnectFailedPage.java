@@ -21,7 +21,7 @@ import javax.swing.text.JTextComponent;
 public final class ConnectFailedPage extends RefreshablePanel {
   private JButton retryButton = null;
   private JTextComponent messageLabel = Theme.createTextArea("");
-  private boolean connectAttempted = true;
+  private boolean awaitingFirstShow = true;
   private JPanel failurePanel = null;
 
   public ConnectFailedPage() {
@@ -29,9 +29,9 @@ public final class ConnectFailedPage extends RefreshablePanel {
     setSubtitle("cloud-flat");
   }
 
-  public void setLoading(boolean loading) {
-    failurePanel.setVisible(loading);
-    if (loading)
+  public void setErrorVisible(boolean visible) {
+    failurePanel.setVisible(visible);
+    if (visible)
       getFooter().setStatus(MQCIconUtil.getIcon("status-msg", 24),
           MQCUILocale.getString("MSG.HOST_SETUP_NOK"));
     else
@@ -73,8 +73,8 @@ public final class ConnectFailedPage extends RefreshablePanel {
   public void onVisibilityChanged(boolean becomesVisible) {
     if (becomesVisible) {
       if (getHost().isVisible()) {
-        if (connectAttempted) {
-          connectAttempted = false;
+        if (awaitingFirstShow) {
+          awaitingFirstShow = false;
           ConnectWaitTask task = new ConnectWaitTask();
           task.setTimeoutMillis(30 * 1000L);
           runBackgroundTask(task);
@@ -83,7 +83,7 @@ public final class ConnectFailedPage extends RefreshablePanel {
     }
   }
 
-  public void notifyHostRefresh() {
+  public void connect() {
     ConnectWaitTask task = new ConnectWaitTask();
     runBackgroundTask(task);
   }

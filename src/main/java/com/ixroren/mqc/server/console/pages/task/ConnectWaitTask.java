@@ -33,7 +33,7 @@ public final class ConnectWaitTask extends AsyncTask {
   public final void prepare() {
     RefreshablePanel page = getHost().getCurrentPage();
     if (page instanceof ConnectFailedPage)
-      ((ConnectFailedPage) page).setLoading(false);
+      ((ConnectFailedPage) page).setErrorVisible(false);
   }
 
   @Override
@@ -44,7 +44,7 @@ public final class ConnectWaitTask extends AsyncTask {
     } else {
       RefreshablePanel page = getHost().getCurrentPage();
       if (page instanceof ConnectFailedPage)
-        ((ConnectFailedPage) page).setLoading(true);
+        ((ConnectFailedPage) page).setErrorVisible(true);
     }
   }
 
