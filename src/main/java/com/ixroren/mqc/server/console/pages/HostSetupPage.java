@@ -79,7 +79,7 @@ public final class HostSetupPage extends RefreshablePanel {
   public void onVisibilityChanged(boolean becomesVisible) {
   }
 
-  private void notifyHostRefresh() {
+  private void launchClient() {
     LaunchClientTask task = new LaunchClientTask();
     runBackgroundTask(task);
   }
