@@ -83,7 +83,4 @@ public final class HostSetupPage extends RefreshablePanel {
     LaunchClientTask task = new LaunchClientTask();
     runBackgroundTask(task);
   }
-
-  private static void isHostReady() {
-  }
 }
