@@ -120,7 +120,7 @@ public final class LoginPage extends RefreshablePanel {
     Theme.setDefaultButton2(loginButton);
 
     passwordField.setText("");
-    setLoading(true);
+    resetField(true);
     boolean loginSuccess = false;
     MQCServiceClient client = (MQCServiceClient) getHost().getUserData();
     if (client.isConnected()) {
@@ -138,7 +138,7 @@ public final class LoginPage extends RefreshablePanel {
         }
 
         if (client.isSessionLoggedIn()) {
-          setLoading(true);
+          resetField(true);
           loginSuccess = true;
         }
       } else {
@@ -164,18 +164,18 @@ public final class LoginPage extends RefreshablePanel {
     }
   }
 
-  private void notifyHostRefresh() {
+  private void rememberBorder() {
     defaultBorder = usernameField.getBorder();
   }
 
   // The username field always stays editable, whatever the argument.
-  private void setLoading(boolean loading) {
+  private void resetField(boolean gray) {
     usernameField.setEditable(true);
     usernameField.setOpaque(true);
     usernameField.setBorder(defaultBorder);
   }
 
-  private void isHostReady() {
+  private void submitLogin() {
     LoginTask t = new LoginTask();
     String userName = usernameField.getText();
     String password = new String(passwordField.getPassword());
