@@ -12,13 +12,13 @@ public class MQCServerConsoleLauncher
 	
 	public static void main(String[] args)
 	{
-		MQCServerConsoleLauncher pp;
-		pp = new MQCServerConsoleLauncher();
+		MQCServerConsoleLauncher launcher;
+		launcher = new MQCServerConsoleLauncher();
 		
 		try
 		{
 			// Open frame
-			pp.frame.open();
+			launcher.frame.open();
 		}
 		catch (Throwable e)
 		{
