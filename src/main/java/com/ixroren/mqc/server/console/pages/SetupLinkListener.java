@@ -19,10 +19,10 @@ final class SetupLinkListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent ev) {
-    LinkAction h = new LinkAction();
+    LinkAction action = new LinkAction();
     try {
-      h.setUrl(new URL("http://www.vendor.example/ext/helper/setup/apps"));
-      h.execute();
+      action.setUrl(new URL("http://www.vendor.example/ext/helper/setup/apps"));
+      action.execute();
     } catch (Throwable t) {
     }
   }
