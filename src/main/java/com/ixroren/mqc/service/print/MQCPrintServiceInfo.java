@@ -109,27 +109,27 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 	}
 
 	public void onNewPrintJob(String type, String sUsername, File file) {
-		String buffer = "Process Pending Job [Type=" + type + ", User=" + sUsername + ", Name=" + file.getName() + "] ";
-		LOG.info(buffer + "...");
+		String logPrefix = "Process Pending Job [Type=" + type + ", User=" + sUsername + ", Name=" + file.getName() + "] ";
+		LOG.info(logPrefix + "...");
 
 		MQCSession session = getSession();
 		MQCUserInfo user = SessionUtil.findUser(session, sUsername);
 		if (user == null) {
-			LOG.info(buffer + "Failed: Cannot find MQC User");
-			LOG.info(buffer + "Done");
+			LOG.info(logPrefix + "Failed: Cannot find MQC User");
+			LOG.info(logPrefix + "Done");
 			return;
 		}
 
 		MQCConnection connection = SessionUtil.findConnection(session, user.getUsername());
 		if (connection == null) {
-			LOG.info(buffer + "Failed: Cannot find MQC Connection for '"+user.getUsername()+"'");
+			LOG.info(logPrefix + "Failed: Cannot find MQC Connection for '"+user.getUsername()+"'");
 
 			List<String> sConList = SessionUtil.listConnections(session);
 			for(String sConnection: sConList) {
 				LOG.info(sConnection);
 			}
 
-			LOG.info(buffer + "Done");
+			LOG.info(logPrefix + "Done");
 			return;
 		}
 
@@ -162,7 +162,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 			LOG.info("Send File [Type="+type+", Name="+printFile.getName()+"] OK");
 		}
 
-		LOG.info(buffer + "Done");
+		LOG.info(logPrefix + "Done");
 	}
 
 	public void onNewUser(String sUsername, File profilePath) {
