@@ -76,9 +76,9 @@ public final class ServiceInstaller extends MQCInstaller
 				String line = reader.readLine();
 				if (line.startsWith("Reboot"))
 				{
-					char rebootIndex = line.charAt(7);
+					char rebootFlag = line.charAt(7);
 					
-					rebootRequired = (rebootIndex == '1');
+					rebootRequired = (rebootFlag == '1');
 				}
 			}
 			catch (Throwable ex)
@@ -247,8 +247,8 @@ public final class ServiceInstaller extends MQCInstaller
 		MQCServiceClient serviceClient = new MQCServiceClient();
 		
 		// try to connect to the MQC Service
-		int connectTimeout = 7;
-		for (int connectRetry = 0; connectRetry < connectTimeout; connectRetry++)
+		int connectRetries = 7;
+		for (int connectRetry = 0; connectRetry < connectRetries; connectRetry++)
 		{
 			boolean connected = serviceClient.performGetAccountInfo();
 			if (connected)
@@ -258,7 +258,7 @@ public final class ServiceInstaller extends MQCInstaller
 			}
 			else
 			{
-				LOG.info("Configure: Service Connection NOK (Retry " + connectRetry + "/" + connectTimeout + ").");//$NON-NLS-1$
+				LOG.info("Configure: Service Connection NOK (Retry " + connectRetry + "/" + connectRetries + ").");//$NON-NLS-1$
 			}
 			
 			LOG.info("Configure: Service Connection Failed.");//$NON-NLS-1$
@@ -308,8 +308,8 @@ public final class ServiceInstaller extends MQCInstaller
 			{
 				LOG.info("Configure: Login timeout");//$NON-NLS-1$
 				
-				int loginTimeout = 5;
-				for (int loginRetry = 0; loginRetry < loginTimeout; loginRetry++)
+				int loginRetries = 5;
+				for (int loginRetry = 0; loginRetry < loginRetries; loginRetry++)
 				{
 					// check that we have been successfully logged in
 					boolean connected = serviceClient.performGetAccountInfo();
