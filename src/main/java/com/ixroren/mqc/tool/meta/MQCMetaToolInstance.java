@@ -260,7 +260,7 @@ public class MQCMetaToolInstance extends MQCToolInstance {
 
         MQCMetaToolInfo toolInfo = (MQCMetaToolInfo)getToolInfo();
         int remotePort = 0;
-        MQCAppInfo inst;
+        MQCAppInfo appInfo;
         MQCTool tunnelTool;
         MQCToolInstance instBase;
 
@@ -270,13 +270,13 @@ public class MQCMetaToolInstance extends MQCToolInstance {
             remotePort = toolInfo.getRemotePort();
         }
 
-        inst = new MQCAppInfo();
+        appInfo = new MQCAppInfo();
         
-        inst.setId(getTool().getRemoteCUID() + "-" + toolInfo.getName() + "-" + remotePort);
-        inst.getParamManager().setParamValue(MQCTunnelToolInfo.ATTR_LOCAL_HOST,"127.0.0.1");
-        inst.getParamManager().setParamValue(MQCTunnelToolInfo.ATTR_LOCAL_PORT,0);
-        inst.getParamManager().setParamValue(MQCTunnelToolInfo.ATTR_TARGET_HOST,"127.0.0.1");
-        inst.getParamManager().setParamValue(MQCTunnelToolInfo.ATTR_TARGET_PORT,remotePort);
+        appInfo.setId(getTool().getRemoteCUID() + "-" + toolInfo.getName() + "-" + remotePort);
+        appInfo.getParamManager().setParamValue(MQCTunnelToolInfo.ATTR_LOCAL_HOST,"127.0.0.1");
+        appInfo.getParamManager().setParamValue(MQCTunnelToolInfo.ATTR_LOCAL_PORT,0);
+        appInfo.getParamManager().setParamValue(MQCTunnelToolInfo.ATTR_TARGET_HOST,"127.0.0.1");
+        appInfo.getParamManager().setParamValue(MQCTunnelToolInfo.ATTR_TARGET_PORT,remotePort);
 
         tunnelTool = getTool().getToolById("tunnel");
 
@@ -286,7 +286,7 @@ public class MQCMetaToolInstance extends MQCToolInstance {
             log(Level.INFO,"Open Failed (Tunnel Not available)");
             tunnelInst = null;
         }
-        else if ((instBase = tunnelTool.launch(inst)) == null) {
+        else if ((instBase = tunnelTool.launch(appInfo)) == null) {
             error.setError(-1);
 
             log(Level.INFO,"Open Failed (Tunnel Failed)");
