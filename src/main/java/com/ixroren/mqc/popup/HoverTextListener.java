@@ -5,16 +5,16 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
 
-final class AClosure3 extends MouseAdapter
+final class HoverTextListener extends MouseAdapter
 {
     private PopupFactory owner;
     private JLabel label;
     private String enteredText, exitedText;
     
-    AClosure3(PopupFactory owner, JLabel l, String s1, String s2) {
-        this.label = l;
-        this.enteredText = s1;
-        this.exitedText = s2;
+    HoverTextListener(PopupFactory owner, JLabel label, String enteredText, String exitedText) {
+        this.label = label;
+        this.enteredText = enteredText;
+        this.exitedText = exitedText;
     }
     
     @Override
