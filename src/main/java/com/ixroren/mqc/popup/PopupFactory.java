@@ -93,7 +93,7 @@ public final class PopupFactory {
         return popup;
     }
     
-    public final static void showPopup(Alert panel, Container container) {
-        panel.showPopup(SwingConstants.CENTER, container);
+    public final static void showPopup(Alert popup, Container container) {
+        popup.showPopup(SwingConstants.CENTER, container);
     }
 }
