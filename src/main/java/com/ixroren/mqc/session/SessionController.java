@@ -69,19 +69,19 @@ public final class SessionController {
         return password;
     }
 
-    public final void connect(Session buy) {
+    public final void connect(Session sourceSession) {
         if (state == STATE_CONNECTED) return;
-        new Thread(new ConnectTask(this, buy)).start();
+        new Thread(new ConnectTask(this, sourceSession)).start();
     }
 
-    void performConnect(Session buy) {
+    void performConnect(Session sourceSession) {
         Session s = session;
         if (s.isConnected()) {
             s.disconnect();
         }
         s.setServerMode(true);
         User storedUser;
-        if ((storedUser = buy.getAutoConnectHelper().getUserManager().getCurrentAccount()) != null
+        if ((storedUser = sourceSession.getAutoConnectHelper().getUserManager().getCurrentAccount()) != null
                 && s.authenticateBytes(storedUser.getUsername(), storedUser.getRole().getBytes())) {
             user     = storedUser.getUsername();
             password = storedUser.getRole();
