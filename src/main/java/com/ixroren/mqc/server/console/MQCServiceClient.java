@@ -326,9 +326,7 @@ public class MQCServiceClient implements MQCPublicApi
 	
 	public boolean isSessionLoggedIn()
 	{
-		boolean result;
-		result = userId != 0;
-		return result;
+		return userId != 0;
 	}
 	
 	public MQCAccountInfo getAccountInfo()
