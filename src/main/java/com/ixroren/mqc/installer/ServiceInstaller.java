@@ -139,11 +139,9 @@ public final class ServiceInstaller extends MQCInstaller
 	public final String[] getInstallerArgs()
 	{
 		// installer in unattended mode
-		String[] args = new String[] {	"-q", //$NON-NLS-1$
-										"-Dinstall4j.suppressUnattendedReboot=true"
+		return new String[] {	"-q", //$NON-NLS-1$
+								"-Dinstall4j.suppressUnattendedReboot=true"
 		};
-		
-		return args;
 	}
 	
 
@@ -154,11 +152,7 @@ public final class ServiceInstaller extends MQCInstaller
 	@Override
 	public final boolean isServiceAvailable()
 	{
-		boolean success = false;
-		
-		success = serviceClient.performGetAccountInfo();
-		
-		return success;
+		return serviceClient.performGetAccountInfo();
 	}
 
 
