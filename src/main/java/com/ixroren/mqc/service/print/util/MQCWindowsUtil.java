@@ -312,12 +312,11 @@ public class MQCWindowsUtil implements MQCPublicApi {
      * @return true if success.
      */
     public boolean RegistryImportFile(String filePath) {
-        boolean result = runExternalCommand(new String[]{
+        return runExternalCommand(new String[]{
             "regedit.exe",
             "/s",
             filePath
         });
-        return result;
     }
 
     /**
