@@ -170,7 +170,6 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 		// 1) Check default shortcut
 		boolean bSuccess = false;
 
-		String sUser = sUsername;
 		String sMessage = "";
 
 		File dftShortcut = new File(".", SHORTCUT_NAME);
@@ -181,7 +180,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 		}
 
 		// 2) Get SendTo folder
-		String sendToFolder = MQCWindowsUtil.getSpecialFolder_SendTo(sUser);
+		String sendToFolder = MQCWindowsUtil.getSpecialFolder_SendTo(sUsername);
 		if (sendToFolder == null) {
 			sMessage = "Setup User SendTo Failed: cannot get destination";
 			LOG.warning(sMessage);
@@ -210,7 +209,6 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 		// 1) Check default shortcut
 		boolean bSuccess = false;
 
-		String sUser = sUsername;
 		String sMessage = "";
 
 		File dftShortcut = new File(".", SHORTCUT_NAME);
@@ -221,7 +219,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 		}
 
 		// 2) Get SendTo folder
-		String sendToFolder = MQCWindowsUtil.getSpecialFolder_SendTo(sUser);
+		String sendToFolder = MQCWindowsUtil.getSpecialFolder_SendTo(sUsername);
 		if (sendToFolder == null) {
 			sMessage = "Setup User SendTo Failed: cannot get destination";
 			LOG.warning(sMessage);
