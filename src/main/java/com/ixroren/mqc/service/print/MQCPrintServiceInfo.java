@@ -142,8 +142,7 @@ public class MQCPrintServiceInfo extends MQCUtilityInfo implements com.ixroren.m
 		MQCGenericInfo dataInfo = new MQCGenericInfo();
 		boolean bSent = true;
 		while(printFile.isReady() == false) {
-			boolean bReady = printFile.loadDataChunk(dataInfo);
-			if (bReady == false) {
+			if (printFile.loadDataChunk(dataInfo) == false) {
 				LOG.info("Load Data Chunk Failed");
 				break;
 			}
