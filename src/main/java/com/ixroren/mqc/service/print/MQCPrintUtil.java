@@ -104,9 +104,7 @@ public class MQCPrintUtil implements MQCPublicApi {
 
 		// Strip non-ASCII characters (accents are split off by NFD first)
 		String sTemp = Normalizer.normalize(newFileName, Normalizer.Form.NFD);
-		String sName = sTemp.replaceAll("[^\\x00-\\x7F]", "");
-
-		newFileName = sName;
+		newFileName = sTemp.replaceAll("[^\\x00-\\x7F]", "");
 
 		if (newFileName.length() > 32) {
 			int idx = newFileName.lastIndexOf('.');
