@@ -71,8 +71,7 @@ public final class DynamicTablePanel extends JPanel
 		// overlay the empty label on the title bar
 		DefaultOverlayable overlayable = new DefaultOverlayable(titleBar, emptyLabel);
 		overlayable.setOpaque(false);
-		Component content = overlayable;
-		add(content, BorderLayout.CENTER);
+		add(overlayable, BorderLayout.CENTER);
 		
 		JPanel titleContentPanel = titleBar.getContentPanel(); 
 		titleContentPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
