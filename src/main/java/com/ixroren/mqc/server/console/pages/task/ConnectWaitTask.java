@@ -38,8 +38,7 @@ public final class ConnectWaitTask extends AsyncTask {
 
   @Override
   public final void finish() {
-    Boolean ok = Boolean.valueOf(isSucceeded());
-    if (ok) {
+    if (isSucceeded()) {
       getHost().open(new LoginPage());
     } else {
       RefreshablePanel page = getHost().getCurrentPage();

@@ -19,8 +19,7 @@ public final class LaunchClientTask extends AsyncTask {
 
   @Override
   public final void finish() {
-    Boolean ok = Boolean.valueOf(isSucceeded());
-    if (ok) {
+    if (isSucceeded()) {
       System.exit(0);
     }
   }

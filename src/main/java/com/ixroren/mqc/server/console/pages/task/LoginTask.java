@@ -32,8 +32,7 @@ public final class LoginTask extends AsyncTask {
 
   @Override
   public final void finish() {
-    Boolean ok = Boolean.valueOf(isSucceeded());
-    if (ok) {
+    if (isSucceeded()) {
       getHost().open(new HostSetupPage());
 
       getHost().getSideBar().clearActions();
