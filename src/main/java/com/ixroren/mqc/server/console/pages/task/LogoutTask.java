@@ -18,7 +18,6 @@ public final class LogoutTask extends AsyncTask {
 
   @Override
   public final void finish() {
-    Boolean ok = Boolean.valueOf(isSucceeded());
     getHost().open(new LoginPage());
     getHost().getSideBar().clearActions();
   }
