@@ -38,8 +38,7 @@ final class UpdateCheckTask extends TimerTask {
 						MQCInstallerUtil.log.info("Remote Info [MediaId=" + descEntry.getTargetMediaFileId() + ", Version=" + descEntry.getNewVersion() + "] OK");
 					}
 					
-					UpdateDescriptorEntry e;
-					if( (e = MQCInstallerUtil.getUpdateEntry(descriptor)) != null ) {
+					if( MQCInstallerUtil.getUpdateEntry(descriptor) != null ) {
 				    	MQCInstallerUtil.log.info("Update Available");
 				    	
 				    	util.runUpdater();
