@@ -241,14 +241,11 @@ public class MQCMetaToolInstance extends MQCToolInstance {
     }
 
     private boolean copyTemplate(MQCTokenResolver resolver,File srcPath,File dstPath) {
-        boolean bRet = true;
         int iRet = MQCTokenReplacingUtil.resolveFiles(resolver,srcPath,dstPath,true);
 
         log(Level.INFO,"Template Copy Done [Count=" + iRet + ", src=\"" + srcPath + "\", \"" + dstPath + "\"]");
 
-        bRet = (iRet >= 0);
-        
-        return bRet;
+        return iRet >= 0;
     }
 
     private MQCProcess launchApplication(String cmd,String[] args) {
