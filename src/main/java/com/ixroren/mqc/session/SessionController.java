@@ -104,9 +104,8 @@ public final class SessionController {
             s.disconnect();
         }
         s.setServerMode(false);
-        String u = user;
         boolean ok;
-        if (ok = s.authenticateBytes(u, password.getBytes())) {
+        if (ok = s.authenticateBytes(user, password.getBytes())) {
             ok = false;
             setState(STATE_STARTING);
             s.getAutoConnectHelper().getHostManager().refresh();
