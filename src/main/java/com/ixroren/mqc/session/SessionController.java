@@ -110,10 +110,9 @@ public final class SessionController {
             setState(STATE_STARTING);
             s.getAutoConnectHelper().getHostManager().refresh();
             List l;
-            com.ixroren.mqc.lib.account.Session host;
             if ((l = s.getAutoConnectHelper().getHostManager().getHosts()) != null && l.size() > 0) {
                 Connection connectionImpl;
-                if ((connectionImpl = s.openConnection((host = (com.ixroren.mqc.lib.account.Session) l.get(0)).getSessionId())) != null
+                if ((connectionImpl = s.openConnection(((com.ixroren.mqc.lib.account.Session) l.get(0)).getSessionId())) != null
                         && connectionImpl.getModule("vnc") != null) {
                     Tenant tenant;
                     (tenant = new Tenant()).setCode("vnc");
