@@ -46,14 +46,12 @@ public final class SessionUtil {
 					{
 						String sUsername = connection.getRemoteInfo().getUsername();
 
-						MQCConnection con = connection;
+						String sInfo = "[" + connection.getCUID() + ", " + (connection.isOpen() ? "Open" : "Closed")+ "]";
+						sInfo += " User:" + connection.getRemoteInfo().getUsername();
+						sInfo += " Cuid:" + connection.getRemoteInfo().getCUID();
 
-						String sInfo = "[" + con.getCUID() + ", " + (con.isOpen() ? "Open" : "Closed")+ "]";
-						sInfo += " User:" + con.getRemoteInfo().getUsername();
-						sInfo += " Cuid:" + con.getRemoteInfo().getCUID();
-
-						if (con.isOpen()) {
-							MQCRDPService rdpService = (MQCRDPService) con.getService("RDP");
+						if (connection.isOpen()) {
+							MQCRDPService rdpService = (MQCRDPService) connection.getService("RDP");
 							if (rdpService != null) {
 								long lLastConnectionTime = rdpService.getLastConnectionTime();
 								sInfo += "LastCon:" + lLastConnectionTime;
