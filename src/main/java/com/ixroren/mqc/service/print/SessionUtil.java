@@ -44,8 +44,6 @@ public final class SessionUtil {
 				{
 					for (MQCConnection connection: sConnections)
 					{
-						String sUsername = connection.getRemoteInfo().getUsername();
-
 						String sInfo = "[" + connection.getCUID() + ", " + (connection.isOpen() ? "Open" : "Closed")+ "]";
 						sInfo += " User:" + connection.getRemoteInfo().getUsername();
 						sInfo += " Cuid:" + connection.getRemoteInfo().getCUID();
