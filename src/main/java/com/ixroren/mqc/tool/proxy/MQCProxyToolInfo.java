@@ -20,7 +20,7 @@ public class MQCProxyToolInfo extends MQCMetaToolInfo {
         super.onInitialize();
         setRemotePort(12345);
         // Create parameter
-        MQCParameterInfo paramInfo = getAppParamManager().addParameter(0, ATTR_URL);
+        MQCParameterInfo paramInfo = getAppParamManager().addParameter(MQCParameterInfo.TYPE_STRING, ATTR_URL);
         paramInfo.setName("Url");
         paramInfo.setValue("http://www.sample-site.example");
 

@@ -12,7 +12,7 @@ public class MQCRDAToolInfo extends MQCRDPToolInfo {
 	@Override
 	public void onInitialize() {
 		super.onInitialize();
-		MQCParameterInfo param = this.getAppParamManager().addParameter(0, "PATH");
+		MQCParameterInfo param = this.getAppParamManager().addParameter(MQCParameterInfo.TYPE_STRING, "PATH");
 		param.setName(this.getString("PATH.LABEL"));
 		param.setDesc(this.getString("PATH.DESC"));
 		param.setValue("");

@@ -101,7 +101,7 @@ public class MQCRDPToolInfo
         getToolParamManager().addParameterGroup(GROUP_DISPLAY, pDisplayInfo);
         
         // Parameter (Enum)
-        pParamInfo = getToolParamManager().addParameter(4, OPTION_SCREEN_SIZE);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_OPTION, OPTION_SCREEN_SIZE);
         for(i=0; i < 13; i++) {
             strTitle = getString("LABEL.TOOL.RDP.PARAM." + OPTION_SCREEN_SIZE + "." + i);
             pParamInfo.addOption(strTitle, "" + i);
@@ -110,7 +110,7 @@ public class MQCRDPToolInfo
         pParamInfo.setGroup(GROUP_DISPLAY);
         
         // Parameter (Bool)
-        pParamInfo = getToolParamManager().addParameter(1, OPTION_USE_MULTIMON);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_BOOL, OPTION_USE_MULTIMON);
         pParamInfo.setGroup(GROUP_DISPLAY);
         pParamInfo.setValue(false);
 
@@ -129,22 +129,22 @@ public class MQCRDPToolInfo
         getToolParamManager().addParameterGroup(GROUP_REDIRECT, pDisplayInfo);
         
         // Parameter (Bool)
-        pParamInfo = getToolParamManager().addParameter(1, OPTION_REDIRECT_PRINTERS);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_BOOL, OPTION_REDIRECT_PRINTERS);
         pParamInfo.setGroup(GROUP_REDIRECT);
         pParamInfo.setValue(true);
         
         // Parameter (Bool)
-        pParamInfo = getToolParamManager().addParameter(1, OPTION_REDIRECT_DRIVES);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_BOOL, OPTION_REDIRECT_DRIVES);
         pParamInfo.setGroup(GROUP_REDIRECT);
         pParamInfo.setValue(true);
 
         // Parameter (Bool)
-        pParamInfo = getToolParamManager().addParameter(1, OPTION_REDIRECT_DEVICES);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_BOOL, OPTION_REDIRECT_DEVICES);
         pParamInfo.setGroup(GROUP_REDIRECT);
         pParamInfo.setValue(true);
 
         // Parameter (Bool)
-        pParamInfo = getToolParamManager().addParameter(1, OPTION_REDIRECT_CLIPBOARD);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_BOOL, OPTION_REDIRECT_CLIPBOARD);
         pParamInfo.setGroup(GROUP_REDIRECT);
         pParamInfo.setValue(true);
         
@@ -163,7 +163,7 @@ public class MQCRDPToolInfo
         getToolParamManager().addParameterGroup(GROUP_KEYBOARD, pDisplayInfo);
         
         // Parameter (Enum)
-        pParamInfo = getToolParamManager().addParameter(4, OPTION_KEYBOARD_HOOK);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_OPTION, OPTION_KEYBOARD_HOOK);
         for(i=0; i < 3; i++) {
             strTitle = getString("LABEL.TOOL.RDP.PARAM." + OPTION_KEYBOARD_HOOK + "." + i);
             pParamInfo.addOption(strTitle, "" + i);
@@ -186,7 +186,7 @@ public class MQCRDPToolInfo
         getToolParamManager().addParameterGroup(GROUP_PRINTING, pDisplayInfo);
         
         // Parameter (Bool)
-        pParamInfo = getToolParamManager().addParameter(1, OPTION_PRINTING_COMPRESSION);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_BOOL, OPTION_PRINTING_COMPRESSION);
         pParamInfo.setValue(true);
         pParamInfo.setGroup(GROUP_PRINTING);
         
@@ -205,7 +205,7 @@ public class MQCRDPToolInfo
         getToolParamManager().addParameterGroup(GROUP_AUDIO, pDisplayInfo);
         
         // Parameter (Enum)
-        pParamInfo = getToolParamManager().addParameter(4, OPTION_AUDIO_PLAYBACK);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_OPTION, OPTION_AUDIO_PLAYBACK);
         for(i=0; i < 3; i++) {
             strTitle = getString("LABEL.TOOL.RDP.PARAM." + OPTION_AUDIO_PLAYBACK + "." + i);
             pParamInfo.addOption(strTitle, "" + i);
@@ -214,7 +214,7 @@ public class MQCRDPToolInfo
         pParamInfo.setGroup(GROUP_AUDIO);
         
         // Parameter (Enum)
-        pParamInfo = getToolParamManager().addParameter(4, OPTION_AUDIO_CAPTURE);
+        pParamInfo = getToolParamManager().addParameter(MQCParameterInfo.TYPE_OPTION, OPTION_AUDIO_CAPTURE);
         for(i=0; i < 2; i++) {
             strTitle = getString("LABEL.TOOL.RDP.PARAM." + OPTION_AUDIO_CAPTURE + "." + i);
             pParamInfo.addOption(strTitle, "" + i);
@@ -229,19 +229,19 @@ public class MQCRDPToolInfo
         //
         
         // Parameter (Bool)
-        pParamInfo = getAppParamManager().addParameter(1, PARAM_SINGLE_SIGNON);
+        pParamInfo = getAppParamManager().addParameter(MQCParameterInfo.TYPE_BOOL, PARAM_SINGLE_SIGNON);
         pParamInfo.setName(getString("SINGLE_SIGNON.LABEL"));
         pParamInfo.setDesc(getString("SINGLE_SIGNON.DESC"));
         pParamInfo.setValue(true);
 
         // Parameter (Text)
-        pParamInfo = getAppParamManager().addParameter(0, PARAM_PATH);
+        pParamInfo = getAppParamManager().addParameter(MQCParameterInfo.TYPE_STRING, PARAM_PATH);
         pParamInfo.setName(getString("PATH.LABEL"));
         pParamInfo.setDesc(getString("PATH.DESC"));
         pParamInfo.setValue("");
 
         // Parameter (Enum)
-        pParamInfo = getAppParamManager().addParameter(4, PARAM_DISPLAY_MODE);
+        pParamInfo = getAppParamManager().addParameter(MQCParameterInfo.TYPE_OPTION, PARAM_DISPLAY_MODE);
         pParamInfo.setName(getString("DISPLAY_MODE.LABEL"));
         pParamInfo.setDesc(getString("DISPLAY_MODE.DESC"));
         pParamInfo.addOption("Remote Desktop", "RemoteDesktop");
@@ -251,7 +251,7 @@ public class MQCRDPToolInfo
         pParamInfo.setValue("RemoteDesktop");
         
         // Parameter (Text)
-        pParamInfo = getAppParamManager().addParameter(0, PARAM_USERNAME);
+        pParamInfo = getAppParamManager().addParameter(MQCParameterInfo.TYPE_STRING, PARAM_USERNAME);
         pParamInfo.setName(getString("USERNAME.LABEL"));
         pParamInfo.setDesc(getString("USERNAME.DESC"));
         pParamInfo.setValue("");

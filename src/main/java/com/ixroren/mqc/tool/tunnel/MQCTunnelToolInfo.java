@@ -23,13 +23,13 @@ public class MQCTunnelToolInfo extends MQCToolInfo {
         MQCParameterInfo param;
 
         // define parameters
-        param = getAppParamManager().addParameter(0,ATTR_LOCAL_PORT);
+        param = getAppParamManager().addParameter(MQCParameterInfo.TYPE_STRING,ATTR_LOCAL_PORT);
         param.setName("Local Port");
 
-        param = getAppParamManager().addParameter(0,ATTR_TARGET_HOST);
+        param = getAppParamManager().addParameter(MQCParameterInfo.TYPE_STRING,ATTR_TARGET_HOST);
         param.setName("Target Host");
 
-        param = getAppParamManager().addParameter(0,ATTR_TARGET_PORT);
+        param = getAppParamManager().addParameter(MQCParameterInfo.TYPE_STRING,ATTR_TARGET_PORT);
         param.setName("Target Port");
     }
 
