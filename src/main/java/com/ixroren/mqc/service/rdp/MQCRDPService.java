@@ -59,7 +59,7 @@ public class MQCRDPService extends MQCService {
 
    @Override
    public void onRequest(MQCGenericInfo pRequest, MQCGenericInfo pResponse) {
-      int iStatus = -1;
+      int iStatus = STATUS_UNKNOWN_ERROR;
       String strType = pRequest.getAttributeString("TYPE");
       log.finer("onRequest(TYPE=" + strType + ")...");
       if (strType != null) {
@@ -395,7 +395,7 @@ public class MQCRDPService extends MQCService {
                   if (jsonTSInfo != null) {
                      String strAppManager = MQCJSONUtil.getStringParam(jsonTSInfo, "app_manager");
                      pResponse.setAttributeString("APP-MANAGER", strAppManager);
-                     iStatus = 2;
+                     iStatus = MQCRDPServiceConsumer.STATUS_FAILED_APP_VISIBLE;
                   }
                }
                jsonQuery = new JSONObject();
