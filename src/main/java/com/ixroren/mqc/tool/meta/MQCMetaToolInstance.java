@@ -1,6 +1,7 @@
 package com.ixroren.mqc.tool.meta;
 
 import com.ixroren.mqc.core.util.process.MQCProcess;
+import com.ixroren.mqc.lib.api.MQCError;
 import com.ixroren.mqc.lib.api.MQCTool;
 import com.ixroren.mqc.lib.api.MQCToolInstance;
 import com.ixroren.mqc.lib.info.MQCAppInfo;
@@ -32,7 +33,7 @@ public class MQCMetaToolInstance extends MQCToolInstance {
             bRet = false;
 
             log(Level.INFO,"Open Failed (Check App)");
-            error.setError(3);
+            error.setError(MQCError.MQCErrorAppUnavailable);
         }
         else if ((tunnelInst = openTunnelInstance()) == null) {
             bRet = false;
@@ -86,7 +87,7 @@ public class MQCMetaToolInstance extends MQCToolInstance {
                 log(Level.INFO,"Open Failed (Copy Template) " +
                                 "[Path=" + toolInfo.getPath() + ", DataPath=" + toolInfo.getDataPath() + ", TemplatePath=" + tempPath + "]");
 
-                error.setError(-1);
+                error.setError(MQCError.MQCErrorUnknown);
 
                 return bRet;
             } else {
@@ -278,13 +279,13 @@ public class MQCMetaToolInstance extends MQCToolInstance {
         tunnelTool = getTool().getToolById("tunnel");
 
         if (tunnelTool == null) {
-            error.setError(10);
+            error.setError(MQCError.MQCErrorInvalidTool);
 
             log(Level.INFO,"Open Failed (Tunnel Not available)");
             tunnelInst = null;
         }
         else if ((instBase = tunnelTool.launch(appInfo)) == null) {
-            error.setError(-1);
+            error.setError(MQCError.MQCErrorUnknown);
 
             log(Level.INFO,"Open Failed (Tunnel Failed)");
             tunnelInst = null;

@@ -6,6 +6,7 @@ import com.ixroren.mqc.core.net.MQCSocket;
 import com.ixroren.mqc.core.net.MQCSocketDelegate;
 import com.ixroren.mqc.core.net.MQCSocketServer;
 import com.ixroren.mqc.core.net.MQCSocketServerDelegate;
+import com.ixroren.mqc.lib.api.MQCError;
 import com.ixroren.mqc.lib.api.MQCToolInstance;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class MQCTunnelToolInstance extends MQCToolInstance implements MQCSocketS
 			getParameterManager().setParamValue("LOCAL-HOST", server.getHost());
 			getParameterManager().setParamValue("LOCAL-PORT", server.getPort());
 		} else {
-			error.setError(-1);
+			error.setError(MQCError.MQCErrorUnknown);
 		}
 		return (status);
 	}
