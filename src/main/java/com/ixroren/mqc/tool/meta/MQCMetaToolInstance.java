@@ -59,8 +59,8 @@ public class MQCMetaToolInstance extends MQCToolInstance {
 
         MQCParamTokenResolver resolver = new MQCParamTokenResolver();
         MQCTunnelToolInstance tunnel = getTunnel();
-        String tunHost = tunnel.getParameterManager().getParamValue("LOCAL-HOST");
-        int tunPort = tunnel.getParameterManager().getParamValueAsInt("LOCAL-PORT");
+        String tunHost = tunnel.getParameterManager().getParamValue(MQCTunnelToolInfo.ATTR_LOCAL_HOST);
+        int tunPort = tunnel.getParameterManager().getParamValueAsInt(MQCTunnelToolInfo.ATTR_LOCAL_PORT);
 
         resolver.setParameter("META_TUNNEL_HOST", tunHost);
         resolver.setParameter("META_TUNNEL_PORT", "" + tunPort);
@@ -262,7 +262,7 @@ public class MQCMetaToolInstance extends MQCToolInstance {
         MQCTool tunnelTool;
         MQCToolInstance instBase;
 
-        remotePort = getParameterManager().getParamValueAsInt("TARGET-PORT");
+        remotePort = getParameterManager().getParamValueAsInt(MQCTunnelToolInfo.ATTR_TARGET_PORT);
 
         if (remotePort == 0) {
             remotePort = toolInfo.getRemotePort();

@@ -43,9 +43,9 @@ public class MQCTunnelToolInstance extends MQCToolInstance implements MQCSocketS
 	 * @see com.ixroren.mqc.lib.api.MQCToolInstance#onOpen()
 	 */
 	public boolean onOpen() {
-		String host = getParameterManager().getParamValue("LOCAL-HOST");
-		int remotePort = getParameterManager().getParamValueAsInt("TARGET-PORT");
-		int localPort = getParameterManager().getParamValueAsInt("LOCAL-PORT");
+		String host = getParameterManager().getParamValue(MQCTunnelToolInfo.ATTR_LOCAL_HOST);
+		int remotePort = getParameterManager().getParamValueAsInt(MQCTunnelToolInfo.ATTR_TARGET_PORT);
+		int localPort = getParameterManager().getParamValueAsInt(MQCTunnelToolInfo.ATTR_LOCAL_PORT);
 		if (remotePort <= 0) {
 			log(Level.WARNING, "Open Failed: Invalid Remote Port");
 			return (false);
@@ -58,8 +58,8 @@ public class MQCTunnelToolInstance extends MQCToolInstance implements MQCSocketS
 		server.setHost(host);
 		boolean status = server.open();
 		if (status) {
-			getParameterManager().setParamValue("LOCAL-HOST", server.getHost());
-			getParameterManager().setParamValue("LOCAL-PORT", server.getPort());
+			getParameterManager().setParamValue(MQCTunnelToolInfo.ATTR_LOCAL_HOST, server.getHost());
+			getParameterManager().setParamValue(MQCTunnelToolInfo.ATTR_LOCAL_PORT, server.getPort());
 		} else {
 			error.setError(MQCError.MQCErrorUnknown);
 		}
@@ -83,8 +83,8 @@ public class MQCTunnelToolInstance extends MQCToolInstance implements MQCSocketS
 	public boolean onActivate() {
 		boolean status = startServer();
 		if (status) {
-			getParameterManager().setParamValue("LOCAL-HOST", server.getHost());
-			getParameterManager().setParamValue("LOCAL-PORT", server.getPort());
+			getParameterManager().setParamValue(MQCTunnelToolInfo.ATTR_LOCAL_HOST, server.getHost());
+			getParameterManager().setParamValue(MQCTunnelToolInfo.ATTR_LOCAL_PORT, server.getPort());
 		}
 		return (status);
 	}
@@ -159,8 +159,8 @@ public class MQCTunnelToolInstance extends MQCToolInstance implements MQCSocketS
 				boolean opened = false;
 				MQCGenericInfo reqInfo = new MQCGenericInfo();
 				reqInfo.setAttributeString("TYPE", "open");
-				reqInfo.setAttributeString("HOST", getParameterManager().getParamValue("TARGET-HOST"));
-				reqInfo.setAttributeInt("PORT", getParameterManager().getParamValueAsInt("TARGET-PORT"));
+				reqInfo.setAttributeString("HOST", getParameterManager().getParamValue(MQCTunnelToolInfo.ATTR_TARGET_HOST));
+				reqInfo.setAttributeInt("PORT", getParameterManager().getParamValueAsInt(MQCTunnelToolInfo.ATTR_TARGET_PORT));
 				reqInfo.setAttributeBool("ZIP", true);
 				MQCGenericInfo rspInfo = new MQCGenericInfo();
 				log(Level.FINE, "Send Open Request...");
