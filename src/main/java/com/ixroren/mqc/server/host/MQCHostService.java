@@ -113,7 +113,7 @@ public final class MQCHostService {
 		String requestName	= request.getAttributeString(MQCServiceClient.REQUEST_NAME_KEY);
 		
 		if (requestName.equals(MQCServiceClient.LOGIN_REQUEST)) {
-			int status	= -1;
+			int status	= MQCServiceClient.STATUS_UNKNOWN_ERROR;
 			
 			String userName	= request.getAttributeString(MQCServiceClient.USER_NAME_KEY);
 			String password	= request.getAttributeString(MQCServiceClient.PASSWORD_KEY);
@@ -127,7 +127,7 @@ public final class MQCHostService {
 				if (userName == null || password == null) {
 					status = 6;
 				} else if (server.open(false, userName, password)) {
-					status = 0;
+					status = MQCServiceClient.STATUS_OK;
 				} else {
 					status = MQCStatus.getLastStatus().getCode();
 				}
@@ -137,7 +137,7 @@ public final class MQCHostService {
 			
 		} else if (requestName.equals(MQCServiceClient.LOGOUT_REQUEST)) {
 			server.close();
-			response.setAttributeInt(MQCServiceClient.STATUS_KEY, 0);
+			response.setAttributeInt(MQCServiceClient.STATUS_KEY, MQCServiceClient.STATUS_OK);
 
 		} else if (requestName.equals(MQCServiceClient.ACCOUNT_INFO_REQUEST)) {
 			MQCAccountInfo accountInfo	= server.getAccount().getInfo();
@@ -158,7 +158,7 @@ public final class MQCHostService {
 			
 			response.setAttributeInt(MQCServiceClient.USER_ID_KEY, server.isOpen() ? 1 : 0);
 
-			response.setAttributeInt(MQCServiceClient.STATUS_KEY, 0);
+			response.setAttributeInt(MQCServiceClient.STATUS_KEY, MQCServiceClient.STATUS_OK);
 		}
 	}
 	

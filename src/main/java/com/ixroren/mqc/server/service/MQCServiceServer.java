@@ -120,21 +120,21 @@ public final class MQCServiceServer {
 			if (isToken) {
 				session.disconnect();
 				if (session.connect(userName, password, true)) {
-					status = 0;
+					status = MQCServiceClient.STATUS_OK;
 				} else {
 					status = session.error.getError();
 				}
 			} else {
 				if (session.isConnected()) {
 					if (session.checkCurrentUser(userName, password)) {
-						status = 0;
+						status = MQCServiceClient.STATUS_OK;
 					} else {
 						status = 8;
 					}
 				} else if (userName == null || password == null) {
 					status = 6;
 				} else if (session.connect(userName, password)) {
-					status = 0;
+					status = MQCServiceClient.STATUS_OK;
 				} else {
 					status = session.error.getError();
 				}
@@ -150,7 +150,7 @@ public final class MQCServiceServer {
 		} else if (requestName.equals(MQCServiceClient.INFO_REQUEST)) {
 			response.setAttributeString(MQCServiceClient.HOST_ID_KEY, session.getCUID());
 			response.setAttributeString(MQCServiceClient.HOST_VERSION_KEY, session.getVersionInfo().getVersion());
-			response.setAttributeInt(MQCServiceClient.STATUS_KEY, 0);
+			response.setAttributeInt(MQCServiceClient.STATUS_KEY, MQCServiceClient.STATUS_OK);
 
 		} else if (requestName.equals(MQCServiceClient.ACCOUNT_INFO_REQUEST)) {
 			MQCAccountInfo accountInfo	= session.getAccount().getInfo();
@@ -161,7 +161,7 @@ public final class MQCServiceServer {
 			
 			response.setAttributeInt(MQCServiceClient.USER_ID_KEY, session.isConnected() ? 1 : 0);
 
-			response.setAttributeInt(MQCServiceClient.STATUS_KEY, 0);
+			response.setAttributeInt(MQCServiceClient.STATUS_KEY, MQCServiceClient.STATUS_OK);
 		}
 	}
 	
