@@ -60,7 +60,7 @@ public final class WrapLayout extends FlowLayout {
 				final Component m = target.getComponent(i);
 				if (m.isVisible()) {
 					Dimension d;
-					d = preferred ? d = m.getPreferredSize() : m.getMinimumSize();
+					d = preferred ? m.getPreferredSize() : m.getMinimumSize();
 					if (rowWidth + d.width > maxWidth) {
 						this.addRow(size, rowWidth, rowHeight);
 						rowWidth = 0;
