@@ -633,7 +633,7 @@ public final class DynamicTablePanel extends JPanel
 				if(iconStr != null && iconStr.length() > 0) {
 					button.setIcon(MQCIconUtil.getIcon(iconStr, 16));
 				}
-				check: {
+				{
 					ActionListener[] listeners;
 					boolean notify = false;
 					
@@ -657,7 +657,6 @@ public final class DynamicTablePanel extends JPanel
 					if(!notify) {
 						button.addActionListener(this.parent.new ActionAdapter(item));
 					}
-					break check;
 				}
 
 			}
