@@ -39,9 +39,6 @@ public class MQCServerCommand
 				if (args.length >= 2)
 				{
 					// Get files..
-					SendToHandler pp;
-					pp = new SendToHandler();
-					
 					List<File> files;
 					files = new ArrayList<File>();
 
