@@ -41,9 +41,8 @@ public final class MQCInstallerScheduler {
 				if ((calendar = new GregorianCalendar()).get(Calendar.HOUR_OF_DAY) > 3) {
 					calendar.add(Calendar.DAY_OF_MONTH, 1);
 				}
-				GregorianCalendar nextRun;
-				final Date time = (nextRun = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar
-						.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 3, 0)).getTime();
+				final Date time = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar
+						.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 3, 0).getTime();
 				this.timer.scheduleAtFixedRate(new UpdateTask(), time, ONE_DAY_MILLIS);
 				this.timer.scheduleAtFixedRate(new CheckTask(), 1000L, ONE_DAY_MILLIS);
 				log.info("Initialize OK [NextTime='" + time + "']");
@@ -67,9 +66,8 @@ public final class MQCInstallerScheduler {
 		if ((calendar = new GregorianCalendar()).get(Calendar.HOUR_OF_DAY) > 3) {
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
-		GregorianCalendar nextRun;
-		return (nextRun = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
-				.get(Calendar.DAY_OF_MONTH), 3, 0)).getTime();
+		return new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
+				.get(Calendar.DAY_OF_MONTH), 3, 0).getTime();
 	}
 
 	private boolean checkInstaller() {
