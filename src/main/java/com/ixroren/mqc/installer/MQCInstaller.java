@@ -323,7 +323,6 @@ public abstract class MQCInstaller
 		
 		InstallListener listener = this.listener;
 		String downloadPath = getDownloadPath();
-		String fileName = getInstallerFileName();
 		
 		if (downloadPath != null)
 		{
