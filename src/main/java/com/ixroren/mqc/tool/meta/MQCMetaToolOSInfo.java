@@ -74,8 +74,7 @@ public class MQCMetaToolOSInfo implements MQCPublicApi
         return appCommandArgList;
     }
     private MQCLocale getLocale() {
-        MQCLocale locale = null;
-        locale = this.locale;
+        MQCLocale locale = this.locale;
         if (!locale.hasBundle()) {
             String bundleName = getToolInfo().getBundleName(getName().toLowerCase());
             locale.setBundle(MQCMetaTool.class, bundleName);
