@@ -30,7 +30,7 @@ public class MQCTransportSocket implements MQCPublicApi {
 	 */
 	public MQCResult connect(String remoteEndpointId) {
 		this.remoteEndpointId = remoteEndpointId;
-		return socketImpl.sendRequest(remoteEndpointId);
+		return socketImpl.connect(remoteEndpointId);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class MQCTransportSocket implements MQCPublicApi {
 	 * @return	boolean, True if socket is client.
 	 */
 	public boolean isClient() {
-		return socketImpl.isConnected();
+		return socketImpl.isClient();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class MQCTransportSocket implements MQCPublicApi {
 	 * @return	boolean, True if the socket is connected.
 	 */
 	public boolean isConnected() {
-		return socketImpl.isSecure();
+		return socketImpl.isConnected();
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class MQCTransportSocket implements MQCPublicApi {
 	 * @return	boolean, True if the Socket is closed.
 	 */
 	public boolean isClosed() {
-		return socketImpl.isReady();
+		return socketImpl.isClosed();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class MQCTransportSocket implements MQCPublicApi {
 	 * @return	InputStream, Input stream object.
 	 */
 	public java.io.InputStream getInputStream() {
-		return socketImpl.openInputStream();
+		return socketImpl.getInputStream();
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class MQCTransportSocket implements MQCPublicApi {
 	 * @return	OutputStream, Output stream Object
 	 */
 	public java.io.OutputStream getOutputStream() {
-		return socketImpl.openOutputStream();
+		return socketImpl.getOutputStream();
 	}
 
 	/**

@@ -14,17 +14,17 @@ public abstract class MQCTransportConnection {
 	 * Connects to the remote endpoint.
 	 * @param remoteEndpointId - Remote Endpoint Identifier.
 	 */
-	public abstract MQCResult sendRequest(String remoteEndpointId);
+	public abstract MQCResult connect(String remoteEndpointId);
+
+	public abstract boolean isClient();
 
 	public abstract boolean isConnected();
 
-	public abstract boolean isSecure();
-
-	public abstract boolean isReady();
+	public abstract boolean isClosed();
 
 	public abstract void disconnect();
 
-	public abstract InputStream openInputStream();
+	public abstract InputStream getInputStream();
 
-	public abstract OutputStream openOutputStream();
+	public abstract OutputStream getOutputStream();
 }

@@ -35,7 +35,7 @@ public final class MQCTransportSocketV3 extends MQCTransportConnection
      * Asks the relay for a data connection to the target endpoint, then opens it.
      */
     @Override
-    public final MQCResult sendRequest(String targetEndpointUuid)
+    public final MQCResult connect(String targetEndpointUuid)
     {
         ConnectionInfo info = new ConnectionInfo();
 
@@ -44,7 +44,7 @@ public final class MQCTransportSocketV3 extends MQCTransportConnection
             this.session.getAdminConnection().getCid(), this.session.getEndpointUuid(), targetEndpointUuid);
 
         if(lcResult.isSuccess())
-            lcResult = sendRequest(info);
+            lcResult = open(info);
 
         return lcResult;
     }
@@ -52,28 +52,25 @@ public final class MQCTransportSocketV3 extends MQCTransportConnection
     /**
      * Opens the data connection described by the relay.
      */
-    public final MQCResult sendRequest(ConnectionInfo info)
+    public final MQCResult open(ConnectionInfo info)
     {
         return this.connection.open(info);
     }
 
-    // MQCTransportSocket.isClient()
     @Override
-    public final boolean isConnected()
+    public final boolean isClient()
     {
         return this.client;
     }
 
-    // MQCTransportSocket.isConnected()
     @Override
-    public final boolean isSecure()
+    public final boolean isConnected()
     {
         return this.connection.isConnected();
     }
 
-    // MQCTransportSocket.isClosed()
     @Override
-    public final boolean isReady()
+    public final boolean isClosed()
     {
         return !this.connection.isConnected();
     }
@@ -85,13 +82,13 @@ public final class MQCTransportSocketV3 extends MQCTransportConnection
     }
 
     @Override
-    public final InputStream openInputStream()
+    public final InputStream getInputStream()
     {
         return this.connection.getInputStream();
     }
 
     @Override
-    public final OutputStream openOutputStream()
+    public final OutputStream getOutputStream()
     {
         return this.connection.getOutputStream();
     }

@@ -147,7 +147,7 @@ public final class V3Transport extends MQCTransportSocketProvider
                     v3Socket.setSession( this );
                     socket = new MQCTransportSocket(v3Socket);
 
-                    MQCResult lcResult = v3Socket.sendRequest(info);
+                    MQCResult lcResult = v3Socket.open(info);
 
                     if(lcResult.isSuccess())
                         return socket;
