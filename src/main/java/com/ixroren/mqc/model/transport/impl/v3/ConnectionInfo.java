@@ -6,7 +6,7 @@ public final class ConnectionInfo
 	private String serverIp;
 	private int    serverPort;
 	private String token;
-	private boolean secure;
+	private boolean sslClient;
     private String extra;
 
     public ConnectionInfo()
@@ -15,7 +15,7 @@ public final class ConnectionInfo
         this.serverIp   = null;
         this.serverPort = 0;
         this.token      = null;
-        this.secure     = false;
+        this.sslClient  = false;
         this.extra      = "";
     }
 
@@ -59,14 +59,14 @@ public final class ConnectionInfo
 		return this.token;
 	}
 
-	public final void   setSecure(boolean value)
+	public final void   setSslClient(boolean value)
 	{
-		this.secure = value;
+		this.sslClient = value;
 	}
 
-	public final boolean isSecure()
+	public final boolean isSslClient()
 	{
-		return this.secure;
+		return this.sslClient;
 	}
 
     private void   setExtra(String value)

@@ -96,7 +96,7 @@ public final class DataConnection
                                 try
                                 {
                                     this.socket.enableSsl(true);
-                                    lcResult = this.socket.upgradeToSsl(connectionInfo.isSecure());
+                                    lcResult = this.socket.upgradeToSsl(connectionInfo.isSslClient());
 
                                     if(lcResult.isSuccess())
                                     {

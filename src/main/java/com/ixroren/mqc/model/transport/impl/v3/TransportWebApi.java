@@ -138,7 +138,7 @@ public class TransportWebApi implements AdminListener
                 info.setServerIp  (MQCJSONUtil.getStringParam(data, "serverIP"));
                 info.setServerPort(MQCJSONUtil.getIntegerParam(data, "serverPort", 0));
                 info.setToken     (MQCJSONUtil.getStringParam(data, "token"));
-                info.setSecure    (true);
+                info.setSslClient (true);
             }
             else
             {
@@ -172,7 +172,7 @@ public class TransportWebApi implements AdminListener
                     info.setServerIp  (MQCJSONUtil.getStringParam(o, "serverIP"));
                     info.setServerPort(MQCJSONUtil.getIntegerParam(o, "serverPort", 0));
                     info.setToken     (MQCJSONUtil.getStringParam(o, "token"));
-                    info.setSecure    (false);
+                    info.setSslClient (false);
 
                     infoList.add(info);
                 }
