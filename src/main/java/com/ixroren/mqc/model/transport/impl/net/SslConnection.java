@@ -25,7 +25,7 @@ public final class SslConnection {
     private static final Logger logger = Logger.getLogger("com.ixroren.mqc.model.transport.impl.net.Socket");
     private static final int defaultTimeout = 30000;
     private int timeout = 30000;
-    private boolean sslEnabled = false;
+    private boolean acceptSelfSigned = false;
     private String host = null;
     private int port = 0;
     private Socket socket = null;
@@ -43,12 +43,12 @@ public final class SslConnection {
             return timeout;
     }
 
-    public final void enableSsl(boolean server) {
-            this.sslEnabled = true;
+    public final void setAcceptSelfSigned(boolean acceptSelfSigned) {
+            this.acceptSelfSigned = acceptSelfSigned;
     }
 
-    private boolean isSslEnabled() {
-            return sslEnabled;
+    private boolean isAcceptSelfSigned() {
+            return acceptSelfSigned;
     }
 
     private Socket getSocket() {
@@ -297,7 +297,7 @@ public final class SslConnection {
             SSLSocketFactory factory;
 
             if (client) {
-                factory = MQCSSLManager.getDefault().getClientSSLSocketFactory(sslEnabled);
+                factory = MQCSSLManager.getDefault().getClientSSLSocketFactory(acceptSelfSigned);
             } else {
                 factory = MQCSSLManager.getDefault().getServerSSLSocketFactory();            	
             }

@@ -95,7 +95,7 @@ public final class DataConnection
 
                                 try
                                 {
-                                    this.socket.enableSsl(true);
+                                    this.socket.setAcceptSelfSigned(true);
                                     lcResult = this.socket.upgradeToSsl(connectionInfo.isSslClient());
 
                                     if(lcResult.isSuccess())
