@@ -193,7 +193,7 @@ public final class SslConnection {
         HttpsURLConnection conn;
         if ((conn = openHttpsConnection(host, port, defaultTimeout)) != null) {
             try {
-                MQCSSLSocketFactory in = (MQCSSLSocketFactory) conn.getSSLSocketFactory();
+                MQCSSLSocketFactory factory = (MQCSSLSocketFactory) conn.getSSLSocketFactory();
                 conn.setRequestProperty("Keep-Alive", "300");
                 conn.setRequestProperty("Connection", "keep-alive");
                 conn.setConnectTimeout(defaultTimeout);
@@ -205,8 +205,8 @@ public final class SslConnection {
                     int response = conn.getResponseCode();
 
                     if ( response == 200 ) {
-                        Socket rawSocket = in.getSocket();
-                        SSLSocket sslSocket = in.getSSLSocket();
+                        Socket rawSocket = factory.getSocket();
+                        SSLSocket sslSocket = factory.getSSLSocket();
 
                         if (sslSocket != null) {
                             this.socket = rawSocket;
