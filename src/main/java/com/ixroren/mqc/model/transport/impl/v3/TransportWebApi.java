@@ -72,7 +72,7 @@ public class TransportWebApi implements AdminListener
     }
 
     public static MQCResult openAdminConnection(MQCLegacyTransportConsumer consumer, ConnectionInfo info,
-        MQCEndpointInfo endpoint, String callback, boolean keepAlive)
+        MQCEndpointInfo endpoint, String cuid, boolean keepAlive)
     {
         MQCResult lcResult = new MQCResult();
 
@@ -91,10 +91,10 @@ public class TransportWebApi implements AdminListener
         String       extra = MQCJSONUtil.fromJSON(location);
         MQCWebServiceResponse response;
 
-        if(callback != null)
+        if(cuid != null)
         {
             response = consumer.openAdminConnection(deviceName, deviceOSType, deviceOSName,
-                deviceOSVer, clientVer, extra, "", callback, keepAlive);
+                deviceOSVer, clientVer, extra, "", cuid, keepAlive);
 
             if(response.isSuccess())
             {
@@ -118,17 +118,17 @@ public class TransportWebApi implements AdminListener
         return lcResult;
     }
 
-    public static MQCResult openDataConnection(MQCLegacyTransportConsumer consumer, ConnectionInfo info, String host, String user, String reference)
+    public static MQCResult openDataConnection(MQCLegacyTransportConsumer consumer, ConnectionInfo info, String adminId, String cuid, String targetCuid)
     {
         MQCResult lcResult = new MQCResult();
 
-        if(host == null || user == null || reference == null)
+        if(adminId == null || cuid == null || targetCuid == null)
         {
             lcResult.setError("ERR_INVALID_DATA", "Invalid AdminId or CUID");
         }
         else
         {
-            MQCWebServiceResponse response = consumer.openDataConnection(host, user, reference);
+            MQCWebServiceResponse response = consumer.openDataConnection(adminId, cuid, targetCuid);
 
             if(response.isSuccess())
             {
@@ -150,10 +150,10 @@ public class TransportWebApi implements AdminListener
     }
 
     public static MQCResult loadPendingConnections(MQCLegacyTransportConsumer consumer, List<ConnectionInfo> infoList,
-        String host, String user)
+        String adminId, String cuid)
     {
         MQCResult lcResult = new MQCResult();
-        MQCWebServiceResponse response = consumer.loadPendingDataConnectionList(host, user);
+        MQCWebServiceResponse response = consumer.loadPendingDataConnectionList(adminId, cuid);
 
         if(response.isSuccess())
         {

@@ -42,10 +42,10 @@ public final class V3Transport extends MQCTransportSocketProvider
 
             MQCLegacyTransportConsumer consumer = this.getTransportModel().getLegacyConsumer();
             MQCEndpointInfo            endpoint = this.getEndpointInfo();
-            String                     reqCall  = this.getEndpointUuid();
-            boolean              	   reqKee   = this.adminConnection.isKeepAlive();
+            String                     cuid     = this.getEndpointUuid();
+            boolean              	   keepAlive = this.adminConnection.isKeepAlive();
             
-            lcResult = TransportWebApi.openAdminConnection(consumer, info, endpoint, reqCall, reqKee);
+            lcResult = TransportWebApi.openAdminConnection(consumer, info, endpoint, cuid, keepAlive);
 
             if(lcResult.isSuccess())
             {
