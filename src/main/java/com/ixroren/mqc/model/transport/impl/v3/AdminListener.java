@@ -7,7 +7,7 @@ public interface AdminListener
     int EVENT_FETCH_MESSAGES           = 3;
     int EVENT_PENDING_DATA_CONNECTION  = 4;
 
-    void onClosed();
+    void onStatusChange();
 
     void onEvent(int type);
 }

@@ -172,14 +172,14 @@ public final class MQCAdminConnection
             stopRunner();
             this.socket.close();
 
-            notifyDisconnected();
+            notifyStatusChange();
         }
     }
     
-    private void notifyDisconnected()
+    private void notifyStatusChange()
     {
         if(getListener() != null)
-            getListener().onClosed();
+            getListener().onStatusChange();
     }
 
     private void notifyEvent(int type)
@@ -227,7 +227,7 @@ public final class MQCAdminConnection
             this.output     = this.owner.socket.getOutputStream();
             this.owner.connected = true;
 
-            this.owner.notifyDisconnected();
+            this.owner.notifyStatusChange();
 
             return new MQCResult();
         }
@@ -263,7 +263,7 @@ public final class MQCAdminConnection
         public void         onStop()
         {
             this.owner.connected = false;
-            this.owner.notifyDisconnected();
+            this.owner.notifyStatusChange();
         }
     }
 

@@ -205,7 +205,7 @@ public class TransportWebApi implements AdminListener
     // METHODS - ADMIN LISTENER IMPL
 
     @Override
-    public void onClosed()
+    public void onStatusChange()
     {
         this.owner.notifySessionStatusChange();
     }
