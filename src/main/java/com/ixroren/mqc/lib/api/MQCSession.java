@@ -27,6 +27,7 @@ import com.ixroren.mqc.util.MQCTimer;
 import com.ixroren.mqc.util.VersionInfo;
 import com.ixroren.mqc.util.VersionUtil;
 import com.ixroren.mqc.util.json.MQCJSONUtil;
+import com.ixroren.mqc.ws.consumer.MQCWebServiceConfiguration;
 
 import java.io.File;
 import java.util.HashMap;
@@ -382,7 +383,7 @@ public class MQCSession implements MQCPublicApi {
                 if (getServerMode()) {
                     _saveAutoConnect(strUsername, strPassword, true);
                 }
-                getModelManager().setAccessToken("default", strUsername, strPassword);
+                getModelManager().setAccessToken(MQCWebServiceConfiguration.TYPE_DEFAULT, strUsername, strPassword);
                 String strRealUsername = getWebService().getUsername();
                 if (strRealUsername != null) {
                     strUsername = strRealUsername;

@@ -61,11 +61,11 @@ public class MQCWebServiceModelManager implements MQCPublicApi
         return result;
     }
 
-    public boolean setAccessToken(String consumerKey, String tokenId, String tokenSecret)
+    public boolean setAccessToken(String type, String tokenId, String tokenSecret)
     {
         // Connect With Authentication Manager
         //
-        boolean result = getAuthenticationManager().setAccessToken(consumerKey, new MQCWebServiceToken(tokenId, tokenSecret));
+        boolean result = getAuthenticationManager().setAccessToken(type, new MQCWebServiceToken(tokenId, tokenSecret));
         resetModels();
 
         if (result)
