@@ -78,7 +78,7 @@ public abstract class MQCModel implements MQCPublicApi
                     @Override
                     public final void run()
                     {
-                        long standardTime = System.currentTimeMillis();
+                        long startTime = System.currentTimeMillis();
                         MQCResult result = null;
                         try
                         {
@@ -98,7 +98,7 @@ public abstract class MQCModel implements MQCPublicApi
                             logger.warning("executeQuery [Name='" + name + "'] Failed: Not implemented");
                             result = new MQCResult("ERR_UNKNOWN", "Fatal Error");
                         }
-                        logger.info("executeQuery [Name='" + name + "', Time=" + (System.currentTimeMillis() - standardTime) + "ms, Error=" + result.getErrorCode() + ", Msg='" + result.getErrorMsg() + "'] Done");
+                        logger.info("executeQuery [Name='" + name + "', Time=" + (System.currentTimeMillis() - startTime) + "ms, Error=" + result.getErrorCode() + ", Msg='" + result.getErrorMsg() + "'] Done");
 
                         // Set the Source
                         //
