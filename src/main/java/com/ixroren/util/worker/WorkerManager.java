@@ -90,15 +90,15 @@ public class WorkerManager extends LogHandler {
             {"workerTotal", workerList.size()},});
         if (!workerList.isEmpty()) {
             int counter = 0;
-            for (Map.Entry<Worker, Thread> entrySet : workerList.entrySet()) {
-                Worker worker = entrySet.getKey();
-                Thread t = entrySet.getValue();
+            for (Map.Entry<Worker, Thread> entry : workerList.entrySet()) {
+                Worker worker = entry.getKey();
+                Thread t = entry.getValue();
                 if (t.getState() != Thread.State.NEW) {
                     if (t.isAlive()) {
                         continue;
                     }
                     t = new Thread(worker);
-                    entrySet.setValue(t);
+                    entry.setValue(t);
                 }
                 counter += startWorker(worker, t) ? 1 : 0;
             }
@@ -115,9 +115,9 @@ public class WorkerManager extends LogHandler {
             {"name", getName()},
             {"workerTotal", workerList.size()},});
         int counter = 0;
-        for (Map.Entry<Worker, Thread> entrySet : workerList.entrySet()) {
-            Worker worker = entrySet.getKey();
-            Thread t = entrySet.getValue();
+        for (Map.Entry<Worker, Thread> entry : workerList.entrySet()) {
+            Worker worker = entry.getKey();
+            Thread t = entry.getValue();
             counter += stopWorker(worker, t) ? 1 : 0;
         }
         log.info("Workers stopped", "workerStopped", counter);
