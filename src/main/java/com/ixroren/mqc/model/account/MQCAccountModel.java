@@ -330,8 +330,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 
 	public MQCResult loadAccountUsersRoles()
 	{
-		MQCResult result = new MQCResult();
-		return result;
+		return new MQCResult();
 	}
 
 	public MQCResult updateAccountUserRoles(String userId, String[] roles)

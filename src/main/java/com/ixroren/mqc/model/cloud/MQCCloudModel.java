@@ -106,8 +106,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
   }
 
   public MQCResult updateCloudInfo(MQCCloudInfo info) {
-    MQCResult r = new MQCResult("ERR_NOT_IMPLEMENTED", null);
-    return r;
+    return new MQCResult("ERR_NOT_IMPLEMENTED", null);
   }
 
   public MQCResult loadCloudUsersRoles() {
@@ -343,8 +342,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
   }
 
   public MQCResult createCloudHost(MQCCloudHostInfo hostInfo) {
-    MQCResult r = new MQCResult("ERR_NOT_IMPLEMENTED", null);
-    return r;
+    return new MQCResult("ERR_NOT_IMPLEMENTED", null);
   }
 
   public MQCResult updateCloudHostInfo(MQCCloudHostInfo info) {

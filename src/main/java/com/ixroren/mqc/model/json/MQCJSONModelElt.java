@@ -26,10 +26,9 @@ public class MQCJSONModelElt implements MQCPublicApi
     {
         // Tell Listeners
         //
-        MQCJSONModelElt source = this;
         for (MQCJSONModelEltListener listener : listeners)
         {
-            listener.onJSONModelEltDataUpdated(source);
+            listener.onJSONModelEltDataUpdated(this);
         }
     }
     

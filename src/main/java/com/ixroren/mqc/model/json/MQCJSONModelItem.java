@@ -57,11 +57,10 @@ public class MQCJSONModelItem extends MQCJSONModelElt
 
     public void addData(JSONObject src)
     {
-        JSONObject srcdata;
         JSONObject dstData;
-        if (((dstData = getData()) != null) && ((srcdata = src) != null))
+        if (((dstData = getData()) != null) && (src != null))
         {
-            dstData.putAll(srcdata);
+            dstData.putAll(src);
         }
         
         notifyDataUpdate();

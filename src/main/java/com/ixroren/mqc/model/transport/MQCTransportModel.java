@@ -64,8 +64,7 @@ implements MQCTransport {
 	 * @return MQCResult
 	 */
 	public MQCResult load() {
-		MQCResult result = new MQCResult();
-		return result;
+		return new MQCResult();
 	}
 
 	/**

@@ -187,7 +187,6 @@ public class HttpMessage {
   public synchronized String toString()
   {
     ByteArrayOutputStream stringOut = new ByteArrayOutputStream();
-    String out;
 
     try
     {
@@ -197,9 +196,7 @@ public class HttpMessage {
     {
     }
 
-    out = stringOut.toString();
-
-    return out;
+    return stringOut.toString();
   }
 
   private String readLine(InputStream is) throws IOException
