@@ -131,7 +131,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 
 	public MQCResult loadAccountList(String query)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult loadAccount()
@@ -179,22 +179,22 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 
 	public MQCResult loadAccountCustomerList()
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult createAccountCustomer(MQCAccountInfo accountInfo)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult updateAccountInfo(MQCAccountInfo accountInfo)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult cancelAccount()
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult loadAccountUserList()
@@ -364,47 +364,47 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 
 	public MQCResult loadAccountGuestList()
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult loadAccountGuestInfo(String guestId)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult updateAccountGuest(String guestId, boolean enabled)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult deleteAccountGuest(String guestId)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult loadAccountGuestInvitationList()
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult loadAccountGuestInvitation(String invitationId)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult createAccountGuestInvitation(String emailAddress)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult acceptAccountGuestInvitation(String invitationId)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	public MQCResult deleteAccountGuestInvitation(String invitationId)
 	{
-		return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+		return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
 	}
 
 	private MQCResult loadAccountData(MQCAccount account)
@@ -430,7 +430,7 @@ public class MQCAccountModel extends MQCWebServiceModel<MQCAccountConsumer>
 		MQCResult result = new MQCResult();
 		MQCAccountConsumer consumer = getConsumer();
 		JSONObject join = new JSONObject();
-		result.setErrorCode("ERR_NOT_IMPLEMENTED");
+		result.setErrorCode(ERROR_NOT_IMPLEMENTED);
 		return result;
 	}
 

@@ -106,7 +106,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
   }
 
   public MQCResult updateCloudInfo(MQCCloudInfo info) {
-    return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+    return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
   }
 
   public MQCResult loadCloudUsersRoles() {
@@ -342,7 +342,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
   }
 
   public MQCResult createCloudHost(MQCCloudHostInfo hostInfo) {
-    return new MQCResult("ERR_NOT_IMPLEMENTED", null);
+    return new MQCResult(ERROR_NOT_IMPLEMENTED, null);
   }
 
   public MQCResult updateCloudHostInfo(MQCCloudHostInfo info) {
@@ -352,7 +352,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
       MQCCloudHost host = cloud.getHostMap().getItem(info.getId());
       if (host != null) {
         host.getInfo();
-        r = new MQCResult("ERR_NOT_IMPLEMENTED", null);
+        r = new MQCResult(ERROR_NOT_IMPLEMENTED, null);
       } else {
         r.setError("ERR_INVALID_DATA", "Host not loaded");
       }
@@ -366,7 +366,7 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
     MQCResult r = new MQCResult();
     MQCCloud cloud = getCloud();
     if (cloud != null) {
-      r = new MQCResult("ERR_NOT_IMPLEMENTED", null);
+      r = new MQCResult(ERROR_NOT_IMPLEMENTED, null);
     } else {
       r.setError("ERR_INVALID_DATA", "Cloud not loaded");
     }
