@@ -1,5 +1,7 @@
 package com.ixroren.commons.lang3.builder;
 
+import com.ixroren.util.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -25,10 +27,10 @@ public class MQCToStringStyle extends ToStringStyle {
   protected void appendDetail(StringBuffer buffer, String fieldName, Object value) {
     if (null != value && value instanceof Calendar) {
       Calendar calendar = (Calendar) value;
-      buffer.append((new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")).format(calendar.getTime()));
+      buffer.append((new SimpleDateFormat(DateUtils.ISO_FORMAT)).format(calendar.getTime()));
     } else if (null != value && value instanceof Date) {
       Date date = (Date) value;
-      buffer.append((new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")).format(date));
+      buffer.append((new SimpleDateFormat(DateUtils.ISO_FORMAT)).format(date));
     } else {
       super.appendDetail(buffer, fieldName, value);
     }
