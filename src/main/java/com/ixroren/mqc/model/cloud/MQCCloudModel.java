@@ -351,7 +351,6 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
     if (cloud != null) {
       MQCCloudHost host = cloud.getHostMap().getItem(info.getId());
       if (host != null) {
-        host.getInfo();
         r = new MQCResult(ERROR_NOT_IMPLEMENTED, null);
       } else {
         r.setError("ERR_INVALID_DATA", "Host not loaded");
@@ -482,7 +481,6 @@ public class MQCCloudModel extends MQCWebServiceModel<MQCCloudConsumer>
     if (cloud != null) {
       MQCCloudShortcut shortcut = cloud.getShortcutMap().getItem(info.getId());
       if (shortcut != null) {
-        MQCCloudShortcutInfo shortcutInfo = shortcut.getInfo();
         r = saveShortcut(cloud, info);
       } else {
         r.setError("ERR_INVALID_DATA", "Shortcut not loaded");

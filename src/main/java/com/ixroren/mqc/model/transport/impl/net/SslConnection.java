@@ -84,7 +84,6 @@ public final class SslConnection {
         if (!(result = connectDirect(address, port)).isSuccess()) {
             result = connectTunnel(address, port);
         }
-        boolean connected = result.isSuccess();
 
         return result;
     }
