@@ -174,7 +174,7 @@ public class MqcLoggerBasic implements MqcLogger {
                 log(level, message, "listSize", paramList.size());
                 Integer i = 0;
                 for (Object obj : paramList) {
-                    log(level, message, new Object[][]{{"index", i++}, {paramName, obj == null ? null : obj}});
+                    log(level, message, new Object[][]{{"index", i++}, {paramName, obj}});
                 }
             }
         }

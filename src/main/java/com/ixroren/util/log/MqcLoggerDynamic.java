@@ -43,7 +43,7 @@ public class MqcLoggerDynamic implements MqcLogger {
         final StringBuilder formattedEntry = new StringBuilder();
         formattedEntry.append(name).append(SEPARATOR);
 
-        if (value instanceof Calendar && null != value){
+        if (value instanceof Calendar){
             synchronized (DATETIME_FORMAT) {
                 formattedEntry.append(DATETIME_FORMAT.format(((Calendar)value).getTime()));
             }
@@ -187,7 +187,7 @@ public class MqcLoggerDynamic implements MqcLogger {
                 for (Object object : paramList) {
                     log(level, message, new Object[][]{
                             new Object[]{"index", index++},
-                            new Object[]{paramName, object == null ? null : object}
+                            new Object[]{paramName, object}
                     });
                 }
             }

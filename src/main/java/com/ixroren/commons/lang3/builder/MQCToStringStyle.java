@@ -25,10 +25,10 @@ public class MQCToStringStyle extends ToStringStyle {
   }
 
   protected void appendDetail(StringBuffer buffer, String fieldName, Object value) {
-    if (null != value && value instanceof Calendar) {
+    if (value instanceof Calendar) {
       Calendar calendar = (Calendar) value;
       buffer.append((new SimpleDateFormat(DateUtils.ISO_FORMAT)).format(calendar.getTime()));
-    } else if (null != value && value instanceof Date) {
+    } else if (value instanceof Date) {
       Date date = (Date) value;
       buffer.append((new SimpleDateFormat(DateUtils.ISO_FORMAT)).format(date));
     } else {

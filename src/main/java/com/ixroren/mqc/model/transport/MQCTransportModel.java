@@ -454,7 +454,7 @@ implements MQCTransport {
 	 * @return True if message queue has at least one message.
 	 */
 	private boolean hasPendingMessages() {
-		return (pendingMessages.size() > 0 ? true: false);
+		return pendingMessages.size() > 0;
 	}
 
 	private void addPendingMessages(java.util.List<MQCMessageInfo> messages) {
