@@ -27,7 +27,7 @@ public abstract class Worker extends LogHandler implements Runnable, Comparable<
         this.id = id;
     }
 
-    public Calendar getstartTime() {
+    public Calendar getStartTime() {
         return startTime;
     }
 
