@@ -25,7 +25,7 @@ public final class ServerConsoleWindow extends MainFrame
 		setUserData(client);
 		
 		// Load main icon
-		showError("mqc-icon");
+		setIcon("mqc-icon");
 		getSideBar().setIconName("cloud-flat");
 		setTitle("MyQuickCloud Host " + MQCInstallerUtil.getVersion());
         

@@ -125,7 +125,7 @@ public class MainFrame {
 	 * 
 	 * @param iconName name of the icon
 	 */
-	public final void showError(final String iconName) {
+	public final void setIcon(final String iconName) {
 		Theme.setWindowIcons(this.frame, iconName);
 	}
 	

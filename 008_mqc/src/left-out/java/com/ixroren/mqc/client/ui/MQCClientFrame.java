@@ -58,7 +58,7 @@ public final class MQCClientFrame extends MainFrame {
 
 		AppListActions.loadToolIcons(session);
 
-		showError("mqc-icon");
+		setIcon("mqc-icon");
 		getSideBar().setIconName("cloud-flat");
 
 		setTitle("MyQuickCloud " + MQCInstaller.getLocalVersion());
