@@ -229,7 +229,7 @@ public class MainFrame {
 	 * 
 	 * @param name page name
 	 */
-	public final void setFrameTitle(final String name) {
+	public final void selectPage(final String name) {
 		this.cardList.selectByKey(name);
 	}
 	

@@ -67,7 +67,7 @@ public final class MessageAction extends CardAction {
 	 */
 	@Override
 	public void execute() {
-		getProvider().setFrameTitle(title2);
+		getProvider().selectPage(title2);
 
 		RefreshablePanel refreshPanel = getProvider().getCurrentPage();
 

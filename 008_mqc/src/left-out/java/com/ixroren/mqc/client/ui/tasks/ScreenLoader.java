@@ -74,7 +74,7 @@ public final class ScreenLoader {
         }
         
         if (currentTitle != null) {
-            frame.setFrameTitle(currentTitle);
+            frame.selectPage(currentTitle);
         }
     }
     
