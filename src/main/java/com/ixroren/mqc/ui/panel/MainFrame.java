@@ -174,7 +174,7 @@ public class MainFrame {
 	/**
 	 * Gets the header, which shows the title of the page shown.
 	 */
-	public final HeaderPanel getStatusBar() {
+	public final HeaderPanel getHeader() {
 		return this.header;
 	}
 	

@@ -459,7 +459,7 @@ public class RefreshablePanel {
 	}
 	
 	private void updateTitle() {
-		HeaderPanel status = this.host.getStatusBar();
+		HeaderPanel status = this.host.getHeader();
 		status.setTitle(this.title);
 	}
 	

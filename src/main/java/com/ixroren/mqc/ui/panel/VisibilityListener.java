@@ -26,7 +26,7 @@ final class VisibilityListener implements HierarchyListener {
 			
 			if (shown) {
 				// update the header title
-				HeaderPanel status = this.panel.host.getStatusBar();
+				HeaderPanel status = this.panel.host.getHeader();
 				status.setTitle(this.panel.title);
 				this.panel.refreshContent();	// run in EDT
 			}
