@@ -275,11 +275,11 @@ public class MainFrame {
 	}
 	
 	public final void showWarning(final String title, final String message) {
-		this.showHelp(title, message, false);
+		this.showAlert(title, message, false);
 	}
 	
 	public final void showMessage(final String title, final String message) {
-		this.showHelp(title, message, false);
+		this.showAlert(title, message, false);
 	}
 	
 	/**
@@ -290,7 +290,7 @@ public class MainFrame {
 	 * @param message
 	 * @param modal
 	 */
-	public final void showHelp(final String title, final String message, final boolean modal) {
+	public final void showAlert(final String title, final String message, final boolean modal) {
 		
 		MessageDialog dialog = new MessageDialog();
 		dialog.setMessage(message);
@@ -302,7 +302,7 @@ public class MainFrame {
 	}
 	
 	public final void showAction(final String title, final String message, final CardAction action) {
-		this.showActionBar(title, message, action, null, false);
+		this.showConfirm(title, message, action, null, false);
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class MainFrame {
 	 * @param cancelText label of the cancel button, null for the default
 	 * @param modal
 	 */
-	public final void showActionBar(final String title, final String message, final CardAction action,
+	public final void showConfirm(final String title, final String message, final CardAction action,
 			final String cancelText, final boolean modal) {
 		
 		ConfirmDialog dialog = new ConfirmDialog();

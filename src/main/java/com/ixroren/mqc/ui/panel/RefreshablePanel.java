@@ -251,7 +251,7 @@ public class RefreshablePanel {
 	 * @param neutral
 	 */
 	private void showDetailsInternal(String title, String message, CardAction listener, final String hint, final boolean neutral) {
-		this.host.showActionBar(title, message, listener, hint, neutral);
+		this.host.showConfirm(title, message, listener, hint, neutral);
 	}
 	
 	/**
@@ -272,7 +272,7 @@ public class RefreshablePanel {
 	 * @param autoHide
 	 */
 	private void showFlag(final String icon, final String message, final boolean autoHide) {
-		this.host.showHelp(icon, message, autoHide);
+		this.host.showAlert(icon, message, autoHide);
 	}
 	
 	public final void addPanel(final JPanel panel, final String cardName) {

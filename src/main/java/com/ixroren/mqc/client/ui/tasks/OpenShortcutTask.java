@@ -82,7 +82,7 @@ public final class OpenShortcutTask extends AsyncTask {
                 String title = MQCUILocale.getString("TITLE.GRACE_PERIOD");
                 String message = MQCUILocale.getString("MSG.GRACE_PERIOD");
                 boolean closable = true;
-                getHost().showHelp(title, message, closable);
+                getHost().showAlert(title, message, closable);
             }
         }
         try {

@@ -75,12 +75,12 @@ public final class LoginTask extends AsyncTask {
                             action.setLink(MQCUILocale.getString("URL.SUBSCRIBE"));
                             String title = MQCUILocale.getString(expired ? "TITLE.TRIAL_EXPIRED" : "TITLE.TRIAL_EXPIRING");
                             String message = MQCUILocale.getString(expired ? "MSG.TRIAL_EXPIRED" : "MSG.TRIAL_EXPIRING");
-                            getHost().showActionBar(title, message, action, "Continue", true);
+                            getHost().showConfirm(title, message, action, "Continue", true);
                             getHost().showInfo(getTitle(), getMessage());
                         } else {
                             String title = MQCUILocale.getString("TITLE.TRIAL_EXPIRED");
                             String message = MQCUILocale.getString("MSG.TRIAL.EXPIRED.USER");
-                            getHost().showHelp(title, message, true);
+                            getHost().showAlert(title, message, true);
                         }
                     }
                 }
