@@ -257,11 +257,11 @@ public class RefreshablePanel {
 	/**
 	 * Shows a warning on the host.
 	 * 
-	 * @param textField
-	 * @param flag
+	 * @param title
+	 * @param message
 	 */
-	public final void showField(final String textField, final String flag) {
-		this.host.showWarning(textField, flag);
+	public final void showWarning(final String title, final String message) {
+		this.host.showWarning(title, message);
 	}
 	
 	/**

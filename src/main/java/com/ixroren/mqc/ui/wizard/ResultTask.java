@@ -17,7 +17,7 @@ final class ResultTask implements Runnable {
         String title = result.getTitle();
         String detail = result.getDetail();
         wizard.getController().requestHostLayout();
-        wizard.getController().showField(title, detail);
+        wizard.getController().showWarning(title, detail);
     }
 
 }

@@ -44,7 +44,7 @@ public final class EditProfileAction extends CardAction {
 
 		// Check account status.
 		if (session.getAccount().getInfo().getExpired()) {
-			getMenu().showField(
+			getMenu().showWarning(
 				Messages.getString("TITLE.EDIT_USER_PROFILE"),
 				Messages.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
 			return;

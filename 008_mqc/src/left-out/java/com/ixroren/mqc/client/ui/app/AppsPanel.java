@@ -153,7 +153,7 @@ public final class AppsPanel extends RefreshablePanel {
 		boolean erro = false;
 		MQCSession session = (MQCSession) getHost().getSession();
 		if (session.getAccount().getInfo().getExpired()) {
-			showField(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
+			showWarning(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
 			erro = true;
 		}
 
@@ -170,7 +170,7 @@ public final class AppsPanel extends RefreshablePanel {
 		boolean hostAvailable = session.getHostManager().getHostList().size() > 0;
 
 		if (!hostAvailable) {
-			showField(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.APPS.NO_HOST_AVAILABLE"));
+			showWarning(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.APPS.NO_HOST_AVAILABLE"));
 			return;
 		}
 
@@ -184,7 +184,7 @@ public final class AppsPanel extends RefreshablePanel {
 
 			wizard.start();
 		} else {
-			showField(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_APPS"));
+			showWarning(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_APPS"));
 		}
 	}
 

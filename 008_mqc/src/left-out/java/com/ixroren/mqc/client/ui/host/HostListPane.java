@@ -166,7 +166,7 @@ public final class HostListPane extends RefreshablePanel {
 		if (session.getAccount().getInfo().getExpired()) {
 			String title = MQCUILocale.getString("TITLE.CREATE_HOST");
 			String message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED");
-			showField(title, message);
+			showWarning(title, message);
 			result = true;
 		}
 		return result;
@@ -186,7 +186,7 @@ public final class HostListPane extends RefreshablePanel {
 			} else {
 				String title = MQCUILocale.getString("TITLE.HOST.CREATE");
 				String message = MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_HOSTS");
-				showField(title, message);
+				showWarning(title, message);
 			}
 		} else {
 			if (configured) {
@@ -196,16 +196,16 @@ public final class HostListPane extends RefreshablePanel {
 				if (MQCStringUtil.compareStringsNoCase(installer.getDownloadPath(), domain) == false) {
 					String title = MQCUILocale.getString("TITLE.HOST.CREATE");
 					String message = MQCUILocale.getString("MSG.ERROR.HOST.LOCKED_HOST");
-					showField(title, message);
+					showWarning(title, message);
 				} else {
 					String title = MQCUILocale.getString("TITLE.HOST.CREATE");
 					String message = MQCUILocale.getString("MSG.ERROR.HOST.ALREADY_CONFIGURED");
-					showField(title, message);
+					showWarning(title, message);
 				}
 			} else {
 				String title = MQCUILocale.getString("TITLE.HOST.CREATE");
 				String message = MQCUILocale.getString("MSG.ERROR.HOST.UNSUPPORTED");
-				showField(title, message);
+				showWarning(title, message);
 			}
 		}
 

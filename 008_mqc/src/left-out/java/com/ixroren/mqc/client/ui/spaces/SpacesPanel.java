@@ -44,7 +44,7 @@ public final class SpacesPanel extends RefreshablePanel
 
         if (! available)
         {
-            showField(Messages.getString("TITLE.SPACE.CREATE"),
+            showWarning(Messages.getString("TITLE.SPACE.CREATE"),
                     Messages.getString("MSG.ERROR.SPACE.NO_HOST_AVAILABLE"));
             
             return;
@@ -240,7 +240,7 @@ public final class SpacesPanel extends RefreshablePanel
             .getInfo()
             .getExpired())
         {
-            showField(Messages.getString("TITLE.SPACE.MANAGE"),
+            showWarning(Messages.getString("TITLE.SPACE.MANAGE"),
                     Messages.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
             
             return true;

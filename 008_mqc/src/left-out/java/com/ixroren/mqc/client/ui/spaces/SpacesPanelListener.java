@@ -82,7 +82,7 @@ final class SpacesPanelListener implements TableListener
 
         if (! available)
         {
-            panel.showField(MQCUILocale.getString("TITLE.SPACE.CREATE"),
+            panel.showWarning(MQCUILocale.getString("TITLE.SPACE.CREATE"),
                     MQCUILocale.getString("MSG.ERROR.SPACE.NO_HOST_AVAILABLE"));
             
             return;

@@ -126,7 +126,7 @@ public final class UsersPanel extends RefreshablePanel {
    boolean checkAccountExpired() {
       MQCSession session = (MQCSession)getHost().getSession(); 
       if (session.getAccount().getInfo().getExpired()) {
-         this.showField(Messages.getString("TITLE.CREATE_USER"), Messages.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
+         this.showWarning(Messages.getString("TITLE.CREATE_USER"), Messages.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
          return true;
       }
       return false;

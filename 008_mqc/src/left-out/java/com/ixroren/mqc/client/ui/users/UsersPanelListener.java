@@ -22,7 +22,7 @@ final class UsersPanelListener implements TableListener {
       MQCUserInfo user = (MQCUserInfo)row.getValue();
       if (user != null) {
          if (user.getAdmin()) {
-            this.panel.showField("Remove user", Messages.getString("TEXT.REMOVE_USER_ADMIN"));
+            this.panel.showWarning("Remove user", Messages.getString("TEXT.REMOVE_USER_ADMIN"));
          } else {
             RemoveUserAction action = new RemoveUserAction(user);
             action.setMenu(this.panel);
@@ -52,7 +52,7 @@ final class UsersPanelListener implements TableListener {
          dialog.setController(panel);
          dialog.start();
       } else {
-         this.panel.showField(Messages.getString("TITLE.CREATE_USER"), Messages.getString("MSG.ERROR.ACCOUNT_MAX_USERS"));
+         this.panel.showWarning(Messages.getString("TITLE.CREATE_USER"), Messages.getString("MSG.ERROR.ACCOUNT_MAX_USERS"));
       }
    }
 }
