@@ -290,7 +290,7 @@ public class RefreshablePanel {
 	/**
 	 * Asks the host to hide its glass pane.
 	 */
-	public final void requestHostLayout() {
+	public final void hideGlass() {
 		this.host.hideGlass();
 	}
 	

@@ -16,7 +16,7 @@ final class ResultTask implements Runnable {
     public final void run() {
         String title = result.getTitle();
         String detail = result.getDetail();
-        wizard.getController().requestHostLayout();
+        wizard.getController().hideGlass();
         wizard.getController().showWarning(title, detail);
     }
 

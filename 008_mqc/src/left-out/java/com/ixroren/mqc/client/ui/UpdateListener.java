@@ -16,7 +16,7 @@ final class UpdateListener implements InstallProgressListener {
 		}
 
 		else if (state == 4) {
-			frame.getCurrentPage().requestHostLayout();
+			frame.getCurrentPage().hideGlass();
 		}
 	}
 
@@ -27,6 +27,6 @@ final class UpdateListener implements InstallProgressListener {
 
 	@Override
 	public final void onStateFailed(int stateId) {
-		frame.getCurrentPage().requestHostLayout();
+		frame.getCurrentPage().hideGlass();
 	}
 }
