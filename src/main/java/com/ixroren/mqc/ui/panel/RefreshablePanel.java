@@ -226,7 +226,7 @@ public class RefreshablePanel {
 	/**
 	 * Closes the host's info message.
 	 */
-	private void notifyHostRefresh() {
+	private void hideInfo() {
 		this.host.hideInfo();
 	}
 	
@@ -247,11 +247,11 @@ public class RefreshablePanel {
 	 * @param title
 	 * @param message
 	 * @param listener
-	 * @param hint
-	 * @param neutral
+	 * @param cancelText
+	 * @param modal
 	 */
-	private void showDetailsInternal(String title, String message, CardAction listener, final String hint, final boolean neutral) {
-		this.host.showConfirm(title, message, listener, hint, neutral);
+	private void showDetailsInternal(String title, String message, CardAction listener, final String cancelText, final boolean modal) {
+		this.host.showConfirm(title, message, listener, cancelText, modal);
 	}
 	
 	/**
@@ -267,12 +267,12 @@ public class RefreshablePanel {
 	/**
 	 * Shows a help message on the host.
 	 * 
-	 * @param icon
+	 * @param title
 	 * @param message
-	 * @param autoHide
+	 * @param modal
 	 */
-	private void showFlag(final String icon, final String message, final boolean autoHide) {
-		this.host.showAlert(icon, message, autoHide);
+	private void showAlert(final String title, final String message, final boolean modal) {
+		this.host.showAlert(title, message, modal);
 	}
 	
 	public final void addPanel(final JPanel panel, final String cardName) {
@@ -283,7 +283,7 @@ public class RefreshablePanel {
 	 * Checks whether host GlassPane is ready.
 	 * @return
 	 */
-	private boolean isHostReady() {
+	private boolean isGlassShown() {
 		return this.host.isGlassShown();
 	}
 	
