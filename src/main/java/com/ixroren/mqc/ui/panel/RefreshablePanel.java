@@ -275,8 +275,8 @@ public class RefreshablePanel {
 		this.host.showAlert(title, message, modal);
 	}
 	
-	public final void addPanel(final JPanel panel, final String cardName) {
-		this.host.showPanelInGlass(panel, cardName, null);
+	public final void showPanelInGlass(final JPanel panel, final String title) {
+		this.host.showPanelInGlass(panel, title, null);
 	}
 	
 	/**

@@ -115,7 +115,7 @@ public class Wizard extends JPanel {
 
     public final void start() {
         showStep(steps.get(0));
-        getController().addPanel(this, title);
+        getController().showPanelInGlass(this, title);
         loadInitial();
     }
 
@@ -126,7 +126,7 @@ public class Wizard extends JPanel {
     public final void reloadStep() {
         getCurrentStep().isReady();
         showStep(getCurrentStep());
-        getController().addPanel(this, title);
+        getController().showPanelInGlass(this, title);
     }
 
     public final void applyResult(final AsyncTask result) {

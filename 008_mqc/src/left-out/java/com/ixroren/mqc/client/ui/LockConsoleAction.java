@@ -24,7 +24,7 @@ final class LockConsoleAction extends CardAction {
 		RefreshablePanel currentPanel = frame.getCurrentPage();
 
 		if (currentPanel != null) {
-			currentPanel.addPanel(frame.consoleLockPanel, "Console Locked");
+			currentPanel.showPanelInGlass(frame.consoleLockPanel, "Console Locked");
 		}
 	}
 }

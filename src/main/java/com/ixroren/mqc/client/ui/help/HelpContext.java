@@ -22,7 +22,7 @@ public final class HelpContext {
         this.page = frame;
         // compose actions
         GettingStartedPanel p = new GettingStartedPanel(this);
-        frame.getCurrentPage().addPanel(p, translate("TITLE"));
+        frame.getCurrentPage().showPanelInGlass(p, translate("TITLE"));
     }
 
     public final MainFrame getPage() {
