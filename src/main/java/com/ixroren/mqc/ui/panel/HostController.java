@@ -217,7 +217,7 @@ public class HostController extends JPanel {
    /**
     * Shows a message instead of the page until the page work is done
     */
-   public final void openUrl(String message, Icon icon) {
+   public final void showMessage(String message, Icon icon) {
       this.messageLabel.setText(message);
       this.messageLabel.setIcon(icon);
       ((CardLayout)this.cardPanel.getLayout()).show(this.cardPanel, CARD_MESSAGE);
@@ -248,7 +248,7 @@ public class HostController extends JPanel {
    }
 
    private void runWorker(int mode) {
-      openUrl(mode == MODE_NEXT ? "Updating..." : "Loading...", null);
+      showMessage(mode == MODE_NEXT ? "Updating..." : "Loading...", null);
       new PanelWorker(mode).execute();
    }
 

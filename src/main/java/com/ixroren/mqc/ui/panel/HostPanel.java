@@ -122,8 +122,8 @@ public abstract class HostPanel extends JPanel {
    }
 
 
-   public final void openUrl(String url) {
-      controller.openUrl(url, null);
+   public final void showMessage(String message) {
+      controller.showMessage(message, null);
    }
 
   

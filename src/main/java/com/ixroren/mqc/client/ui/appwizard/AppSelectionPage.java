@@ -111,7 +111,7 @@ public final class AppSelectionPage extends HostPanel
 
         ArrayList appList = new ArrayList();
         String loadingText = "<html>Loading applications...</html>";
-        openUrl(loadingText);
+        showMessage(loadingText);
 
         MQCHostInfo hostInfo = sess.getHostManager().getHostInfo(hostId);
         if (hostInfo != null) {

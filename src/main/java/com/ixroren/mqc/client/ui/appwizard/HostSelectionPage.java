@@ -52,7 +52,7 @@ public final class HostSelectionPage extends HostPanel
         }
 
         String loadingText = "<html>Loading hosts...</html>";
-        openUrl(loadingText);
+        showMessage(loadingText);
 
         DefaultListModel listModel = getListModel();
         listModel.clear();

@@ -59,7 +59,7 @@ public final class AddHostCheckPane
      */
     @Override
 	public final boolean isDataReady() {
-        this.openUrl("<html>Checking Host...</html>");
+        this.showMessage("<html>Checking Host...</html>");
 
     	// set label
         String name = MQCSystemUtil.getComputerName();
