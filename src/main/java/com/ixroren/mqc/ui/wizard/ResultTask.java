@@ -4,18 +4,18 @@ import com.ixroren.mqc.ui.panel.AsyncTask;
 
 final class ResultTask implements Runnable {
 
-    private AsyncTask result;
+    private AsyncTask task;
     private Wizard wizard;
 
-    ResultTask(final Wizard wizard, final AsyncTask result) {
+    ResultTask(final Wizard wizard, final AsyncTask task) {
         this.wizard = wizard;
-        this.result = result;
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        String title = result.getTitle();
-        String detail = result.getDetail();
+        String title = task.getTitle();
+        String detail = task.getDetail();
         wizard.getController().hideGlass();
         wizard.getController().showWarning(title, detail);
     }

@@ -129,12 +129,12 @@ public class Wizard extends JPanel {
         getController().showPanelInGlass(this, title);
     }
 
-    public final void applyResult(final AsyncTask result) {
-        result.setHost(getController().getHost());
+    public final void runTask(final AsyncTask task) {
+        task.setHost(getController().getHost());
         try {
-            boolean succeeded = result.compute();
+            boolean succeeded = task.compute();
             if (!succeeded) {
-                SwingUtilities.invokeLater(new ResultTask(this, result));
+                SwingUtilities.invokeLater(new ResultTask(this, task));
             }
         } catch (Throwable th) {
             th.printStackTrace();

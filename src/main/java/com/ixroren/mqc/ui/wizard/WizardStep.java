@@ -102,8 +102,8 @@ public abstract class WizardStep extends JPanel {
         getWizard().showMessage(message, null);
     }
 
-    public final void applyResult(final AsyncTask result) {
-        getWizard().applyResult(result);
+    public final void runTask(final AsyncTask task) {
+        getWizard().runTask(task);
     }
 
 }

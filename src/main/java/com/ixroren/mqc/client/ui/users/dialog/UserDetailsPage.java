@@ -173,7 +173,7 @@ public final class UserDetailsPage extends WizardStep {
          }
          char[] password = passwordField.getPassword();
          task.setPassword(MQCArrayUtil.isEmpty(password) ? null : password);
-         applyResult(task);
+         runTask(task);
          ok = true;
       }
       if (msg != null) {

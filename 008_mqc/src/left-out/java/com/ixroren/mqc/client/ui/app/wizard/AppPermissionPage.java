@@ -113,7 +113,7 @@ public final class AppPermissionPage extends WizardStep {
         UpdateUserAppsTask task = new UpdateUserAppsTask();
         task.setUsername(username);
         task.setApps(apps);
-        applyResult(task);
+        runTask(task);
         result = true;
         return result;
     }

@@ -29,7 +29,7 @@ public final class AppPermissionWizard extends Wizard {
 		
 		PublishAppTask task = new PublishAppTask();
 		task.setAppInfo(app);
-		applyResult(task);
+		runTask(task);
 		
 		return;
 	}

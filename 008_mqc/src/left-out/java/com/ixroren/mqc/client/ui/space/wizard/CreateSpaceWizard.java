@@ -52,6 +52,6 @@ public final class CreateSpaceWizard extends Wizard
 		CreateSpaceTask task = new CreateSpaceTask();
 		task.setHost(hostInfo);
 		task.setSpace(space);
-		applyResult(task);
+		runTask(task);
 	}
 }

@@ -59,6 +59,6 @@ public final class UpdateSpaceWizard extends Wizard
 		UpdateSpaceTask task = new UpdateSpaceTask();
 		task.setHost(hostInfo);
 		task.setSpace(space);
-		applyResult(task);
+		runTask(task);
 	}
 }
