@@ -70,7 +70,7 @@ public final class ConfirmDialog extends JPanel {
         this.model = model;
         String keyTitle = null;
         if (model != null) {
-            keyTitle = model.getKey();
+            keyTitle = model.getLabel();
         }
         if (keyTitle != null) {
             okButton.setText(keyTitle);

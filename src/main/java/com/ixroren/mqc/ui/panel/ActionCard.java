@@ -58,12 +58,12 @@ public final class ActionCard extends JPanel {
 	public final void bind (CardAction par_note) {
 
 		// Header
-		this.setTitle(par_note.getKey());
+		this.setTitle(par_note.getLabel());
 		String hint = par_note.getHint();
 		this.setSubtitle(hint);
 
-		// Detail icon named by the description
-		String detailicon = par_note.getDescription();
+		// Detail icon
+		String detailicon = par_note.getIcon();
 
 		if (!MQCStringUtil.isEmpty(detailicon)) {
 			ImageIcon anIcon = MQCIconUtil.getIcon(detailicon, 32);

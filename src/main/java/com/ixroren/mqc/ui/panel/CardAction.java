@@ -8,16 +8,16 @@ public abstract class CardAction {
 	private String title = null;
 	private MainFrame provider = null;
 	private RefreshablePanel menu = null;
-	private String key = null;
-	private String description = "";
+	private String label = null;
+	private String icon = "";
 	private String hint = null;
 
 	public CardAction() {
 	}
 
-	private CardAction(String par_Key, String par_Description) {
-		this.key = par_Key;
-		this.description = par_Description;
+	private CardAction(String par_Label, String par_Icon) {
+		this.label = par_Label;
+		this.icon = par_Icon;
 	}
 
 	public final void setTitle(String par_Title) {
@@ -55,12 +55,12 @@ public abstract class CardAction {
 		return outPage;
 	}
 
-	public final void setKey(String par_key) {
-		this.key = par_key;
+	public final void setLabel(String par_label) {
+		this.label = par_label;
 	}
 
-	public final String getKey() {
-		return this.key;
+	public final String getLabel() {
+		return this.label;
 	}
 
 	public final void setHint(String par_hint) {
@@ -71,12 +71,12 @@ public abstract class CardAction {
 		return this.hint;
 	}
 
-	public final void setDescription(String par_Description) {
-		this.description = par_Description;
+	public final void setIcon(String par_Icon) {
+		this.icon = par_Icon;
 	}
 
-	public final String getDescription() {
-		return this.description;
+	public final String getIcon() {
+		return this.icon;
 	}
 
 	public abstract void execute();

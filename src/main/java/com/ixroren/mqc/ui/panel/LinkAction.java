@@ -5,7 +5,7 @@ import com.ixroren.mqc.ui.util.MQCOpenUrlAction;
 import java.net.URL;
 
 /**
- * Action opening a web address in the browser. Its label is the key.
+ * Action opening a web address in the browser.
  */
 public final class LinkAction extends CardAction {
 

@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Node of a {@link CardList}: a label with the key of its action, indented under
+ * Node of a {@link CardList}: a label showing the label of its action, indented under
  * its parent node. Pressing it makes its action the active one and runs it.
  */
 final class NavNode extends MouseAdapter {
@@ -28,8 +28,8 @@ final class NavNode extends MouseAdapter {
 		this.action = par_action;
 		this.parent = par_parent;
 
-		// Label : key of the action, indented under the parent
-		this.label.setText(par_action.getKey());
+		// Label : label of the action, indented under the parent
+		this.label.setText(par_action.getLabel());
 		this.label.setFont(Theme.getLabelFont(false));
 		this.label.setBorder(new EmptyBorder(4, par_parent != null ? 20 : 5, 4, 5));
 		this.label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

@@ -2,7 +2,7 @@ package com.ixroren.mqc.ui.panel;
 
 /**
  * Card of a page in the card list of a {@link MainFrame}: shows the page.
- * The title is the page name, the key is the page title.
+ * The title is the page name, the label is the page title.
  */
 final class PageAction extends CardAction {
 
@@ -14,7 +14,7 @@ final class PageAction extends CardAction {
 
 		this.setProvider(par_frame);
 		this.setTitle(par_page.getName());
-		this.setKey(par_page.getTitle());
+		this.setLabel(par_page.getTitle());
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public final class StatusBar extends JPanel {
 		ActionCard card = new ActionCard();
 		card.bind(ca);
 		card.setIcon(MQCIconUtil.getIcon("status-action", 32));
-		card.setTitle(ca.getKey());
+		card.setTitle(ca.getLabel());
 		card.setSubtitle(ca.getHint());
 		actionPanel.add(card, JideBoxLayout.FIX);
 	}

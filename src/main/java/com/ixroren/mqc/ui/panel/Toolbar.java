@@ -104,7 +104,7 @@ public final class Toolbar extends JPanel {
 
 		JideButton b = new JideButton(new ToolbarAction(this, ca));
 		b.setButtonStyle(3);
-		b.setToolTipText(ca.getKey());
+		b.setToolTipText(ca.getLabel());
 		actionPanel.add(b);
 	}
 

@@ -22,12 +22,12 @@ final class ToolbarAction extends AbstractAction {
 
 	public ToolbarAction(Toolbar toolbar, CardAction action) {
 
-		ImageIcon icon = MQCIconUtil.getIcon(action.getDescription(),
+		ImageIcon icon = MQCIconUtil.getIcon(action.getIcon(),
 				toolbar.iconSize);
 		if (icon != null) {
 			putValue(AbstractAction.SMALL_ICON, icon);
 		} else {
-			putValue(AbstractAction.NAME, action.getKey());
+			putValue(AbstractAction.NAME, action.getLabel());
 		}
 		this.action = action;
 

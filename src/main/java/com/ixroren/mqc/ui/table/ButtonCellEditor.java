@@ -60,11 +60,11 @@ final class ButtonCellEditor extends ButtonTableCellEditorRenderer {
         	}
         } else if (value instanceof CardAction) {
 			final CardAction action = (CardAction)value;
-			button.setText(action.getKey());
+			button.setText(action.getLabel());
 
-			final String description = action.getDescription();
-			if (description != null && description.length() > 0) {
-				final ImageIcon icon = MQCIconUtil.getIcon(description, 16);
+			final String iconName = action.getIcon();
+			if (iconName != null && iconName.length() > 0) {
+				final ImageIcon icon = MQCIconUtil.getIcon(iconName, 16);
 				button.setIcon(icon);
 			}
 

@@ -23,8 +23,8 @@ public final class EditProfileAction extends CardAction {
 	public EditProfileAction(MQCUserInfo user) {
 		super();
 
-		setKey(Messages.getString("TITLE.EDIT_USER_PROFILE"));
-		setDescription("edit-toolbar");
+		setLabel(Messages.getString("TITLE.EDIT_USER_PROFILE"));
+		setIcon("edit-toolbar");
 
 		userInfo = user;
 	}

@@ -14,8 +14,8 @@ public final class LogoutAction extends CardAction {
 	public LogoutAction() {
 		super();
 
-		setKey(Messages.getString("TITLE.LOGOUT"));
-		setDescription("power");
+		setLabel(Messages.getString("TITLE.LOGOUT"));
+		setIcon("power");
 	}
 
 	@Override

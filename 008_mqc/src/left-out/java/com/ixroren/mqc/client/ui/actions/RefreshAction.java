@@ -14,8 +14,8 @@ public final class RefreshAction extends CardAction {
 	public RefreshAction() {
 		super();
 
-		setKey(Messages.getString("TITLE.REFRESH"));
-		setDescription("reload");
+		setLabel(Messages.getString("TITLE.REFRESH"));
+		setIcon("reload");
 	}
 
 	@Override

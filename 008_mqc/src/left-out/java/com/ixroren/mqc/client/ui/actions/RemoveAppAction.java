@@ -22,7 +22,7 @@ public final class RemoveAppAction extends CardAction {
 	public RemoveAppAction(MQCAppInfo application) {
 		super();
 
-		setKey(Messages.getString("TITLE.REMOVE_APP"));
+		setLabel(Messages.getString("TITLE.REMOVE_APP"));
 
 		appInfo = application;
 	}

@@ -22,7 +22,7 @@ public final class RemoveUserAction extends CardAction {
 	public RemoveUserAction(MQCUserInfo user) {
 		super();
 
-		setKey(Messages.getString("TITLE.REMOVE_USER"));
+		setLabel(Messages.getString("TITLE.REMOVE_USER"));
 
 		userInfo = user;
 	}

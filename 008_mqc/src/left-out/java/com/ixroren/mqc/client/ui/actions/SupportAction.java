@@ -14,8 +14,8 @@ public final class SupportAction extends CardAction {
 	public SupportAction() {
 		super();
 
-		setKey(Messages.getString("TITLE.SUPPORT"));
-		setDescription("support");
+		setLabel(Messages.getString("TITLE.SUPPORT"));
+		setIcon("support");
 	}
 
 	@Override

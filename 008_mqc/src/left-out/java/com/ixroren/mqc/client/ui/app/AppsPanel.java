@@ -86,7 +86,7 @@ public final class AppsPanel extends RefreshablePanel {
 
 			OpenPermissionsAction action = new OpenPermissionsAction(this, app);
 			action.setMenu(this);
-			action.setKey("" + userCount(app));
+			action.setLabel("" + userCount(app));
 			row.putColumnValue(COLUMN_USERS, action);
 
 			row.setEditable(app.isEnabled());

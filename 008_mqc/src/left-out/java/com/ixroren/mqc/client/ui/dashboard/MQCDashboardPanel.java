@@ -138,25 +138,25 @@ public final class MQCDashboardPanel extends RefreshablePanel {
                             task.getAppInfo().addUser(mqcSession.getAccount().getUserInfo().getUsername());
                             // add action to the UI
                             CardAction action = new OpenToolAction(this, task);
-                            action.setKey("Publish Virtual Desktop...");
+                            action.setLabel("Publish Virtual Desktop...");
                             action.setHint("Create a virtual user environment accessible remotely.");
                             statusBar.addAction(action);
                             // for other type of app, ask the user to go to apps screen
                             MessageAction ma = new MessageAction("apps");
                             ma.setProvider(getHost());
                             ma.setMessage("create");
-                            ma.setKey("Publish other application...");
+                            ma.setLabel("Publish other application...");
                             ma.setHint("Create remote access to a specific application.");
-                            ma.setDescription(null);
+                            ma.setIcon(null);
                             statusBar.addAction(ma);
                         }
                         else { // no host currently available
                             MessageAction ma = new MessageAction("hosts");
                             ma.setProvider(getHost());
                             ma.setMessage("create");
-                            ma.setKey("Add Host...");
+                            ma.setLabel("Add Host...");
                             ma.setHint("Add this computer as a host for your account.");
-                            ma.setDescription(null);
+                            ma.setIcon(null);
                             statusBar.addAction(ma);
                         }
                         statusBar.setPreferredSize(new Dimension(350,150));
@@ -196,25 +196,25 @@ public final class MQCDashboardPanel extends RefreshablePanel {
                     task.getAppInfo().addUser(mqcSession.getAccount().getUserInfo().getUsername());
                     // add action to the UI
                     CardAction action = new OpenToolAction(this, task);
-                    action.setKey("Publish Virtual Desktop...");
+                    action.setLabel("Publish Virtual Desktop...");
                     action.setHint("Create a virtual user environment accessible remotely.");
                     statusBar.addAction(action);
                     // for other type of app, ask the user to go to apps screen
                     MessageAction ma = new MessageAction("apps");
                     ma.setProvider(getHost());
                     ma.setMessage("create");
-                    ma.setKey("Publish other application...");
+                    ma.setLabel("Publish other application...");
                     ma.setHint("Create remote access to a specific application.");
-                    ma.setDescription(null);
+                    ma.setIcon(null);
                     statusBar.addAction(ma);
                 }
                 else { // no host currently available
                     MessageAction ma = new MessageAction("hosts");
                     ma.setProvider(getHost());
                     ma.setMessage("create");
-                    ma.setKey("Add Host...");
+                    ma.setLabel("Add Host...");
                     ma.setHint("Add this computer as a host for your account.");
-                    ma.setDescription(null);
+                    ma.setIcon(null);
                     statusBar.addAction(ma);
                 }
                 statusBar.setPreferredSize(new Dimension(350,150));
@@ -238,7 +238,7 @@ public final class MQCDashboardPanel extends RefreshablePanel {
             getFooter().setMessage(null, phrase);
             // show link
             LinkAction linkAction = new LinkAction();
-            linkAction.setKey("Subscribe now...");
+            linkAction.setLabel("Subscribe now...");
             linkAction.parseUrl(Messages.getString("URL.SUBSCRIBE"));
             getFooter().addAction(linkAction);
             getFooter().setTextColor(Theme.getRed());

@@ -12,8 +12,8 @@ final class OpenQuickLinksAction extends CardAction
 
 		this.dashboard = dashboard;
 
-		this.setKey("Open quick Links...");
-		this.setDescription(null);
+		this.setLabel("Open quick Links...");
+		this.setIcon(null);
 	}
 
 	@Override

@@ -321,7 +321,7 @@ public final class HostPanel extends RefreshablePanel {
         String msg = "Closing the user session will close all the open applications.\nDo yo want to proceed?";
         CardAction action = new LogoffConfirmAction(this, session);
                 
-        action.setKey("OK");
+        action.setLabel("OK");
 
         String title = "Logoff '" + session.getUsername() + "'";
         getHost().showConfirmDialog(title, msg, action);

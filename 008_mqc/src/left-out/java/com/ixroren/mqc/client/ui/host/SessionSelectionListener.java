@@ -30,7 +30,7 @@ final class SessionSelectionListener implements TableListener {
             String msg = "Closing the user session will close all the open applications.\nDo yo want to proceed?";
             CardAction action = new LogoffConfirmAction(this.host, session);
                             
-            action.setKey("OK");
+            action.setLabel("OK");
 
             String title = "Logoff '" + session.getUsername() + "'";
             this.host.getHost().showConfirmDialog(title, msg, action);

@@ -216,7 +216,7 @@ public final class SpacesPanel extends RefreshablePanel
                 total = users.size();
             }
             
-            action.setKey(new StringBuilder()
+            action.setLabel(new StringBuilder()
                 .append(total)
                 .toString());
             

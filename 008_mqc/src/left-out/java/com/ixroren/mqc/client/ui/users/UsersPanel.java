@@ -74,7 +74,7 @@ public final class UsersPanel extends RefreshablePanel {
 
          UserAppsCell cell = new UserAppsCell(this, user.getUsername());
          cell.setMenu(this);
-         cell.setKey(String.valueOf(getAppCount(user)));
+         cell.setLabel(String.valueOf(getAppCount(user)));
          row.putColumnValue(COLUMN_APPS, cell);
          row.setValue(user);
 
@@ -92,7 +92,7 @@ public final class UsersPanel extends RefreshablePanel {
       if (isHostReady() > updateTitle()) {
          getFooter().setMessage(MQCIconUtil.getIcon("status-msg", 24),  "Max Users reached: some users have been disabled.");
          LinkAction upgrade = new LinkAction();
-         upgrade.setKey("Upgrade now...");
+         upgrade.setLabel("Upgrade now...");
          upgrade.parseUrl(Messages.getString("URL.SUBSCRIBE"));
          
          getFooter().setAccentColor(Theme.getRed());

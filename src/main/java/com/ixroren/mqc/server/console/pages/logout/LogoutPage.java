@@ -11,8 +11,8 @@ import com.ixroren.mqc.ui.panel.CardAction;
 public final class LogoutPage extends CardAction {
   public LogoutPage() {
     super();
-    setKey(MQCUILocale.getString("TITLE.LOGOUT"));
-    setDescription("power");
+    setLabel(MQCUILocale.getString("TITLE.LOGOUT"));
+    setIcon("power");
   }
 
   @Override
