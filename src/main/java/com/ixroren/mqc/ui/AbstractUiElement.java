@@ -4,18 +4,18 @@ public abstract class AbstractUiElement {
 
     private String notes = null;
     private String title = "";
-    private String description = "";
+    private String icon = "";
     private String tooltip = null;
 
     public AbstractUiElement() {
         super();
     }
 
-    private AbstractUiElement(String title, String description) {
+    private AbstractUiElement(String title, String icon) {
         super();
 
         this.setTitle(title);
-        this.setDescription(description);
+        this.setIcon(icon);
     }
 
     public abstract void refresh();
@@ -44,11 +44,11 @@ public abstract class AbstractUiElement {
         return tooltip;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public final String getDescription() {
-        return description;
+    public final String getIcon() {
+        return icon;
     }
 }

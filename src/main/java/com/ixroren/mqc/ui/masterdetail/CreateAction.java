@@ -8,7 +8,7 @@ final class CreateAction extends AbstractUiElement {
 
     public CreateAction(final MasterDetailView view) {
         this.view = view;
-        setDescription("add");
+        setIcon("add");
         setTitle("Create...");
     }
 

@@ -44,7 +44,7 @@ public final class ActionLabel extends JLabel {
 
 	public final void setAction(AbstractUiElement action) {
 
-		ImageIcon icon = MQCIconUtil.getIcon(action.getDescription(), 16);
+		ImageIcon icon = MQCIconUtil.getIcon(action.getIcon(), 16);
 		setIcon(icon);
 		setText(action.getTitle());
 		this.action = action;
