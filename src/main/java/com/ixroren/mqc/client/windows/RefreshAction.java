@@ -14,7 +14,7 @@ public final class RefreshAction extends Link
 	public RefreshAction()
 	{
 		setText(MQCUILocale.getString("TITLE.REFRESH"));
-		setTooltip("reload");
+		setIcon("reload");
 	}
 
 	/**

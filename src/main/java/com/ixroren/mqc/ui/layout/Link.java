@@ -2,11 +2,11 @@ package com.ixroren.mqc.ui.layout;
 
 /**
  * A command shown as a toolbar button, a status bar link, a table button or
- * the confirm button of a page's overlay. Its tooltip is the name of its icon.
+ * the confirm button of a page's overlay.
  */
 public abstract class Link {
 	private String text = null;
-	private String tooltip = null;
+	private String icon = null;
 
 	/** The page the link works on */
 	private Page page = null;
@@ -27,12 +27,12 @@ public abstract class Link {
 	/**
 	 * Name of the icon, see MQCIconUtil
 	 */
-	public final void setTooltip(String tooltip) {
-		this.tooltip = tooltip;
+	public final void setIcon(String icon) {
+		this.icon = icon;
 	}
 
-	public final String getTooltip() {
-		return tooltip;
+	public final String getIcon() {
+		return icon;
 	}
 
 	public final Page getPage() {

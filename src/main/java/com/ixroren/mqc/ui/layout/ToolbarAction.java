@@ -15,7 +15,7 @@ final class ToolbarAction extends AbstractAction {
 
 	public ToolbarAction(HeaderBar header, Link link) {
 		// short name when no icon available
-		ImageIcon icon = MQCIconUtil.getIcon(link.getTooltip(),
+		ImageIcon icon = MQCIconUtil.getIcon(link.getIcon(),
 				header.iconSize);
 		if (icon != null) {
 			this.putValue(SMALL_ICON, icon);

@@ -10,7 +10,7 @@ final class ConfigureAction extends Link {
 		super();
 		this.page = page;
 		setText("configure...");
-		setTooltip("status-action");
+		setIcon("status-action");
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public final class EditProfileAction extends Link
 	public EditProfileAction(final User user)
 	{
 		setText(MQCUILocale.getString("TITLE.EDIT_USER_PROFILE"));
-		setTooltip("edit-toolbar");
+		setIcon("edit-toolbar");
 		this.user = user;
 	}
 

@@ -14,7 +14,7 @@ public final class LogoutAction extends Link
 	public LogoutAction()
 	{
 		setText(MQCUILocale.getString("TITLE.LOGOUT"));
-		setTooltip("power");
+		setIcon("power");
 	}
 
 	/**

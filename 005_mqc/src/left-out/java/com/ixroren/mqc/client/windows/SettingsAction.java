@@ -35,7 +35,7 @@ public final class SettingsAction extends Link
 	public SettingsAction()
 	{
 		setText(MQCUILocale.getString("TITLE.SETTINGS"));
-		setTooltip("settings");
+		setIcon("settings");
 	}
 
 	/**

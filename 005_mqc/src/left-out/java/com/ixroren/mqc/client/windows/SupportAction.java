@@ -16,7 +16,7 @@ public final class SupportAction extends Link
 	public SupportAction()
 	{
 		setText(MQCUILocale.getString("TITLE.SUPPORT"));
-		setTooltip("support-toolbar");
+		setIcon("support-toolbar");
 	}
 
 	/**
