@@ -18,7 +18,7 @@ public final class TitledPanel extends JPanel {
 		this();
 
 		this.setTitle(par_Title);
-		this.setDescription(par_icon);
+		this.setIconName(par_icon);
 
 	}
 
@@ -50,10 +50,10 @@ public final class TitledPanel extends JPanel {
 	}
 	
 	/**
-	 * Description
+	 * Set icon name
 	 */
-	private void setDescription(String par_desc) {
-		this.titleBar.setIconName(par_desc);
+	private void setIconName(String par_icon) {
+		this.titleBar.setIconName(par_icon);
 	}
 	
 	public final JPanel getContentPanel() {
