@@ -42,7 +42,7 @@ public class ResourceLocator {
 
     public static void showError(Page page, final String title, int code) {
         String message = errorMessage(code);
-        page.addSection(title, message);
+        page.showMessage(title, message);
     }
 
     private ResourceLocator(final Class location, final String resourceName) {

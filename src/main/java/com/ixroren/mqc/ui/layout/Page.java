@@ -129,7 +129,7 @@ public class Page extends JPanel {
 	/**
 	 * Show a message with an OK button over the page
 	 */
-	public final void addSection(String title, String message) {
+	public final void showMessage(String title, String message) {
 		MessagePanel panel = new MessagePanel();
 		panel.setMessage(message);
 		showOverlay(panel, title);
@@ -138,7 +138,7 @@ public class Page extends JPanel {
 	/**
 	 * Show a progress message over the page until the overlay is hidden
 	 */
-	public final void addPageText(String title, String message) {
+	public final void showProgress(String title, String message) {
 		LoadingPanel panel = new LoadingPanel();
 		panel.setMessage(message);
 		showOverlay(panel, title);

@@ -11,7 +11,7 @@ final class TaskStartNotifier implements Runnable {
 		task.owner.hideOverlay();
 		Page page = task.getOwner();
 		if (page != null) {
-			page.addPageText(task.key, task.title);
+			page.showProgress(task.key, task.title);
 		}
 	}
 }

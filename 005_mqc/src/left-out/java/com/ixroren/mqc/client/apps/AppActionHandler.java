@@ -104,7 +104,7 @@ public class AppActionHandler implements TableActionListener
         if(this.page.checkAccountExpired()) return;
 
         if(this.page.getApps().size() >= this.page.getPublishLimit()) {
-            this.page.addSection(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_APPS"));
+            this.page.showMessage(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_APPS"));
             return;
         }
         

@@ -122,7 +122,7 @@ public final class AppsPage extends Page
         Session session = (Session) this.getFrame().getSession();
         if(session.getAutoConnectHelper().getAccount().isExpired()) {
             expired = true;
-            this.addSection(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
+            this.showMessage(MQCUILocale.getString("TITLE.PUBLISH_APP"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
         }
         
         return expired;

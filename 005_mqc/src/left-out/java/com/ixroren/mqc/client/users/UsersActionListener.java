@@ -32,7 +32,7 @@ final class UsersActionListener implements TableActionListener {
     User user;
     if ((user = (User) row.getData()) != null) {
       if (user.isActive()) {
-        panel.addSection("Remove user", MQCUILocale.getString("TEXT.REMOVE_USER_ADMIN"));
+        panel.showMessage("Remove user", MQCUILocale.getString("TEXT.REMOVE_USER_ADMIN"));
       } else {
         RemoveUserAction action;
         action = new RemoveUserAction(user);
@@ -80,7 +80,7 @@ final class UsersActionListener implements TableActionListener {
       dialog.setNavigator(panel);
       dialog.start();
     } else {
-      panel.addSection(MQCUILocale.getString("TITLE.CREATE_USER"), 
+      panel.showMessage(MQCUILocale.getString("TITLE.CREATE_USER"), 
           MQCUILocale.getString("MSG.ERROR.ACCOUNT_MAX_USERS"));
     }
   }

@@ -158,7 +158,7 @@ public final class UsersPanel extends Page {
 
     session = (Session) getFrame().getSession();
     if (session.getAutoConnectHelper().getLicenseSettings().isExpired()) {
-      addSection(MQCUILocale.getString("TITLE.CREATE_USER"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
+      showMessage(MQCUILocale.getString("TITLE.CREATE_USER"), MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
       expired = true;
     }
 

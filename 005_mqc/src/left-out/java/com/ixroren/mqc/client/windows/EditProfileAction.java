@@ -41,7 +41,7 @@ public final class EditProfileAction extends Link
 		final LicenseSettings license = session.getAutoConnectHelper().getLicense();
 		if (license.isExpired())
 		{
-			page.addSection(
+			page.showMessage(
 					MQCUILocale.getString("TITLE.EDIT_USER_PROFILE"),
 					MQCUILocale.getString("MSG.ERROR.ACCOUNT_EXPIRED"));
 		}

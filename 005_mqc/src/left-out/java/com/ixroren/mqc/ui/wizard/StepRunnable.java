@@ -17,6 +17,6 @@ final class StepRunnable implements Runnable {
         final String bundle = this.task.getKey();
         final String msgKey = this.task.getMessage();
         this.step.getWizard().getNavigator().hideOverlay();
-        this.step.getWizard().getNavigator().addSection(bundle, msgKey);
+        this.step.getWizard().getNavigator().showMessage(bundle, msgKey);
     }
 }
