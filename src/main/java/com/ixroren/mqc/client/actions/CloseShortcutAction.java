@@ -35,7 +35,7 @@ final public class CloseShortcutAction extends BackgroundTask {
     public final void onFinished() {
 
         if (!isLoaded()) {
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             int error = connection.getErrorCode();
             ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.LAUNCH_FAILED"), error);
         }
@@ -48,7 +48,7 @@ final public class CloseShortcutAction extends BackgroundTask {
         final Tenant shortcut = this.shortcut;
         if (null != shortcut) {
             try {
-                final Session connection = (Session) getModel().getUserData();
+                final Session connection = (Session) getFrame().getUserData();
                 final String label = shortcut.getLabel();
                 if (null != label) {
                     final Connection session = connection.getConnection(label);

@@ -22,7 +22,7 @@ final public class PermissionUserAction extends BackgroundTask {
     public final void onFinished() {
 
         if (!isLoaded()) {
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             int error = connection.getAutoConnectHelper().getShortcutManager().getLastError();
             ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.PERMISSION_USER"), error);
         }
@@ -31,7 +31,7 @@ final public class PermissionUserAction extends BackgroundTask {
     @Override
     public final boolean load() {
 
-        final Session connection = (Session) getModel().getUserData();
+        final Session connection = (Session) getFrame().getUserData();
         return connection.getAutoConnectHelper().getShortcutManager().saveApp(user);
     }
 }

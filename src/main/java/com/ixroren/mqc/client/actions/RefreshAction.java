@@ -16,7 +16,7 @@ final public class RefreshAction extends BackgroundTask {
     public final void onFinished() {
 
         if (!isLoaded()) {
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             int error = connection.getAutoConnectHelper().getLastError();
             ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.REFRESH_FAILED"), error);
         }
@@ -25,7 +25,7 @@ final public class RefreshAction extends BackgroundTask {
     @Override
     public final boolean load() {
 
-        final Session connection = (Session) getModel().getUserData();
+        final Session connection = (Session) getFrame().getUserData();
         connection.getAutoConnectHelper().refresh();
         final boolean refreshed = connection.getMonitor().isConnected();
         return refreshed;

@@ -22,7 +22,7 @@ final public class RemoveUserAction extends BackgroundTask {
     public final void onFinished() {
 
         if (!isLoaded()) {
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             int error = connection.getAutoConnectHelper().getUserManager().getErrorCode();
             ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.REMOVE_USER"), error);
         }
@@ -31,7 +31,7 @@ final public class RemoveUserAction extends BackgroundTask {
     @Override
     public final boolean load() {
 
-        final Session connection = (Session) getModel().getUserData();
+        final Session connection = (Session) getFrame().getUserData();
         final boolean result = connection.getAutoConnectHelper().getUserManager().removeUser(user.getUsername());
         return result;
     }

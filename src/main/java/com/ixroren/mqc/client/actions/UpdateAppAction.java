@@ -23,7 +23,7 @@ final public class UpdateAppAction extends BackgroundTask {
     public final void onFinished() {
 
         if (!isLoaded()) {
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             int error = connection.getAutoConnectHelper().getShortcutManager().getLastError();
             ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.UPDATE_APP"), error);
         }
@@ -32,7 +32,7 @@ final public class UpdateAppAction extends BackgroundTask {
     @Override
     public final boolean load() {
 
-        final Session connection = (Session) getModel().getUserData();
+        final Session connection = (Session) getFrame().getUserData();
         boolean result = connection.getAutoConnectHelper().getShortcutManager().saveApp(target);
         return result;
     }

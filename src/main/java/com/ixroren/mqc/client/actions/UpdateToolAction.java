@@ -28,7 +28,7 @@ final public class UpdateToolAction extends BackgroundTask {
     @Override
     public final boolean load() {
 
-        Session connection = (Session) getModel().getUserData();
+        Session connection = (Session) getFrame().getUserData();
         boolean result = connection.getAutoConnectHelper().getShortcutManager().updateTools(appName, toolList);
         if (!result) {
             setKey(MQCUILocale.getString("TITLE.UPDATE_APP"));

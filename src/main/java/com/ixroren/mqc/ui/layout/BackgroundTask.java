@@ -49,13 +49,13 @@ public abstract class BackgroundTask {
 	/**
 	 * Get the frame of the owning page, or null without an owner
 	 */
-	public final MainFrame getModel() {
-		MainFrame model = null;
+	public final MainFrame getFrame() {
+		MainFrame frame = null;
 		// acquire from parent
 		if (owner != null) {
-			model = owner.getFrame();
+			frame = owner.getFrame();
 		}
-		return model;
+		return frame;
 	}
 
 	/**

@@ -32,11 +32,11 @@ final public class LoginAction extends BackgroundTask {
 
         if (isLoaded()) {
             final DashboardPage page = new DashboardPage();
-            getModel().setUserData(page);
-            MainFrame frame = (MainFrame) getModel();
+            getFrame().setUserData(page);
+            MainFrame frame = (MainFrame) getFrame();
             frame.isFrameVisible().startTimer();
         } else {
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             int error = connection.getErrorCode();
             ResourceLocator.showError(getOwner(), MQCUILocale.getString("TITLE.LOGIN_FAILED"), error);
         }
@@ -47,7 +47,7 @@ final public class LoginAction extends BackgroundTask {
 
         boolean result = false;
         try {
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             result = connection.authenticateChars(username, password);
             // clear the password from memory
             for (int index = 0; index < password.length; ++index) {

@@ -19,7 +19,7 @@ final public class LogoutAction extends BackgroundTask {
 
         if (isLoaded()) {
             getOwner().getFrame().setUserData(new LoginPanel());
-            MainFrame frame =((MainFrame) getModel());
+            MainFrame frame =((MainFrame) getFrame());
             frame.isFrameVisible().stopTimer();
         }
     }
@@ -27,7 +27,7 @@ final public class LogoutAction extends BackgroundTask {
     @Override
     public final boolean load() {
 
-        final Session connection = (Session) getModel().getUserData();
+        final Session connection = (Session) getFrame().getUserData();
         boolean result = connection.disconnect();
         return result;
     }

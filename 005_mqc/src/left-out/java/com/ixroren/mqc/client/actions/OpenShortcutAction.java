@@ -41,7 +41,7 @@ final public class OpenShortcutAction extends BackgroundTask {
 
         if (!isLoaded()) {
             final String code = shortcut.getCode();
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             final MQCToolInfo toolInfo = (MQCToolInfo) connection.getRestorer().getModuleInfo(code);
             final MQCMetaToolOSInfo toolMeta;
             if (toolInfo instanceof MQCMetaToolInfo) {
@@ -76,7 +76,7 @@ final public class OpenShortcutAction extends BackgroundTask {
 
         boolean result = false;
         try {
-            final Session connection = (Session) getModel().getUserData();
+            final Session connection = (Session) getFrame().getUserData();
             final ToolInstance instance = connection.launchTool(shortcut);
             if (null != instance) {
                 result = true;
