@@ -16,7 +16,7 @@ final class ItemListModel extends AbstractListModel {
     private ItemSource getItems() {
         if (this.items == null) {
             MasterDetailPresenter presenter = (MasterDetailPresenter) view.getPresenter();
-            items = presenter.reset();
+            items = presenter.getItems();
         }
         return items;
     }

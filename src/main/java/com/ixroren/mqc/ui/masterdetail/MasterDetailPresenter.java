@@ -25,7 +25,7 @@ public final class MasterDetailPresenter extends Presenter {
         view.onEvent(items);
     }
 
-    public final ItemSource reset() {
+    public final ItemSource getItems() {
         return items;
     }
 
