@@ -1,7 +1,7 @@
 package com.ixroren.mqc.ui.listener;
 
 public interface ProgressListener extends ViewListener {
-    void cancel();
+    void clear();
 
-    void update(String taskSummary, String taskDetail, int progress);
+    void addRow(String icon, String text, int type);
 }

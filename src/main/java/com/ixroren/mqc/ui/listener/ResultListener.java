@@ -3,5 +3,5 @@ package com.ixroren.mqc.ui.listener;
 import com.ixroren.mqc.ui.model2.ItemSource;
 
 public interface ResultListener extends ViewListener{
-    void onEvent(ItemSource itemSource);
+    void setItems(ItemSource items);
 }

@@ -4,7 +4,7 @@ import com.ixroren.mqc.ui.model2.Item;
 
 public interface SelectionListener extends ViewListener {
 
-    void onResult(Item item);
+    void addRow(Item row);
 
-    void close();
+    void clear();
 }

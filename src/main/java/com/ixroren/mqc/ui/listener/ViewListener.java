@@ -3,6 +3,6 @@ package com.ixroren.mqc.ui.listener;
 import com.ixroren.mqc.ui.masterdetail.Presenter;
 
 public interface ViewListener {
-    Object getModel();
+    Object getComponent();
     void attach(Presenter p);
 }

@@ -18,14 +18,14 @@ public final class GridPresenter extends Presenter {
 
     private void reset() {
         rowsByKey.clear();
-        view.close();
+        view.clear();
     }
 
     private void addRow(final Item row) {
         String key = row.getCode();
         rowsByKey.put(key, row);
         row.setCode(key);
-        view.onResult(row);
+        view.addRow(row);
     }
 
     private Item getRow (final String code) {
@@ -34,7 +34,7 @@ public final class GridPresenter extends Presenter {
 
     @Override
     public final Object getView() {
-        return view.getModel();
+        return view.getComponent();
     }
 
     @Override

@@ -28,17 +28,17 @@ public class GridView extends BaseView implements SelectionListener {
     }
 
     @Override
-    public final Object getModel() {
+    public final Object getComponent() {
         return panel;
     }
 
     @Override
-    public final void close() {
+    public final void clear() {
         grid.removeAll();
     }
 
     @Override
-    public final void onResult(final Item row) {
+    public final void addRow(final Item row) {
         GridBagLayout layout = (GridBagLayout) grid.getLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.fill = GridBagConstraints.BOTH;

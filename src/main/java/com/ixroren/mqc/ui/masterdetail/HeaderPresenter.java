@@ -16,16 +16,16 @@ public final class HeaderPresenter extends Presenter {
     }
 
     private void reset() {
-        view.cancel();
+        view.clear();
     }
 
     private void addRow(final String icon, final String text, final int type) {
-        view.update(icon, text, type);
+        view.addRow(icon, text, type);
     }
 
     @Override
     public final Object getView() {
-        return view.getModel();
+        return view.getComponent();
     }
 
     @Override

@@ -18,17 +18,17 @@ public class HeaderView extends BaseView implements ProgressListener {
     }
 
     @Override
-    public final Object getModel() {
+    public final Object getComponent() {
         return panel;
     }
 
     @Override
-    public final void cancel() {
+    public final void clear() {
         panel.removeAll();
     }
 
     @Override
-    public final void update (final String icon, final String text, final int type) {
+    public final void addRow (final String icon, final String text, final int type) {
         JLabel label = new JLabel();
         label.setOpaque(false);
         if (icon != null) {

@@ -22,7 +22,7 @@ public final class MasterDetailPresenter extends Presenter {
 
     private void setItems(final ItemSource items) {
         this.items = items;
-        view.onEvent(items);
+        view.setItems(items);
     }
 
     public final ItemSource getItems() {
@@ -63,7 +63,7 @@ public final class MasterDetailPresenter extends Presenter {
 
     @Override
     public final Object getView() {
-        return view.getModel();
+        return view.getComponent();
     }
 
     @Override

@@ -51,12 +51,12 @@ public class MasterDetailView extends BaseView implements ResultListener {
     }
 
     @Override
-    public final void onEvent(final ItemSource data) {
+    public final void setItems(final ItemSource data) {
         data.addListener(new ChangeNotifier(this));
     }
 
     @Override
-    public final Object getModel() {
+    public final Object getComponent() {
         return panel;
     }
 
