@@ -14,7 +14,7 @@ public final class FrameModel {
     private FrameImpl frame = null;
 
     private String title = null;
-    private String status = null;
+    private String icon = null;
     private ArrayList<PanelModel> panels = new ArrayList<PanelModel>();
     private Object payload = null;
 
@@ -61,13 +61,13 @@ public final class FrameModel {
         return title;
     }
 
-    private void setStatus(String status) {
-        this.status = status;
+    private void setIcon(String icon) {
+        this.icon = icon;
         this.getFrame().clearIcons();
     }
 
-    private String getStatus() {
-        return this.status;
+    private String getIcon() {
+        return this.icon;
     }
 
     private void addCommand(Command theCommand) {
