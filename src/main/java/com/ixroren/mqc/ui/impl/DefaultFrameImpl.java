@@ -99,7 +99,7 @@ public class DefaultFrameImpl implements FrameImpl {
     }
 
     @Override
-    public final void setVisible2(boolean visible) {
+    public final void setFrameVisible(boolean visible) {
         this.rebuildToolbar();
         this.window.setVisible(visible);
         if (visible) {

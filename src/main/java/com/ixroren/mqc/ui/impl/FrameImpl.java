@@ -12,13 +12,13 @@ public interface FrameImpl {
 
     void clearIcons();
 
-    void setVisible2(boolean visible);
+    void setFrameVisible(boolean visible);
 
-    void showDialog(String string, String message);
+    void showDialog(String tag, String message);
 
     void hideGlassPane();
 
-    void showGlassPane(String string, String message);
+    void showGlassPane(String tag, String message);
 
     void addPanel(PanelModel theModel);
 

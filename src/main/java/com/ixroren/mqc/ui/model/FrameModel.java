@@ -79,7 +79,7 @@ public final class FrameModel {
     }
 
     private void setVisible(boolean visible) {
-        this.getFrame().setVisible2(visible);
+        this.getFrame().setFrameVisible(visible);
     }
 
     private void showDialog(String tag, String message) {
