@@ -76,7 +76,7 @@ public class MQCPopupDialog extends JPanel {
 			
 		});
 
-		Dimension pPanelDialogDimension = SetMinimumSizePanel(pCustomPanel.getPreferredSize());
+		Dimension pPanelDialogDimension = clampSize(pCustomPanel.getPreferredSize());
 
 		pCustomPanel.setPreferredSize(pPanelDialogDimension);
 		pCustomPanel.setMinimumSize(pPanelDialogDimension);
@@ -104,7 +104,7 @@ public class MQCPopupDialog extends JPanel {
 
 	}
 
-	private Dimension SetMinimumSizePanel(Dimension pDimensionPanel)
+	private Dimension clampSize(Dimension pDimensionPanel)
 	{
 
 		int dHeightPanel = (int) pDimensionPanel.getHeight();
