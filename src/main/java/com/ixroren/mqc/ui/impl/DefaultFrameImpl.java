@@ -142,8 +142,7 @@ public class DefaultFrameImpl implements FrameImpl {
 
         String title = theModel.getTitle();
         JPanel content = (JPanel) ((DefaultPanelImpl) theModel.getPanelImpl()).getComponent();
-        Component hostedComp = content;
-        this.tabs.addTab(title, null, (JPanel) hostedComp);
+        this.tabs.addTab(title, null, content);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.ixroren.mqc.ui.impl;
 
 import com.ixroren.mqc.ui.model.PanelModel;
 
-import java.awt.event.ComponentListener;
-
 import javax.swing.JPanel;
 
 public class DefaultPanelImpl implements PanelImpl {
@@ -25,9 +23,7 @@ public class DefaultPanelImpl implements PanelImpl {
     public final void bind(PanelModel panelModel) {
         this.model = panelModel;
 
-        ComponentListener resizeListener = new PanelResizeListener(this);
-
-        this.panel.addComponentListener(resizeListener);
+        this.panel.addComponentListener(new PanelResizeListener(this));
     }
 
     @Override

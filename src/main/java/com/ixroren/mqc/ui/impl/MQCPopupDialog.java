@@ -5,7 +5,6 @@ import com.ixroren.mqc.ui.util.MQCFrame;
 import com.ixroren.mqc.ui.util.MQCUIUtil;
 
 import java.awt.AlphaComposite;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -34,8 +33,7 @@ public class MQCPopupDialog extends JPanel {
 		m_pFrame = pFrame;
 
 		setOpaque(true);
-		Color c = MQCUIUtil.getBaseLightestColor();
-		setBackground(c);
+		setBackground(MQCUIUtil.getBaseLightestColor());
 
 		setLayout(new GridBagLayout());
 	}

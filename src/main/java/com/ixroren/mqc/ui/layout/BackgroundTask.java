@@ -131,13 +131,10 @@ public abstract class BackgroundTask {
 	 * Execute the load and onFinished together as a SwingWorker
 	 */
 	public final void start() {
-		BackgroundTask task = this;
 		if (notifyOnStart) {
-			SwingUtilities.invokeLater(new TaskStartNotifier(task));
+			SwingUtilities.invokeLater(new TaskStartNotifier(this));
 		}
-		BackgroundWorker worker;
-		worker = new BackgroundWorker(task);
-		worker.execute();
+		new BackgroundWorker(this).execute();
 	}
 
 }

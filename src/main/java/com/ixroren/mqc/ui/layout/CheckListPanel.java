@@ -58,8 +58,7 @@ public final class CheckListPanel extends JPanel {
 		item = new ListItem(this, value, iconName, text);
 		model.addElement(item);
 		if (checked) {
-			int selectIndex = model.getSize() - 1;
-			checkBoxList.addCheckBoxListSelectedIndex(selectIndex);
+			checkBoxList.addCheckBoxListSelectedIndex(model.getSize() - 1);
 		}
 	}
 

@@ -107,11 +107,7 @@ public final class HeaderBar extends JPanel {
 	 */
 	protected final void paintComponent(Graphics graphics) {
 		Graphics2D g2d = (Graphics2D) graphics.create();
-		Color startColor = this.startColor;
-		Color endColor = this.endColor;
-		GradientPaint gradientPaint;
-		gradientPaint = new GradientPaint(0.0f, 0.0f, endColor, 0.0f, getHeight(), startColor, true);
-		g2d.setPaint(gradientPaint);
+		g2d.setPaint(new GradientPaint(0.0f, 0.0f, this.endColor, 0.0f, getHeight(), this.startColor, true));
 		g2d.fillRect(0, 0, getWidth(), getHeight());
 		g2d.dispose();
 	}

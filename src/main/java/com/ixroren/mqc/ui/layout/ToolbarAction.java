@@ -27,8 +27,7 @@ final class ToolbarAction extends AbstractAction {
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		int modifiers = event.getModifiers();
-		if (modifiers != 0) {
+		if (event.getModifiers() != 0) {
 			link.activate();
 		}
 	}

@@ -254,9 +254,7 @@ public final class UiStyles {
 	 * Request the focus for a component later on the event thread
 	 */
 	private static void requestFocusLater(JComponent component) {
-		FocusRequester focusRequester;
-		focusRequester = new FocusRequester(component);
-		SwingUtilities.invokeLater(focusRequester);
+		SwingUtilities.invokeLater(new FocusRequester(component));
 	}
 
 	/**

@@ -8,9 +8,8 @@ public class MQCUILocale {
    private static final String BUNDLE_NAME = "com.ixroren.mqc.ui.locale.StringsBundle";
 
    public static String getString(String key) {
-      String k1 = key;
       String k2 = key.toUpperCase();
-      String value = k1;
+      String value = key;
       try {
          ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_NAME, Locale.getDefault(), MQCUILocale.class.getClassLoader());
          if (bundle != null) {

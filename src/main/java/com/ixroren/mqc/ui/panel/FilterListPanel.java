@@ -182,9 +182,7 @@ public final class FilterListPanel extends JPanel {
 		// The visible size depends on the filter, so the empty state label
 		// is shown whenever nothing is visible.
 
-		int size = visibleSize();
-		boolean visible = (size == 0);
-		emptyLabel.setVisible(visible);
+		emptyLabel.setVisible(visibleSize() == 0);
 	}
 
 }

@@ -6,7 +6,6 @@ import com.ixroren.mqc.ui.layout.UiStyles;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -35,11 +34,9 @@ public final class ConfirmPanel extends JPanel {
 		JButton cancelButton = new JButton(MQCUILocale.getString("BUTTON.CANCEL"));
 		JPanel buttons = UiStyles.createButtonRow(new JComponent[]{okButton, cancelButton});
 
-		ActionListener okListener = new ConfirmOkListener(this);
-		okButton.addActionListener(okListener);
+		okButton.addActionListener(new ConfirmOkListener(this));
 
-		ActionListener cancelListener = new ConfirmCancelListener(this);
-		cancelButton.addActionListener(cancelListener);
+		cancelButton.addActionListener(new ConfirmCancelListener(this));
 
 		this.add(buttons, BorderLayout.SOUTH);
 

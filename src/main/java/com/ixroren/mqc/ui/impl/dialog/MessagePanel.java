@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.ComponentOrientation;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -18,19 +17,16 @@ public final class MessagePanel extends JPanel {
 	
 	public MessagePanel() {
 		this.setOpaque(false);
-		JTextComponent temp = UiStyles.createTextArea("");
-		messageField = temp;
+		messageField = UiStyles.createTextArea("");
 		
 		this.setLayout(new BorderLayout());
 		JButton okButton = new JButton("OK");
-		ActionListener okListener = new MessageOkListener(this);
-		okButton.addActionListener(okListener);
+		okButton.addActionListener(new MessageOkListener(this));
 
 		add(messageField, BorderLayout.CENTER);
 		
 		JPanel panel = new JPanel();
-		FlowLayout panelLayout = new FlowLayout();
-		panel.setLayout(panelLayout);
+		panel.setLayout(new FlowLayout());
 		panel.add(okButton);
 		panel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		add(panel, BorderLayout.SOUTH);

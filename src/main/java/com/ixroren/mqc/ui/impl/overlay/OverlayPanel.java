@@ -10,7 +10,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridBagLayout;
-import java.awt.event.ComponentListener;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 
@@ -62,8 +61,7 @@ public final class OverlayPanel extends JPanel {
         // generate a dialog header and add it to the overlay panel
         JPanel panel = UiStyles.createHeaderPanel(message, null, controlPanel);
         
-        ComponentListener visListener = new OverlayVisibilityListener(this);
-        controlPanel.addComponentListener(visListener);
+        controlPanel.addComponentListener(new OverlayVisibilityListener(this));
         this.add(panel);
         
         // extract the layout panel's preferred size
@@ -114,8 +112,7 @@ public final class OverlayPanel extends JPanel {
             g2.dispose();
         }
         Graphics2D graphics2d = (Graphics2D) graphics.create();
-        AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.25f);
-        graphics2d.setComposite(ac);
+        graphics2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.25f));
         graphics2d.drawImage(cachedImage, 0, 0, null);
     }
 
