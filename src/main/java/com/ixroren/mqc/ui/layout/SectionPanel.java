@@ -29,7 +29,7 @@ public final class SectionPanel extends JPanel {
 		titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		titleLabel.setFont(UiStyles.getBoldFont());
 		titleLabel.setOpaque(false);
-		header.add(titleLabel, "Center");
+		header.add(titleLabel, BorderLayout.CENTER);
 
 		header.setBackground(UiStyles.getLightColor());
 		header.setPreferredSize(new Dimension(0, 40));

@@ -42,7 +42,7 @@ public class HeaderView extends BaseView implements ProgressListener {
             alignment = SwingConstants.RIGHT;
         }
         label.setHorizontalAlignment(alignment);
-        panel.add(label, "fix");
+        panel.add(label, JideBoxLayout.FIX);
     }
 
 }

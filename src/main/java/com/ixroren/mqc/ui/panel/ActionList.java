@@ -2,6 +2,8 @@ package com.ixroren.mqc.ui.panel;
 
 import com.jidesoft.list.JideList;
 
+import javax.swing.ListSelectionModel;
+
 public final class ActionList extends JideList {
 	
 	Activatable listener = null;
@@ -10,7 +12,7 @@ public final class ActionList extends JideList {
 	{
 		super();	
 		
-		setSelectionMode(0);		
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);		
 		addMouseMotionListener(new CursorHandler(this));
 		addMouseListener(new DoubleClickHandler(this));
 	}

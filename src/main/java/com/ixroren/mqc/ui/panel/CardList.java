@@ -94,7 +94,7 @@ public final class CardList extends JPanel {
 		// Create node
 		NavNode aNode = new NavNode(this, par_action, aParentCard);
 		this.cards.add(aNode);
-		this.add(aNode.getComponent(), "fix");
+		this.add(aNode.getComponent(), JideBoxLayout.FIX);
 
 		// A single card is hidden and run at once
 		if (this.cards.size() == 1) {

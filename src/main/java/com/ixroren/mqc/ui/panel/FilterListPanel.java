@@ -14,6 +14,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
 public final class FilterListPanel extends JPanel {
@@ -51,7 +52,7 @@ public final class FilterListPanel extends JPanel {
 
 		// List
 		list = new NoMatchList(this, filterField.getDisplayListModel());
-		list.setSelectionMode(0);
+		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		filterField.setList(list);
 		filterField.getDisplayListModel().addListDataListener(
 				new ContentsListener(this));

@@ -391,7 +391,7 @@ public final class Theme {
 		theLabel.setText(par_Message);
 		theMsgPanel.add(theLabel, BorderLayout.CENTER);
 
-		ButtonPanel theButtonPanel = new ButtonPanel(0);
+		ButtonPanel theButtonPanel = new ButtonPanel(SwingConstants.CENTER);
 		theMsgPanel.add(theButtonPanel, BorderLayout.SOUTH);
 
 		JButton theOKBtn = new JButton("OK");

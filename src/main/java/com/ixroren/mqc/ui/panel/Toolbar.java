@@ -84,7 +84,7 @@ public final class Toolbar extends JPanel {
 	}
 
 	public final void setIconName(String iconName) {
-		ImageIcon icon = MQCIconUtil.getIcon(iconName, iconSize, 1);
+		ImageIcon icon = MQCIconUtil.getIcon(iconName, iconSize, MQCIconUtil.STYLE_BRIGHT);
 		titleLabel.setIcon(icon);
 	}
 
@@ -103,7 +103,7 @@ public final class Toolbar extends JPanel {
 	public final void addAction(CardAction ca) {
 
 		JideButton b = new JideButton(new ToolbarAction(this, ca));
-		b.setButtonStyle(3);
+		b.setButtonStyle(JideButton.HYPERLINK_STYLE);
 		b.setToolTipText(ca.getLabel());
 		actionPanel.add(b);
 	}

@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
@@ -573,7 +574,7 @@ public class MQCPanel
 		        	
 		        	if (_image != null)
 		        	{
-		        		_image = IconsFactory.getCombinedIcon(this, pWatermark, pIcon, 0, 10).getImage();
+		        		_image = IconsFactory.getCombinedIcon(this, pWatermark, pIcon, SwingConstants.HORIZONTAL, 10).getImage();
 		        	}
 		        	else
 		        	{

@@ -283,7 +283,7 @@ public class MQCPropertyPane extends JPanel
 			
 			final JideButton pButton = new JideButton(MQCIconUtil.getIcon("help", 16));
 			pButton.setOpaque(false);
-			pButton.setButtonStyle(0); // Toolbar style
+			pButton.setButtonStyle(JideButton.TOOLBAR_STYLE);
 			pButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			pButton.setToolTipText("<html>Help me out</html>");
 			pButton.addActionListener(new ActionListener()

@@ -76,7 +76,7 @@ public class MQCToolbarPanel extends JPanel
 	
 	public void setIcon(String strIcon)
 	{
-		m_pTitle.setIcon(MQCIconUtil.getIcon(strIcon,m_iIconSize,1));
+		m_pTitle.setIcon(MQCIconUtil.getIcon(strIcon,m_iIconSize,MQCIconUtil.STYLE_BRIGHT));
 	}
 	
 	public void setIcon(ImageIcon pIcon)
@@ -92,7 +92,7 @@ public class MQCToolbarPanel extends JPanel
 	public void addButton(MQCAction pAction)
 	{
 		JideButton pButton = new JideButton(new _ToolBarAction(pAction));
-		pButton.setButtonStyle(3);
+		pButton.setButtonStyle(JideButton.HYPERLINK_STYLE);
 		pButton.setToolTipText(pAction.getTitle());
 		m_pButtonPanel.add(pButton);
 	}

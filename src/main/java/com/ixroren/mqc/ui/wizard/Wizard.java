@@ -41,18 +41,18 @@ public class Wizard extends JPanel {
     public Wizard() {
         setLayout(new BorderLayout(5, 5));
 
-        buttonPanel.setSizeConstraint(1);
+        buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
 
         JButton nextButton = new JButton(MQCUILocale.getString("BUTTON.NEXT"));
         nextButton.setOpaque(false);
         nextButton.addActionListener(new NextListener(this));
-        buttonPanel.addButton(nextButton, "AFFIRMATIVE");
+        buttonPanel.addButton(nextButton, ButtonPanel.AFFIRMATIVE_BUTTON);
         this.nextButton = nextButton;
 
         JButton cancelButton = new JButton(MQCUILocale.getString("BUTTON.CANCEL"));
         cancelButton.setOpaque(false);
         cancelButton.addActionListener(new CancelListener(this));
-        buttonPanel.addButton(cancelButton, "CANCEL");
+        buttonPanel.addButton(cancelButton, ButtonPanel.CANCEL_BUTTON);
 
         titleField = Theme.createTextArea("");
 

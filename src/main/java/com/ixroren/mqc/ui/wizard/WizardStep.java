@@ -76,7 +76,7 @@ public abstract class WizardStep extends JPanel {
             layout.setGap(5);
             setLayout(layout);
 
-            add(titleLabel, "fix");
+            add(titleLabel, JideBoxLayout.FIX);
 
             list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             list.setCellRenderer(new HostCellRenderer());
@@ -90,7 +90,7 @@ public abstract class WizardStep extends JPanel {
     }
 
     public final void addComponent(final JComponent component, final boolean vary) {
-        add(component, vary ? "vary" : "fix");
+        add(component, vary ? JideBoxLayout.VARY : JideBoxLayout.FIX);
     }
 
     public final void setLabel2(final Icon icon, final String label) {

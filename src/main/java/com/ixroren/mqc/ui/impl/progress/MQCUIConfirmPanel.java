@@ -53,9 +53,9 @@ public class MQCUIConfirmPanel extends JPanel {
 		MQCUIUtil.applyUI(pCancelButton);
 		
 		ButtonPanel pButtonPanel = new ButtonPanel();
-		pButtonPanel.setSizeConstraint(1);
-		pButtonPanel.addButton(pOkButton, "AFFIRMATIVE");
-		pButtonPanel.addButton(pCancelButton, "CANCEL");
+		pButtonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
+		pButtonPanel.addButton(pOkButton, ButtonPanel.AFFIRMATIVE_BUTTON);
+		pButtonPanel.addButton(pCancelButton, ButtonPanel.CANCEL_BUTTON);
 		
 		pOkButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -98,7 +98,7 @@ public final class ItemTablePanel extends JPanel {
         innerFace.add(scroll, BorderLayout.CENTER);
 
         // Add a button to add
-        createButton.setButtonStyle(3);
+        createButton.setButtonStyle(JideButton.HYPERLINK_STYLE);
         createButton.setText("Create new...");
         createButton.setForeground(Color.blue);
         createButton.addActionListener(new CreateClickListener(this));
