@@ -19,7 +19,5 @@ final class ItemAction extends AbstractAction {
     }
     
     public final void actionPerformed(ActionEvent actionEvent) {
-        
-        final Command action = this.item;
     }
 }

@@ -24,7 +24,6 @@ public final class GridPresenter extends Presenter {
     private void addRow(final Item row) {
         String key = row.getCode();
         rowsByKey.put(key, row);
-        row.setCode(key);
         view.addRow(row);
     }
 

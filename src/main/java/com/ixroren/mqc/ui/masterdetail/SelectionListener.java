@@ -16,7 +16,6 @@ final class SelectionListener implements ListSelectionListener {
 
     @Override
     public final void valueChanged(ListSelectionEvent event) {
-        view.list.getSelectedValue();
         view.detailHolder.removeAll();
         MasterDetailPresenter presenter = (MasterDetailPresenter) view.getPresenter();
         Presenter detailPresenter = presenter.getDetailPresenter();

@@ -497,7 +497,6 @@ public class RefreshablePanel {
 		
 		JPanel panel = new WatermarkPanel(this);
 		panel.setDoubleBuffered(true);
-		panel.setDoubleBuffered(true);
 		panel.setBackground(Theme.getWhiteBlue());
 		panel.setOpaque(true);
 		panel.setLayout(new JideBoxLayout(panel, JideBoxLayout.Y_AXIS, 0));

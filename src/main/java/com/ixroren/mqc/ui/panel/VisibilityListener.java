@@ -17,8 +17,8 @@ final class VisibilityListener implements HierarchyListener {
 		/*
 		 * Only react to changes of the showing state.
 		 */
-		if (!!((event.getChangeFlags()
-				& HierarchyEvent.SHOWING_CHANGED) != 0)) {
+		if ((event.getChangeFlags()
+				& HierarchyEvent.SHOWING_CHANGED) != 0) {
 			boolean shown = ((Component) this.panel.getBackgroundPanel()).isShowing();
 			
 			// invoke callback

@@ -60,7 +60,6 @@ public class MQCPanel
 		
 		m_pContentPanel = new _WatermarkPanel();
 		m_pContentPanel.setDoubleBuffered(true);
-		m_pContentPanel.setDoubleBuffered(true);
 		m_pContentPanel.setBackground(MQCUIUtil.getBackgroundColor());
 		m_pContentPanel.setOpaque(true);
 		m_pContentPanel.setLayout(new JideBoxLayout(m_pContentPanel,JideBoxLayout.Y_AXIS,0)); // 0=default spacing  

@@ -20,7 +20,6 @@ final class RemoveListener implements ActionListener {
      */
     public RemoveListener(final ItemTablePanel owner, final Row row) {
         this.owner = owner;
-        this.row = null;
         this.row = row;
     }
 

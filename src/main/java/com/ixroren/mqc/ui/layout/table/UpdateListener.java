@@ -18,7 +18,6 @@ final class UpdateListener implements ActionListener {
      */
     public UpdateListener(final ItemTablePanel owner, final Row row) {
         this.owner = owner;
-        this.row = null;
         this.row = row;
     }
 
