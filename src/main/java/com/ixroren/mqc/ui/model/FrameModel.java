@@ -21,7 +21,7 @@ public final class FrameModel {
     private ArrayList<Command> commands = new ArrayList<Command>();
 
     static {
-        Logger.getLogger("MQCUIFrame");
+        logger = Logger.getLogger("MQCUIFrame");
     }
 
     public FrameModel() {
