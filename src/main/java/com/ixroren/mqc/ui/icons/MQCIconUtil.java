@@ -108,7 +108,7 @@ public class MQCIconUtil implements MQCPublicApi
 
 		if (bUseCache)
 		{
-			pIcon = _geFromCache(strIconName);
+			pIcon = _getFromCache(strIconName);
 		}
 
 		if (pIcon == null)
@@ -176,7 +176,7 @@ public class MQCIconUtil implements MQCPublicApi
 		return m_pIconMap.containsKey(strName);
 	}
 
-	private synchronized static ImageIcon _geFromCache(String strName) {
+	private synchronized static ImageIcon _getFromCache(String strName) {
 
 		return m_pIconMap.get(strName);
 	}
