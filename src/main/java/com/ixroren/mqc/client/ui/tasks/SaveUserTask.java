@@ -12,7 +12,7 @@ public final class SaveUserTask extends AsyncTask {
     private char[] password;
     private boolean editMode = false;
     /* edit-only */
-    private String newPassword;
+    private String newUsername;
     
     public SaveUserTask() {
         setTitle(null);
@@ -33,8 +33,8 @@ public final class SaveUserTask extends AsyncTask {
     }
     
     /* edit-only */
-    public final void setNewPassword(String newPassword) {
-        this.newPassword = newPassword;
+    public final void setNewUsername(String newUsername) {
+        this.newUsername = newUsername;
     }
     
     @Override
@@ -44,7 +44,7 @@ public final class SaveUserTask extends AsyncTask {
         try {
             if (editMode) {
                 // edit mode
-                result = session.getUserManager().updateUser(user, password, newPassword);
+                result = session.getUserManager().updateUser(user, password, newUsername);
                 
             } else {
                 // create mode

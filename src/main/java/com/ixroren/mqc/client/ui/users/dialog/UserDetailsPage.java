@@ -169,7 +169,7 @@ public final class UserDetailsPage extends WizardStep {
          task.setUser(user);
          task.setNotifyOnDone(editing);
          if (!user.getUsername().equalsIgnoreCase(username)) {
-            task.setNewPassword(username);
+            task.setNewUsername(username);
          }
          char[] password = passwordField.getPassword();
          task.setPassword(MQCArrayUtil.isEmpty(password) ? null : password);
