@@ -26,7 +26,7 @@ public final class SaveUserTask extends AsyncTask {
         this.password = password;
     }
     
-    public final void setNotifyOnDone(boolean editMode) {
+    public final void setEditMode(boolean editMode) {
         this.editMode = editMode;
         setTitle(MQCUILocale.getString(editMode ? "TITLE.EDIT_USER" : "TITLE.CREATE_USER"));
         setMessage(MQCUILocale.getString(editMode ? "MSG.EDIT_USER" : "MSG.CREATE_USER"));

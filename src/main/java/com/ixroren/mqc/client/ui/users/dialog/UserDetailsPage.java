@@ -167,7 +167,7 @@ public final class UserDetailsPage extends WizardStep {
          userInfo = user;
          SaveUserTask task = new SaveUserTask();
          task.setUser(user);
-         task.setNotifyOnDone(editing);
+         task.setEditMode(editing);
          if (!user.getUsername().equalsIgnoreCase(username)) {
             task.setNewUsername(username);
          }
