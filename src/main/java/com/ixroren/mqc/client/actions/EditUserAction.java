@@ -10,7 +10,7 @@ final public class EditUserAction extends BackgroundTask {
 
     private User user;
     private char[] password;
-    private String newPassword;
+    private String newUsername;
     private boolean editMode = false;
 
     public EditUserAction() {
@@ -25,14 +25,14 @@ final public class EditUserAction extends BackgroundTask {
         this.password = password;
     }
 
-    public final void setNotifyOnStart(final boolean editMode) {
+    public final void setEditMode(final boolean editMode) {
         this.editMode = editMode;
         setKey(MQCUILocale.getString(this.editMode ? "TITLE.EDIT_USER" : "TITLE.CREATE_USER"));
         setTitle(MQCUILocale.getString(this.editMode ? "MSG.EDIT_USER" : "MSG.CREATE_USER"));
     }
 
-    public final void setNewPassword(final String newPassword) {
-        this.newPassword = newPassword;
+    public final void setNewUsername(final String newUsername) {
+        this.newUsername = newUsername;
     }
 
     @Override
@@ -42,7 +42,7 @@ final public class EditUserAction extends BackgroundTask {
         final Session connection = (Session) getOwner().getFrame().getUserData();
         try {
             if (editMode) {
-                result = connection.getAutoConnectHelper().getUserManager().updateCredentials(user, password, newPassword);
+                result = connection.getAutoConnectHelper().getUserManager().updateCredentials(user, password, newUsername);
             } else {
                 result = connection.getAutoConnectHelper().getUserManager().login(user, password);
             }

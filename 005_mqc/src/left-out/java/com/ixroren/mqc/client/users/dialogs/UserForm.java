@@ -264,9 +264,9 @@ public final class UserForm extends WizardStep {
               EditUserAction action = new EditUserAction();
               action.setOwner(updatedUser);
               if (!updatedUser.getUsername().equalsIgnoreCase(username)) {
-                action.setNewPassword(username);
+                action.setNewUsername(username);
               }
-              action.setNotifyOnStart(exists);
+              action.setEditMode(exists);
               char[] chars = form.passwordField.getPassword();
               if (MQCArrayUtil.isEmpty(chars)) {
                 chars = null;
@@ -400,10 +400,10 @@ public final class UserForm extends WizardStep {
               action.setOwner(activeUser);
 
               if (!activeUser.getUsername().equalsIgnoreCase(username)) {
-                action.setNewPassword(username);
+                action.setNewUsername(username);
               }
 
-              action.setNotifyOnStart(exists);
+              action.setEditMode(exists);
 
               char[] chars = passwordField.getPassword();
               if (MQCArrayUtil.isEmpty(chars)) {
