@@ -17,7 +17,7 @@ final public class EditUserAction extends BackgroundTask {
         setKey(null);
     }
 
-    public final void setOwner(final User user) {
+    public final void setUser(final User user) {
         this.user = user;
     }
 

@@ -14,7 +14,7 @@ final public class RemoveUserAction extends BackgroundTask {
         setTitle(MQCUILocale.getString("MSG.REMOVE_USER"));
     }
 
-    public final void setOwner(final User user) {
+    public final void setUser(final User user) {
         this.user = user;
     }
 

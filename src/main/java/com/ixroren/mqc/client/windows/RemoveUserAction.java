@@ -35,7 +35,7 @@ public final class RemoveUserAction extends Link
 	public final void activate()
 	{
 		final com.ixroren.mqc.client.actions.RemoveUserAction action = new com.ixroren.mqc.client.actions.RemoveUserAction();
-		action.setOwner(this.user);
+		action.setUser(this.user);
 		getPage().runTask(action);
 	}
 }

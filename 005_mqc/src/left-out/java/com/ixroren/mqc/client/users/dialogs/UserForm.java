@@ -262,7 +262,7 @@ public final class UserForm extends WizardStep {
                * Bundle the changes up in an action which saves the user.
                */
               EditUserAction action = new EditUserAction();
-              action.setOwner(updatedUser);
+              action.setUser(updatedUser);
               if (!updatedUser.getUsername().equalsIgnoreCase(username)) {
                 action.setNewUsername(username);
               }
@@ -397,7 +397,7 @@ public final class UserForm extends WizardStep {
                */
               EditUserAction action;
               action = new EditUserAction();
-              action.setOwner(activeUser);
+              action.setUser(activeUser);
 
               if (!activeUser.getUsername().equalsIgnoreCase(username)) {
                 action.setNewUsername(username);
