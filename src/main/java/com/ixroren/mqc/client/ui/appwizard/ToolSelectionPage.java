@@ -30,7 +30,7 @@ public final class ToolSelectionPage extends HostPanel
 {
     private boolean showAdvanced = false;
     private ArrayList<String> hiddenTools = new ArrayList<String>();
-    private ArrayList<String> advancedTools = new ArrayList<String>();
+    private ArrayList<String> basicTools = new ArrayList<String>();
     private JPanel panel = null;
 
     public ToolSelectionPage()
@@ -68,8 +68,8 @@ public final class ToolSelectionPage extends HostPanel
     public void populate()
     {
         hiddenTools.add("ping");
-        advancedTools.add("rdp");
-        advancedTools.add("rda");
+        basicTools.add("rdp");
+        basicTools.add("rda");
 
         JideButton helpButton = new JideButton();
         helpButton.setButtonStyle(JideButton.HYPERLINK_STYLE);
@@ -129,8 +129,8 @@ public final class ToolSelectionPage extends HostPanel
             name = toolInfo.getName().toLowerCase();
 
             if (isVisibleTool(name.toLowerCase())) {
-                // Unless advanced options are shown, only tools of the advancedTools list are offered
-                if (this.showAdvanced || isAdvancedTool(name.toLowerCase())) {
+                // Unless advanced options are shown, only tools of the basicTools list are offered
+                if (this.showAdvanced || isBasicTool(name.toLowerCase())) {
                     List shortcutList = toolInfo.getShortcutTypeList();
                     for (Iterator shortcutIter = shortcutList.iterator(); shortcutIter.hasNext();) {
                         shortcut = (MQCToolShortcutTypeInfo)shortcutIter.next();
@@ -171,10 +171,10 @@ public final class ToolSelectionPage extends HostPanel
         return shortcut;
     }
 
-    private boolean isAdvancedTool(final String name)
+    private boolean isBasicTool(final String name)
     {
-        boolean advanced = advancedTools.contains(name.toLowerCase());
-        return advanced;
+        boolean basic = basicTools.contains(name.toLowerCase());
+        return basic;
     }
 
     private boolean isVisibleTool(final String name)
