@@ -26,7 +26,7 @@ final public class CloseShortcutAction extends BackgroundTask {
         this.shortcut = shortcut;
     }
 
-    private Tenant getTitle() {
+    private Tenant getShortcut() {
 
         return shortcut;
     }

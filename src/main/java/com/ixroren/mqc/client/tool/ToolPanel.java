@@ -39,7 +39,7 @@ public final class ToolPanel extends Page {
 	 * @return the tool's ModuleInfo.
 	 */
 	@SuppressWarnings("unused")
-	private ModuleInfo isOverlayVisible() {
+	private ModuleInfo getTool() {
 		return tool;
 	}
 
