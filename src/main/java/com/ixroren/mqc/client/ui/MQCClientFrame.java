@@ -29,7 +29,7 @@ public final class MQCClientFrame
   private static final Logger LOGGER = Logger.getLogger("com.ixroren.mqc.ui.MQCClientFrame");
   private ActivityManager clientController = null;
   ConsoleLockPanel consoleLockDialog = null;
-  private PopupFactory serviceRegistry = new PopupFactory();
+  private PopupFactory popupFactory = new PopupFactory();
   private MQCTransportModel transportModel = new MQCTransportModel();
   private MQCWebServiceModelManager webServiceModels = new MQCWebServiceModelManager();
   private boolean consoleLocked = false;
@@ -65,9 +65,9 @@ public final class MQCClientFrame
     return this.transportModel;
   }
   
-  private PopupFactory getServiceRegistry()
+  private PopupFactory getPopupFactory()
   {
-    return this.serviceRegistry;
+    return this.popupFactory;
   }
   
   public final MQCSession getSession()
