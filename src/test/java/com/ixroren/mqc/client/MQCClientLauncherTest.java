@@ -423,7 +423,7 @@ public class MQCClientLauncherTest {
 	@Test
 	public void e_lockedConsoleUnlocksOnlyWithTheRightPassword() throws Exception {
 		session().getConfiguration().setConsoleLockingEnabled(true);
-		edt(() -> { frame.getClientController().actionPerformed(null); return null; });
+		edt(() -> { frame.getActivityManager().actionPerformed(null); return null; });
 		assertTrue(edt(() -> shows("Console Locked")));
 		edt(() -> { find(root(), JPasswordField.class, t -> t.isShowing()).setText("wrong"); return null; });
 		click("Unlock");

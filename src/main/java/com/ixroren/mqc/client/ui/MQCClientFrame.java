@@ -27,7 +27,7 @@ public final class MQCClientFrame
   extends MQCFrame
 {
   private static final Logger LOGGER = Logger.getLogger("com.ixroren.mqc.ui.MQCClientFrame");
-  private ActivityManager clientController = null;
+  private ActivityManager activityManager = null;
   ConsoleLockPanel consoleLockDialog = null;
   private PopupFactory popupFactory = new PopupFactory();
   private MQCTransportModel transportModel = new MQCTransportModel();
@@ -36,7 +36,7 @@ public final class MQCClientFrame
   
   public MQCClientFrame()
   {
-    this.clientController = new ActivityManager(new ConsoleLockAction());
+    this.activityManager = new ActivityManager(new ConsoleLockAction());
     
     boolean isProdTarget = Boolean.valueOf(MQCSystemUtil.getSystemProperty("MQCWS_TARGET_PROD", "true")).booleanValue();
     
@@ -97,14 +97,14 @@ public final class MQCClientFrame
     int time = ((MQCSession)getUserObject()).getConfiguration().getConsoleLockingTime();
     
     // zero disables the idle lock
-    this.clientController.setIdleMinutes(enabled ? time : 0);
+    this.activityManager.setIdleMinutes(enabled ? time : 0);
     
     SessionPanelUpdater.updatePanels(this);
   }
   
-  public final ActivityManager getClientController()
+  public final ActivityManager getActivityManager()
   {
-    return this.clientController;
+    return this.activityManager;
   }
   
   final class ConsoleLockAction
@@ -124,7 +124,7 @@ public final class MQCClientFrame
       if (session.getConfiguration().isConsoleLockingEnabled())
       {
         if (this.frame.consoleLockDialog == null) {
-          this.frame.consoleLockDialog = new ConsoleLockPanel(session, frame.clientController);
+          this.frame.consoleLockDialog = new ConsoleLockPanel(session, frame.activityManager);
         }
         MQCPanel refresh = this.frame.getPanel();
         if (refresh != null) {

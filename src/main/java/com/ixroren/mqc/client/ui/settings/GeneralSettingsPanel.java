@@ -81,11 +81,11 @@ public final class GeneralSettingsPanel extends MQCPanel
       int consoleLockingTime = ((LockTimeOption)lockTimeBox.getSelectedItem()).getSeconds();
       cfg.setConsoleLockingTime(consoleLockingTime);
       
-      ActivityManager contoller = ((MQCClientFrame)getFrame()).getClientController();
+      ActivityManager activityManager = ((MQCClientFrame)getFrame()).getActivityManager();
       if (cfg.isConsoleLockingEnabled()) {
-        contoller.setIdleMinutes(consoleLockingTime);
+        activityManager.setIdleMinutes(consoleLockingTime);
       } else {
-        contoller.setIdleMinutes(0);
+        activityManager.setIdleMinutes(0);
       }
       session.save();
     }
@@ -108,11 +108,11 @@ public final class GeneralSettingsPanel extends MQCPanel
     int consoleLockingTime = ((LockTimeOption)lockTimeBox.getSelectedItem()).getSeconds();
     cfg.setConsoleLockingTime(consoleLockingTime);
     
-    ActivityManager contoller = ((MQCClientFrame)getFrame()).getClientController();
+    ActivityManager activityManager = ((MQCClientFrame)getFrame()).getActivityManager();
     if (cfg.isConsoleLockingEnabled()) {
-      contoller.setIdleMinutes(consoleLockingTime);
+      activityManager.setIdleMinutes(consoleLockingTime);
     } else {
-      contoller.setIdleMinutes(0);
+      activityManager.setIdleMinutes(0);
     }
     session.save();
   }
