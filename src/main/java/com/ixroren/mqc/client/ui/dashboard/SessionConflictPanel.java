@@ -205,34 +205,33 @@ public final class SessionConflictPanel extends JPanel {
 		closeRemoteSessionThen(new RestartTask(this));
 	}
 
-	// the argument means "busy": true disables all buttons
-	private void setButtonsEnabled(final boolean enabled) {
-		joinButton.setEnabled(!enabled);
-		logoutButton.setEnabled(!enabled);
-		restartButton.setEnabled(!enabled);
-		cancelButton.setEnabled(!enabled);
+	private void setBusy(final boolean busy) {
+		joinButton.setEnabled(!busy);
+		logoutButton.setEnabled(!busy);
+		restartButton.setEnabled(!busy);
+		cancelButton.setEnabled(!busy);
 	}
 	
 	private void closeRemoteSessionThen(final Runnable r) {
-		setButtonsEnabled(true);
+		setBusy(true);
 		hintLabel.setText("Closing remote session...");
 		Thread t = new Thread(new Runnable() {			
 			@Override
 			public void run() {
 				MQCSession s = session;
 				MQCShortcut info = shortcut;
-				MQCTool printTool;
+				MQCTool tool;
 				if (s != null && info != null) {
 					if (info.isRemoteSessionRunning()) {
-						if ((printTool = s.findTool(info.getAppInfo())) != null) {
-							printTool.stopRemoteSession(info);
+						if ((tool = s.findTool(info.getAppInfo())) != null) {
+							tool.stopRemoteSession(info);
 						}
 					}
 				}
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						setButtonsEnabled(false);
+						setBusy(false);
 						r.run();
 					}
 				});
