@@ -267,7 +267,7 @@ public final class AppShortcutPanel extends JPanel implements ChangeListener {
 		@Override
 		public void mouseClicked(final MouseEvent e) {
 			if (e.getButton() == MouseEvent.BUTTON1) {
-				getListener().open();
+				getListener().close();
 			}
 		}
 	}

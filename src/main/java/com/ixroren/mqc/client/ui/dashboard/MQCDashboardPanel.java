@@ -409,11 +409,11 @@ public final class MQCDashboardPanel extends MQCPanel {
 
 		
 		/**
-         * Perform open action for shortcut
+         * Perform close action for shortcut
          * 
-         * @see com.ixroren.mqc.client.ui.dashboard.ShortcutAction#open()
+         * @see com.ixroren.mqc.client.ui.dashboard.ShortcutAction#close()
          */
-        public void open() {
+        public void close() {
         	if (shortcut != null) {
         		CloseShortcutTask closeTask;
         		closeTask = new CloseShortcutTask();

@@ -6,7 +6,7 @@ public interface ShortcutAction {
 	public static final String BUSY_ERROR = "ERR_BUSY";
 	public static final String AUTH_REQUIRED_ERROR = "ERR_AUTHENTICATION_REQUIRED";
 
-	void open();
+	void close();
 
 	void reconnect();
 }
