@@ -159,9 +159,9 @@ public final class AddHostDownloadPane
     	}
 
     	if (success) {    		
-    		this.startDownloadStep();
-    		this.startInstallStep();
-    		this.startConfigStep();
+    		this.markDownloadStepDone();
+    		this.markInstallStepDone();
+    		this.markConfigStepDone();
     		
     		this.setMessage(MQCUILocale.getString("TEXT.ADD_HOST_DONE"));
     	} else {
@@ -227,21 +227,21 @@ public final class AddHostDownloadPane
         return session;
     }
     
-    private void startDownloadStep() {
+    private void markDownloadStepDone() {
 		downloadStep.setIcon(okIcon);
 		downloadStep.setDescription("Downloading MyQuickCloud Host");
 		downloadStep.setTrailingText("");    	
     	downloadStep.setVisible(true);
     }
     
-    private void startInstallStep() {
+    private void markInstallStepDone() {
 		installStep.setIcon(okIcon);
 		installStep.setDescription("Installing MyQuickCloud Host");
 		installStep.setTrailingText("");    
     	installStep.setVisible(true);
     }
     
-    private void startConfigStep() {
+    private void markConfigStepDone() {
 		configStep.setIcon(okIcon);
 		configStep.setDescription("Configuring MyQuickCloud Host");
 		configStep.setTrailingText("");    
@@ -272,13 +272,13 @@ public final class AddHostDownloadPane
             }
             else if (step == 1)
             {
-            	this.pane.startDownloadStep();
+            	this.pane.markDownloadStepDone();
             	installStep.setVisible(true);
             }
             else if (step == 3)
             {
-            	this.pane.startDownloadStep();
-            	this.pane.startInstallStep();
+            	this.pane.markDownloadStepDone();
+            	this.pane.markInstallStepDone();
             	configStep.setVisible(true);
             }
         }
@@ -297,15 +297,15 @@ public final class AddHostDownloadPane
             }	
             else if (step == 1)
             {
-            	this.pane.startDownloadStep();
+            	this.pane.markDownloadStepDone();
             	
             	installStep.setIcon(failIcon);
             	installStep.setDescription("Install cancelled");
             }	
             else if (step == 3)
             {
-            	this.pane.startDownloadStep();
-            	this.pane.startInstallStep();
+            	this.pane.markDownloadStepDone();
+            	this.pane.markInstallStepDone();
             	
             	configStep.setIcon(failIcon);
             	configStep.setDescription("Unable to configure MyQuickCloud Host");
