@@ -78,7 +78,7 @@ public final class GeneralSettingsPanel extends MQCPanel
       MQCSession session = (MQCSession)getFrame().getUserObject();
       MQCSessionConfiguration cfg = session.getConfiguration();
       cfg.setConsoleLockingEnabled(consoleLockCheckBox.isSelected());
-      int consoleLockingTime = ((LockTimeOption)lockTimeBox.getSelectedItem()).getSeconds();
+      int consoleLockingTime = ((LockTimeOption)lockTimeBox.getSelectedItem()).getMinutes();
       cfg.setConsoleLockingTime(consoleLockingTime);
       
       ActivityManager activityManager = ((MQCClientFrame)getFrame()).getActivityManager();
@@ -105,7 +105,7 @@ public final class GeneralSettingsPanel extends MQCPanel
     MQCSession session = (MQCSession)getFrame().getUserObject();
     MQCSessionConfiguration cfg = session.getConfiguration();
     cfg.setConsoleLockingEnabled(consoleLockCheckBox.isSelected());
-    int consoleLockingTime = ((LockTimeOption)lockTimeBox.getSelectedItem()).getSeconds();
+    int consoleLockingTime = ((LockTimeOption)lockTimeBox.getSelectedItem()).getMinutes();
     cfg.setConsoleLockingTime(consoleLockingTime);
     
     ActivityManager activityManager = ((MQCClientFrame)getFrame()).getActivityManager();
@@ -119,29 +119,29 @@ public final class GeneralSettingsPanel extends MQCPanel
   
   final class LockTimeOption
   {
-    private int seconds = 0;
+    private int minutes = 0;
     private GeneralSettingsPanel owner;
     
-    public LockTimeOption(int seconds)
+    public LockTimeOption(int minutes)
     {
-      this.seconds = seconds;
+      this.minutes = minutes;
     }
     
-    public final int getSeconds()
+    public final int getMinutes()
     {
-      return seconds;
+      return minutes;
     }
     
     @Override
     public final String toString()
     {
-      int hours = seconds/60;
-      int minutes = seconds%60;
+      int hours = minutes/60;
+      int restMinutes = minutes%60;
       String str = "Locks after ";
       if (hours>0)
         str+= hours+" hours";
-      if (minutes>0)
-        str+= minutes+" minutes";
+      if (restMinutes>0)
+        str+= restMinutes+" minutes";
       
       return str;
     }
@@ -152,7 +152,7 @@ public final class GeneralSettingsPanel extends MQCPanel
       if ((o instanceof LockTimeOption))
       {
         LockTimeOption other = (LockTimeOption)o;
-        return other.seconds == seconds;
+        return other.minutes == minutes;
       }
       return false;
     }
