@@ -109,15 +109,15 @@ public final class AccountSelectionPanel extends DialogPanel
 			apply = true;
 		
 		if (apply)
-			setButtonsEnabled(passwordShown);
+			applySelection(passwordShown);
 	}
 	
-	private void setButtonsEnabled(boolean b)
+	private void applySelection(boolean passwordShown)
 	{
 		MQCShortcut shortcut2 = shortcut;
 		int mode = accountListPanel.getMode();
 		
-		new Thread(new UpdateAccountTask(this, mode, shortcut, b)).start();
+		new Thread(new UpdateAccountTask(this, mode, shortcut, passwordShown)).start();
 	}
 	
 	
