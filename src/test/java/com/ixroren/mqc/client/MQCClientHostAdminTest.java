@@ -174,7 +174,7 @@ public class MQCClientHostAdminTest {
 		hosts.setSession(frame.getSession());
 		edt(() -> {
 			AccountSelectionPanel accounts = new AccountSelectionPanel();
-			accounts.start2(hosts, shortcut);
+			accounts.start(hosts, shortcut);
 			frame.showRawCustomDialog(accounts, null);
 			return null;
 		});

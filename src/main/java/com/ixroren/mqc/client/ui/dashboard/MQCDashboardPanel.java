@@ -435,7 +435,7 @@ public final class MQCDashboardPanel extends MQCPanel {
             		if (RdpUtil.isUsernameMissing(toolInfo, shortcut.getAppInfo())) {
             			// user account per shortcut not set, prompt for an alternative user for this connection             			
             			AccountSelectionPanel accountPanel = new AccountSelectionPanel();
-    					accountPanel.start2(hostSource, shortcut);
+    					accountPanel.start(hostSource, shortcut);
     					// perform connection process after prompting user for an alternative user
     					showRawCustomDialog(accountPanel, new LocalUserPrompt(accountPanel, toolInfo, shortcut));
             		} else {

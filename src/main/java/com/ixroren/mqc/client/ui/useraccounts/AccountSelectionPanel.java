@@ -40,7 +40,7 @@ public final class AccountSelectionPanel extends DialogPanel
 	 * Starts loading the host's user accounts for the given shortcut.
 	 */
 	
-	public final void start2(HostSessionUtil hostManager, MQCShortcut shortcut)
+	public final void start(HostSessionUtil hostManager, MQCShortcut shortcut)
 	{
 		this.hostManager = hostManager;
 		this.shortcut = shortcut;
