@@ -78,7 +78,7 @@ public final class AccountCellRenderer extends JPanel implements ListCellRendere
 		contentPanel.add(namesPanel, BorderLayout.CENTER);
 	}
 
-	private Component render(MQCHostUserAccountInfo userList, boolean isSelected)
+	private Component render(MQCHostUserAccountInfo account, boolean isSelected)
 	{
 		Color background = MQCUIUtil.getBackgroundColor();
 		
@@ -88,19 +88,19 @@ public final class AccountCellRenderer extends JPanel implements ListCellRendere
 		contentPanel.setBorder((isSelected) ? selectedBorder : normalBorder);
 		contentPanel.setBackground(background);
 		
-		String name = userList.getName();
+		String name = account.getName();
 		
 		if (MQCStringUtil.isEmpty(name))
-			name = userList.getUsername();
+			name = account.getUsername();
 		
 		nameLabel.setText(name);
 		
-		if (userList.isAdmin())
+		if (account.isAdmin())
 			adminLabel.setText("Administrator");
 		else
 			adminLabel.setText(null);
 		
-		if (userList.isPasswordProtected())
+		if (account.isPasswordProtected())
 			passwordLabel.setText("Password protected");
 		else
 			passwordLabel.setText(null);
@@ -111,8 +111,8 @@ public final class AccountCellRenderer extends JPanel implements ListCellRendere
 	@Override
 	public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 	{
-		MQCHostUserAccountInfo userList = (MQCHostUserAccountInfo) value;
+		MQCHostUserAccountInfo account = (MQCHostUserAccountInfo) value;
 		
-		return render(userList, isSelected);
+		return render(account, isSelected);
 	}
 }
