@@ -86,8 +86,8 @@ public final class OpenShortcutTask extends AsyncTask {
             }
         }
         try {
-            MQCToolInstance tool = session.launchShortcut(shortcut.getAppInfo());
-            result = tool != null;
+            MQCToolInstance instance = session.launchShortcut(shortcut.getAppInfo());
+            result = instance != null;
         } catch (Throwable e) {
             e.printStackTrace();
             result = false;
