@@ -6,7 +6,7 @@ import com.ixroren.mqc.ui.panel.AsyncTask;
 
 final class LogoffSessionTask extends AsyncTask {
     
-    private HostPanel host3;
+    private HostPanel hostPanel;
     private MQCHostConsumer consumer;
     private MQCHostSessionInfo sessionInfo;
 
