@@ -68,7 +68,7 @@ public final class HostInstaller {
         
         boolean result = false;
                 
-        boolean isFetched = false;
+        boolean ok = false;
         Process process = null;
         
         // Get setup information for download
@@ -96,21 +96,21 @@ public final class HostInstaller {
                 File installerFile = new File(installerPath);
                 HostDownloadDelegate delegate = new HostDownloadDelegate(this, state);
                 MQCFileUtil.downloadFile(downloadUrl, installerFile, delegate);
-                isFetched = true;
+                ok = true;
             }
             catch(IOException ex) {
                 LOGGER.info("Download Installer Failed ('" + downloadUrl + "'): " + ex.getMessage());
             }
             
-            if (isFetched) {
+            if (ok) {
                 LOGGER.info("Download Installer OK [" + installerPath + "]");
             }
         }
         
         // Run setup file
         
-        if (isFetched) {
-            isFetched = false;
+        if (ok) {
+            ok = false;
             try {
                 String [] command = new String[] { installerPath, "-q" };
                 process = Runtime.getRuntime().exec(command);
@@ -129,7 +129,7 @@ public final class HostInstaller {
                     process.waitFor();
                     exitValue = process.exitValue();
                     if (exitValue == 0) {
-                        isFetched = true;
+                        ok = true;
                         LOGGER.info("Install OK [" + installerPath + "]");
                     }
                     else {
@@ -142,8 +142,8 @@ public final class HostInstaller {
         
         // Configure server
         
-        if (isFetched) {
-            isFetched = false;
+        if (ok) {
+            ok = false;
             
             // Get the service client
             
@@ -154,7 +154,7 @@ public final class HostInstaller {
                 boolean isConfigured = client.performGetAccountInfo();
                 boolean isLoggedIn = isConfigured && client.isSessionLoggedIn();
                 if (isLoggedIn) {
-                    isFetched = true;
+                    ok = true;
                 }
                 else {
                     // Log in with the account credentials
@@ -176,10 +176,10 @@ public final class HostInstaller {
                 
                     // Configure the agent
                 
-                    isFetched = client.performLogin(ouser, DigestUtil.digest(opass, "MD5")); 
+                    ok = client.performLogin(ouser, DigestUtil.digest(opass, "MD5")); 
                 }
                                 
-                if (isFetched) {
+                if (ok) {
                     LOGGER.info("Configure OK");
                 }
                 else {
@@ -196,7 +196,7 @@ public final class HostInstaller {
         
         }
 
-        result = isFetched;
+        result = ok;
         
         return result;
     }
