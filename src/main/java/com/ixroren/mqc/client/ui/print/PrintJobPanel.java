@@ -224,17 +224,17 @@ public final class PrintJobPanel extends JPanel {
         return jobName;
     }
 
-    private static void styleButton(final JButton button, final boolean ok) {
-        if (ok) {
+    private static void styleButton(final JButton button, final boolean primary) {
+        if (primary) {
             button.setUI(new MQCButtonUI(MQCUIUtil.getBaseLightColor(), MQCUIUtil.getBaseColor(), MQCUIUtil.getGreenColor(), MQCUIUtil.getButtonFont(), Color.white));
         } else {
             button.setUI(new MQCButtonUI());
         }
     }
 
-    private static void styleLabel(final JLabel label, final boolean ok) {
+    private static void styleLabel(final JLabel label, final boolean bold) {
         label.setForeground(MQCUIUtil.getBackgroundColor());
-        label.setFont(MQCUIUtil.getDefaultFont(ok));
+        label.setFont(MQCUIUtil.getDefaultFont(bold));
     }
 
     private static void styleComboBox(final JideComboBox comboBox) {
@@ -340,8 +340,8 @@ public final class PrintJobPanel extends JPanel {
             }
         }
         try {
-            final boolean showDialog = printerJob.printDialog(printAttributes);
-            if (showDialog) {
+            final boolean confirmed = printerJob.printDialog(printAttributes);
+            if (confirmed) {
                 final PrintService selectedService = printerJob.getPrintService();
                 selectPrinter(selectedService);
             }
