@@ -301,18 +301,18 @@ public final class SpacesPanel extends MQCPanel
 	
 	private void showCreateDialog()
 	{
-		MQCSession app;
+		MQCSession session;
 		
 		if (isAccountExpired())
 			return;
 			
-		app = (MQCSession) getFrame().getUserObject();
+		session = (MQCSession) getFrame().getUserObject();
 		
 		boolean hostAvailable;
 		
 		hostAvailable = false;
 		
-		if (app.getHostManager().getHostList().size() > 0)
+		if (session.getHostManager().getHostList().size() > 0)
 			hostAvailable = true;
 			
 		if (!hostAvailable)
@@ -340,13 +340,13 @@ public final class SpacesPanel extends MQCPanel
 		
 		entries = new ArrayList<SpaceEntry>();
 		
-		MQCSession app;
+		MQCSession session;
 		
-		app = (MQCSession) getFrame().getUserObject();
+		session = (MQCSession) getFrame().getUserObject();
 		
-		if (app != null)
+		if (session != null)
 		{
-			hosts = app.getHostManager().getHostList();
+			hosts = session.getHostManager().getHostList();
 			
 			for(i = 0; i < hosts.size(); i++)
 			{
@@ -358,7 +358,7 @@ public final class SpacesPanel extends MQCPanel
 				
 				// Get host connection.
 				
-				connection = app.getConnection(host.getCUID());
+				connection = session.getConnection(host.getCUID());
 				
 				if (connection == null)
 					continue;
@@ -419,13 +419,13 @@ public final class SpacesPanel extends MQCPanel
 		
 		entries = new ArrayList<SpaceEntry>();
 		
-		MQCSession app;
+		MQCSession session;
 		
-		app = (MQCSession) getFrame().getUserObject();
+		session = (MQCSession) getFrame().getUserObject();
 		
-		if (app != null)
+		if (session != null)
 		{
-			hosts = app.getHostManager().getHostList();
+			hosts = session.getHostManager().getHostList();
 			
 			for(i = 0; i < hosts.size(); i++)
 			{
@@ -437,7 +437,7 @@ public final class SpacesPanel extends MQCPanel
 				
 				// Get host connection.
 				
-				connection = app.getConnection(host.getCUID());
+				connection = session.getConnection(host.getCUID());
 				
 				if (connection == null)
 					continue;

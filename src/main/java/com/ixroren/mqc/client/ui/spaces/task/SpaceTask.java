@@ -113,11 +113,11 @@ public abstract class SpaceTask extends MQCTask
 			// Check if there is a connection error.
 			
 			int error;
-			MQCSession app;
+			MQCSession session;
 			
-			app = (MQCSession) getFrame().getUserObject();
+			session = (MQCSession) getFrame().getUserObject();
 			
-			error = app.getAppManager().error.getError();
+			error = session.getAppManager().error.getError();
 			
 			ErrorDialogs.showError(getFrame(), MQCUILocale.getString("TITLE.SPACE.UPDATE"), error);
 		}
@@ -130,9 +130,9 @@ public abstract class SpaceTask extends MQCTask
 		
 		result = false;
 		
-		MQCSession app;
+		MQCSession session;
 		
-		app = (MQCSession) getFrame().getUserObject();
+		session = (MQCSession) getFrame().getUserObject();
 		
 		MQCHostInfo host;
 		
@@ -146,7 +146,7 @@ public abstract class SpaceTask extends MQCTask
 		{
 			MQCConnection connection;
 			
-			connection = app.checkConnection(host.getCUID());
+			connection = session.checkConnection(host.getCUID());
 		
 			if (connection != null)
 			{
@@ -201,7 +201,7 @@ public abstract class SpaceTask extends MQCTask
 			
 			int error;
 			
-			error = app.getAppManager().error.getError();
+			error = session.getAppManager().error.getError();
 			
 			// Get error description.
 			
