@@ -111,11 +111,11 @@ public final class PartnerInfo {
       }
 
       values.clear();
-      String relativePath = baseUrl()+"/info.txt";
+      String infoUrl = baseUrl()+"/info.txt";
       
       try {
          
-         URL url = new URL(relativePath);
+         URL url = new URL(infoUrl);
          BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
          String line = null;
          int offset;
@@ -133,7 +133,7 @@ public final class PartnerInfo {
          log.info("Initialize Partner Info [Code='"+this.code+"'] OK");
       }
       catch (Throwable t) {
-         log.info("Load Partner File Failed [Code:'"+this.code+"', "+relativePath+"]: "+t.getMessage());
+         log.info("Load Partner File Failed [Code:'"+this.code+"', "+infoUrl+"]: "+t.getMessage());
       }
    }
 }

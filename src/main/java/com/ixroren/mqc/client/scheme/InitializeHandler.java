@@ -77,8 +77,8 @@ public final class InitializeHandler extends UrlSchemeHandler {
       JSONObject host = new JSONObject();
       MQCJSONUtil.setObjectParam(data, "host", host);
       
-      String hostName = installer.getAccountDomain();
-      if (hostName != null) {
+      String hostCloudName = installer.getAccountDomain();
+      if (hostCloudName != null) {
          MQCJSONUtil.setStringParam(host, "cloud_name", installer.getAccountDomain());
       }
       MQCJSONUtil.setBooleanParam(host, "supported", installer.isSupported());
