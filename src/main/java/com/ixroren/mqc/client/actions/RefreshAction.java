@@ -27,7 +27,6 @@ final public class RefreshAction extends BackgroundTask {
 
         final Session connection = (Session) getFrame().getUserData();
         connection.getAutoConnectHelper().refresh();
-        final boolean refreshed = connection.getMonitor().isConnected();
-        return refreshed;
+        return connection.getMonitor().isConnected();
     }
 }

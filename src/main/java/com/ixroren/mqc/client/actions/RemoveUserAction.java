@@ -32,7 +32,6 @@ final public class RemoveUserAction extends BackgroundTask {
     public final boolean load() {
 
         final Session connection = (Session) getFrame().getUserData();
-        final boolean result = connection.getAutoConnectHelper().getUserManager().removeUser(user.getUsername());
-        return result;
+        return connection.getAutoConnectHelper().getUserManager().removeUser(user.getUsername());
     }
 }

@@ -33,7 +33,6 @@ final public class UpdateAppAction extends BackgroundTask {
     public final boolean load() {
 
         final Session connection = (Session) getFrame().getUserData();
-        boolean result = connection.getAutoConnectHelper().getShortcutManager().saveApp(target);
-        return result;
+        return connection.getAutoConnectHelper().getShortcutManager().saveApp(target);
     }
 }

@@ -53,8 +53,7 @@ public final class PartnerInfo {
 
 
    private String baseUrl() {
-      String baseUrl = "https://media.vendor.example/mqc/partner/"+this.code;
-      return baseUrl;
+      return "https://media.vendor.example/mqc/partner/"+this.code;
    }
    
    public final String getTitle(String defaultValue) {

@@ -260,9 +260,7 @@ public final class AppsPanel extends MQCPanel
   private List<MQCAppInfo> getAppList2()
   {
     MQCSession s = (MQCSession) getFrame().getUserObject();
-    List<MQCAppInfo> list = s.getAppManager().getAppList();
-
-    return list;
+    return s.getAppManager().getAppList();
   }
 
 

@@ -167,14 +167,12 @@ public final class ToolSelectionPage extends HostPanel
 
     public MQCToolShortcutTypeInfo getSelectedShortcut()
     {
-        MQCToolShortcutTypeInfo shortcut = (MQCToolShortcutTypeInfo)getList().getSelectedValue();
-        return shortcut;
+        return (MQCToolShortcutTypeInfo)getList().getSelectedValue();
     }
 
     private boolean isBasicTool(final String name)
     {
-        boolean basic = basicTools.contains(name.toLowerCase());
-        return basic;
+        return basicTools.contains(name.toLowerCase());
     }
 
     private boolean isVisibleTool(final String name)

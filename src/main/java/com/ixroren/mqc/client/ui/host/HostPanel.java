@@ -393,8 +393,7 @@ public final class HostPanel extends MQCPanel
     private boolean isOnline()
     {
         MQCHostInfo hostInfo = this.getHostInfo();
-        boolean hostOnline = hostInfo != null ? (hostInfo.getStatus() == 2) : false;
-        return hostOnline;
+        return hostInfo != null ? (hostInfo.getStatus() == 2) : false;
     }
 
     public final void onRefreshData()

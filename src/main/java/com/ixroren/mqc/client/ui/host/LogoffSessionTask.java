@@ -17,8 +17,7 @@ final class LogoffSessionTask extends AsyncTask {
 
     @Override
     public boolean compute() {
-        boolean isOK = consumer.logoffSession(sessionInfo);
-        return isOK;
+        return consumer.logoffSession(sessionInfo);
     }
 
     @Override

@@ -19,8 +19,7 @@ final class LogoffTask extends MQCTask
     @Override
     public final boolean onExecute()
     {
-        boolean logoffSuccess = this.consumer.logoffSession(this.sessionInfo);
-        return logoffSuccess;
+        return this.consumer.logoffSession(this.sessionInfo);
     }
 
     public final void onAfterExecute()

@@ -371,8 +371,7 @@ public final class PrintJobPanel extends JPanel {
 
     private static boolean isPdf(final File file) {
         final String ext = FilenameUtils.getExtension(file.getAbsolutePath());
-        final boolean pdf = ((ext != null) && (ext.equalsIgnoreCase("pdf")));
-        return pdf;
+        return ((ext != null) && (ext.equalsIgnoreCase("pdf")));
     }
 
     private boolean printPdfFile(final File file, final String jobName, final PrintService service) {
@@ -437,8 +436,7 @@ public final class PrintJobPanel extends JPanel {
     private boolean printWithConsole(final File file, final String jobName, final String printerName) {
         logger.info("PrintJobUsingWindowsConsole [Printer='" + printerName + "', Name='" + jobName + "', Path='" + file.getAbsolutePath() + "']...");
         final String[] command = {new File(".").getAbsolutePath() + "/services/print/tools/MQCPrintConsole.exe", this.file.getAbsolutePath(), jobName, printerName };
-        final boolean printed = runExternalCommand(command);
-        return printed;
+        return runExternalCommand(command);
     }
 
     private void printXps() {

@@ -57,9 +57,7 @@ public final class AccountSelectionPanel extends DialogPanel
 	
 	public final MQCHostUserAccountInfo getSelectedAccount()
 	{
-		MQCHostUserAccountInfo selectedAccount;
-		selectedAccount = accountListPanel.getSelectedAccount();
-		return selectedAccount;
+		return accountListPanel.getSelectedAccount();
 	}
 	
 	private void loadAccounts()

@@ -101,8 +101,7 @@ public final class AddHostCheckPane
      */
     private MQCSession getSession() {
     	MQCPanel wiz = this.getController().getParentPanel();
-        MQCSession session = (MQCSession)wiz.getFrame().getUserObject();
-        return session;
+        return (MQCSession)wiz.getFrame().getUserObject();
     }
 
 

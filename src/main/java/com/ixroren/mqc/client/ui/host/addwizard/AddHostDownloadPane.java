@@ -223,8 +223,7 @@ public final class AddHostDownloadPane
      */
     private MQCSession getSession() {
     	MQCPanel wiz = this.getController().getParentPanel();
-        MQCSession session = (MQCSession)wiz.getFrame().getUserObject();
-        return session;
+        return (MQCSession)wiz.getFrame().getUserObject();
     }
     
     private void markDownloadStepDone() {

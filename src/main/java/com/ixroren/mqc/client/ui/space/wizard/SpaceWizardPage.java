@@ -33,8 +33,7 @@ public abstract class SpaceWizardPage extends HostPanel
 
 	private MQCSession getSession()
 	{
-		MQCSession session = (MQCSession)getController().getContainer().getFrame().getUserObject();
-		return session;
+		return (MQCSession)getController().getContainer().getFrame().getUserObject();
 	}
 	
 }

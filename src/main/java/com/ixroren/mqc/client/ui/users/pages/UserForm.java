@@ -341,8 +341,7 @@ public final class UserForm extends HostPanel {
   }
 
   private boolean isEmailValid() {
-    String email = formEmail.getText();
-    return InputValidator.isValidEmail(email);
+    return InputValidator.isValidEmail(formEmail.getText());
   }
 
   private boolean isPasswordValid() {
