@@ -49,17 +49,13 @@ public final class AppConfigPanel extends HostPanel
     @Override
     public String getTitle2()
     {
-        String title = "";
-        title = MQCUILocale.getString("TITLE.CONFIGURE_APP");
-        return title;
+        return MQCUILocale.getString("TITLE.CONFIGURE_APP");
     }
 
     @Override
     public String getDescription()
     {
-        String desc = "";
-        desc = MQCUILocale.getString("TEXT.CONFIGURE_APP");
-        return desc;
+        return MQCUILocale.getString("TEXT.CONFIGURE_APP");
     }
 
     @Override

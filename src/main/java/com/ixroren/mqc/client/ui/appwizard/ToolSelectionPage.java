@@ -51,17 +51,13 @@ public final class ToolSelectionPage extends HostPanel
     @Override
     public String getTitle2()
     {
-        String title = "";
-        title = MQCUILocale.getString("TITLE.PUBLISH_APP");
-        return title;
+        return MQCUILocale.getString("TITLE.PUBLISH_APP");
     }
 
     @Override
     public String getDescription()
     {
-        String desc = "";
-        desc = MQCUILocale.getString("TEXT.PUBLISH_APP");
-        return desc;
+        return MQCUILocale.getString("TEXT.PUBLISH_APP");
     }
 
     @Override

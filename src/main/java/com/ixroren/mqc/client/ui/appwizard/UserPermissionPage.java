@@ -49,17 +49,13 @@ public final class UserPermissionPage extends HostPanel
     @Override
     public String getTitle2()
     {
-        String title = "";
-        title = MQCUILocale.getString("TITLE.UPDATE_APP_USER_PERMISSION");
-        return title;
+        return MQCUILocale.getString("TITLE.UPDATE_APP_USER_PERMISSION");
     }
 
     @Override
     public String getDescription()
     {
-        String desc = "";
-        desc = MQCUILocale.getString("TEXT.UPDATE_APP_USER_PERMISSION");
-        return desc;
+        return MQCUILocale.getString("TEXT.UPDATE_APP_USER_PERMISSION");
     }
 
     @Override
