@@ -179,8 +179,7 @@ public final class MQCClientFrame
         for (Iterator<MQCPanel> iterator = panels.iterator(); iterator.hasNext();)
         {
           MQCPanel panel = iterator.next();
-          MQCPanel refresh = panel;
-          refresh.refreshData();
+          panel.refreshData();
         }
       }
       MQCClientFrame frame = this.frame;

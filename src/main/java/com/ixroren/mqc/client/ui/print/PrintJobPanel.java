@@ -244,8 +244,7 @@ public final class PrintJobPanel extends JPanel {
 
     public final void updateProgress(final int totalRead, final int currentRead) {
         logger.info("updateStatus(" + totalRead + ", " + currentRead + ")...");
-        final int doneRead = totalRead;
-        final String progress = DecimalFormat.getPercentInstance().format((((double) currentRead) / ((double) doneRead)));
+        final String progress = DecimalFormat.getPercentInstance().format((((double) currentRead) / ((double) totalRead)));
         final String status = "Receiving print Job (" + progress + ")";
         statusLabel.setText(status);
         logger.info("updateStatus(" + totalRead + ", " + currentRead + ") OK");

@@ -46,8 +46,7 @@ public final class AccountSelectionPanel extends DialogPanel
 		this.shortcut = shortcut;
 		
 		
-	    MQCShortcut shortcut2 = shortcut;
-		String username = shortcut2.getAppInfo().getParamManager().getParamValue("username");
+		String username = shortcut.getAppInfo().getParamManager().getParamValue("username");
 		System.out.println(username);
 		
 		 new Thread(new LoadAccountsTask(this)).start();
