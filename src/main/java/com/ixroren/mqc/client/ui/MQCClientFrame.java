@@ -146,9 +146,9 @@ public final class MQCClientFrame
     
     public final void onStepStarted(int step)
     {
-      if (step == 1) {
+      if (step == InstallListener.STEP_INSTALL) {
         this.frame.getPanel().showProgressDialog(null, "Updating MyQuickCloud, please wait...");
-      } else if (step == 4) {
+      } else if (step == InstallListener.STEP_DONE) {
         this.frame.getPanel().hideCustomDialog();
       }
     }
@@ -173,7 +173,7 @@ public final class MQCClientFrame
     
     public void onSessionEvent(MQCSession session, int eventId)
     {
-      if (eventId == 3)
+      if (eventId == MQCSessionListener.EVENT_CONNECTION)
       {
         List<MQCPanel> panels = this.frame.getPanelList();
         for (Iterator<MQCPanel> iterator = panels.iterator(); iterator.hasNext();)

@@ -265,16 +265,16 @@ public final class AddHostDownloadPane
     	@Override
     	public void onStepStarted(int step)
         {
-            if (step == 0)
+            if (step == InstallListener.STEP_DOWNLOAD)
             {
             	downloadStep.setVisible(true);
             }
-            else if (step == 1)
+            else if (step == InstallListener.STEP_INSTALL)
             {
             	this.pane.markDownloadStepDone();
             	installStep.setVisible(true);
             }
-            else if (step == 3)
+            else if (step == InstallListener.STEP_CONFIGURE)
             {
             	this.pane.markDownloadStepDone();
             	this.pane.markInstallStepDone();
@@ -289,19 +289,19 @@ public final class AddHostDownloadPane
         @Override
         public void onStepFailed(int step)
         {
-            if (step == 0)
+            if (step == InstallListener.STEP_DOWNLOAD)
             {
             	downloadStep.setIcon(failIcon);
             	downloadStep.setDescription("Unable to download installer");
             }	
-            else if (step == 1)
+            else if (step == InstallListener.STEP_INSTALL)
             {
             	this.pane.markDownloadStepDone();
             	
             	installStep.setIcon(failIcon);
             	installStep.setDescription("Install cancelled");
             }	
-            else if (step == 3)
+            else if (step == InstallListener.STEP_CONFIGURE)
             {
             	this.pane.markDownloadStepDone();
             	this.pane.markInstallStepDone();
