@@ -159,21 +159,21 @@ public final class AppShortcutPanel extends JPanel implements ChangeListener {
 		enabled = true;
 		lighted = s.isActive();
 		statusColor =MQCUIUtil.getBaseDarkerColor();
-		if (state == 1) { // loading
+		if (state == MQCShortcut.STATUS_CHECKING) { // loading
 			icon = MQCIconUtil.getImage("loading.gif");
 			enabled = false;
-		} else if (state == 3) { // unreachable
+		} else if (state == MQCShortcut.STATUS_OFFLINE) { // unreachable
 			badge = MQCIconUtil.getIcon("not-available", 16);
 			status = "Unavailable";
 			enabled = false;
 			tooltip = MQCUILocale.getString("TOOLTIP.APP.UNREACHABLE");
-		} else if (state == 0) { // not supported on this device
+		} else if (state == MQCShortcut.STATUS_UNSUPPORTED) { // not supported on this device
 			badge = MQCIconUtil.getIcon("not-available", 16);
 			status = "Not supported";
 			enabled = false;
 			tooltip = MQCUILocale
 					.getString("TOOLTIP.APP.DEVICE_NOT_SUPPORTED");
-		} else if (state == 2) { // ready
+		} else if (state == MQCShortcut.STATUS_ONLINE) { // ready
 			if (s.isRemoteSessionRunning()) {
 				badge = MQCIconUtil.getIcon("session_running", 16);
 				status = "Running";
@@ -238,8 +238,8 @@ public final class AppShortcutPanel extends JPanel implements ChangeListener {
 		@Override
 		public void mousePressed(final MouseEvent e) {
 			if (e.getButton() == MouseEvent.BUTTON1
-					&& (getShortcut().getStatus() == 2
-					|| getShortcut().getStatus() == 4)) {
+					&& (getShortcut().getStatus() == MQCShortcut.STATUS_ONLINE
+					|| getShortcut().getStatus() == MQCShortcut.STATUS_AVAILABLE)) {
 				getListener().reconnect();
 			}
 		}
