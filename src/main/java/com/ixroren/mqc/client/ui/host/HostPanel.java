@@ -221,11 +221,11 @@ public final class HostPanel extends MQCPanel
         
         int hostStatus = this.getHostInfo().getStatus();
         String hostStatusText = "";
-        if (1 == hostStatus)
+        if (MQCHostInfo.STATUS_OFFLINE == hostStatus)
         {
             hostStatusText = "Offline";
         }
-        else if (2 == hostStatus)
+        else if (MQCHostInfo.STATUS_ONLINE == hostStatus)
         {
             hostStatusText = "Online";
         }
@@ -393,7 +393,7 @@ public final class HostPanel extends MQCPanel
     private boolean isOnline()
     {
         MQCHostInfo hostInfo = this.getHostInfo();
-        return hostInfo != null ? (hostInfo.getStatus() == 2) : false;
+        return hostInfo != null ? (hostInfo.getStatus() == MQCHostInfo.STATUS_ONLINE) : false;
     }
 
     public final void onRefreshData()

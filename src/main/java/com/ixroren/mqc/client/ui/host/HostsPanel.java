@@ -137,11 +137,11 @@ public final class HostsPanel extends MQCPanel {
     		// Host Status
     		int status = hostInfo.getStatus();
     		String statusText = "";
-    		if (status == 1) {
+    		if (status == MQCHostInfo.STATUS_OFFLINE) {
     			statusText = "Offline";
-    		} else if (status == 2) {
+    		} else if (status == MQCHostInfo.STATUS_ONLINE) {
     			statusText = "Online";
-    		} else if (status == 3) {
+    		} else if (status == MQCHostInfo.STATUS_CONNECTING) {
     			statusText = "Connecting";
     		}
     		row.putValue(STATUS_COLUMN, statusText);

@@ -1,5 +1,6 @@
 package com.ixroren.mqc.client.ui.host;
 
+import com.ixroren.mqc.lib.info.MQCHostInfo;
 import com.ixroren.mqc.service.host.MQCHostConsumer;
 import com.ixroren.mqc.ui.util.MQCTask;
 import com.ixroren.mqc.util.MQCSystemUtil;
@@ -23,7 +24,7 @@ final class RestartHostTask extends MQCTask
         if (restarted)
         {
             // mark the host offline
-            this.hostPanel.getHostInfo().setStatus(1);
+            this.hostPanel.getHostInfo().setStatus(MQCHostInfo.STATUS_OFFLINE);
             // wait for 5 sec
             MQCSystemUtil.waitFixed(5000);
         }
