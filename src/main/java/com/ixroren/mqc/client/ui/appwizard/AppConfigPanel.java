@@ -108,12 +108,12 @@ public final class AppConfigPanel extends HostPanel
 
                     // Type 1 is shown as a check box, type 4 as a list of options
                     int paramType = paramInfo.getType();
-                    if (paramType == 1) {
+                    if (paramType == MQCParameterInfo.TYPE_BOOL) {
                         propertyPane.addProperty(toolName, paramId, paramTitle, new JCheckBox(), paramDesc);
                         propertyPane.setPropertyValue(paramId, defaultValue);
                     }
                     else {
-                        if (paramType == 4) {
+                        if (paramType == MQCParameterInfo.TYPE_OPTION) {
                             JComboBox comboBox = new JComboBox();
 
                             MQCDisplayInfo displayInfo = null;

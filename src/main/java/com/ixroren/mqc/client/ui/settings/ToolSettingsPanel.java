@@ -75,13 +75,13 @@ public final class ToolSettingsPanel extends MQCPanel
         }
         String label = info.getString("LABEL.TOOL."+info.getName().toUpperCase()+".PARAM."+param.getId());
         int type = param.getType();
-        if (type == 1)
+        if (type == MQCParameterInfo.TYPE_BOOL)
         {
           JCheckBox valueEditor = new JCheckBox();
           self.propertyPane.addProperty(groupId, param.getId(), label, valueEditor, null, false);
           self.propertyPane.setPropertyValue(param.getId(), param.getValue());
         }
-        else if (type == 4)
+        else if (type == MQCParameterInfo.TYPE_OPTION)
         {
           JComboBox valueBox = new JComboBox();
           
@@ -104,7 +104,7 @@ public final class ToolSettingsPanel extends MQCPanel
       for (MQCParameterInfo param : (Collection<MQCParameterInfo>)(Collection)self.toolInfo.getToolParamManager().getParameterList())
       {
         String paramName = param.getId();
-        if (param.getType() == 1) {
+        if (param.getType() == MQCParameterInfo.TYPE_BOOL) {
           self.propertyPane.setPropertyValue(paramName, param.getValueAsBoolean());
         }
       }
@@ -117,9 +117,9 @@ public final class ToolSettingsPanel extends MQCPanel
       {
         String paramName = param.getId();
         String value = self.propertyPane.getPropertyValue(paramName);
-        if (param.getType() == 1) {
+        if (param.getType() == MQCParameterInfo.TYPE_BOOL) {
           param.setValue(value);
-        } else if (param.getType() == 4) {
+        } else if (param.getType() == MQCParameterInfo.TYPE_OPTION) {
           param.setValue(value);
         }
       }
@@ -132,7 +132,7 @@ public final class ToolSettingsPanel extends MQCPanel
     for (MQCParameterInfo param : (Collection<MQCParameterInfo>)(Collection)this.toolInfo.getToolParamManager().getParameterList())
     {
       String paramName = param.getId();
-      if (param.getType() == 1) {
+      if (param.getType() == MQCParameterInfo.TYPE_BOOL) {
         this.propertyPane.setPropertyValue(paramName, param.getValueAsBoolean());
       }
     }
@@ -145,9 +145,9 @@ public final class ToolSettingsPanel extends MQCPanel
     {
       String paramName = param.getId();
       String value = this.propertyPane.getPropertyValue(paramName);
-      if (param.getType() == 1) {
+      if (param.getType() == MQCParameterInfo.TYPE_BOOL) {
         param.setValue(value);
-      } else if (param.getType() == 4) {
+      } else if (param.getType() == MQCParameterInfo.TYPE_OPTION) {
         param.setValue(value);
       }
     }

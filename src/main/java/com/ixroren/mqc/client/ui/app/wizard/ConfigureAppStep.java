@@ -81,7 +81,7 @@ public final class ConfigureAppStep extends WizardStep {
 			int paramType = param.getType();
 			
 			// parameters of type 1 are edited with a checkbox
-			if (paramType == 1) {
+			if (paramType == MQCParameterInfo.TYPE_BOOL) {
 				
 				form.addComponentWithTip(paramId, paramName, new JCheckBox(), paramText);
 				form.setValue(paramId, paramValue);
