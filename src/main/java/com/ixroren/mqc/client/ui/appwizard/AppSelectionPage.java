@@ -136,14 +136,14 @@ public final class AppSelectionPage extends HostPanel
         // Priority 2 applications are listed first
         for (Iterator iter = appList.iterator(); iter.hasNext();) {
             MQCAppInfo app = (MQCAppInfo)iter.next();
-            if (app.getPriority() == 2) {
+            if (app.getPriority() == MQCAppInfo.PRIORITY_HIGH) {
                 model.addElement(app);
             }
         }
 
         for (Iterator iter = appList.iterator(); iter.hasNext();) {
             MQCAppInfo app = (MQCAppInfo)iter.next();
-            if (app.getPriority() != 2) {
+            if (app.getPriority() != MQCAppInfo.PRIORITY_HIGH) {
                 model.addElement(app);
             }
         }
