@@ -4,6 +4,7 @@ import com.ixroren.mqc.client.ui.session.ErrorDialogs;
 import com.ixroren.mqc.lib.api.MQCConnection;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
+import com.ixroren.mqc.service.space.MQCSpace;
 import com.ixroren.mqc.service.space.MQCSpaceConsumer;
 import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
 import com.ixroren.mqc.ui.locale.MQCUILocale;
@@ -86,7 +87,7 @@ public abstract class SpaceTask extends MQCTask
 			
 			errorCode = consumer != null ? consumer.getErrorCode().intValue() : 0;
 			
-			if (errorCode != 0)
+			if (errorCode != MQCSpace.STATUS_OK)
 			{
 				// There is a host error.
 				
@@ -94,10 +95,10 @@ public abstract class SpaceTask extends MQCTask
 				
 				String errorDescription;
 				
-				if (errorCode == 3)
+				if (errorCode == MQCSpace.STATUS_SPACE_ALREADY_EXISTS)
 					errorDescription = MQCUILocale.getString("MSG.ERROR.SPACE.ALREADY_EXISTS");
 				else
-				if (errorCode == 1)
+				if (errorCode == MQCSpace.STATUS_MISSING_SPACE)
 					errorDescription = MQCUILocale.getString("MSG.ERROR.SPACE.MISSING_SPACE");
 				else
 					errorDescription = MQCUILocale.getString("MSG.ERROR.SPACE.UNKNOWN");
@@ -175,14 +176,14 @@ public abstract class SpaceTask extends MQCTask
 			
 			errorCode = consumer != null ? consumer.getErrorCode().intValue() : 0;
 			
-			if (errorCode != 0)
+			if (errorCode != MQCSpace.STATUS_OK)
 			{
 				// There is a host error.
 				
-				if (errorCode == 3)
+				if (errorCode == MQCSpace.STATUS_SPACE_ALREADY_EXISTS)
 					message = MQCUILocale.getString("MSG.ERROR.SPACE.ALREADY_EXISTS");
 				else
-				if (errorCode == 1)
+				if (errorCode == MQCSpace.STATUS_MISSING_SPACE)
 					message = MQCUILocale.getString("MSG.ERROR.SPACE.MISSING_SPACE");
 				else
 					message = MQCUILocale.getString("MSG.ERROR.SPACE.UNKNOWN");

@@ -4,6 +4,7 @@ import com.ixroren.mqc.client.ui.tasks.ErrorMessages;
 import com.ixroren.mqc.lib.api.MQCConnection;
 import com.ixroren.mqc.lib.api.MQCSession;
 import com.ixroren.mqc.lib.info.MQCHostInfo;
+import com.ixroren.mqc.service.space.MQCSpace;
 import com.ixroren.mqc.service.space.MQCSpaceConsumer;
 import com.ixroren.mqc.service.space.model.MQCSpaceInfo;
 import com.ixroren.mqc.ui.locale.MQCUILocale;
@@ -26,7 +27,7 @@ public abstract class SpaceTask extends AsyncTask
             // No consumer means the connection could not be established
             int errorCode = consumer != null ? consumer.getErrorCode() : 0;
             
-            if (errorCode == 0)
+            if (errorCode == MQCSpace.STATUS_OK)
             {
                 MQCSession session = (MQCSession) getHost()
                     .getSession();
@@ -44,12 +45,12 @@ public abstract class SpaceTask extends AsyncTask
                 
                 switch (errorCode)
                 {
-                case 3:
+                case MQCSpace.STATUS_SPACE_ALREADY_EXISTS:
                     detail = MQCUILocale.getString("MSG.ERROR.SPACE.ALREADY_EXISTS");
                     
                     break;
                     
-                case 1:
+                case MQCSpace.STATUS_MISSING_SPACE:
                     detail = MQCUILocale.getString("MSG.ERROR.SPACE.MISSING_SPACE");
                     
                     break;
@@ -94,7 +95,7 @@ public abstract class SpaceTask extends AsyncTask
             // No consumer means the connection could not be established
             int errorCode = consumer != null ? consumer.getErrorCode() : 0;
             
-            if (errorCode == 0)
+            if (errorCode == MQCSpace.STATUS_OK)
             {
                 int code = session.getAppManager()
                     .error
@@ -106,12 +107,12 @@ public abstract class SpaceTask extends AsyncTask
             {
                 switch (errorCode)
                 {
-                case 3:
+                case MQCSpace.STATUS_SPACE_ALREADY_EXISTS:
                     detail = MQCUILocale.getString("MSG.ERROR.SPACE.ALREADY_EXISTS");
                 
                     break;
                     
-                case 1:
+                case MQCSpace.STATUS_MISSING_SPACE:
                     detail = MQCUILocale.getString("MSG.ERROR.SPACE.MISSING_SPACE");
                     
                     break;
