@@ -11,7 +11,7 @@ import javax.swing.border.EmptyBorder;
 public final class UserListRenderer extends DefaultListCellRenderer {
   private static int PLAIN_MODE = 0;
   private static int DETAILED_MODE = 1;
-  private int mode = 1;
+  private int mode = DETAILED_MODE;
 
   public UserListRenderer() {
     super();
@@ -33,7 +33,7 @@ public final class UserListRenderer extends DefaultListCellRenderer {
 
     User user;
     if ((user = (User) value) != null) {
-      if (mode == 1) {
+      if (mode == DETAILED_MODE) {
         StringBuilder buf = new StringBuilder();
         buf.append("<strong>").append(user.getUsername()).append("</strong><br/>");
         if (user.isActive()) {
