@@ -50,9 +50,9 @@ public final class AccountPanel
     content.setLayout(layout);
     
     MQCPropertyPane panel = this.accountProperties;
-    panel.addProperty("NAME", MQCUILocale.getString("LABEL.ACCOUNT_NAME"));
-    panel.addProperty("USERS", MQCUILocale.getString("LABEL.ACCOUNT_USER_COUNT"));
-    panel.addProperty("APPS", MQCUILocale.getString("LABEL.ACCOUNT_APP_COUNT"));
+    panel.addProperty(ACCOUNT_NAME_KEY, MQCUILocale.getString("LABEL.ACCOUNT_NAME"));
+    panel.addProperty(USERS_KEY, MQCUILocale.getString("LABEL.ACCOUNT_USER_COUNT"));
+    panel.addProperty(APPS_KEY, MQCUILocale.getString("LABEL.ACCOUNT_APP_COUNT"));
     panel.addProperty("EXPIRED", MQCUILocale.getString("LABEL.ACCOUNT_EXPIRED"));
     
     JPanel accountPane = MQCUIUtil.createTitledPane("Account", null, panel);
@@ -68,9 +68,9 @@ public final class AccountPanel
     profileContent.setLayout(new BorderLayout());
     
     panel = this.profileProperties;
-    panel.addProperty("NAME", MQCUILocale.getString("LABEL.PROFILE_NAME"));
-    panel.addProperty("EMAIL", MQCUILocale.getString("LABEL.PROFILE_EMAIL"));
-    panel.addProperty("ADMIN", MQCUILocale.getString("LABEL.PROFILE_ADMIN"));
+    panel.addProperty(PROFILE_NAME_KEY, MQCUILocale.getString("LABEL.PROFILE_NAME"));
+    panel.addProperty(EMAIL_KEY, MQCUILocale.getString("LABEL.PROFILE_EMAIL"));
+    panel.addProperty(ADMIN_KEY, MQCUILocale.getString("LABEL.PROFILE_ADMIN"));
     profileContent.add(panel, "Center");
     
     final MQCAction action = new EditProfileAction(null);
@@ -104,14 +104,14 @@ public final class AccountPanel
   {
     MQCSession session = (MQCSession)getFrame().getUserObject();
     MQCAccountInfo accountInfo = session.getAccount().getInfo();
-    this.accountProperties.setPropertyValue("NAME", accountInfo.getName());
-    this.accountProperties.setPropertyValue("USERS", "" + accountInfo.getUserCount());
-    this.accountProperties.setPropertyValue("APPS", "" + accountInfo.getAppCount());
+    this.accountProperties.setPropertyValue(ACCOUNT_NAME_KEY, accountInfo.getName());
+    this.accountProperties.setPropertyValue(USERS_KEY, "" + accountInfo.getUserCount());
+    this.accountProperties.setPropertyValue(APPS_KEY, "" + accountInfo.getAppCount());
     this.accountProperties.setPropertyValue("EXPIRED", MQCUILocale.getString(accountInfo.getExpired() ? "LABEL.YES" : "LABEL.NO"));
     
     MQCUserInfo userInfo = session.getAccount().getUserInfo();
-    this.profileProperties.setPropertyValue("NAME", userInfo.getName());
-    this.profileProperties.setPropertyValue("EMAIL", userInfo.getEmail());
-    this.profileProperties.setPropertyValue("ADMIN", MQCUILocale.getString(userInfo.getAdmin() ? "LABEL.YES" : "LABEL.NO"));
+    this.profileProperties.setPropertyValue(PROFILE_NAME_KEY, userInfo.getName());
+    this.profileProperties.setPropertyValue(EMAIL_KEY, userInfo.getEmail());
+    this.profileProperties.setPropertyValue(ADMIN_KEY, MQCUILocale.getString(userInfo.getAdmin() ? "LABEL.YES" : "LABEL.NO"));
   }
 }

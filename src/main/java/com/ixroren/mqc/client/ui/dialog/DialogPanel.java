@@ -92,7 +92,7 @@ public class DialogPanel extends JPanel
     statusLabel.setForeground(Color.white);
     statusLabel.setFont(MQCUIUtil.getDefaultFont(true));
     statusPanel.add(statusLabel, "Center");
-    cardPanel.add(statusPanel, "STATUS");
+    cardPanel.add(statusPanel, STATUS_CARD);
   }
   
   public final void setTitle(String title)
@@ -125,7 +125,7 @@ public class DialogPanel extends JPanel
   
   public final void showStatus(String message)
   {
-    switchCard("STATUS");
+    switchCard(STATUS_CARD);
     statusLabel.setText(message);
     setButtonsEnabled(false);
   }

@@ -99,16 +99,16 @@ public final class UserForm extends HostPanel {
     text.setVisible(true);
     propertyPane = new MQCPropertyPane();
     if (isNewUser()) {
-      propertyPane.addProperty("USERNAME", MQCUILocale.getString("LABEL.ALIAS"), formUsername, MQCUILocale.getString("TOOLTIP.VALIDATION.USERNAME"));
+      propertyPane.addProperty(USERNAME_KEY, MQCUILocale.getString("LABEL.ALIAS"), formUsername, MQCUILocale.getString("TOOLTIP.VALIDATION.USERNAME"));
     } else {
-      propertyPane.addProperty("USERNAME", MQCUILocale.getString("LABEL.ALIAS"), new JLabel(""), null);
+      propertyPane.addProperty(USERNAME_KEY, MQCUILocale.getString("LABEL.ALIAS"), new JLabel(""), null);
     }
-    propertyPane.addProperty("EMAIL", MQCUILocale.getString("LABEL.EMAIL"), formEmail, MQCUILocale.getString("TOOLTIP.VALIDATION.EMAIL"));
-    propertyPane.addProperty("PASSWORD", MQCUILocale.getString("LABEL.PASSWORD"), formPassword, MQCUILocale.getString("TOOLTIP.VALIDATION.PASSWORD"));
-    propertyPane.addProperty("CONFIRM", MQCUILocale.getString("LABEL.CONFIRM_PASSWORD"), formConfirm);
-    propertyPane.addProperty("NAME", MQCUILocale.getString("LABEL.NAME"), formName, MQCUILocale.getString("TOOLTIP.VALIDATION.NAME"));
+    propertyPane.addProperty(EMAIL_KEY, MQCUILocale.getString("LABEL.EMAIL"), formEmail, MQCUILocale.getString("TOOLTIP.VALIDATION.EMAIL"));
+    propertyPane.addProperty(PASSWORD_KEY, MQCUILocale.getString("LABEL.PASSWORD"), formPassword, MQCUILocale.getString("TOOLTIP.VALIDATION.PASSWORD"));
+    propertyPane.addProperty(CONFIRM_KEY, MQCUILocale.getString("LABEL.CONFIRM_PASSWORD"), formConfirm);
+    propertyPane.addProperty(NAME_KEY, MQCUILocale.getString("LABEL.NAME"), formName, MQCUILocale.getString("TOOLTIP.VALIDATION.NAME"));
     if (!profileMode) {
-      propertyPane.addProperty("ADMIN", MQCUILocale.getString("LABEL.ADMIN"), formAdmin);
+      propertyPane.addProperty(ADMIN_KEY, MQCUILocale.getString("LABEL.ADMIN"), formAdmin);
     }
     addComponent(propertyPane, false);
     message.setText(" ");
@@ -136,7 +136,7 @@ public final class UserForm extends HostPanel {
         formEmail.setText(info.getEmail());
         formAdmin.setSelected(info.getAdmin());
         if (!isNewUser()) {
-          propertyPane.setPropertyValue("USERNAME", name);
+          propertyPane.setPropertyValue(USERNAME_KEY, name);
         }
       }
     }
@@ -182,26 +182,26 @@ public final class UserForm extends HostPanel {
               runTask(task);
               ok = true;
             } else {
-              propertyPane.highlightProperty("CONFIRM", 1);
+              propertyPane.highlightProperty(CONFIRM_KEY, 1);
               msg = "LABEL.PASSWORD_NOT_EQUALS";
             }
           } else {
-            propertyPane.highlightProperty("PASSWORD", 1);
+            propertyPane.highlightProperty(PASSWORD_KEY, 1);
             msg = "LABEL.INVALID_PASSWORD";
           }
         } else {
-          propertyPane.highlightProperty("EMAIL", 1);
+          propertyPane.highlightProperty(EMAIL_KEY, 1);
           msg = "LABEL.INVALID_EMAIL";
         }
       } else {
-        propertyPane.highlightProperty("USERNAME", 1);
+        propertyPane.highlightProperty(USERNAME_KEY, 1);
         msg = "LABEL.INVALID_USERNAME";
       }
     } else {
-      propertyPane.highlightProperty("USERNAME", 1);
-      propertyPane.highlightProperty("PASSWORD", 1);
-      propertyPane.highlightProperty("CONFIRM", 1);
-      propertyPane.highlightProperty("EMAIL", 1);
+      propertyPane.highlightProperty(USERNAME_KEY, 1);
+      propertyPane.highlightProperty(PASSWORD_KEY, 1);
+      propertyPane.highlightProperty(CONFIRM_KEY, 1);
+      propertyPane.highlightProperty(EMAIL_KEY, 1);
       msg = "LABEL.NOT_COMPLETED_FIELDS";
     }
     if (msg != null) {
@@ -271,26 +271,26 @@ public final class UserForm extends HostPanel {
               runTask(task);
               ok = true;
             } else {
-              propertyPane.highlightProperty("CONFIRM", 1);
+              propertyPane.highlightProperty(CONFIRM_KEY, 1);
               msg = "LABEL.PASSWORD_NOT_EQUALS";
             }
           } else {
-            propertyPane.highlightProperty("PASSWORD", 1);
+            propertyPane.highlightProperty(PASSWORD_KEY, 1);
             msg = "LABEL.INVALID_PASSWORD";
           }
         } else {
-          propertyPane.highlightProperty("EMAIL", 1);
+          propertyPane.highlightProperty(EMAIL_KEY, 1);
           msg = "LABEL.INVALID_EMAIL";
         }
       } else {
-        propertyPane.highlightProperty("USERNAME", 1);
+        propertyPane.highlightProperty(USERNAME_KEY, 1);
         msg = "LABEL.INVALID_USERNAME";
       }
     } else {
-      propertyPane.highlightProperty("USERNAME", 1);
-      propertyPane.highlightProperty("PASSWORD", 1);
-      propertyPane.highlightProperty("CONFIRM", 1);
-      propertyPane.highlightProperty("EMAIL", 1);
+      propertyPane.highlightProperty(USERNAME_KEY, 1);
+      propertyPane.highlightProperty(PASSWORD_KEY, 1);
+      propertyPane.highlightProperty(CONFIRM_KEY, 1);
+      propertyPane.highlightProperty(EMAIL_KEY, 1);
       msg = "LABEL.NOT_COMPLETED_FIELDS";
     }
     if (msg != null) {
