@@ -79,7 +79,6 @@ final public class ConsoleLockPanel extends JPanel {
 
     void unlock() {
 
-        Session connection = context;
         final char[] password = passwordField.getPassword();
         String username = context.getAutoConnectHelper().getCurrentUser().getUsername();
         final boolean authenticated;

@@ -91,9 +91,7 @@ public final class MQCClientFrame
     
     setTitle("MyQuickCloud " + MQCInstaller.getInstalledVersion());
     
-    MQCClientFrame frame = this;
     boolean enabled = ((MQCSession)getUserObject()).getConfiguration().isConsoleLockingEnabled();
-    MQCClientFrame frameCopy = this;
     int time = ((MQCSession)getUserObject()).getConfiguration().getConsoleLockingTime();
     
     // zero disables the idle lock
@@ -182,7 +180,6 @@ public final class MQCClientFrame
           panel.refreshData();
         }
       }
-      MQCClientFrame frame = this.frame;
       MQCSession userSession = (MQCSession)this.frame.getUserObject();
       if (userSession.isConnected())
       {
@@ -195,7 +192,6 @@ public final class MQCClientFrame
     
     private void refreshUi()
     {
-      MQCClientFrame frame = this.frame;
       MQCSession session = (MQCSession)this.frame.getUserObject();
       if (session.isConnected())
       {

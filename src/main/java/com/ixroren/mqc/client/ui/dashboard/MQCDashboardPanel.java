@@ -403,7 +403,6 @@ public final class MQCDashboardPanel extends MQCPanel {
     	private MQCShortcut shortcut;
     	
     	public ShortcutPanelListener(MQCShortcut appShortcut) {
-    		shortcut = null;
     		shortcut = appShortcut;
     	}
 

@@ -164,7 +164,6 @@ public class DialogPanel extends JPanel
   
   private void addButton(Action action, String buttonType)
   {
-    int alignment = 0;
     JButton button = styleButton(new JButton(action), false);
     buttonPanel.addButton(button, buttonType);
   }

@@ -111,7 +111,6 @@ public final class AccountSelectionPanel extends DialogPanel
 	
 	private void applySelection(boolean passwordShown)
 	{
-		MQCShortcut shortcut2 = shortcut;
 		int mode = accountListPanel.getMode();
 		
 		new Thread(new UpdateAccountTask(this, mode, shortcut, passwordShown)).start();
