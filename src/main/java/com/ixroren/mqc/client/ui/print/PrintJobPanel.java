@@ -216,7 +216,6 @@ public final class PrintJobPanel extends JPanel {
 
         // init this panel ends
 
-        final PrintJobPanel self = this;
         PrinterModels.populatePrinters(printerModel);
     }
 
@@ -418,7 +417,6 @@ public final class PrintJobPanel extends JPanel {
             final DocPrintJob job = service.createPrintJob();
             try {
                 final URL url = file.toURI().toURL();
-                isPdf(file);
                 final DocFlavor flavor = DocFlavor.URL.AUTOSENSE;
                 job.print(new SimpleDoc(url, flavor, null), attributes);
                 logger.info("PrintJobUsingJava [Printer='" + service.getName() + "', Name='" + jobName + ", URL='" + file + "'] OK");
