@@ -108,15 +108,6 @@ public final class InstallHandler extends UrlSchemeHandler {
          if (percent > nextPercent) {
             lastPercent = nextPercent;
             
-            JSONObject notif = new JSONObject();
-            MQCJSONUtil.setStringParam(notif, "stage", "DOWNLOAD");
-            
-            JSONObject progress = new JSONObject();
-            MQCJSONUtil.setObjectParam(notif, "progress", progress);
-            
-            MQCJSONUtil.setIntegerParam(progress, "current", current);
-            MQCJSONUtil.setIntegerParam(progress, "total", total);
-               
             reportStage(urlAction, "DOWNLOAD", current, total);
          }
       }
