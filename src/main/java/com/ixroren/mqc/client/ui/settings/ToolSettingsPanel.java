@@ -47,7 +47,6 @@ public final class ToolSettingsPanel extends MQCPanel
     JPanel contentPanel = (JPanel)getInnerComponent();
     contentPanel.setLayout(new JideBoxLayout(contentPanel, 1, 0));
     
-    ToolSettingsPanel self = this;
     MQCToolInfo info = getToolInfo();
     JPanel panelBody = MQCUIUtil.createContentPanel();
     String pTitle = info.getString("SETTINGS.TITLE");
@@ -57,7 +56,7 @@ public final class ToolSettingsPanel extends MQCPanel
     contentPanel.add(MQCUIUtil.createTitledPane(pTitle, null, panelBody), "fix");
     
     panelBody.setLayout(new BorderLayout());
-    panelBody.add(self.propertyPane, "Center");
+    panelBody.add(this.propertyPane, "Center");
     
     Collection paramList = info.getToolParamManager().getParameterList();
     if (paramList != null) {
@@ -68,7 +67,7 @@ public final class ToolSettingsPanel extends MQCPanel
         {
           MQCDisplayInfo groupInfo = info.getToolParamManager().getParameterGroupInfo(groupId);
           if (groupInfo != null) {
-            self.propertyPane.addPropertyGroup(groupId, groupInfo.getTitle(), groupInfo.getLabel(), groupInfo.getIconID());
+            this.propertyPane.addPropertyGroup(groupId, groupInfo.getTitle(), groupInfo.getLabel(), groupInfo.getIconID());
           } else {
             System.out.println("Invalid Group Id ["+groupId+"]");
           }
@@ -78,8 +77,8 @@ public final class ToolSettingsPanel extends MQCPanel
         if (type == MQCParameterInfo.TYPE_BOOL)
         {
           JCheckBox valueEditor = new JCheckBox();
-          self.propertyPane.addProperty(groupId, param.getId(), label, valueEditor, null, false);
-          self.propertyPane.setPropertyValue(param.getId(), param.getValue());
+          this.propertyPane.addProperty(groupId, param.getId(), label, valueEditor, null, false);
+          this.propertyPane.setPropertyValue(param.getId(), param.getValue());
         }
         else if (type == MQCParameterInfo.TYPE_OPTION)
         {
@@ -89,8 +88,8 @@ public final class ToolSettingsPanel extends MQCPanel
           for (MQCDisplayInfo option : optionList) {
             valueBox.addItem(new MQCPropertyPaneValue(option.getTitle(), option.getValue()));
           }
-          self.propertyPane.addProperty(groupId, param.getId(), label, valueBox, null);
-          self.propertyPane.setPropertyValue(param.getId(), param.getValue());
+          this.propertyPane.addProperty(groupId, param.getId(), label, valueBox, null);
+          this.propertyPane.setPropertyValue(param.getId(), param.getValue());
         }
       }
     }
@@ -100,23 +99,21 @@ public final class ToolSettingsPanel extends MQCPanel
   {
     if (visible)
     {
-      ToolSettingsPanel self = this;
-      for (MQCParameterInfo param : (Collection<MQCParameterInfo>)(Collection)self.toolInfo.getToolParamManager().getParameterList())
+      for (MQCParameterInfo param : (Collection<MQCParameterInfo>)(Collection)this.toolInfo.getToolParamManager().getParameterList())
       {
         String paramName = param.getId();
         if (param.getType() == MQCParameterInfo.TYPE_BOOL) {
-          self.propertyPane.setPropertyValue(paramName, param.getValueAsBoolean());
+          this.propertyPane.setPropertyValue(paramName, param.getValueAsBoolean());
         }
       }
     }
     else
     {
-      ToolSettingsPanel self = this;
       MQCSession session = (MQCSession)getFrame().getUserObject();
-      for (MQCParameterInfo param : (Collection<MQCParameterInfo>)(Collection)self.toolInfo.getToolParamManager().getParameterList())
+      for (MQCParameterInfo param : (Collection<MQCParameterInfo>)(Collection)this.toolInfo.getToolParamManager().getParameterList())
       {
         String paramName = param.getId();
-        String value = self.propertyPane.getPropertyValue(paramName);
+        String value = this.propertyPane.getPropertyValue(paramName);
         if (param.getType() == MQCParameterInfo.TYPE_BOOL) {
           param.setValue(value);
         } else if (param.getType() == MQCParameterInfo.TYPE_OPTION) {

@@ -72,10 +72,9 @@ public final class AccountSelectionPanel extends DialogPanel
 		boolean passwordShown = isCard(PASSWORD_PAGE);
 		boolean apply = false;
 		
-		MQCShortcut shortcut2 = shortcut;
 		int mode = accountListPanel.getMode();
 
-		if (shortcut2 != null)
+		if (shortcut != null)
 		{
 			// 0: use an existing remote account
 			if (mode == 0)

@@ -52,8 +52,7 @@ public final class ConfigureAppStep extends WizardStep {
 	@Override
 	public final boolean isReady() {
 		
-		ConfigureAppStep step = this;
-		MQCAppInfo app = step.getApp();
+		MQCAppInfo app = getApp();
 		
 		String toolId = app.getToolId();
 		if (toolId == null) return false;
@@ -64,7 +63,7 @@ public final class ConfigureAppStep extends WizardStep {
 		form.addComponentWithTip(LABEL_KEY, "Info", new JTextField(), "");
 		form.setValue(LABEL_KEY, app.getDisplayInfo().getLabel());
 		
-		MQCSession session = step.getSession();
+		MQCSession session = getSession();
 		MQCToolInfo tool = (MQCToolInfo) session.getToolManager().getInfo(toolId);
 		MQCParameterManager paramManager = tool.getAppParamManager();
 		
@@ -98,13 +97,12 @@ public final class ConfigureAppStep extends WizardStep {
 	@Override
 	public final boolean advance() {
 		
-		ConfigureAppStep step = this;
-		MQCAppInfo app = step.getApp();
+		MQCAppInfo app = getApp();
 		
 		String toolId = app.getToolId();
 		if (toolId == null) return true;
 		
-		MQCSession session = step.getSession();
+		MQCSession session = getSession();
 		MQCToolInfo tool = (MQCToolInfo) session.getToolManager().getInfo(toolId);
 		MQCParameterManager paramManager = tool.getAppParamManager();
 		
@@ -119,7 +117,6 @@ public final class ConfigureAppStep extends WizardStep {
 		app.getDisplayInfo().setTitle(form.getValue(TITLE_KEY));
 		app.getDisplayInfo().setLabel(form.getValue(LABEL_KEY));
 		
-		session = step.getSession();
 		session.getAppManager().saveApp(app);
 		
 		return true;
