@@ -76,11 +76,11 @@ public final class PrintJobAction extends MQCUIAction {
 		logger.info("Start Print Job [Name='" + jobName + "', Path='" + file.getAbsolutePath() + "']");
         PrinterJob printerJob = PrinterJob.getPrinterJob();
         printerJob.setJobName(jobName);
-        PrintRequestAttributeSet attribtues = new HashPrintRequestAttributeSet();
-        attribtues.add(new JobName(jobName, Locale.getDefault()));
-        attribtues.add(DialogTypeSelection.NATIVE);	//Use the native print dialog
-        attribtues.add(new DialogOwner(new Frame()));
-        boolean ok = printerJob.printDialog(attribtues);
+        PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+        attributes.add(new JobName(jobName, Locale.getDefault()));
+        attributes.add(DialogTypeSelection.NATIVE);	//Use the native print dialog
+        attributes.add(new DialogOwner(new Frame()));
+        boolean ok = printerJob.printDialog(attributes);
         if(ok) {
             PrintService service = printerJob.getPrintService();
             try {
@@ -89,7 +89,7 @@ public final class PrintJobAction extends MQCUIAction {
 				//Create a print job from the service
 				DocPrintJob job = service.createPrintJob();
 				//Print!
-				job.print(doc, attribtues);
+				job.print(doc, attributes);
 				//Clean up
 				fis.close();
 			} catch (Throwable e) {
