@@ -1,7 +1,6 @@
 package com.ixroren.mqc.client.ui.actions;
 
 import com.ixroren.mqc.ui.panel.CardAction;
-import com.ixroren.mqc.ui.panel.RefreshablePanel;
 
 /**
  * Display custom message.
@@ -69,9 +68,7 @@ public final class MessageAction extends CardAction {
 	public void execute() {
 		getProvider().selectPage(title2);
 
-		RefreshablePanel refreshPanel = getProvider().getCurrentPage();
-
-		refreshPanel.setContentName(message);
+		getProvider().getCurrentPage().setContentName(message);
 		getProvider().getCurrentPage().refreshContent();
 	}
 }

@@ -40,7 +40,7 @@ import javax.swing.JTextArea;
       // 1. application
       ActionCard card = new ActionCard();
       MessageAction messageAction = new MessageAction("apps");
-      messageAction.setProvider(context.getPage());
+      messageAction.setProvider(context.getFrame());
       card.bind(messageAction);
       card.setTitle(context.translate("APP.TITLE"));
       card.setSubtitle(context.translate("APP.DESC"));
@@ -49,7 +49,7 @@ import javax.swing.JTextArea;
       // 2. user
       card = new ActionCard();
       messageAction = new MessageAction("users");
-      messageAction.setProvider(context.getPage());
+      messageAction.setProvider(context.getFrame());
       card.bind(messageAction);
       card.setTitle(context.translate("USER.TITLE"));
       card.setSubtitle(context.translate("USER.DESC"));
@@ -58,7 +58,7 @@ import javax.swing.JTextArea;
       // 3. host
       card = new ActionCard();
       messageAction = new MessageAction("hosts");
-      messageAction.setProvider(context.getPage());
+      messageAction.setProvider(context.getFrame());
       card.bind(messageAction);
       card.setTitle(context.translate("HOST.TITLE"));
       card.setSubtitle(context.translate("HOST.DESC"));

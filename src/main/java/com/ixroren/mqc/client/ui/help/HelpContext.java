@@ -10,7 +10,7 @@ import com.ixroren.mqc.util.MQCLocale;
 public final class HelpContext {
 
     private MQCSession session = null;
-    private MainFrame page = null;
+    private MainFrame frame = null;
     private MQCLocale locale = null;
 
     public HelpContext() {
@@ -19,14 +19,14 @@ public final class HelpContext {
     }
 
     public final void attachPage(MainFrame frame) {
-        this.page = frame;
+        this.frame = frame;
         // compose actions
         GettingStartedPanel p = new GettingStartedPanel(this);
         frame.getCurrentPage().showPanelInGlass(p, translate("TITLE"));
     }
 
-    public final MainFrame getPage() {
-        return page;
+    public final MainFrame getFrame() {
+        return frame;
     }
 
     public final String translate(String key) {
