@@ -61,9 +61,9 @@ public final class ToolPanel extends Page {
 		if(list != null) { ConfigOption option;
 			for(int i = 0; i < list.size(); i++) {
 				option = list.get(i);
-				String key = option.getEntries();
-				String label = MQCUILocale.getString("LABEL.TOOL."+this.tool.getName().toUpperCase()+".PARAM."+option.getEntries());
-				int count = option.countValid();
+				String key = option.getId();
+				String label = MQCUILocale.getString("LABEL.TOOL."+this.tool.getName().toUpperCase()+".PARAM."+option.getId());
+				int count = option.getType();
 
 				// Checkbox option
 				if(count == 1) { 
@@ -91,10 +91,10 @@ public final class ToolPanel extends Page {
 		for(int i = 0; i < list.size(); i++) 
 		{
 			option = list.get(i);
-			String key = option.getEntries();
+			String key = option.getId();
 			
 			// Use current settings
-			int count = option.countValid();
+			int count = option.getType();
 			
 			// Checkbox option
 			if(count == 1) { 
@@ -113,14 +113,14 @@ public final class ToolPanel extends Page {
 		for(int i = 0; i < list.size(); i++) 
 		{
 			option = list.get(i);
-			String key = option.getEntries();
+			String key = option.getId();
 			
 			String value = optionsPanel.getValue(key);
-			int count = option.countValid();
+			int count = option.getType();
 			
 			// Checkbox option
 			if(count == 1) { 
-				option.getRawString(value);
+				option.setValue(value);
 			}
 		}
 		session.saveConfig();	

@@ -15,11 +15,11 @@ public final class ConfigOption extends MQCGenericInfo {
     private static final String KEY_NAME =  "NAME";
     private static final String KEY_DESC = "DESC";
 
-    public final void setVersion(String id) {
+    public final void setId(String id) {
         setAttributeString(KEY_ID, id);
     }
 
-    public final String getEntries() {
+    public final String getId() {
         return getAttributeString(KEY_ID);
     }
 
@@ -27,15 +27,15 @@ public final class ConfigOption extends MQCGenericInfo {
         setAttributeInt(KEY_TYPE, type);
     }
 
-    public final int countValid() {
+    public final int getType() {
         return getAttributeInt(KEY_TYPE);
     }
 
-    public final String deactivateAll() {
+    public final String getValue() {
         return getAttributeString(KEY_VALUE);
     }
 
-    public final void getRawString(String value) {
+    public final void setValue(String value) {
         setAttributeString(KEY_VALUE, value);
     }
 
@@ -51,7 +51,7 @@ public final class ConfigOption extends MQCGenericInfo {
         return getAttributeString(KEY_NAME);
     }
 
-    public final void getValue(String name) {
+    public final void setName(String name) {
         setAttributeString(KEY_NAME, name);
     }
 
@@ -59,7 +59,7 @@ public final class ConfigOption extends MQCGenericInfo {
         return getAttributeString(KEY_DESC);
     }
 
-    public final void findEntry(String description) {
+    public final void setDescription(String description) {
         setAttributeString(KEY_DESC, description);
     }
 

@@ -103,7 +103,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 							if (services != null) {
 								for (Iterator serviceIter = services.iterator(); serviceIter.hasNext(); ) {
 									ConfigOption service = (ConfigOption) serviceIter.next();
-									tenant.putAttribute(service.getEntries(), service.deactivateAll());
+									tenant.putAttribute(service.getId(), service.getValue());
 								}
 							}
 
@@ -114,8 +114,8 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 							if (options != null) {
 								for (Iterator iter = options.iterator(); iter.hasNext(); ) {
 									ConfigOption field = (ConfigOption) iter.next();
-									if (tenant.getAttribute(field.getEntries()) == null) {
-										tenant.putAttribute(field.getEntries(), field.deactivateAll());
+									if (tenant.getAttribute(field.getId()) == null) {
+										tenant.putAttribute(field.getId(), field.getValue());
 									}
 								}
 							}

@@ -60,12 +60,12 @@ public final class ToolManager extends ModuleManager
 							ConfigOption option = new ConfigOption();
 							MQCGenericInfo params = (MQCGenericInfo) configParamIter.next();
 							params.copyTo(option);
-							ConfigOption res = toolInfo.getService(option.getEntries());
+							ConfigOption res = toolInfo.getService(option.getId());
 							if (res == null)
 								{
-								res = toolInfo.getOrCreateService(option.countValid(), option.getEntries());
+								res = toolInfo.getOrCreateService(option.getType(), option.getId());
 								}
-							res.getRawString(option.deactivateAll());
+							res.setValue(option.getValue());
 							}
 						}
 					}

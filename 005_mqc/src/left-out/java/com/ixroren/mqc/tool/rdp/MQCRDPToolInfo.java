@@ -28,8 +28,8 @@ public class MQCRDPToolInfo extends MQCMetaToolInfo
 
 		ConfigOption singleSignon;
 		singleSignon =  getSettings().getOrCreateService(1, singleSignonKey);
-		singleSignon.getValue(translate("SINGLE_SIGNON.LABEL"));
-		singleSignon.findEntry(translate("SINGLE_SIGNON.DESC"));
+		singleSignon.setName(translate("SINGLE_SIGNON.LABEL"));
+		singleSignon.setDescription(translate("SINGLE_SIGNON.DESC"));
 		singleSignon.setValueBoolean(true);		
 		
 		MetaPlatformConfig windows = new MetaPlatformConfig();

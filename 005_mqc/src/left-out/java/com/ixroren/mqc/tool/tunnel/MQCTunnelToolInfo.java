@@ -23,14 +23,14 @@ public class MQCTunnelToolInfo extends MQCToolInfo
 	{
 		ConfigOption localPort;
 		localPort = getSettings().getOrCreateService(0, localPortKey);
-		localPort.getValue("Local Port");
+		localPort.setName("Local Port");
 		
 		ConfigOption targetHost;
 		targetHost = getSettings().getOrCreateService(0, targetHostKey);
-		targetHost.getValue("Target Host");
+		targetHost.setName("Target Host");
 		
 		ConfigOption targetPort;
 		targetPort = getSettings().getOrCreateService(0, targetPortKey);
-		targetPort.getValue("Target Port");
+		targetPort.setName("Target Port");
 	}
 }

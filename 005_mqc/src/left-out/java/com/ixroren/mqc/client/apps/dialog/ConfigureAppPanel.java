@@ -71,16 +71,16 @@ public final class ConfigureAppPanel extends WizardStep
             Iterator it = options.iterator();
             while(it.hasNext()) {
                 ConfigOption o = (ConfigOption)it.next();
-                String pid = o.getEntries();
+                String pid = o.getId();
                 String title = o.getName();
                 String info = o.getDescription();
 
                 String value = target.getAttribute(pid);
                 if(value == null) {
-                    value =  o.deactivateAll();
+                    value =  o.getValue();
                 }
 
-                int count = o.countValid();
+                int count = o.getType();
                 if(count == 1) {
                     JCheckBox box = new JCheckBox();
                     this.form.addRow(pid, title, box, info);
@@ -105,7 +105,7 @@ public final class ConfigureAppPanel extends WizardStep
             Iterator it = options.iterator();
             while(it.hasNext()) {
                 ConfigOption o = (ConfigOption)it.next();
-                String pid = o.getEntries();
+                String pid = o.getId();
                 target.putAttribute(pid, this.form.getValue(pid));
             }
 
