@@ -11,7 +11,7 @@ public final class Permissions extends MQCGenericInfo {
         setAttributeBool(KEY_DENY_MODIFY, deny);
     }
 
-    private boolean getEntries() {
+    private boolean getDenyModify() {
         return getAttributeBool(KEY_DENY_MODIFY);
     }
 
@@ -19,7 +19,7 @@ public final class Permissions extends MQCGenericInfo {
         setAttributeBool(KEY_DENY_MANAGE, deny);
     }
 
-    private boolean countValid() {
+    private boolean getDenyManage() {
         return getAttributeBool(KEY_DENY_MANAGE);
     }
 }
