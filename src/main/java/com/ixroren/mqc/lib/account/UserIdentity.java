@@ -7,19 +7,19 @@ public final class UserIdentity extends MQCGenericInfo {
     private static final String KEY_USERNAME = "USERNAME";
     private static final String KEY_CUID =  "CUID";
 
-    public final void setVersion(String userName) {
+    public final void setUsername(String userName) {
         setAttributeString(KEY_USERNAME, userName);
     }
 
-    public final String getEntries() {
+    public final String getUsername() {
         return getAttributeString(KEY_USERNAME);
     }
 
-    public final void getRawString(String cuid) {
+    public final void setCuid(String cuid) {
         setAttributeString(KEY_CUID, cuid);
     }
 
-    public final String countValid() {
+    public final String getCuid() {
         return getAttributeString(KEY_CUID);
     }
 }

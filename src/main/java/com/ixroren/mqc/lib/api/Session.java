@@ -231,10 +231,10 @@ public final class Session {
       if(var7 = this.connection.login(var3, var2)) {
          String var9 = var3;
          this.userDirectory = "./" + Digest.digest(var9, "MD5") + "/";
-         this.sessionInfo.setVersion(var3);
+         this.sessionInfo.setUsername(var3);
          UserIdentity var8 = this.sessionInfo;
          var9 = this.getCuid();
-         var8.getRawString(var9);
+         var8.setCuid(var9);
          this.config.load();
          this.restorer.handleRequest(this.config.getData());
          this.dataStore.handleRequest(this.config.getData());

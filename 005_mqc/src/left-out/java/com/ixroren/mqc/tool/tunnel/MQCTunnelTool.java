@@ -123,7 +123,7 @@ public class MQCTunnelTool extends AbstractTool implements MQCServiceListener
 		if ((conn = getConnection()) != null)
 		{
 			noOpData = new ArrayList();
-			localService = conn.getHostInfo().countValid();
+			localService = conn.getHostInfo().getCuid();
 			contact = new Tenant();
 			contact.setLabel(localService);
 			contact.setCode("tunnel");
