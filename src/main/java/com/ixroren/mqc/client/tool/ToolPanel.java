@@ -57,7 +57,7 @@ public final class ToolPanel extends Page {
 		page.add(optionsPanel, JideBoxLayout.FIX);
 		
 		// Retrieve all options from the tool
-		List<ConfigOption> list = this.tool.getServices();
+		List<ConfigOption> list = this.tool.getOptions();
 		if(list != null) { ConfigOption option;
 			for(int i = 0; i < list.size(); i++) {
 				option = list.get(i);
@@ -86,7 +86,7 @@ public final class ToolPanel extends Page {
 	private void loadValues() {
 		ModuleInfo tool = this.tool;
 		// Retrieve all options from the tool
-		List<ConfigOption> list = tool.getServices();
+		List<ConfigOption> list = tool.getOptions();
 		ConfigOption option;
 		for(int i = 0; i < list.size(); i++) 
 		{
@@ -108,7 +108,7 @@ public final class ToolPanel extends Page {
 		Session session = (Session)getFrame().getSession();
 		ModuleInfo tool = this.tool;
 		// Retrieve all options from the tool
-		List<ConfigOption> list = tool.getServices();
+		List<ConfigOption> list = tool.getOptions();
 		ConfigOption option;
 		for(int i = 0; i < list.size(); i++) 
 		{

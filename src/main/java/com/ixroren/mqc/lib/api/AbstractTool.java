@@ -97,9 +97,9 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 							instance.doOpen();
 						} else {
 							//
-							// copy the tool's service parameters into the tenant
+							// copy the tool's option values into the tenant
 							//
-							List services = getInfo().getServices();
+							List services = getInfo().getOptions();
 							if (services != null) {
 								for (Iterator serviceIter = services.iterator(); serviceIter.hasNext(); ) {
 									ConfigOption service = (ConfigOption) serviceIter.next();
@@ -110,7 +110,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 							//
 							// add the default parameters that are not set yet
 							//
-							List options = toolRef.getServices();
+							List options = toolRef.getOptions();
 							if (options != null) {
 								for (Iterator iter = options.iterator(); iter.hasNext(); ) {
 									ConfigOption field = (ConfigOption) iter.next();

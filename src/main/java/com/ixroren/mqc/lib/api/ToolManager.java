@@ -51,7 +51,7 @@ public final class ToolManager extends ModuleManager
 				ModuleInfo toolInfo = getModuleInfo(toolId);
 				if (toolInfo != null)
 					{
-					// service defaults
+					// option values
 					List configParamList = toolOptions.getAttributeInfoList(KEY_TOOL_PARAMS);
 					if (configParamList != null)
 						{
@@ -60,10 +60,10 @@ public final class ToolManager extends ModuleManager
 							ConfigOption option = new ConfigOption();
 							MQCGenericInfo params = (MQCGenericInfo) configParamIter.next();
 							params.copyTo(option);
-							ConfigOption res = toolInfo.getService(option.getId());
+							ConfigOption res = toolInfo.getOption(option.getId());
 							if (res == null)
 								{
-								res = toolInfo.getOrCreateService(option.getType(), option.getId());
+								res = toolInfo.getOrCreateOption(option.getType(), option.getId());
 								}
 							res.setValue(option.getValue());
 							}
@@ -84,15 +84,15 @@ public final class ToolManager extends ModuleManager
 		for (Iterator moduleIter = getModuleInfos().iterator(); moduleIter.hasNext();)
 			{
 			ModuleInfo moduleInfo = (ModuleInfo) moduleIter.next();
-			List services = moduleInfo.getServices();
-			if (services != null && services.size() > 0)
+			List options = moduleInfo.getOptions();
+			if (options != null && options.size() > 0)
 				{
 				MQCGenericInfo toolMap = new MQCGenericInfo();
 				toolMap.setAttributeString(KEY_TOOL_ID, moduleInfo.getName());
 				List configParamList = new ArrayList();
-				for (Iterator serviceIter = services.iterator(); serviceIter.hasNext();)
+				for (Iterator optionIter = options.iterator(); optionIter.hasNext();)
 					{
-					configParamList.add((ConfigOption) serviceIter.next());
+					configParamList.add((ConfigOption) optionIter.next());
 					}
 				toolMap.setAttributeInfoList(KEY_TOOL_PARAMS, configParamList);
 				modules.add(toolMap);
