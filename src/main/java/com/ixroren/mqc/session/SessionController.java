@@ -115,8 +115,8 @@ public final class SessionController {
                 if ((connectionImpl = s.openConnection(((com.ixroren.mqc.lib.account.Session) l.get(0)).getSessionId())) != null
                         && connectionImpl.getModule("vnc") != null) {
                     Tenant tenant;
-                    (tenant = new Tenant()).setCode("vnc");
-                    tenant.setLabel(connectionImpl.getHostId());
+                    (tenant = new Tenant()).setToolId("vnc");
+                    tenant.setHostId(connectionImpl.getHostId());
                 }
             }
         }

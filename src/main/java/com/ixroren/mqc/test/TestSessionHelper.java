@@ -118,49 +118,49 @@ public class TestSessionHelper {
 
     private boolean addRdpConnection(Session session) {
         Tenant tenant = new Tenant();
-        tenant.setLabel(session.getCuid());
-        tenant.setCode("rdp");
-        tenant.getContact().setEmail("Remote Desktop");
-        tenant.getContact().setPhone("MS Remote Desktop");
-        tenant.getContact().setAddress("Remote Desktop description");
-        tenant.getContact().setWebsite("V1.1.1");
-        tenant.addTag(session.getAutoConnectHelper().getSettings().getUsername());
+        tenant.setHostId(session.getCuid());
+        tenant.setToolId("rdp");
+        tenant.getDisplayInfo().setEmail("Remote Desktop");
+        tenant.getDisplayInfo().setPhone("MS Remote Desktop");
+        tenant.getDisplayInfo().setAddress("Remote Desktop description");
+        tenant.getDisplayInfo().setWebsite("V1.1.1");
+        tenant.addUser(session.getAutoConnectHelper().getSettings().getUsername());
         return session.getAutoConnectHelper().getTenantManager().saveApp(tenant);
     }
 
     private static Tenant buildRdpConnection(Session session) {
         Tenant tenant = new Tenant();
-        tenant.setLabel(session.getCuid());
-        tenant.setCode("rdp");
-        tenant.getContact().setEmail("Remote Desktop");
-        tenant.getContact().setPhone("MS Remote Desktop");
-        tenant.getContact().setAddress("Remote Desktop description");
-        tenant.getContact().setWebsite("V1.1.1");
+        tenant.setHostId(session.getCuid());
+        tenant.setToolId("rdp");
+        tenant.getDisplayInfo().setEmail("Remote Desktop");
+        tenant.getDisplayInfo().setPhone("MS Remote Desktop");
+        tenant.getDisplayInfo().setAddress("Remote Desktop description");
+        tenant.getDisplayInfo().setWebsite("V1.1.1");
         return tenant;
     }
 
     private static Tenant buildPingConnection(Session session, Boolean isRequest) {
         Tenant tenant = new Tenant();
-        tenant.setLabel(session.getCuid());
-        tenant.setCode("ping");
-        tenant.putAttribute("IsRequest", isRequest.toString());
-        tenant.putAttribute("IsData", String.valueOf(!isRequest.booleanValue()));
-        tenant.getContact().setEmail("Remote Desktop");
-        tenant.getContact().setPhone("MS Remote Desktop");
-        tenant.getContact().setAddress("Remote Desktop description");
-        tenant.getContact().setWebsite("V1.1.1");
+        tenant.setHostId(session.getCuid());
+        tenant.setToolId("ping");
+        tenant.putParam("IsRequest", isRequest.toString());
+        tenant.putParam("IsData", String.valueOf(!isRequest.booleanValue()));
+        tenant.getDisplayInfo().setEmail("Remote Desktop");
+        tenant.getDisplayInfo().setPhone("MS Remote Desktop");
+        tenant.getDisplayInfo().setAddress("Remote Desktop description");
+        tenant.getDisplayInfo().setWebsite("V1.1.1");
         return tenant;
     }
 
     private boolean addRdpEntry(Session session, String[] args) {
         Tenant tenant = new Tenant();
-        tenant.setLabel(session.getCuid());
-        tenant.setCode("rdp");
-        tenant.getContact().setEmail("Remote Desktop");
-        tenant.getContact().setPhone("MS Remote Desktop");
-        tenant.getContact().setAddress("Remote Desktop description");
-        tenant.getContact().setWebsite("V1.1.1");
-        tenant.addTag(session.getAutoConnectHelper().getSettings().getUsername());
+        tenant.setHostId(session.getCuid());
+        tenant.setToolId("rdp");
+        tenant.getDisplayInfo().setEmail("Remote Desktop");
+        tenant.getDisplayInfo().setPhone("MS Remote Desktop");
+        tenant.getDisplayInfo().setAddress("Remote Desktop description");
+        tenant.getDisplayInfo().setWebsite("V1.1.1");
+        tenant.addUser(session.getAutoConnectHelper().getSettings().getUsername());
         return session.getAutoConnectHelper().getTenantManager().saveApp(tenant);
     }
 

@@ -49,11 +49,11 @@ final public class CloseShortcutAction extends BackgroundTask {
         if (null != shortcut) {
             try {
                 final Session connection = (Session) getFrame().getUserData();
-                final String label = shortcut.getLabel();
+                final String label = shortcut.getHostId();
                 if (null != label) {
                     final Connection session = connection.getConnection(label);
                     if (null != session) {
-                        final AbstractTool tool = session.getModule(shortcut.getCode());
+                        final AbstractTool tool = session.getModule(shortcut.getToolId());
                         if (null != tool) {
                             final ToolInstance instance = tool.findInstance(shortcut);
                             if (null != instance) {

@@ -8,44 +8,44 @@ import java.util.Set;
 
 public final class Tenant extends Entity {
 
-    private String label = null;
-    private String code = null;
-    private String origin = null;
-    private HashMap attributes = new HashMap();
-    private ContactInfo contact = new ContactInfo();
-    private ArrayList tags = new ArrayList();
+    private String hostId = null;
+    private String toolId = null;
+    private String appId = null;
+    private HashMap params = new HashMap();
+    private ContactInfo displayInfo = new ContactInfo();
+    private ArrayList users = new ArrayList();
     private Permissions permissions = new Permissions();
     private String note = null;
 
-    private boolean dirty = false;
+    private boolean legacy = false;
 
-    public final void markDirty(boolean d) { dirty = d; }
-    public final boolean isDirty() { return dirty; }
+    public final void setLegacy(boolean legacy) { this.legacy = legacy; }
+    public final boolean isLegacy() { return legacy; }
 
     public final Permissions getPermissions() { return permissions; }
 
-    public final void setLabel(String paramLabel) {
-        label = paramLabel;
+    public final void setHostId(String paramHostId) {
+        hostId = paramHostId;
     }
 
-    public final String getLabel() {
-        return label;
+    public final String getHostId() {
+        return hostId;
     }
 
-    public final void setCode(String paramCode) {
-        code = paramCode;
+    public final void setToolId(String paramToolId) {
+        toolId = paramToolId;
     }
 
-    public final String getCode() {
-        return code;
+    public final String getToolId() {
+        return toolId;
     }
 
-    public final void setOrigin(String paramOrigin) {
-        origin = paramOrigin;
+    public final void setAppId(String paramAppId) {
+        appId = paramAppId;
     }
 
-    public final String getOrigin() {
-        return origin;
+    public final String getAppId() {
+        return appId;
     }
 
     public final void setNote(String paramNote) {
@@ -57,69 +57,69 @@ public final class Tenant extends Entity {
     }
 
 
-    private void clearAttributes() {
-        attributes.clear();
+    private void clearParams() {
+        params.clear();
     }
 
-    public final Set getAttributeKeys() {
-        return attributes.keySet();
+    public final Set getParamKeys() {
+        return params.keySet();
     }
 
-    public final void putAttribute(String key, String value) {
-        attributes.put(key.toUpperCase(), value);
+    public final void putParam(String key, String value) {
+        params.put(key.toUpperCase(), value);
     }
 
-    public final String getAttribute(String key) {
-        return (String)attributes.get(key.toUpperCase());
+    public final String getParam(String key) {
+        return (String)params.get(key.toUpperCase());
     }
 
-    public final boolean hasTrueAttribute(String key) {
-        String attrValue = getAttribute(key);
+    public final boolean hasTrueParam(String key) {
+        String attrValue = getParam(key);
         if(attrValue != null && (attrValue.equalsIgnoreCase("true") || attrValue.equalsIgnoreCase("1"))) {
             return true;
         }
         return false;
     }
 
-    public final ContactInfo getContact() {
-        return contact;
+    public final ContactInfo getDisplayInfo() {
+        return displayInfo;
     }
 
-    public final List getTags() {
-        return tags;
+    public final List getUsers() {
+        return users;
     }
 
 
-    public final void addTag(String tag) {
+    public final void addUser(String username) {
 
-        String lcTag = tag.toLowerCase();
+        String lcUsername = username.toLowerCase();
 
-        if( !tags.contains(lcTag) ) {
-            tags.add(lcTag);
+        if( !users.contains(lcUsername) ) {
+            users.add(lcUsername);
         }
     }
 
-    public final void removeTag(String tag) {
+    public final void removeUser(String username) {
 
-        String lcTag = tag.toLowerCase();
+        String lcUsername = username.toLowerCase();
 
-        tags.remove(lcTag);
+        users.remove(lcUsername);
     }
 
-    public final boolean hasTag(String tag) {
+    public final boolean hasUser(String username) {
 
-        String lcTag = tag.toLowerCase();
+        String lcUsername = username.toLowerCase();
 
-        return tags.contains(lcTag);
+        return users.contains(lcUsername);
     }
 
-    public final void clearTags() {
-        tags.clear();
+    public final void clearUsers() {
+        users.clear();
     }
 
     @Override
     public final String toString() {
-        return "" + contact.getEmail();
+        return "" + displayInfo.getEmail();
     }
 
     @Override
@@ -130,27 +130,27 @@ public final class Tenant extends Entity {
         }
         Tenant sourceTenant = (Tenant)sourceEntity;
 
-        label = sourceTenant.label;
-        origin = sourceTenant.origin;
+        hostId = sourceTenant.hostId;
+        appId = sourceTenant.appId;
 
-        tags.clear();
-        Iterator iterator = sourceTenant.tags.iterator();
+        users.clear();
+        Iterator iterator = sourceTenant.users.iterator();
         while (iterator.hasNext()) {
-            String tag = (String)iterator.next();
-            addTag(tag);
+            String username = (String)iterator.next();
+            addUser(username);
         }
 
-        attributes.clear();
-        iterator = sourceTenant.attributes.keySet().iterator();
+        params.clear();
+        iterator = sourceTenant.params.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String)iterator.next();
-            putAttribute(key, sourceTenant.getAttribute(key));
+            putParam(key, sourceTenant.getParam(key));
         }
 
-        contact.setLocation(sourceTenant.contact.getLocation());
-        contact.setEmail(sourceTenant.contact.getEmail());
-        contact.setPhone(sourceTenant.contact.getPhone());
-        contact.setAddress(sourceTenant.contact.getAddress());
-        contact.setWebsite(sourceTenant.contact.getWebsite());
+        displayInfo.setLocation(sourceTenant.displayInfo.getLocation());
+        displayInfo.setEmail(sourceTenant.displayInfo.getEmail());
+        displayInfo.setPhone(sourceTenant.displayInfo.getPhone());
+        displayInfo.setAddress(sourceTenant.displayInfo.getAddress());
+        displayInfo.setWebsite(sourceTenant.displayInfo.getWebsite());
     }
 }

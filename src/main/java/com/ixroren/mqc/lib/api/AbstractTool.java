@@ -77,8 +77,8 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 		ToolInstance instance = null;
 
 		ModuleInfo toolRef = getInfo();
-		String toolName = tenant.getCode();
-		String tool = tenant.getLabel();
+		String toolName = tenant.getToolId();
+		String tool = tenant.getHostId();
 
 		//
 		// only proceed if the tenant targets this tool
@@ -103,7 +103,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 							if (services != null) {
 								for (Iterator serviceIter = services.iterator(); serviceIter.hasNext(); ) {
 									ConfigOption service = (ConfigOption) serviceIter.next();
-									tenant.putAttribute(service.getId(), service.getValue());
+									tenant.putParam(service.getId(), service.getValue());
 								}
 							}
 
@@ -114,13 +114,13 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 							if (options != null) {
 								for (Iterator iter = options.iterator(); iter.hasNext(); ) {
 									ConfigOption field = (ConfigOption) iter.next();
-									if (tenant.getAttribute(field.getId()) == null) {
-										tenant.putAttribute(field.getId(), field.getValue());
+									if (tenant.getParam(field.getId()) == null) {
+										tenant.putParam(field.getId(), field.getValue());
 									}
 								}
 							}
 
-							if (!tenant.isDirty()) {
+							if (!tenant.isLegacy()) {
 								boolean userEnabled = enableUser(username);
 								if (userEnabled) {
 									LOG.fine("UserEnabled [Tool=" + getName() + ", " + "HostId=" + tool + ", Username=" + username + "] OK");

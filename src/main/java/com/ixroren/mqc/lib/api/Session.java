@@ -361,8 +361,8 @@ public final class Session {
 
    public final ToolInstance launchTool(Tenant var1) {
       ToolInstance var2 = null;
-      String var3 = var1.getLabel();
-      String var4 = var1.getCode();
+      String var3 = var1.getHostId();
+      String var4 = var1.getToolId();
       String var5;
       String var6 = (var5 = "Launch " + this.formatLogContext(new String[]{"ToolName=" + var4})) + " ";
       boolean var7 = !this.autoConnectHelper.getLaunchGuard().isExpired();

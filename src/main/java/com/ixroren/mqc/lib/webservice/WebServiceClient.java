@@ -549,10 +549,10 @@ public final class WebServiceClient {
 			while (iterator.hasNext()) {
 				Session host = (Session) iterator.next();
 				Tenant app = new Tenant();
-				app.setCode("RDP");
-				app.setLabel(host.getSessionId());
-				app.getContact().setPhone(host.getClientName());
-				app.getContact().setEmail("Remote Desktop");
+				app.setToolId("RDP");
+				app.setHostId(host.getSessionId());
+				app.getDisplayInfo().setPhone(host.getClientName());
+				app.getDisplayInfo().setEmail("Remote Desktop");
 				list.add(app);
 			}
     	}
@@ -579,7 +579,7 @@ public final class WebServiceClient {
                     MQCGenericInfo application = (MQCGenericInfo) appList.get(i);
                     Tenant app = parseApp(application);
                     apps.add(app);
-                    LOG.fine("AppList[" + i + "] => [ToolId=" + app.getCode() + ", Title=" + app.getContact().getEmail() + ", UserCount:" + app.getTags().size() + "]");
+                    LOG.fine("AppList[" + i + "] => [ToolId=" + app.getToolId() + ", Title=" + app.getDisplayInfo().getEmail() + ", UserCount:" + app.getUsers().size() + "]");
                 }
             }
         }
@@ -648,7 +648,7 @@ public final class WebServiceClient {
 					while (iterator1.hasNext()) {
 						Tenant app = (Tenant) iterator1.next();
 						if (app.getName().equalsIgnoreCase(installedApp.getName())) {
-							if (app.getLabel().equals(installedApp.getLabel())) {
+							if (app.getHostId().equals(installedApp.getHostId())) {
 								installed = true;
 								break;
 							}
@@ -659,14 +659,14 @@ public final class WebServiceClient {
 				boolean updated = false;
 				if (installed) {
 					// Install app
-					if (!installedApp.hasTag(tag)) {
-						installedApp.addTag(tag);
+					if (!installedApp.hasUser(tag)) {
+						installedApp.addUser(tag);
 						updated = true;
 					}
 				} else {
 					// Uninstall app
-					if (installedApp.hasTag(tag)) {
-						installedApp.removeTag(tag);
+					if (installedApp.hasUser(tag)) {
+						installedApp.removeUser(tag);
 						updated = true;
 					}
 				}
@@ -734,11 +734,11 @@ public final class WebServiceClient {
         Tenant app = new Tenant();
         
         app.setName(application.getAttributeString("ID"));
-        app.setCode(application.getAttributeString("TOOL-ID"));
-        app.setLabel(application.getAttributeString("HOST-ID"));
-        app.setOrigin(application.getAttributeString("APP-ID"));
+        app.setToolId(application.getAttributeString("TOOL-ID"));
+        app.setHostId(application.getAttributeString("HOST-ID"));
+        app.setAppId(application.getAttributeString("APP-ID"));
         MQCGenericInfo di = application.getAttributeInfo("DISPLAY-INFO");
-        ContactInfo contactInfo = app.getContact();
+        ContactInfo contactInfo = app.getDisplayInfo();
         contactInfo.setEmail(di.getAttributeString("TITLE"));
         contactInfo.setPhone(di.getAttributeString("LABEL"));
         
@@ -746,7 +746,7 @@ public final class WebServiceClient {
         if (userList != null) {
             for (int j = 0; j < userList.size(); j++) {
                 MQCGenericInfo userName = (MQCGenericInfo) userList.get(j);
-                app.addTag(userName.getAttributeString("USERNAME"));
+                app.addUser(userName.getAttributeString("USERNAME"));
             }
         }
         
@@ -754,7 +754,7 @@ public final class WebServiceClient {
         if (paramList != null) {
             for (int j = 0; j < paramList.size(); j++) {
                 MQCGenericInfo paramInfo = (MQCGenericInfo) paramList.get(j);
-                app.putAttribute(paramInfo.getAttributeString("KEY"), paramInfo.getAttributeString("VALUE"));
+                app.putParam(paramInfo.getAttributeString("KEY"), paramInfo.getAttributeString("VALUE"));
             }
         }
         
@@ -767,10 +767,10 @@ public final class WebServiceClient {
 		// Application
 		MQCGenericInfo application = new MQCGenericInfo();
 		application.setAttributeString("ID", app.getName());
-		application.setAttributeString("TOOL-ID", app.getCode());
-		application.setAttributeString("HOST-ID", app.getLabel());
-		application.setAttributeString("APP-ID", app.getOrigin());
-		ContactInfo contact = app.getContact();
+		application.setAttributeString("TOOL-ID", app.getToolId());
+		application.setAttributeString("HOST-ID", app.getHostId());
+		application.setAttributeString("APP-ID", app.getAppId());
+		ContactInfo contact = app.getDisplayInfo();
 		MQCGenericInfo displayInfo = new MQCGenericInfo();
 		displayInfo.setAttributeString("TITLE", contact.getEmail());
 		displayInfo.setAttributeString("LABEL", contact.getPhone());
@@ -779,10 +779,10 @@ public final class WebServiceClient {
 		application.setAttributeInfo("DISPLAY-INFO", displayInfo);
 		
 		// User List
-		List tags = app.getTags();
+		List usernames = app.getUsers();
 		List userList = new ArrayList();
-		for (int i = 0; i < tags.size(); i++) {
-			String username = (String) tags.get(i);
+		for (int i = 0; i < usernames.size(); i++) {
+			String username = (String) usernames.get(i);
 			MQCGenericInfo user = new MQCGenericInfo();
 			user.setAttributeString("USERNAME", username);
 			userList.add(user);
@@ -791,11 +791,11 @@ public final class WebServiceClient {
 		
 		// Parameter List
 		List paramList = new ArrayList();
-		Set keys = app.getAttributeKeys();
+		Set keys = app.getParamKeys();
 		Iterator iterator = keys.iterator();
 		while (iterator.hasNext()) {
 			String key = (String) iterator.next();
-			String value = app.getAttribute(key);
+			String value = app.getParam(key);
 			MQCGenericInfo param = new MQCGenericInfo();
 			param.setAttributeString("KEY", key);
 			param.setAttributeString("VALUE", value);

@@ -40,7 +40,7 @@ final public class OpenShortcutAction extends BackgroundTask {
     public final void onFinished() {
 
         if (!isLoaded()) {
-            final String code = shortcut.getCode();
+            final String code = shortcut.getToolId();
             final Session connection = (Session) getFrame().getUserData();
             final MQCToolInfo toolInfo = (MQCToolInfo) connection.getRestorer().getModuleInfo(code);
             final MQCMetaToolOSInfo toolMeta;

@@ -24,9 +24,9 @@ public class AppActionHandler implements TableActionListener
     public static String getIconKey(Tenant app)
     {
         String iconKey = null;
-        MQCIcon icons = app.getContact().getLocation();
+        MQCIcon icons = app.getDisplayInfo().getLocation();
         if(icons != null) {
-            iconKey = app.getLabel() + "/" + icons.getID();
+            iconKey = app.getHostId() + "/" + icons.getID();
             if(!MQCIconUtil.containsIcon(iconKey, 32) && icons.getSizeCount() > 0) {
                 loadIcon(iconKey, icons, 16);
                 loadIcon(iconKey, icons, 24);
@@ -35,8 +35,8 @@ public class AppActionHandler implements TableActionListener
                 loadIcon(iconKey, icons, 64);
             }
         } else{
-            iconKey = app.getCode();
-            if(app.getOrigin() != null) {
+            iconKey = app.getToolId();
+            if(app.getAppId() != null) {
                 iconKey += "-app";
             }
             iconKey = iconKey.toLowerCase();

@@ -38,13 +38,13 @@ final class AppListCellRenderer extends DefaultListCellRenderer
 
         Tenant app = (Tenant) value;
         if(app != null) {
-            String text = app.getContact().getEmail();
+            String text = app.getDisplayInfo().getEmail();
             Icon icon = AppActionHandler.getIcon(app, 24);
             if(this.getMode() == detailedMode) {
                 StringBuilder sb = new StringBuilder("<html><strong>");
                 sb.append(text);
                 sb.append("</strong><br/>(");
-                sb.append(app.getContact().getPhone());
+                sb.append(app.getDisplayInfo().getPhone());
                 sb.append(")</html>");
                 text = sb.toString();
             }

@@ -82,9 +82,9 @@ public final class AppsPage extends Page
             Tenant app = (Tenant) apps.get(i);
             Row row = new Row();
             row.putValue(ICON_COLUMN, AppActionHandler.getIconKey(app));
-            row.putValue(NAME_COLUMN, app.getContact().getEmail());
-            row.putValue(SERVER_COLUMN, app.getContact().getPhone().toLowerCase());
-            row.putValue(TYPE_COLUMN, app.getCode());
+            row.putValue(NAME_COLUMN, app.getDisplayInfo().getEmail());
+            row.putValue(SERVER_COLUMN, app.getDisplayInfo().getPhone().toLowerCase());
+            row.putValue(TYPE_COLUMN, app.getToolId());
             
             AppUsersAction action = new AppUsersAction(this, app);
             action.setPage(this);
@@ -100,7 +100,7 @@ public final class AppsPage extends Page
 
     private static int countUsers(Tenant app) {
         int result = 0;
-        List users = app.getTags();
+        List users = app.getUsers();
         if(users != null) result = users.size();
         
         return result;

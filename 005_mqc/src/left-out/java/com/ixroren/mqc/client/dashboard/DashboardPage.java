@@ -219,11 +219,11 @@ public final class DashboardPage extends Page {
 		int mode = 1;
 		int status = 0;
 
-		String appId = app.getLabel();
-		String appName = app.getCode();
+		String appId = app.getHostId();
+		String appName = app.getToolId();
 
 		// Check availability of the app
-		if (app.isDirty()) {
+		if (app.isLegacy()) {
 			status = 1;
 			mode = 0;
 		} else {
@@ -238,7 +238,7 @@ public final class DashboardPage extends Page {
 			}
 		}
 
-		Connection connection = session.getConnectionIfActive(app.getLabel(), true);
+		Connection connection = session.getConnectionIfActive(app.getHostId(), true);
 		AbstractTool tool = null;
 		if (connection != null) {		
 			tool = connection.getModule(appName);

@@ -26,7 +26,7 @@ public final class RDPToolInstance  extends ToolInstance
 		if (rdpTenant != null )
 		{
 			MQCRDPTool tool = (MQCRDPTool)getTool();		
-			String localUser = rdpTenant.getOrigin();
+			String localUser = rdpTenant.getAppId();
 			
 		      if (localUser != null ) 
 		      {

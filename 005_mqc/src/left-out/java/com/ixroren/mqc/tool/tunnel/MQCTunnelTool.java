@@ -39,10 +39,10 @@ public class MQCTunnelTool extends AbstractTool implements MQCServiceListener
 		ToolInstance existing;
 
 		tunnel = null;
-		remoteHost = contact.getAttribute("TARGET-HOST");
-		localHost = contact.getAttribute("LOCAL-HOST");
-		remotePort = IntegerUtil.parseInt(contact.getAttribute("TARGET-PORT"), 10, 0);
-		localPort = IntegerUtil.parseInt(contact.getAttribute("LOCAL-PORT"), 10, 0);
+		remoteHost = contact.getParam("TARGET-HOST");
+		localHost = contact.getParam("LOCAL-HOST");
+		remotePort = IntegerUtil.parseInt(contact.getParam("TARGET-PORT"), 10, 0);
+		localPort = IntegerUtil.parseInt(contact.getParam("LOCAL-PORT"), 10, 0);
 
 		if (remotePort <= 0)
 		{
@@ -125,10 +125,10 @@ public class MQCTunnelTool extends AbstractTool implements MQCServiceListener
 			noOpData = new ArrayList();
 			localService = conn.getHostInfo().getCuid();
 			contact = new Tenant();
-			contact.setLabel(localService);
-			contact.setCode("tunnel");
+			contact.setHostId(localService);
+			contact.setToolId("tunnel");
 
-			contact.getContact().setPhone("TCP Tunnel");
+			contact.getDisplayInfo().setPhone("TCP Tunnel");
 			noOpData.add(contact);
 		}
 

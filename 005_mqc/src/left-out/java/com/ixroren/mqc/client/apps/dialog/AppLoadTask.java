@@ -42,8 +42,8 @@ final class AppLoadTask extends SwingWorker
                             Iterator ok = apps.iterator();
                             while(ok.hasNext()) {
                                 Tenant app = (Tenant)ok.next();
-                                if(app.getContact().getPhone() == null) {
-                                    app.getContact().setPhone(s.getClientName().toLowerCase());
+                                if(app.getDisplayInfo().getPhone() == null) {
+                                    app.getDisplayInfo().setPhone(s.getClientName().toLowerCase());
                                 }
                                 loadedApps.add(app);
                             }

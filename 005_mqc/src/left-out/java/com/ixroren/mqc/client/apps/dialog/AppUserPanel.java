@@ -75,7 +75,7 @@ public final class AppUserPanel extends WizardStep
                 sb.append("</html>");
 
                 String value = sb.toString();
-                boolean enabled = target.hasTag(user.getUsername());
+                boolean enabled = target.hasUser(user.getUsername());
 
                 this.userList.addItem(user.getUsername(), null, value, enabled);
             }
@@ -86,12 +86,12 @@ public final class AppUserPanel extends WizardStep
         List selection = this.getSelectedUsers();
         Tenant target = this.getApp();
         if(selection != null && target != null) {
-            target.clearTags();
+            target.clearUsers();
 
             Iterator it = selection.iterator();
             while(it.hasNext()) {
                 String username = (String)it.next();
-                target.addTag(username);
+                target.addUser(username);
             }
         }
 

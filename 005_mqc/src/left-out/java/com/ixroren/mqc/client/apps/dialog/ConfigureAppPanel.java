@@ -57,12 +57,12 @@ public final class ConfigureAppPanel extends WizardStep
     public final void onEnter()
     {
         Tenant target = (Tenant) this.getApp();
-        String key = target.getCode();
+        String key = target.getToolId();
         if(key != null) {
             this.form.addRow(TITLE_KEY, "Name", new JTextField(), "");
-            this.form.setValue(TITLE_KEY, target.getContact().getEmail());
+            this.form.setValue(TITLE_KEY, target.getDisplayInfo().getEmail());
             this.form.addRow(LABEL_KEY, "Info", new JTextField(), "");
-            this.form.setValue(LABEL_KEY, target.getContact().getPhone());
+            this.form.setValue(LABEL_KEY, target.getDisplayInfo().getPhone());
 
             Session client = this.getApiClient();
             MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getModuleInfo(key);
@@ -75,7 +75,7 @@ public final class ConfigureAppPanel extends WizardStep
                 String title = o.getName();
                 String info = o.getDescription();
 
-                String value = target.getAttribute(pid);
+                String value = target.getParam(pid);
                 if(value == null) {
                     value =  o.getValue();
                 }
@@ -96,7 +96,7 @@ public final class ConfigureAppPanel extends WizardStep
     @Override
     public final boolean isComplete() {
         Tenant target = (Tenant) this.getApp();
-        String key = target.getCode();
+        String key = target.getToolId();
         if(key != null) {
             Session client = this.getApiClient();
             MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getModuleInfo(key);
@@ -106,11 +106,11 @@ public final class ConfigureAppPanel extends WizardStep
             while(it.hasNext()) {
                 ConfigOption o = (ConfigOption)it.next();
                 String pid = o.getId();
-                target.putAttribute(pid, this.form.getValue(pid));
+                target.putParam(pid, this.form.getValue(pid));
             }
 
-            target.getContact().setEmail(this.form.getValue(TITLE_KEY));
-            target.getContact().setPhone(this.form.getValue(LABEL_KEY));
+            target.getDisplayInfo().setEmail(this.form.getValue(TITLE_KEY));
+            target.getDisplayInfo().setPhone(this.form.getValue(LABEL_KEY));
 
             client = this.getApiClient();
             client.getAutoConnectHelper().getAppStore().saveApp(target);

@@ -34,7 +34,7 @@ public final class PublishAppDialog extends WizardPanel
 
             Tenant app = this.appPanel.getSelectedApp();
             Session client = (Session)this.getNavigator().getFrame().getSession();
-            app.addTag(client.getAutoConnectHelper().getLoginAccount().deactivateAll());
+            app.addUser(client.getAutoConnectHelper().getLoginAccount().deactivateAll());
             this.userPanel.setApp(app);
         }
 

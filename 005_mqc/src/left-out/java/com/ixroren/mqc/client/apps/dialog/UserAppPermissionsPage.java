@@ -94,10 +94,10 @@ public final class UserAppPermissionsPage extends WizardStep {
 			boolean checked = false;
 			for (Tenant app : apps) {
 				String txt = "<html><strong>" +
-					app.getContact().getEmail() + "</strong> (" +
-					app.getContact().getAddress() + ")</html>";
+					app.getDisplayInfo().getEmail() + "</strong> (" +
+					app.getDisplayInfo().getAddress() + ")</html>";
 				String key = AppActionHandler.getIconKey(app);
-				checked = app.hasTag(appId);
+				checked = app.hasUser(appId);
 				permissionsPanel.addItem(app, key, txt, checked);
 			}
 		}
