@@ -120,10 +120,10 @@ public class TestSessionHelper {
         Tenant tenant = new Tenant();
         tenant.setHostId(session.getCuid());
         tenant.setToolId("rdp");
-        tenant.getDisplayInfo().setEmail("Remote Desktop");
-        tenant.getDisplayInfo().setPhone("MS Remote Desktop");
-        tenant.getDisplayInfo().setAddress("Remote Desktop description");
-        tenant.getDisplayInfo().setWebsite("V1.1.1");
+        tenant.getDisplayInfo().setTitle("Remote Desktop");
+        tenant.getDisplayInfo().setLabel("MS Remote Desktop");
+        tenant.getDisplayInfo().setDescription("Remote Desktop description");
+        tenant.getDisplayInfo().setVersion("V1.1.1");
         tenant.addUser(session.getAutoConnectHelper().getSettings().getUsername());
         return session.getAutoConnectHelper().getTenantManager().saveApp(tenant);
     }
@@ -132,10 +132,10 @@ public class TestSessionHelper {
         Tenant tenant = new Tenant();
         tenant.setHostId(session.getCuid());
         tenant.setToolId("rdp");
-        tenant.getDisplayInfo().setEmail("Remote Desktop");
-        tenant.getDisplayInfo().setPhone("MS Remote Desktop");
-        tenant.getDisplayInfo().setAddress("Remote Desktop description");
-        tenant.getDisplayInfo().setWebsite("V1.1.1");
+        tenant.getDisplayInfo().setTitle("Remote Desktop");
+        tenant.getDisplayInfo().setLabel("MS Remote Desktop");
+        tenant.getDisplayInfo().setDescription("Remote Desktop description");
+        tenant.getDisplayInfo().setVersion("V1.1.1");
         return tenant;
     }
 
@@ -145,10 +145,10 @@ public class TestSessionHelper {
         tenant.setToolId("ping");
         tenant.putParam("IsRequest", isRequest.toString());
         tenant.putParam("IsData", String.valueOf(!isRequest.booleanValue()));
-        tenant.getDisplayInfo().setEmail("Remote Desktop");
-        tenant.getDisplayInfo().setPhone("MS Remote Desktop");
-        tenant.getDisplayInfo().setAddress("Remote Desktop description");
-        tenant.getDisplayInfo().setWebsite("V1.1.1");
+        tenant.getDisplayInfo().setTitle("Remote Desktop");
+        tenant.getDisplayInfo().setLabel("MS Remote Desktop");
+        tenant.getDisplayInfo().setDescription("Remote Desktop description");
+        tenant.getDisplayInfo().setVersion("V1.1.1");
         return tenant;
     }
 
@@ -156,10 +156,10 @@ public class TestSessionHelper {
         Tenant tenant = new Tenant();
         tenant.setHostId(session.getCuid());
         tenant.setToolId("rdp");
-        tenant.getDisplayInfo().setEmail("Remote Desktop");
-        tenant.getDisplayInfo().setPhone("MS Remote Desktop");
-        tenant.getDisplayInfo().setAddress("Remote Desktop description");
-        tenant.getDisplayInfo().setWebsite("V1.1.1");
+        tenant.getDisplayInfo().setTitle("Remote Desktop");
+        tenant.getDisplayInfo().setLabel("MS Remote Desktop");
+        tenant.getDisplayInfo().setDescription("Remote Desktop description");
+        tenant.getDisplayInfo().setVersion("V1.1.1");
         tenant.addUser(session.getAutoConnectHelper().getSettings().getUsername());
         return session.getAutoConnectHelper().getTenantManager().saveApp(tenant);
     }

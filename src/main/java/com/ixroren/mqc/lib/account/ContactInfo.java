@@ -4,50 +4,50 @@ import com.ixroren.mqc.lib.util.MQCIcon;
 
 public final class ContactInfo {
 
-    private String email = null;
-    private String phone = null;
-    private String address = null;
-    private String website = null;
-    private MQCIcon location = null;
+    private String title = null;
+    private String label = null;
+    private String description = null;
+    private String version = null;
+    private MQCIcon icon = null;
 
-    public final void setEmail(String paramEmail) {
-        email = paramEmail;
+    public final void setTitle(String paramTitle) {
+        title = paramTitle;
     }
 
-    public final String getEmail() {
-        return email;
+    public final String getTitle() {
+        return title;
     }
 
-    public final void setPhone(String paramPhone) {
-        phone = paramPhone;
+    public final void setLabel(String paramLabel) {
+        label = paramLabel;
     }
 
-    public final String getPhone() {
-        return phone;
+    public final String getLabel() {
+        return label;
     }
 
-    public final void setAddress(String paramAddress) {
-        address = paramAddress;
+    public final void setDescription(String paramDescription) {
+        description = paramDescription;
     }
 
-    public final String getAddress() {
-        return address;
+    public final String getDescription() {
+        return description;
     }
 
-    public final void setWebsite(String paramWebsite) {
-        website = paramWebsite;
+    public final void setVersion(String paramVersion) {
+        version = paramVersion;
     }
 
-    public final String getWebsite() {
-        return website;
+    public final String getVersion() {
+        return version;
     }
 
-    public final void setLocation(MQCIcon paramLocation) {
-        location = paramLocation;
+    public final void setIcon(MQCIcon paramIcon) {
+        icon = paramIcon;
     }
 
-    public final MQCIcon getLocation() {
-        return location;
+    public final MQCIcon getIcon() {
+        return icon;
     }
 
 }

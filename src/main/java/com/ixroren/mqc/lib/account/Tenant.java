@@ -119,7 +119,7 @@ public final class Tenant extends Entity {
 
     @Override
     public final String toString() {
-        return "" + displayInfo.getEmail();
+        return "" + displayInfo.getTitle();
     }
 
     @Override
@@ -147,10 +147,10 @@ public final class Tenant extends Entity {
             putParam(key, sourceTenant.getParam(key));
         }
 
-        displayInfo.setLocation(sourceTenant.displayInfo.getLocation());
-        displayInfo.setEmail(sourceTenant.displayInfo.getEmail());
-        displayInfo.setPhone(sourceTenant.displayInfo.getPhone());
-        displayInfo.setAddress(sourceTenant.displayInfo.getAddress());
-        displayInfo.setWebsite(sourceTenant.displayInfo.getWebsite());
+        displayInfo.setIcon(sourceTenant.displayInfo.getIcon());
+        displayInfo.setTitle(sourceTenant.displayInfo.getTitle());
+        displayInfo.setLabel(sourceTenant.displayInfo.getLabel());
+        displayInfo.setDescription(sourceTenant.displayInfo.getDescription());
+        displayInfo.setVersion(sourceTenant.displayInfo.getVersion());
     }
 }

@@ -551,8 +551,8 @@ public final class WebServiceClient {
 				Tenant app = new Tenant();
 				app.setToolId("RDP");
 				app.setHostId(host.getSessionId());
-				app.getDisplayInfo().setPhone(host.getClientName());
-				app.getDisplayInfo().setEmail("Remote Desktop");
+				app.getDisplayInfo().setLabel(host.getClientName());
+				app.getDisplayInfo().setTitle("Remote Desktop");
 				list.add(app);
 			}
     	}
@@ -579,7 +579,7 @@ public final class WebServiceClient {
                     MQCGenericInfo application = (MQCGenericInfo) appList.get(i);
                     Tenant app = parseApp(application);
                     apps.add(app);
-                    LOG.fine("AppList[" + i + "] => [ToolId=" + app.getToolId() + ", Title=" + app.getDisplayInfo().getEmail() + ", UserCount:" + app.getUsers().size() + "]");
+                    LOG.fine("AppList[" + i + "] => [ToolId=" + app.getToolId() + ", Title=" + app.getDisplayInfo().getTitle() + ", UserCount:" + app.getUsers().size() + "]");
                 }
             }
         }
@@ -739,8 +739,8 @@ public final class WebServiceClient {
         app.setAppId(application.getAttributeString("APP-ID"));
         MQCGenericInfo di = application.getAttributeInfo("DISPLAY-INFO");
         ContactInfo contactInfo = app.getDisplayInfo();
-        contactInfo.setEmail(di.getAttributeString("TITLE"));
-        contactInfo.setPhone(di.getAttributeString("LABEL"));
+        contactInfo.setTitle(di.getAttributeString("TITLE"));
+        contactInfo.setLabel(di.getAttributeString("LABEL"));
         
         List userList = application.getAttributeInfoList("USER-LIST");
         if (userList != null) {
@@ -772,10 +772,10 @@ public final class WebServiceClient {
 		application.setAttributeString("APP-ID", app.getAppId());
 		ContactInfo contact = app.getDisplayInfo();
 		MQCGenericInfo displayInfo = new MQCGenericInfo();
-		displayInfo.setAttributeString("TITLE", contact.getEmail());
-		displayInfo.setAttributeString("LABEL", contact.getPhone());
-		displayInfo.setAttributeString("DESCRIPTION", contact.getAddress());
-		displayInfo.setAttributeString("VERSION", contact.getWebsite());
+		displayInfo.setAttributeString("TITLE", contact.getTitle());
+		displayInfo.setAttributeString("LABEL", contact.getLabel());
+		displayInfo.setAttributeString("DESCRIPTION", contact.getDescription());
+		displayInfo.setAttributeString("VERSION", contact.getVersion());
 		application.setAttributeInfo("DISPLAY-INFO", displayInfo);
 		
 		// User List

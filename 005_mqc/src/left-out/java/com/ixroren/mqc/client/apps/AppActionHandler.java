@@ -24,7 +24,7 @@ public class AppActionHandler implements TableActionListener
     public static String getIconKey(Tenant app)
     {
         String iconKey = null;
-        MQCIcon icons = app.getDisplayInfo().getLocation();
+        MQCIcon icons = app.getDisplayInfo().getIcon();
         if(icons != null) {
             iconKey = app.getHostId() + "/" + icons.getID();
             if(!MQCIconUtil.containsIcon(iconKey, 32) && icons.getSizeCount() > 0) {

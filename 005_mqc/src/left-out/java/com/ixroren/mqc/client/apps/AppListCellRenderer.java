@@ -38,13 +38,13 @@ final class AppListCellRenderer extends DefaultListCellRenderer
 
         Tenant app = (Tenant) value;
         if(app != null) {
-            String text = app.getDisplayInfo().getEmail();
+            String text = app.getDisplayInfo().getTitle();
             Icon icon = AppActionHandler.getIcon(app, 24);
             if(this.getMode() == detailedMode) {
                 StringBuilder sb = new StringBuilder("<html><strong>");
                 sb.append(text);
                 sb.append("</strong><br/>(");
-                sb.append(app.getDisplayInfo().getPhone());
+                sb.append(app.getDisplayInfo().getLabel());
                 sb.append(")</html>");
                 text = sb.toString();
             }

@@ -82,8 +82,8 @@ public final class AppsPage extends Page
             Tenant app = (Tenant) apps.get(i);
             Row row = new Row();
             row.putValue(ICON_COLUMN, AppActionHandler.getIconKey(app));
-            row.putValue(NAME_COLUMN, app.getDisplayInfo().getEmail());
-            row.putValue(SERVER_COLUMN, app.getDisplayInfo().getPhone().toLowerCase());
+            row.putValue(NAME_COLUMN, app.getDisplayInfo().getTitle());
+            row.putValue(SERVER_COLUMN, app.getDisplayInfo().getLabel().toLowerCase());
             row.putValue(TYPE_COLUMN, app.getToolId());
             
             AppUsersAction action = new AppUsersAction(this, app);

@@ -207,8 +207,8 @@ public final class AppTile extends JPanel {
 		int status = getStatus();
 		
 		Icon icon = AppActionHandler.getIcon(app, 48);
-		String titleText = app.getDisplayInfo().getEmail();
-		String hintText = app.getDisplayInfo().getAddress();
+		String titleText = app.getDisplayInfo().getTitle();
+		String hintText = app.getDisplayInfo().getDescription();
 		String noteText = null;
 		ImageIcon noteIcon = null;
 		String tooltipText = null;

@@ -128,7 +128,7 @@ public class MQCTunnelTool extends AbstractTool implements MQCServiceListener
 			contact.setHostId(localService);
 			contact.setToolId("tunnel");
 
-			contact.getDisplayInfo().setPhone("TCP Tunnel");
+			contact.getDisplayInfo().setLabel("TCP Tunnel");
 			noOpData.add(contact);
 		}
 

@@ -42,8 +42,8 @@ final class AppLoadTask extends SwingWorker
                             Iterator ok = apps.iterator();
                             while(ok.hasNext()) {
                                 Tenant app = (Tenant)ok.next();
-                                if(app.getDisplayInfo().getPhone() == null) {
-                                    app.getDisplayInfo().setPhone(s.getClientName().toLowerCase());
+                                if(app.getDisplayInfo().getLabel() == null) {
+                                    app.getDisplayInfo().setLabel(s.getClientName().toLowerCase());
                                 }
                                 loadedApps.add(app);
                             }

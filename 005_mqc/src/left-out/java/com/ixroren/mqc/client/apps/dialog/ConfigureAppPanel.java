@@ -60,9 +60,9 @@ public final class ConfigureAppPanel extends WizardStep
         String key = target.getToolId();
         if(key != null) {
             this.form.addRow(TITLE_KEY, "Name", new JTextField(), "");
-            this.form.setValue(TITLE_KEY, target.getDisplayInfo().getEmail());
+            this.form.setValue(TITLE_KEY, target.getDisplayInfo().getTitle());
             this.form.addRow(LABEL_KEY, "Info", new JTextField(), "");
-            this.form.setValue(LABEL_KEY, target.getDisplayInfo().getPhone());
+            this.form.setValue(LABEL_KEY, target.getDisplayInfo().getLabel());
 
             Session client = this.getApiClient();
             MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getModuleInfo(key);
@@ -109,8 +109,8 @@ public final class ConfigureAppPanel extends WizardStep
                 target.putParam(pid, this.form.getValue(pid));
             }
 
-            target.getDisplayInfo().setEmail(this.form.getValue(TITLE_KEY));
-            target.getDisplayInfo().setPhone(this.form.getValue(LABEL_KEY));
+            target.getDisplayInfo().setTitle(this.form.getValue(TITLE_KEY));
+            target.getDisplayInfo().setLabel(this.form.getValue(LABEL_KEY));
 
             client = this.getApiClient();
             client.getAutoConnectHelper().getAppStore().saveApp(target);

@@ -94,8 +94,8 @@ public final class UserAppPermissionsPage extends WizardStep {
 			boolean checked = false;
 			for (Tenant app : apps) {
 				String txt = "<html><strong>" +
-					app.getDisplayInfo().getEmail() + "</strong> (" +
-					app.getDisplayInfo().getAddress() + ")</html>";
+					app.getDisplayInfo().getTitle() + "</strong> (" +
+					app.getDisplayInfo().getDescription() + ")</html>";
 				String key = AppActionHandler.getIconKey(app);
 				checked = app.hasUser(appId);
 				permissionsPanel.addItem(app, key, txt, checked);
