@@ -4,14 +4,14 @@ import com.ixroren.mqc.util.TextUtil;
 
 public abstract class Entity {
 
-    private String name = null;
+    private String id = null;
 
-    public final void setName(String paraName) {
-        name = paraName;
+    public final void setId(String paraId) {
+        id = paraId;
     }
 
-    public final String getName() {
-        return name;
+    public final String getId() {
+        return id;
     }
 
     public abstract void copyFrom(Entity sourceEntity);
@@ -23,7 +23,7 @@ public abstract class Entity {
 
         if(object instanceof Entity) {
             Entity otherEntity = (Entity)object;
-            isEqual = TextUtil.equalsNullSafe(name, otherEntity.name);
+            isEqual = TextUtil.equalsNullSafe(id, otherEntity.id);
         }
 
         return isEqual;

@@ -23,7 +23,7 @@ public final class UserMapper {
         String email = bundle.getAttributeString("EMAIL");
         int flags = bundle.getAttributeInt("TYPE");
 
-        user.setName(userName);
+        user.setId(userName);
         user.setUsername(userName);
         user.setName2(displayName);
         user.setEmail(email);

@@ -647,7 +647,7 @@ public final class WebServiceClient {
 					Iterator iterator1 = apps.iterator();
 					while (iterator1.hasNext()) {
 						Tenant app = (Tenant) iterator1.next();
-						if (app.getName().equalsIgnoreCase(installedApp.getName())) {
+						if (app.getId().equalsIgnoreCase(installedApp.getId())) {
 							if (app.getHostId().equals(installedApp.getHostId())) {
 								installed = true;
 								break;
@@ -697,7 +697,7 @@ public final class WebServiceClient {
         if (rc = sendRequest(request, response, true)) {
         	appId = response.getAttributeString("APP-UID");
         	if (appId == null) {
-        		appId = app.getName();
+        		appId = app.getId();
         	}
         }
         if (!rc) {
@@ -712,7 +712,7 @@ public final class WebServiceClient {
         MQCWebServiceRequest request = new MQCWebServiceRequest();
         MQCWebServiceResponse response = new MQCWebServiceResponse();
         request.setActionType("AppDelete");
-        request.setAttributeString("APP-UID", app.getName());
+        request.setAttributeString("APP-UID", app.getId());
         rc = sendRequest(request, response, true);
         if (!rc) {
         	LOG.info("Request [Type=" + request.getActionType() + "] Failed (Error=" + errorCode + ")");
@@ -733,7 +733,7 @@ public final class WebServiceClient {
     private Tenant parseApp(MQCGenericInfo application) {
         Tenant app = new Tenant();
         
-        app.setName(application.getAttributeString("ID"));
+        app.setId(application.getAttributeString("ID"));
         app.setToolId(application.getAttributeString("TOOL-ID"));
         app.setHostId(application.getAttributeString("HOST-ID"));
         app.setAppId(application.getAttributeString("APP-ID"));
@@ -766,7 +766,7 @@ public final class WebServiceClient {
     private static MQCGenericInfo buildAppMessage(Tenant app) {
 		// Application
 		MQCGenericInfo application = new MQCGenericInfo();
-		application.setAttributeString("ID", app.getName());
+		application.setAttributeString("ID", app.getId());
 		application.setAttributeString("TOOL-ID", app.getToolId());
 		application.setAttributeString("HOST-ID", app.getHostId());
 		application.setAttributeString("APP-ID", app.getAppId());
@@ -861,7 +861,7 @@ public final class WebServiceClient {
 		int kind = info.getAttributeInt("TYPE");
 		String id = info.getAttributeString("ID");
 		String password = info.getAttributeString("PASSWORD");
-		user.setName(id);
+		user.setId(id);
 		user.setUsername(username);
 		user.setName2(name);
 		user.setEmail(email);

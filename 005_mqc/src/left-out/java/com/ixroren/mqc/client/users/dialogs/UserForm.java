@@ -244,7 +244,7 @@ public final class UserForm extends WizardStep {
               if (form.user != null) {
                 updatedUser = new User();
                 updatedUser.copyFrom(form.user);
-                updatedUser.setName(form.user.getName());
+                updatedUser.setId(form.user.getId());
               }
 
               boolean exists = (updatedUser != null);
@@ -374,7 +374,7 @@ public final class UserForm extends WizardStep {
               if (user != null) {
                 activeUser = new User();
                 activeUser.copyFrom(user);
-                activeUser.setName(user.getName());
+                activeUser.setId(user.getId());
               }
 
               boolean exists = false;
