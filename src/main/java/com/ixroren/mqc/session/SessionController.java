@@ -82,9 +82,9 @@ public final class SessionController {
         s.setServerMode(true);
         User storedUser;
         if ((storedUser = sourceSession.getAutoConnectHelper().getUserManager().getCurrentAccount()) != null
-                && s.authenticateBytes(storedUser.getUsername(), storedUser.getRole().getBytes())) {
+                && s.authenticateBytes(storedUser.getUsername(), storedUser.getPassword().getBytes())) {
             user     = storedUser.getUsername();
-            password = storedUser.getRole();
+            password = storedUser.getPassword();
             setState(STATE_CONNECTED);
             setState(STATE_STARTING);
             setState(STATE_FAILED);

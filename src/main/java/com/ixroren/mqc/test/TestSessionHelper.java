@@ -171,8 +171,8 @@ public class TestSessionHelper {
         User user = new User();
         user.setUsername(username);
         user.setEmail(username + "@test.example");
-        user.setName2(username);
-        user.setActive(false);
+        user.setDisplayName(username);
+        user.setAdmin(false);
         char[] charArray = password.toCharArray();
         return session.getAutoConnectHelper().getUserManager().login(user, charArray);
     }
@@ -184,8 +184,8 @@ public class TestSessionHelper {
         User user = new User();
         user.setUsername(username);
         user.setEmail(username + "@test.example");
-        user.setName2(username);
-        user.setActive(false);
+        user.setDisplayName(username);
+        user.setAdmin(false);
         return session.getAutoConnectHelper().getUserManager().login(user, password.toCharArray());
     }
 
@@ -200,8 +200,8 @@ public class TestSessionHelper {
         while (it.hasNext()) {
             User user = (User) it.next();
             if (!user.getUsername().equalsIgnoreCase(session.getAutoConnectHelper().getSettings().getUsername())) {
-                if (user.isActive()) {
-                    user.setActive(false);
+                if (user.isAdmin()) {
+                    user.setAdmin(false);
                     session.getAutoConnectHelper().getUserManager().updateCredentials(user, null, null);
                 }
                 session.getAutoConnectHelper().getUserManager().removeUser(user.getUsername());

@@ -36,7 +36,7 @@ public final class UserListRenderer extends DefaultListCellRenderer {
       if (mode == DETAILED_MODE) {
         StringBuilder buf = new StringBuilder();
         buf.append("<strong>").append(user.getUsername()).append("</strong><br/>");
-        if (user.isActive()) {
+        if (user.isAdmin()) {
           buf.append("Administrator");
         } else {
           buf.append("User");

@@ -6,10 +6,10 @@ public final class User extends Entity {
 
     private Permissions permissions = new Permissions();
     private String username = null;
-    private String name2 = null;
+    private String displayName = null;
     private String email = null;
-    private String role = null;
-    private int kind = 0;
+    private String password = null;
+    private int type = 0;
 
     public final Permissions getPermissions() { return permissions; }
 
@@ -29,12 +29,12 @@ public final class User extends Entity {
 
     public final String getUsername() { return username; }
 
-    public final void setName2(String paramName2) {
-        name2 = paramName2;
+    public final void setDisplayName(String paramDisplayName) {
+        displayName = paramDisplayName;
     }
 
-    public final String getName2() {
-        return name2;
+    public final String getDisplayName() {
+        return displayName;
     }
 
     public final void setEmail(String paramEmail) {
@@ -45,31 +45,31 @@ public final class User extends Entity {
         return email;
     }
 
-    public final void setRole(String paramRole) {
-        role = paramRole;
+    public final void setPassword(String paramPassword) {
+        password = paramPassword;
     }
 
-    public final String getRole() {
-        return role;
+    public final String getPassword() {
+        return password;
     }
 
-    public final void setActive(boolean active) {
-        kind = active ? 1 : 0;
+    public final void setAdmin(boolean admin) {
+        type = admin ? 1 : 0;
     }
 
-    public final boolean isActive() {
-        if(kind > 0) {
+    public final boolean isAdmin() {
+        if(type > 0) {
             return true;
         }
         return false;
     }
 
-    public final void setKind(int mKind) {
-        kind = mKind;
+    public final void setType(int type) {
+        this.type = type;
     }
 
-    private int getKind() {
-        return kind;
+    private int getType() {
+        return type;
     }
 
     @Override
@@ -81,8 +81,8 @@ public final class User extends Entity {
         User sourceUser = (User)sourceEntity;
 
         setUsername(sourceUser.username);
-        name2 = sourceUser.name2;
+        displayName = sourceUser.displayName;
         email = sourceUser.email;
-        kind = sourceUser.kind;
+        type = sourceUser.type;
     }
 }

@@ -9,9 +9,9 @@ public final class UserMapper {
         MQCGenericInfo bundle = new MQCGenericInfo();
 
         bundle.setAttributeString("USERNAME", user.getUsername());
-        bundle.setAttributeString("NAME", user.getName2());
+        bundle.setAttributeString("NAME", user.getDisplayName());
         bundle.setAttributeString("EMAIL", user.getEmail());
-        bundle.setAttributeInt("TYPE", user.isActive() ? 1 : 0);
+        bundle.setAttributeInt("TYPE", user.isAdmin() ? 1 : 0);
 
         return bundle;
     }
@@ -21,13 +21,13 @@ public final class UserMapper {
         String userName = bundle.getAttributeString("USERNAME");
         String displayName = bundle.getAttributeString("NAME");
         String email = bundle.getAttributeString("EMAIL");
-        int flags = bundle.getAttributeInt("TYPE");
+        int type = bundle.getAttributeInt("TYPE");
 
         user.setId(userName);
         user.setUsername(userName);
-        user.setName2(displayName);
+        user.setDisplayName(displayName);
         user.setEmail(email);
-        user.setKind(flags);
+        user.setType(type);
 
         Permissions permissions = user.getPermissions();
 

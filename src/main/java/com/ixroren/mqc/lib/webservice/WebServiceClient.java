@@ -297,8 +297,8 @@ public final class WebServiceClient {
         LicenseSettings licenseInfo = new LicenseSettings();
         User user = new User();
         if (fetchAccountInfo(licenseInfo, user)) {
-        	// If running in server mode, then the user account must be active for the login to succeed
-        	rc = !isServerMode() || user.isActive();
+        	// If running in server mode, then the user account must be an admin for the login to succeed
+        	rc = !isServerMode() || user.isAdmin();
         	if (isServerMode()) {
         		setErrorCode(11);
         	}
@@ -848,9 +848,9 @@ public final class WebServiceClient {
     private static MQCGenericInfo buildUserMessage(User user) {
 		MQCGenericInfo info = new MQCGenericInfo();
 		info.setAttributeString("USERNAME", user.getUsername());
-		info.setAttributeString("NAME", user.getName2());
+		info.setAttributeString("NAME", user.getDisplayName());
 		info.setAttributeString("EMAIL", user.getEmail());
-		info.setAttributeInt("TYPE", user.isActive() ? 1 : 0);
+		info.setAttributeInt("TYPE", user.isAdmin() ? 1 : 0);
 		return info;
 	}
     
@@ -863,10 +863,10 @@ public final class WebServiceClient {
 		String password = info.getAttributeString("PASSWORD");
 		user.setId(id);
 		user.setUsername(username);
-		user.setName2(name);
+		user.setDisplayName(name);
 		user.setEmail(email);
-		user.setKind(kind);
-		user.setRole(password);
+		user.setType(kind);
+		user.setPassword(password);
 		applyPermissions(info, user.getPermissions());
     }
     

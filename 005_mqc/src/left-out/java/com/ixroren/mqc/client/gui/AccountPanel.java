@@ -105,10 +105,10 @@ public final class AccountPanel extends Page
 
 		final User profile = session.getAutoConnectHelper().getUser();
 		this.profileTable.setValue(KEY_USERNAME, profile.getUsername());
-		this.profileTable.setValue(KEY_FULL_NAME, profile.getName2());
+		this.profileTable.setValue(KEY_FULL_NAME, profile.getDisplayName());
 		this.profileTable.setValue(KEY_EMAIL, profile.getEmail());
 		this.profileTable.setValue(KEY_ADMIN,
-				MQCUILocale.getString(profile.isActive() ? "LABEL.YES" : "LABEL.NO"));
+				MQCUILocale.getString(profile.isAdmin() ? "LABEL.YES" : "LABEL.NO"));
 
 	}
 }

@@ -31,7 +31,7 @@ final class UsersActionListener implements TableActionListener {
 
     User user;
     if ((user = (User) row.getData()) != null) {
-      if (user.isActive()) {
+      if (user.isAdmin()) {
         panel.showMessage("Remove user", MQCUILocale.getString("TEXT.REMOVE_USER_ADMIN"));
       } else {
         RemoveUserAction action;

@@ -88,16 +88,16 @@ public final class UsersPanel extends Page {
       user = (User) lst.get(i);
       Row row;
       row = new Row();
-      row.putValue(NAME_COLUMN, user.getName2());
+      row.putValue(NAME_COLUMN, user.getDisplayName());
       row.putValue(USERNAME_COLUMN, user.getUsername().toLowerCase());
-      row.putValue(TYPE_COLUMN, (user.isActive() ? "Admin" : "User"));
+      row.putValue(TYPE_COLUMN, (user.isAdmin() ? "Admin" : "User"));
       UserAppPermissionAction action;
       action = new UserAppPermissionAction(this, user.getUsername());
       action.setPage(this);
       action.setText(new StringBuilder().append(getAppCount(user)).toString());
       row.putValue(APPS_COLUMN, action);
       row.setData(user);
-      row.setRemovable(!user.isActive());
+      row.setRemovable(!user.isAdmin());
 
       table.addRow(row);
     }

@@ -50,7 +50,7 @@ public final class SettingsAction extends Link
 		container.setPageKey("settings");
 		container.addChild(new AccountPanel());
 		final User profile = session.getAutoConnectHelper().getUser();
-		if (profile.isActive())
+		if (profile.isAdmin())
 		{
 			container.addChild(new UsersPanel());
 			container.addChild(new AppsPage());

@@ -69,9 +69,9 @@ public final class AppUserPanel extends WizardStep
                 StringBuilder sb = new StringBuilder("<html><strong>");
                 sb.append(user.getUsername());
                 sb.append("</strong> (");
-                sb.append(user.getName2());
+                sb.append(user.getDisplayName());
                 sb.append(") - ");
-                sb.append((user.isActive() ? "Admin" : "User"));
+                sb.append((user.isAdmin() ? "Admin" : "User"));
                 sb.append("</html>");
 
                 String value = sb.toString();

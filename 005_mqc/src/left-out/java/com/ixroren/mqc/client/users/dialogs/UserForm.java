@@ -193,9 +193,9 @@ public final class UserForm extends WizardStep {
         username = stripSuffix(user.getUsername(), settings.isEnforceDomain(), settings.deactivateAll());
 
         usernameField.setText(username);
-        nameField.setText(user.getName2());
+        nameField.setText(user.getDisplayName());
         emailField.setText(user.getEmail());
-        adminCheckBox.setSelected(user.isActive());
+        adminCheckBox.setSelected(user.isAdmin());
 
         if (profileOnly) {
           formPanel.setValue(USERNAME_KEY, user.getUsername());
@@ -253,8 +253,8 @@ public final class UserForm extends WizardStep {
                 updatedUser.setUsername(username);
               }
 
-              updatedUser.setKind(form.adminCheckBox.isSelected() ? 1 : 0);
-              updatedUser.setName2(form.nameField.getText());
+              updatedUser.setType(form.adminCheckBox.isSelected() ? 1 : 0);
+              updatedUser.setDisplayName(form.nameField.getText());
               updatedUser.setEmail(form.emailField.getText());
               form.user = updatedUser;
 
@@ -386,8 +386,8 @@ public final class UserForm extends WizardStep {
                 exists = true;
               }
 
-              activeUser.setKind(adminCheckBox.isSelected() ? 1 : 0);
-              activeUser.setName2(nameField.getText());
+              activeUser.setType(adminCheckBox.isSelected() ? 1 : 0);
+              activeUser.setDisplayName(nameField.getText());
               activeUser.setEmail(emailField.getText());
 
               user = activeUser;
