@@ -112,7 +112,7 @@ public final class SessionController {
             List l;
             if ((l = s.getAutoConnectHelper().getHostManager().getHosts()) != null && l.size() > 0) {
                 Connection connectionImpl;
-                if ((connectionImpl = s.openConnection(((com.ixroren.mqc.lib.account.Session) l.get(0)).getSessionId())) != null
+                if ((connectionImpl = s.openConnection(((com.ixroren.mqc.lib.account.Session) l.get(0)).getCuid())) != null
                         && connectionImpl.getModule("vnc") != null) {
                     Tenant tenant;
                     (tenant = new Tenant()).setToolId("vnc");

@@ -5,10 +5,10 @@ public final class Session {
     private static int STATUS_OFF = 0;
     private static int STATUS_ON = 1;
 
-    private String sessionId = null;
-    private String clientName = null;
-    private String clientType = null;
-    private String role = null;
+    private String cuid = null;
+    private String hostname = null;
+    private String hostVersion = null;
+    private String osName = null;
     private String scope = null;
     private String realm = null;
     private int status = STATUS_OFF;
@@ -16,36 +16,36 @@ public final class Session {
 
     public final Permissions getPermissions() { return permissions; }
 
-    public final void setSessionId(String mySessionId) {
-        sessionId = mySessionId;
+    public final void setCuid(String myCuid) {
+        cuid = myCuid;
     }
 
-    public final String getSessionId() {
-        return sessionId;
+    public final String getCuid() {
+        return cuid;
     }
 
-    public final void setClientType(String clientTyp) {
-        clientType = clientTyp;
+    public final void setHostVersion(String hostVer) {
+        hostVersion = hostVer;
     }
 
-    public final String getClientType() {
-        return clientType;
+    public final String getHostVersion() {
+        return hostVersion;
     }
 
-    public final void setClientName(String value) {
-        clientName = value;
+    public final void setHostname(String value) {
+        hostname = value;
     }
 
-    public final String getClientName() {
-        return clientName;
+    public final String getHostname() {
+        return hostname;
     }
 
-    public final void setRole(String paraRole) {
-        role = paraRole;
+    public final void setOsName(String paraOsName) {
+        osName = paraOsName;
     }
 
-    public final String getRole() {
-        return role;
+    public final String getOsName() {
+        return osName;
     }
 
     public final void setScope(String mScope) {

@@ -521,11 +521,11 @@ public final class WebServiceClient {
                 	boolean vnc = (VersionUtil.getVersionMajor(version) < 3);
                 	if ((vnc && vncOnly) || (!vnc && !vncOnly)) {
 	                	Session host2 = new Session();
-	                	host2.setClientType(name);
-	                	host2.setSessionId(cuid);
-						host2.setClientName(name);
-						host2.setClientType(version);
-	                	host2.setRole(role);
+	                	host2.setHostVersion(name);
+	                	host2.setCuid(cuid);
+						host2.setHostname(name);
+						host2.setHostVersion(version);
+	                	host2.setOsName(role);
 	                	host2.setScope(scope);
 	                	host2.setScope(protectedMode);
 	                	applyPermissions(host, host2.getPermissions());
@@ -550,8 +550,8 @@ public final class WebServiceClient {
 				Session host = (Session) iterator.next();
 				Tenant app = new Tenant();
 				app.setToolId("RDP");
-				app.setHostId(host.getSessionId());
-				app.getDisplayInfo().setLabel(host.getClientName());
+				app.setHostId(host.getCuid());
+				app.getDisplayInfo().setLabel(host.getHostname());
 				app.getDisplayInfo().setTitle("Remote Desktop");
 				list.add(app);
 			}

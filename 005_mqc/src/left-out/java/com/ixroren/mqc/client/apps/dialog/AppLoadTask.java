@@ -31,7 +31,7 @@ final class AppLoadTask extends SwingWorker
             for(int i = 0; i < items.size(); i++) {
                 com.ixroren.mqc.lib.account.Session s = (com.ixroren.mqc.lib.account.Session)items.get(i);
                 this.owner.showOverlay("<html>Contacting servers ("+(i+1)+" of "+items.size()+")...</html>", null);
-                Connection c = client.openConnection(s.getSessionId());
+                Connection c = client.openConnection(s.getCuid());
                 if(c != null) {
                     List modules = c.getServiceModules();
                     Iterator it = modules.iterator();
@@ -43,7 +43,7 @@ final class AppLoadTask extends SwingWorker
                             while(ok.hasNext()) {
                                 Tenant app = (Tenant)ok.next();
                                 if(app.getDisplayInfo().getLabel() == null) {
-                                    app.getDisplayInfo().setLabel(s.getClientName().toLowerCase());
+                                    app.getDisplayInfo().setLabel(s.getHostname().toLowerCase());
                                 }
                                 loadedApps.add(app);
                             }
