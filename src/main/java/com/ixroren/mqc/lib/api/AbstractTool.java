@@ -37,14 +37,14 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	/**
 	 * return the parameters of this tool
 	 */
-	public final ToolParams resetStatus() {
+	public final ToolParams getParams() {
 		return params;
 	}
 
 	/**
 	 * return the username of the endpoint's current user, or null if there is no endpoint
 	 */
-	public final String isRunning() {
+	public final String getUsername() {
 		String owner = null;
 		Session endpoint = getEndpoint();
 		if (endpoint != null) {
@@ -56,7 +56,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	/**
 	 * called when the tool is started
 	 */
-	public abstract List noOp();
+	public abstract List getAppList();
 
 	/**
 	 * enable or disable the app for the given user on the tenant
@@ -78,15 +78,15 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 
 		ModuleInfo toolRef = getInfo();
 		String toolName = tenant.getToolId();
-		String tool = tenant.getHostId();
+		String hostId = tenant.getHostId();
 
 		//
 		// only proceed if the tenant targets this tool
 		//
-		String username = isRunning();
+		String username = getUsername();
 		if (toolName.equalsIgnoreCase(getName())) {
 			Connection config = getConnection();
-			if (TextUtil.equalsNullSafe(tool, config.getHostId())) {
+			if (TextUtil.equalsNullSafe(hostId, config.getHostId())) {
 				if (!getEndpoint().getAutoConnectHelper().getLicense().isExpired()) {
 					if (config.isConnected()) {
 						//
@@ -123,18 +123,18 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 							if (!tenant.isLegacy()) {
 								boolean userEnabled = enableUser(username);
 								if (userEnabled) {
-									LOG.fine("UserEnabled [Tool=" + getName() + ", " + "HostId=" + tool + ", Username=" + username + "] OK");
+									LOG.fine("UserEnabled [Tool=" + getName() + ", " + "HostId=" + hostId + ", Username=" + username + "] OK");
 								} else {
-									LOG.info("UserEnabled [Tool=" + getName() + ", " + "HostId=" + tool + ", Username=" + username + "] Failed");
+									LOG.info("UserEnabled [Tool=" + getName() + ", " + "HostId=" + hostId + ", Username=" + username + "] Failed");
 								}
 								boolean appEnabled = enableApp(tenant, username, true);
 								if (appEnabled) {
-									LOG.fine("AppEnabled [Tool=" + getName() + ", " + "HostId=" + tool + ", Username=" + username + "] OK");
+									LOG.fine("AppEnabled [Tool=" + getName() + ", " + "HostId=" + hostId + ", Username=" + username + "] OK");
 								} else {
-									LOG.info("AppEnabled [Tool=" + getName() + ", " + "HostId=" + tool + ", Username=" + username + "] Failed");
+									LOG.info("AppEnabled [Tool=" + getName() + ", " + "HostId=" + hostId + ", Username=" + username + "] Failed");
 								}
 							} else {
-								LOG.fine("EnableApp Not Supported on Legacy servers [" + "HostId=" + tool + "]");
+								LOG.fine("EnableApp Not Supported on Legacy servers [" + "HostId=" + hostId + "]");
 							}
 
 							//
@@ -160,9 +160,9 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 		}
 
 		if (instance != null) {
-			LOG.log(Level.FINE, "Launch " + formatLogMessage(new String[]{"CUID=" + tool}) + " OK");
+			LOG.log(Level.FINE, "Launch " + formatLogMessage(new String[]{"CUID=" + hostId}) + " OK");
 		} else {
-			LOG.log(Level.INFO, "Launch " + formatLogMessage(new String[]{"CUID=" + tool}) + " Failed (Error:" + getStatus() + ")");
+			LOG.log(Level.INFO, "Launch " + formatLogMessage(new String[]{"CUID=" + hostId}) + " Failed (Error:" + getStatus() + ")");
 		}
 
 		return instance;
@@ -171,7 +171,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	/**
 	 * return a copy of the list of instances
 	 */
-	public final List getStartTime() {
+	public final List getInstances() {
 		List tools = new ArrayList();
 		synchronized (lock) {
 			for (Iterator iter = instances.iterator(); iter.hasNext(); ) {
@@ -229,9 +229,9 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	 * @param response the response structure
 	 * @return the result code
 	 */
-	protected final int execute(String instanceId, MQCGenericInfo request, MQCGenericInfo response) {
+	protected final int execute(String service, MQCGenericInfo request, MQCGenericInfo response) {
 		Connection config = getConnection();
-		return config.sendRequest(instanceId, request, response);
+		return config.sendRequest(service, request, response);
 	}
 
 	/**
@@ -240,9 +240,9 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	 * @param request the request structure
 	 * @return the result code
 	 */
-	protected final int executeWithParams(String instanceId, MQCGenericInfo request) {
+	protected final int executeWithParams(String service, MQCGenericInfo request) {
 		Connection config = getConnection();
-		return config.sendServiceData(instanceId, request, true);
+		return config.sendServiceData(service, request, true);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	public final void start() {
 		super.start();
 		closeAllInstances();
-		noOp();
+		getAppList();
 	}
 
 	/**
@@ -299,7 +299,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	/**
 	 * reset all instances and remove them from this tool
 	 */
-	private void clearStartTime() {
+	private void resetAllInstances() {
 		synchronized (lock) {
 			int count = instances.size();
 			for (Iterator iter = instances.iterator(); iter.hasNext(); ) {

@@ -30,7 +30,7 @@ public final class RDPToolInstance  extends ToolInstance
 			
 		      if (localUser != null ) 
 		      {
-		        tool.launch(rdpTenant, tool.isRunning(), true);
+		        tool.launch(rdpTenant, tool.getUsername(), true);
 		      }
 		}
 		return true;
@@ -46,7 +46,7 @@ public final class RDPToolInstance  extends ToolInstance
 	    ToolInstance del = this.delegate;
 	    boolean goodToClose = false;
 	    // The delegate is closed only when no RDP instance of the tool is still active.
-	    for (Iterator<ToolInstance> itr = getTool().getStartTime().iterator(); itr.hasNext(); ) {
+	    for (Iterator<ToolInstance> itr = getTool().getInstances().iterator(); itr.hasNext(); ) {
 	    	ToolInstance ti= itr.next();
 	    	if (ti instanceof RDPToolInstance) {
 	    		if (ti.isActive())

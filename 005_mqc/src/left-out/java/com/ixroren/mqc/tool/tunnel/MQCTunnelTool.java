@@ -112,7 +112,7 @@ public class MQCTunnelTool extends AbstractTool implements MQCServiceListener
 	 * Returns the tunnel service entry for the current connection, or null when there is no connection.
 	 */
 	@Override
-	public final List noOp()
+	public final List getAppList()
 	{
 		List noOpData;
 		Connection conn;

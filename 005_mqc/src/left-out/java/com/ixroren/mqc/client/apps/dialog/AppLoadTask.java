@@ -37,7 +37,7 @@ final class AppLoadTask extends SwingWorker
                     Iterator it = modules.iterator();
                     while(it.hasNext()) {
                         AbstractTool core = (AbstractTool)it.next();
-                        List apps = core.noOp();
+                        List apps = core.getAppList();
                         if(apps != null) {
                             Iterator ok = apps.iterator();
                             while(ok.hasNext()) {
