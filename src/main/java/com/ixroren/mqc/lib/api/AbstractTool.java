@@ -143,7 +143,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 							instance = createInstance(tenant);
 							if (instance != null) {
 								instance.setTool(this);
-								instance.setConnection(tenant);
+								instance.setTenant(tenant);
 								if (!instance.isOpen()) {
 									instance.open();
 								}
@@ -212,8 +212,8 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 		synchronized (lock) {
 			for (Iterator iter = instances.iterator(); iter.hasNext(); ) {
 				ToolInstance instanceRef = (ToolInstance) iter.next();
-				Tenant toolRef = instanceRef.getConnection();
-				if (toolRef == tenant) {
+				Tenant tenantRef = instanceRef.getTenant();
+				if (tenantRef == tenant) {
 					instance = instanceRef;
 					break;
 				}

@@ -15,7 +15,7 @@ public class ToolInstance implements MQCPublicApi {
 	private static final Logger LOG = Logger.getLogger("com.ixroren.mqc.tool.ToolInstance");
 
 	private MQCGenericInfo params = new MQCGenericInfo();
-	private Tenant connection = null;
+	private Tenant tenant = null;
 	private AbstractTool tool = null;
 	private boolean open = false;
 	private ProcessRunner closeHandler = null;
@@ -49,21 +49,21 @@ public class ToolInstance implements MQCPublicApi {
 	}
 
 	/**
-	 * set the tool config
+	 * set the tenant this instance is launched for
 	 *
-	 * @param connection the Tenant connection
+	 * @param tenant the Tenant
 	 */
-	final void setConnection(Tenant connection) {
-		this.connection = connection;
+	final void setTenant(Tenant tenant) {
+		this.tenant = tenant;
 	}
 
 	/**
-	 * get the config used to launch this tool instance
+	 * get the tenant used to launch this tool instance
 	 *
-	 * @return the tool connection info
+	 * @return the tenant
 	 */
-	public final Tenant getConnection() {
-		return connection;
+	public final Tenant getTenant() {
+		return tenant;
 	}
 
 	/**

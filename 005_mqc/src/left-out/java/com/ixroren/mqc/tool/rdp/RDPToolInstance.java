@@ -22,7 +22,7 @@ public final class RDPToolInstance  extends ToolInstance
 	@Override
 	public final boolean doOpen()
 	{
-		Tenant rdpTenant = getConnection();
+		Tenant rdpTenant = getTenant();
 		if (rdpTenant != null )
 		{
 			MQCRDPTool tool = (MQCRDPTool)getTool();		
@@ -41,7 +41,7 @@ public final class RDPToolInstance  extends ToolInstance
 	{
 		MQCRDPTool tool= (MQCRDPTool)getTool();
 		String appName = tool.getModule().getInfo().getStatus().getName();
-		tool.launch(getConnection(), appName, false);
+		tool.launch(getTenant(), appName, false);
 	    
 	    ToolInstance del = this.delegate;
 	    boolean goodToClose = false;
