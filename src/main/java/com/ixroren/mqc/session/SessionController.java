@@ -29,7 +29,7 @@ public final class SessionController {
         session.retryAutoConnect(false);
         session.getSettings().getInfo().setDeviceId(UUID.randomUUID().toString());
         session.setListener(new SessionListener(this));
-        session.getRestorer().registerModule("VNC", "com.ixroren.mqc.tool.vnc.MQCVNCTool");
+        session.getToolManager().registerModule("VNC", "com.ixroren.mqc.tool.vnc.MQCVNCTool");
         session.disableAutoConnect(false);
     }
 

@@ -40,7 +40,7 @@ final class AdminNotificationListener implements RequestHandler {
             if(this.session.isAutoConnect()) {
                this.session.getAutoConnectHelper().update();
                if(!this.session.isServer()) {
-                  this.session.getMonitor().refresh();
+                  this.session.getDashboard().refresh();
                }
             }
 

@@ -55,7 +55,7 @@ public final class AutoConnectHelper {
             if (!hosts.refresh()) {
                 errorCode = session.getLibraryConnection().getErrorCode();
             }
-            session.getMonitor().refresh();
+            session.getDashboard().refresh();
         }
     }
 

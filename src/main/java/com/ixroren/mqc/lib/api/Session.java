@@ -29,7 +29,7 @@ public final class Session {
    static final Logger LOG = Logger.getLogger("com.ixroren.mqc.Session");
    private DeviceManager settings;
    private AutoConnectHelper autoConnectHelper;
-   private Dashboard monitor;
+   private Dashboard dashboard;
    private VersionInfo libraryInfo;
    private WebServiceClient connection;
    private boolean connected;
@@ -38,8 +38,8 @@ public final class Session {
    private int errorCode;
    private Config config;
    private SessionListener listener;
-   private ToolManager restorer;
-   private PingProvider dataStore;
+   private ToolManager toolManager;
+   private PingProvider serviceManager;
    private String userDirectory;
    private int state;
    private boolean autoConnectEnabled;
@@ -59,7 +59,7 @@ public final class Session {
    public Session() {
       this.settings = new DeviceManager();
       this.autoConnectHelper = new AutoConnectHelper();
-      this.monitor = new Dashboard();
+      this.dashboard = new Dashboard();
       this.libraryInfo = null;
       this.connection = null;
       this.connected = false;
@@ -68,8 +68,8 @@ public final class Session {
       this.errorCode = 0;
       this.config = new Config();
       this.listener = null;
-      this.restorer = null;
-      this.dataStore = null;
+      this.toolManager = null;
+      this.serviceManager = null;
       this.userDirectory = null;
       this.state = 0;
       this.autoConnectEnabled = true;
@@ -83,12 +83,12 @@ public final class Session {
       this.sessionCallback = new SessionLostHandler(this, (byte)0);
       MQCLibFactory.getDefault();
       this.connection = new WebServiceClient();
-      this.dataStore = new PingProvider();
-      this.restorer = new ToolManager();
+      this.serviceManager = new PingProvider();
+      this.toolManager = new ToolManager();
       this.logVersionInfo();
       this.autoConnectHelper.attach(this);
-      this.monitor.setClient(this);
-      this.restorer.setContext(this);
+      this.dashboard.setClient(this);
+      this.toolManager.setContext(this);
       this.config.attach(this);
       this.autoConnect();
    }
@@ -109,12 +109,12 @@ public final class Session {
       return this.state;
    }
 
-   public final ToolManager getRestorer() {
-      return this.restorer;
+   public final ToolManager getToolManager() {
+      return this.toolManager;
    }
 
-   public final PingProvider getDataStore() {
-      return this.dataStore;
+   public final PingProvider getServiceManager() {
+      return this.serviceManager;
    }
 
    public final void setListener(SessionListener var1) {
@@ -178,8 +178,8 @@ public final class Session {
       return this.autoConnectHelper;
    }
 
-   public final Dashboard getMonitor() {
-      return this.monitor;
+   public final Dashboard getDashboard() {
+      return this.dashboard;
    }
 
    public final boolean authenticate(String var1, String var2) {
@@ -236,8 +236,8 @@ public final class Session {
          var9 = this.getCuid();
          var8.setCuid(var9);
          this.config.load();
-         this.restorer.handleRequest(this.config.getData());
-         this.dataStore.handleRequest(this.config.getData());
+         this.toolManager.handleRequest(this.config.getData());
+         this.serviceManager.handleRequest(this.config.getData());
          LOG.fine("Load OK");
          if(this.autoConnectEnabled) {
             this.autoConnectHelper.update();
@@ -273,8 +273,8 @@ public final class Session {
             LOG.info("Admin Start Failed");
          }
 
-         this.dataStore.initAll(this);
-         this.restorer.initAll(this);
+         this.serviceManager.initAll(this);
+         this.toolManager.initAll(this);
       } else {
          WebServiceClient var17 = this.connection;
          int var18 = var17.getErrorCode();
@@ -683,7 +683,7 @@ public final class Session {
                   var1 = true;
                   if(this.autoConnectEnabled && !this.isServer()) {
                      this.autoConnectHelper.getAdminListener().refresh();
-                     this.monitor.refresh();
+                     this.dashboard.refresh();
                   }
 
                   this.setState(2);
@@ -735,16 +735,16 @@ public final class Session {
    }
 
    public final void saveConfig() {
-      this.restorer.handleResponse(this.config.getData());
-      this.dataStore.handleResponse(this.config.getData());
+      this.toolManager.handleResponse(this.config.getData());
+      this.serviceManager.handleResponse(this.config.getData());
       this.config.save();
       LOG.fine("Save OK");
    }
 
    private void reloadConfig() {
       this.config.load();
-      this.restorer.handleRequest(this.config.getData());
-      this.dataStore.handleRequest(this.config.getData());
+      this.toolManager.handleRequest(this.config.getData());
+      this.serviceManager.handleRequest(this.config.getData());
       LOG.fine("Load OK");
    }
 

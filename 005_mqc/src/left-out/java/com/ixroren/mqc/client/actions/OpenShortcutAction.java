@@ -42,7 +42,7 @@ final public class OpenShortcutAction extends BackgroundTask {
         if (!isLoaded()) {
             final String code = shortcut.getToolId();
             final Session connection = (Session) getFrame().getUserData();
-            final MQCToolInfo toolInfo = (MQCToolInfo) connection.getRestorer().getModuleInfo(code);
+            final MQCToolInfo toolInfo = (MQCToolInfo) connection.getToolManager().getModuleInfo(code);
             final MQCMetaToolOSInfo toolMeta;
             if (toolInfo instanceof MQCMetaToolInfo) {
                 toolMeta = ((MQCMetaToolInfo) toolInfo).getOSInfo();

@@ -114,7 +114,7 @@ public final class DashboardPage extends Page {
 	@Override
 	public final void onRefresh() {
 		Session session = (Session) getFrame().getSession();
-		List tenants = session.getMonitor().getTenants();
+		List tenants = session.getDashboard().getTenants();
 
 		boolean overlay = true;
 		appsPanel.removeAll();

@@ -49,7 +49,7 @@ public final class MainFrame extends com.ixroren.mqc.ui.layout.MainFrame
 	public final void onFirstShow()
 	{
 		final Session session = new Session();
-		session.getMonitor().setEnabled(true);
+		session.getDashboard().setEnabled(true);
 		session.setListener(new ConnectionListener(this));
 		setUserData(session);
 		showMessage("mqc-icon");

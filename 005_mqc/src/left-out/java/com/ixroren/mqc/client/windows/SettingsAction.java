@@ -60,7 +60,7 @@ public final class SettingsAction extends Link
 
 		ModuleInfo module;
 		if (session.isConnected()
-				&& (null != (module = session.getRestorer().getModuleInfo("rdp"))))
+				&& (null != (module = session.getToolManager().getModuleInfo("rdp"))))
 		{
 			container.addChild(new ToolPanel(module));
 		}

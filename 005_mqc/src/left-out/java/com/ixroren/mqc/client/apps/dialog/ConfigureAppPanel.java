@@ -65,7 +65,7 @@ public final class ConfigureAppPanel extends WizardStep
             this.form.setValue(LABEL_KEY, target.getDisplayInfo().getLabel());
 
             Session client = this.getApiClient();
-            MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getModuleInfo(key);
+            MQCToolInfo tool = (MQCToolInfo)client.getToolManager().getModuleInfo(key);
             ServiceRegistry registry = tool.getSettings();
             List options = registry.getServices();
             Iterator it = options.iterator();
@@ -99,7 +99,7 @@ public final class ConfigureAppPanel extends WizardStep
         String key = target.getToolId();
         if(key != null) {
             Session client = this.getApiClient();
-            MQCToolInfo tool = (MQCToolInfo)client.getRestorer().getModuleInfo(key);
+            MQCToolInfo tool = (MQCToolInfo)client.getToolManager().getModuleInfo(key);
             ServiceRegistry registry = tool.getSettings();
             List options = registry.getServices();
             Iterator it = options.iterator();
