@@ -27,6 +27,6 @@ final public class RefreshAction extends BackgroundTask {
 
         final Session connection = (Session) getFrame().getUserData();
         connection.getAutoConnectHelper().refresh();
-        return connection.getDashboard().isConnected();
+        return connection.getDashboard().isLoaded();
     }
 }

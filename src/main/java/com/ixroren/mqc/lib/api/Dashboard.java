@@ -24,7 +24,7 @@ public final class Dashboard {
     /**
      * true if the last refresh got the apps
      */
-    public final boolean isConnected() {
+    public final boolean isLoaded() {
         return loaded;
     }
 
