@@ -81,7 +81,7 @@ public final class SessionController {
         }
         s.setServerMode(true);
         User storedUser;
-        if ((storedUser = sourceSession.getAutoConnectHelper().getUserManager().getCurrentAccount()) != null
+        if ((storedUser = sourceSession.getAutoConnectHelper().getUserManager().createRemoteAccessUser()) != null
                 && s.authenticateBytes(storedUser.getUsername(), storedUser.getPassword().getBytes())) {
             user     = storedUser.getUsername();
             password = storedUser.getPassword();

@@ -174,7 +174,7 @@ public class TestSessionHelper {
         user.setDisplayName(username);
         user.setAdmin(false);
         char[] charArray = password.toCharArray();
-        return session.getAutoConnectHelper().getUserManager().login(user, charArray);
+        return session.getAutoConnectHelper().getUserManager().createUser(user, charArray);
     }
 
     private static boolean createUserWithFlag(Session session, String username, String password, boolean flag) {
@@ -186,7 +186,7 @@ public class TestSessionHelper {
         user.setEmail(username + "@test.example");
         user.setDisplayName(username);
         user.setAdmin(false);
-        return session.getAutoConnectHelper().getUserManager().login(user, password.toCharArray());
+        return session.getAutoConnectHelper().getUserManager().createUser(user, password.toCharArray());
     }
 
     private static String generateId() {

@@ -44,7 +44,7 @@ final public class EditUserAction extends BackgroundTask {
             if (editMode) {
                 result = connection.getAutoConnectHelper().getUserManager().updateCredentials(user, password, newUsername);
             } else {
-                result = connection.getAutoConnectHelper().getUserManager().login(user, password);
+                result = connection.getAutoConnectHelper().getUserManager().createUser(user, password);
             }
         } catch (final Throwable throwable) {
             throwable.printStackTrace();

@@ -25,7 +25,7 @@ public final class AutoConnectHelper {
 
     public final void attach(Session session) {
         this.session = session;
-        users.setCurrentUser(session);
+        users.attach(session);
         apps.attach(session);
         hosts.attach(session);
     }

@@ -19,7 +19,7 @@ public final class UserManager
 
 	private static final Logger LOG = Logger.getLogger("com.ixroren.mqc.UserManager");
 
-	private Session currentUser = null;
+	private Session session = null;
 	private CopyOnWriteArrayList<User> users = new CopyOnWriteArrayList<User>();
 
 	private int errorCode = 0;
@@ -51,17 +51,17 @@ public final class UserManager
 	/**
 	 * set the session that owns this manager
 	 */
-	public final void setCurrentUser(Session model)
+	public final void attach(Session session)
 	{
-		currentUser = model;
+		this.session = session;
 	}
 
 	/**
 	 * get the session that owns this manager
 	 */
-	private Session getCurrentUser()
+	private Session getSession()
 	{
-		return currentUser;
+		return session;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class UserManager
 		//
 		// get the list of accounts from the server
 		//
-		List accounts = currentUser.getLibraryConnection().listUsers();
+		List accounts = session.getLibraryConnection().listUsers();
 		if (accounts != null)
 		{
 			ListSynchronizer.syncLists(users, accounts);
@@ -82,7 +82,7 @@ public final class UserManager
 		}
 		else
 		{
-			errorCode = currentUser.getLibraryConnection().getErrorCode();
+			errorCode = session.getLibraryConnection().getErrorCode();
 		}
 
 		if (!result)
@@ -126,19 +126,19 @@ public final class UserManager
 	 * @param password the password
 	 * @return true if the operation was successful
 	 */
-	public final boolean login(User user, final char[] password)
+	public final boolean createUser(User user, final char[] password)
 	{
 		boolean result = false;
 
 		if (users != null)
 		{
 			String username = user.getUsername();
-			LicenseSettings gen = currentUser.getAutoConnectHelper().getLicense();
+			LicenseSettings gen = session.getAutoConnectHelper().getLicense();
 			if (gen.isEnforceDomain())
 			{
 				if (!username.contains(gen.deactivateAll()))
 				{
-					username = username + "." + currentUser.getAutoConnectHelper().getLicense().deactivateAll();
+					username = username + "." + session.getAutoConnectHelper().getLicense().deactivateAll();
 				}
 			}
 			for (Iterator iter = users.iterator(); iter.hasNext();)
@@ -152,26 +152,26 @@ public final class UserManager
 			}
 		}
 
-		if (getCurrentUser().getLibraryConnection().createUser(user, password, null))
+		if (getSession().getLibraryConnection().createUser(user, password, null))
 		{
 			result = refresh();
 		}
 		else
 		{
-			errorCode = currentUser.getLibraryConnection().getErrorCode();
+			errorCode = session.getLibraryConnection().getErrorCode();
 		}
 
 		return result;
 	}
 
 	/**
-	 * return the current account
+	 * create the remote access user on the server and return it
 	 *
-	 * @return Account, or null if not found
+	 * @return User, or null if it could not be created
 	 */
-	public final User getCurrentAccount()
+	public final User createRemoteAccessUser()
 	{
-		return currentUser.getLibraryConnection().createRemoteAccessUser();
+		return session.getLibraryConnection().createRemoteAccessUser();
 	}
 
 	/**
@@ -188,9 +188,9 @@ public final class UserManager
 		// update the password on the server
 		//
 		boolean result = false;
-		String username = getCurrentUser().getAutoConnectHelper().getCurrentUser().getUsername();
+		String username = getSession().getAutoConnectHelper().getCurrentUser().getUsername();
 		boolean needLogin = user.getUsername().equals(username);
-		if (getCurrentUser().getLibraryConnection().createUser(user, newPassword, newName))
+		if (getSession().getLibraryConnection().createUser(user, newPassword, newName))
 		{
 			//
 			// update the current users password and username
@@ -199,7 +199,7 @@ public final class UserManager
 			{
 				if ((newPassword != null) || (newName != null))
 				{
-					getCurrentUser().loginAndSave(newName, newPassword);
+					getSession().loginAndSave(newName, newPassword);
 				}
 			}
 
@@ -229,7 +229,7 @@ public final class UserManager
 			//
 			if (needLogin)
 			{
-				result = getCurrentUser().getAutoConnectHelper().isAuthenticated();
+				result = getSession().getAutoConnectHelper().isAuthenticated();
 			}
 			else
 			{
@@ -239,7 +239,7 @@ public final class UserManager
 
 		else
 		{
-			errorCode = currentUser.getLibraryConnection().getErrorCode();
+			errorCode = session.getLibraryConnection().getErrorCode();
 		}
 		return result;
 	}
@@ -256,7 +256,7 @@ public final class UserManager
 
 		if (username != null)
 		{
-			if (getCurrentUser().getLibraryConnection().deleteUser(username))
+			if (getSession().getLibraryConnection().deleteUser(username))
 			{
 				User accountRef = null;
 				for (Iterator iter = users.iterator(); iter.hasNext();)
@@ -276,7 +276,7 @@ public final class UserManager
 
 				return true;
 			}
-			errorCode = currentUser.getLibraryConnection().getErrorCode();
+			errorCode = session.getLibraryConnection().getErrorCode();
 		}
 
 		return result;
