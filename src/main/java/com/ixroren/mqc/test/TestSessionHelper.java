@@ -214,7 +214,7 @@ public class TestSessionHelper {
         copy.addAll(list);
         Iterator it = copy.iterator();
         while (it.hasNext()) {
-            session.getAutoConnectHelper().getTenantManager().removeShortcut((Tenant) it.next());
+            session.getAutoConnectHelper().getTenantManager().removeApp((Tenant) it.next());
         }
     }
 

@@ -33,6 +33,6 @@ final public class RemoveShortcutAction extends BackgroundTask {
     public final boolean load() {
 
         final Session connection = (Session) getFrame().getUserData();
-        return connection.getAutoConnectHelper().getShortcutManager().removeShortcut(shortcut);
+        return connection.getAutoConnectHelper().getShortcutManager().removeApp(shortcut);
     }
 }

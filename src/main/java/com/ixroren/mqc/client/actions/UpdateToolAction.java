@@ -29,7 +29,7 @@ final public class UpdateToolAction extends BackgroundTask {
     public final boolean load() {
 
         Session connection = (Session) getFrame().getUserData();
-        boolean result = connection.getAutoConnectHelper().getShortcutManager().updateTools(appName, toolList);
+        boolean result = connection.getAutoConnectHelper().getShortcutManager().updateUserApps(appName, toolList);
         if (!result) {
             setKey(MQCUILocale.getString("TITLE.UPDATE_APP"));
             setMessage(ResourceLocator.errorMessage(connection.getAutoConnectHelper().getShortcutManager().getLastError()));

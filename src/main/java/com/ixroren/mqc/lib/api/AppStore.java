@@ -55,7 +55,7 @@ public final class AppStore {
     /**
      * delete the app on the server and from the list
      */
-    public final boolean removeShortcut(Tenant app) {
+    public final boolean removeApp(Tenant app) {
         boolean result = getService().deleteApp(app);
         if (result) {
             apps.remove(app);
@@ -66,7 +66,7 @@ public final class AppStore {
     /**
      * publish to the user exactly the given apps, then read the list again
      */
-    public final boolean updateTools(String username, List userApps) {
+    public final boolean updateUserApps(String username, List userApps) {
         boolean result = getService().syncApps(username, userApps);
         if (result) {
             refresh();
