@@ -36,7 +36,7 @@ final class RequestHandler implements com.ixroren.mqc.core.data.RequestHandler {
             response.setAttributeInfo(SESSION_KEY, connection.getEndpoint().getSessionInfo());
         } else {
             String service = request.getAttributeString(SERVICE_KEY);
-            ServiceHandler handler = (service != null) ? connection.getAltModule(service) : null;
+            ServiceHandler handler = (service != null) ? connection.getServiceHandler(service) : null;
             if (handler != null) {
                 handler.onRequest(request, response);
             } else {
@@ -55,7 +55,7 @@ final class RequestHandler implements com.ixroren.mqc.core.data.RequestHandler {
             Connection.log.info("Data Failed: No Service Name");
         } else if (message.getAttributeBool(IS_DATA_KEY)) {
             // data for a service of this side
-            ServiceHandler handler = connection.getAltModule(service);
+            ServiceHandler handler = connection.getServiceHandler(service);
             if (handler != null) {
                 handler.onData(message);
             } else {

@@ -33,7 +33,7 @@ final class AppLoadTask extends SwingWorker
                 this.owner.showOverlay("<html>Contacting servers ("+(i+1)+" of "+items.size()+")...</html>", null);
                 Connection c = client.openConnection(s.getCuid());
                 if(c != null) {
-                    List modules = c.getServiceModules();
+                    List modules = c.getTools();
                     Iterator it = modules.iterator();
                     while(it.hasNext()) {
                         AbstractTool core = (AbstractTool)it.next();
