@@ -32,22 +32,22 @@ import java.util.logging.Logger;
 public final class WebServiceClient {
     // Status Codes
 	private static int STATUS_OK                  = 0;
-    private static int STATUS_FAILED              = 1;
-    private static int STATUS_DENIED              = 2;
+    private static int STATUS_AUTH_FAILED         = 1;
+    private static int STATUS_UNKNOWN_ERROR       = 2;
     private static int STATUS_UNKNOWN             = 3;
-    private static int STATUS_INVALID_CUID        = 101;
-    private static int STATUS_102                 = 102;
-    private static int STATUS_103                 = 103;
+    private static int STATUS_NOT_AUTHORIZED      = 101;
+    private static int STATUS_USR_NOT_FOUND       = 102;
+    private static int STATUS_MAX_USERS           = 103;
     private static int STATUS_104                 = 104;
-    private static int STATUS_105                 = 105;
-    private static int STATUS_106                 = 106;
-    private static int STATUS_107                 = 107;
-    private static int STATUS_110                 = 110;
-    private static int STATUS_111                 = 111;
-    private static int STATUS_112                 = 112;
-    private static int STATUS_113                 = 113;
-	private static int STATUS_130                 = 130;
-	private static int STATUS_131                 = 131;
+    private static int STATUS_MISSING_INFO        = 105;
+    private static int STATUS_DUPLICATE_USER      = 106;
+    private static int STATUS_DUPLICATE_EMAIL     = 107;
+    private static int STATUS_DUPLICATE_ACCOUNT   = 110;
+    private static int STATUS_APP_NOT_FOUND       = 111;
+    private static int STATUS_MAX_APPS            = 112;
+    private static int STATUS_INVALID_PASSWORD    = 113;
+	private static int STATUS_HOST_NOT_FOUND      = 130;
+	private static int STATUS_RELAY_SERVER_NOT_AVAILABLE = 131;
     
     private static final Logger LOG = Logger.getLogger("com.ixroren.mqc.MQCWebService");
     private static final String SECURE_BASE_URL = "https://accounts.example/";
@@ -224,15 +224,15 @@ public final class WebServiceClient {
             	int errorCode = 0;
     			if (status == STATUS_OK) {
     				errorCode = 1;
-    			} else if (status == STATUS_FAILED) {
+    			} else if (status == STATUS_AUTH_FAILED) {
     				errorCode = 2;
-    			} else if (status == STATUS_INVALID_CUID) {
+    			} else if (status == STATUS_NOT_AUTHORIZED) {
     				errorCode = 11;
-    			} else if (status == STATUS_DENIED) {
+    			} else if (status == STATUS_UNKNOWN_ERROR) {
     				errorCode = -1;
-    			} else if (status == STATUS_102) {
+    			} else if (status == STATUS_USR_NOT_FOUND) {
     				errorCode = 6;
-    			} else if (status == STATUS_103) {
+    			} else if (status == STATUS_MAX_USERS) {
     				errorCode = 12;
     			} else if (status == STATUS_104) {
     				errorCode = 7;
@@ -245,21 +245,21 @@ public final class WebServiceClient {
     						errorCode = 18;
 						}
     				}
-    			} else if (status == STATUS_105) {
+    			} else if (status == STATUS_MISSING_INFO) {
     				errorCode = 14;
-    			} else if (status == STATUS_106) {
+    			} else if (status == STATUS_DUPLICATE_USER) {
     				errorCode = 15;
-    			} else if (status == STATUS_107) {
+    			} else if (status == STATUS_DUPLICATE_EMAIL) {
     				errorCode = 16;
-    			} else if (status == STATUS_110) {
+    			} else if (status == STATUS_DUPLICATE_ACCOUNT) {
     				errorCode = 17;
-    			} else if (status == STATUS_111) {
+    			} else if (status == STATUS_APP_NOT_FOUND) {
     				errorCode = 3;
-    			} else if (status == STATUS_112) {
+    			} else if (status == STATUS_MAX_APPS) {
     				errorCode = 13;
-    			} else if (status == STATUS_113) {
+    			} else if (status == STATUS_INVALID_PASSWORD) {
     				errorCode = 22;
-    			} else if (status == STATUS_130) {
+    			} else if (status == STATUS_HOST_NOT_FOUND) {
     				errorCode = 20;
     			}
     			setErrorCode(errorCode);
@@ -594,15 +594,15 @@ public final class WebServiceClient {
     	int errorCode = 0;
 		if (status == STATUS_OK) {
 			errorCode = 1;
-		} else if (status == STATUS_FAILED) {
+		} else if (status == STATUS_AUTH_FAILED) {
 			errorCode = 2;
-		} else if (status == STATUS_INVALID_CUID) {
+		} else if (status == STATUS_NOT_AUTHORIZED) {
 			errorCode = 11;
-		} else if (status == STATUS_DENIED) {
+		} else if (status == STATUS_UNKNOWN_ERROR) {
 			errorCode = -1;
-		} else if (status == STATUS_102) {
+		} else if (status == STATUS_USR_NOT_FOUND) {
 			errorCode = 6;
-		} else if (status == STATUS_103) {
+		} else if (status == STATUS_MAX_USERS) {
 			errorCode = 12;
 		} else if (status == STATUS_104) {
 			errorCode = 7;
@@ -615,21 +615,21 @@ public final class WebServiceClient {
 					errorCode = 18;
 				}
 			}
-		} else if (status == STATUS_105) {
+		} else if (status == STATUS_MISSING_INFO) {
 			errorCode = 14;
-		} else if (status == STATUS_106) {
+		} else if (status == STATUS_DUPLICATE_USER) {
 			errorCode = 15;
-		} else if (status == STATUS_107) {
+		} else if (status == STATUS_DUPLICATE_EMAIL) {
 			errorCode = 16;
-		} else if (status == STATUS_110) {
+		} else if (status == STATUS_DUPLICATE_ACCOUNT) {
 			errorCode = 17;
-		} else if (status == STATUS_111) {
+		} else if (status == STATUS_APP_NOT_FOUND) {
 			errorCode = 3;
-		} else if (status == STATUS_112) {
+		} else if (status == STATUS_MAX_APPS) {
 			errorCode = 13;
-		} else if (status == STATUS_113) {
+		} else if (status == STATUS_INVALID_PASSWORD) {
 			errorCode = 22;
-		} else if (status == STATUS_130) {
+		} else if (status == STATUS_HOST_NOT_FOUND) {
 			errorCode = 20;
 		}
     	setErrorCode(errorCode);
