@@ -56,7 +56,7 @@ public final class WebServiceClient {
     private static final String SECURE_PATH = "WebClients/ClientRequestDispatcher";
     private static final String WS_PATH = "MQCWebService/ClientRequestDispatcher";
     
-    private boolean sslUsed;
+    private boolean proxyUsed;
     private String  userName;
 	private String  password;
 	private String  cuid;
@@ -75,7 +75,7 @@ public final class WebServiceClient {
      * Creates new WebServiceClient
      */
     public WebServiceClient() {
-        sslUsed = false;
+        proxyUsed = false;
         userName = null;
         password = null;
         cuid = null;
@@ -161,18 +161,18 @@ public final class WebServiceClient {
     }
     
     /**
-     * Returns true if the SSL was used for web access.
-     * @return true if the SSL was used
+     * Returns true if a proxy was used for web access.
+     * @return true if a proxy was used
      */
-    private boolean isSslUsed() {
-        return sslUsed;
+    private boolean isProxyUsed() {
+        return proxyUsed;
     }
     
     private boolean sendRequest(MQCWebServiceRequest request, MQCWebServiceResponse response) {
         return sendRequest(request, response, false);
     }
     
-    private boolean sendRequest(MQCWebServiceRequest request, MQCWebServiceResponse response, boolean https) {
+    private boolean sendRequest(MQCWebServiceRequest request, MQCWebServiceResponse response, boolean webService) {
         boolean rc = false;
         
         LOG.finer("SendRequest [Type=" + request.getActionType() + "]...");
@@ -202,16 +202,16 @@ public final class WebServiceClient {
         HttpClient httpClient = new HttpClient();
         String baseUrl = getBaseUrl();
         if (baseUrl == null) {
-        	baseUrl = (https ? WS_BASE_URL : SECURE_BASE_URL);
+        	baseUrl = (webService ? WS_BASE_URL : SECURE_BASE_URL);
         }
-        String dispatcherPath = (https ? WS_PATH : SECURE_PATH);
+        String dispatcherPath = (webService ? WS_PATH : SECURE_PATH);
         String url = baseUrl + dispatcherPath + "/" + request.getActionType();
         MQCData qp = new MQCData();
         request.writeToData(qp);
         MQCData rp = httpClient.post(url, qp);
         
         if (rp != null) {
-            sslUsed = httpClient.isProxyUsed();
+            proxyUsed = httpClient.isProxyUsed();
             response.readFromData(rp);
             if (response.getStatusCode() == STATUS_OK) {
                 rc = true;
@@ -501,7 +501,7 @@ public final class WebServiceClient {
      * Fetch list of active host.
      * @return a list of Session objects
      */
-    private List fetchHosts(boolean vncOnly) {
+    private List fetchHosts(boolean legacyOnly) {
         List hosts = null;
         MQCWebServiceRequest request = new MQCWebServiceRequest();
         MQCWebServiceResponse response = new MQCWebServiceResponse();
@@ -515,19 +515,19 @@ public final class WebServiceClient {
                 	String cuid = host.getAttributeString("CUID");
                 	String name = host.getAttributeString("NAME");
                 	String version = host.getAttributeString("VERSION");
-                	String role = host.getAttributeString("OS_NAME");
-                	String scope = host.getAttributeString("OS_TYPE");
-                	String protectedMode = host.getAttributeString("OS_VERSION");
-                	boolean vnc = (VersionUtil.getVersionMajor(version) < 3);
-                	if ((vnc && vncOnly) || (!vnc && !vncOnly)) {
+                	String osName = host.getAttributeString("OS_NAME");
+                	String osType = host.getAttributeString("OS_TYPE");
+                	String osVersion = host.getAttributeString("OS_VERSION");
+                	boolean legacy = (VersionUtil.getVersionMajor(version) < 3);
+                	if ((legacy && legacyOnly) || (!legacy && !legacyOnly)) {
 	                	Session host2 = new Session();
 	                	host2.setHostVersion(name);
 	                	host2.setCuid(cuid);
 						host2.setHostname(name);
 						host2.setHostVersion(version);
-	                	host2.setOsName(role);
-	                	host2.setScope(scope);
-	                	host2.setScope(protectedMode);
+	                	host2.setOsName(osName);
+	                	host2.setScope(osType);
+	                	host2.setScope(osVersion);
 	                	applyPermissions(host, host2.getPermissions());
 	                	
 	                	hosts.add(host2);
@@ -635,7 +635,7 @@ public final class WebServiceClient {
     	setErrorCode(errorCode);
     }
     
-    public final boolean syncApps(String tag, List apps) {
+    public final boolean syncApps(String username, List apps) {
     	boolean rc = false;
     	List installedApps = listApps(null);
     	if (installedApps != null) {
@@ -659,14 +659,14 @@ public final class WebServiceClient {
 				boolean updated = false;
 				if (installed) {
 					// Install app
-					if (!installedApp.hasUser(tag)) {
-						installedApp.addUser(tag);
+					if (!installedApp.hasUser(username)) {
+						installedApp.addUser(username);
 						updated = true;
 					}
 				} else {
 					// Uninstall app
-					if (installedApp.hasUser(tag)) {
-						installedApp.removeUser(tag);
+					if (installedApp.hasUser(username)) {
+						installedApp.removeUser(username);
 						updated = true;
 					}
 				}
@@ -927,7 +927,7 @@ public final class WebServiceClient {
         cp.setIpAddress(address);
         cp.setPort(port);
         cp.setTerminalId(tid);
-        cp.setUseProxy(sslUsed);
+        cp.setUseProxy(proxyUsed);
         
         return cp;
     }
