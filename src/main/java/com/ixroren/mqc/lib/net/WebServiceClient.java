@@ -36,22 +36,22 @@ import java.util.logging.Logger;
 public final class WebServiceClient {
 	
 	private static int statusOk = 0;	
-	private static int statusRetry = 1;
-	private static int statusFailed = 2;
+	private static int statusAuthFailed = 1;
+	private static int statusUnknownError = 2;
 	private static int statusExpired = 3;
-	private static int statusInvalidUser = 101;
-	private static int statusInvalidPassword = 102;
-	private static int statusNoSession = 103;
+	private static int statusNotAuthorized = 101;
+	private static int statusUserNotFound = 102;
+	private static int statusMaxUsers = 103;
 	private static int statusAccountExpired = 104;
-	private static int statusNotAllowed = 105;
-	private static int statusLimitReached = 106;
-	private static int statusNotFound = 107;
-	private static int statusAlreadyExists = 110;
-	private static int statusInvalidArgument = 111;
-	private static int statusServerBusy = 112;
-	private static int statusVersionMismatch = 113;
+	private static int statusMissingInfo = 105;
+	private static int statusDuplicateUser = 106;
+	private static int statusDuplicateEmail = 107;
+	private static int statusDuplicateAccount = 110;
+	private static int statusAppNotFound = 111;
+	private static int statusMaxApps = 112;
+	private static int statusInvalidPassword = 113;
 	private static int statusTrialExpired = 130;
-    private static int statusUnsupported = 131;
+    private static int statusRelayServerNotAvailable = 131;
     
     private static final Logger logger = Logger.getLogger("com.ixroren.mqc.MQCWebService");
     
@@ -259,19 +259,19 @@ public final class WebServiceClient {
 						}
 					}
 				}
-				else if (status2 == statusRetry) err = 2;
-				else if (status2 == statusInvalidUser) err = 11;
-				else if (status2 == statusFailed) err = -1;
-				else if (status2 == statusInvalidPassword) err = 6;
-				else if (status2 == statusNoSession) err = 12;
+				else if (status2 == statusAuthFailed) err = 2;
+				else if (status2 == statusNotAuthorized) err = 11;
+				else if (status2 == statusUnknownError) err = -1;
+				else if (status2 == statusUserNotFound) err = 6;
+				else if (status2 == statusMaxUsers) err = 12;
 				else if (status2 == statusAccountExpired) err = 7;
-				else if (status2 == statusNotAllowed) err = 14;
-				else if (status2 == statusLimitReached) err = 15;
-				else if (status2 == statusNotFound) err = 16;
-				else if (status2 == statusAlreadyExists) err = 17;
-                else if (status2 == statusInvalidArgument) err = 3;
-				else if (status2 == statusServerBusy) err = 13;
-				else if (status2 == statusVersionMismatch) err = 22;
+				else if (status2 == statusMissingInfo) err = 14;
+				else if (status2 == statusDuplicateUser) err = 15;
+				else if (status2 == statusDuplicateEmail) err = 16;
+				else if (status2 == statusDuplicateAccount) err = 17;
+                else if (status2 == statusAppNotFound) err = 3;
+				else if (status2 == statusMaxApps) err = 13;
+				else if (status2 == statusInvalidPassword) err = 22;
 				else if (status2 == statusTrialExpired) err = 20;
 				error.setError(err);			
 			}
@@ -781,19 +781,19 @@ public final class WebServiceClient {
 				}
 			}
 		}
-		else if (status == statusRetry) err = 2;
-		else if (status == statusInvalidUser) err = 11;
-		else if (status == statusFailed) err = -1;
-		else if (status == statusInvalidPassword) err = 6;
-		else if (status == statusNoSession) err = 12;
+		else if (status == statusAuthFailed) err = 2;
+		else if (status == statusNotAuthorized) err = 11;
+		else if (status == statusUnknownError) err = -1;
+		else if (status == statusUserNotFound) err = 6;
+		else if (status == statusMaxUsers) err = 12;
 		else if (status == statusAccountExpired) err = 7;
-		else if (status == statusNotAllowed) err = 14;
-		else if (status == statusLimitReached) err = 15;
-		else if (status == statusNotFound) err = 16;
-		else if (status == statusAlreadyExists) err = 17;
-		else if (status == statusInvalidArgument) err = 3;
-		else if (status == statusServerBusy) err = 13;
-		else if (status == statusVersionMismatch) err = 22;
+		else if (status == statusMissingInfo) err = 14;
+		else if (status == statusDuplicateUser) err = 15;
+		else if (status == statusDuplicateEmail) err = 16;
+		else if (status == statusDuplicateAccount) err = 17;
+		else if (status == statusAppNotFound) err = 3;
+		else if (status == statusMaxApps) err = 13;
+		else if (status == statusInvalidPassword) err = 22;
 		else if (status == statusTrialExpired) err = 20;
 		error.setError(err);		
 	}
