@@ -66,8 +66,8 @@ public final class WebServiceClient {
 	
 	private String username = null;
 	private String password = null;
-    private String tunnelAddress = null;
-    private String tunnelToken = null;
+    private String tokenKey = null;
+    private String tokenSecret = null;
 	
 	private String uuid = null;	
 	private MQCDeviceInfo deviceInfo = null;
@@ -166,12 +166,12 @@ public final class WebServiceClient {
 		return username;
 	}
 	
-	public final String getTunnelAddress() {
-		return tunnelAddress;
+	public final String getTokenKey() {
+		return tokenKey;
 	}
 	
-	public final String getTunnelToken() {
-		return tunnelToken;
+	public final String getTokenSecret() {
+		return tokenSecret;
 	}
 	
 	private boolean usesProxy() {
@@ -182,7 +182,7 @@ public final class WebServiceClient {
 		return sendRequest(request, response, false);
 	}	
 	
-	private boolean sendRequest(MQCWebServiceRequest request, MQCWebServiceResponse response, boolean parallel) {
+	private boolean sendRequest(MQCWebServiceRequest request, MQCWebServiceResponse response, boolean webService) {
 		
 		boolean status = false;
 		
@@ -217,7 +217,7 @@ public final class WebServiceClient {
 		
 		String url = baseUrl;
 		if (url == null) {
-			if (parallel) {				
+			if (webService) {				
 				url = backupServerUrl;
 			}
 			else {
@@ -225,7 +225,7 @@ public final class WebServiceClient {
 			}
 		}
 			
-		String reqUrl = url + (parallel?serviceDispatcherPath:clientDispatcherPath) + "/" + request.getActionType();
+		String reqUrl = url + (webService?serviceDispatcherPath:clientDispatcherPath) + "/" + request.getActionType();
 		
 		MQCData requestData = new MQCData();
 		request.writeToData(requestData);
@@ -319,8 +319,8 @@ public final class WebServiceClient {
 			logger.info("connect Failed: (Error=" + errorCode + ")");			
 		}
 		else {
-			tunnelAddress = transport.getTokenKey();
-			tunnelToken = transport.getTokenSecret();
+			tokenKey = transport.getTokenKey();
+			tokenSecret = transport.getTokenSecret();
 		}
 		
 		return status;
@@ -1045,7 +1045,7 @@ public final class WebServiceClient {
 		return appNode;
 	}
 	
-	public final boolean createUser(MQCUserInfo info, char[] password, String name) {
+	public final boolean createUser(MQCUserInfo info, char[] password, String newUsername) {
 
 		MQCWebServiceRequest request = new MQCWebServiceRequest();
 		MQCWebServiceResponse response = new MQCWebServiceResponse();
@@ -1065,8 +1065,8 @@ public final class WebServiceClient {
 		parent.setAttributeInt("TYPE", type);
 		request.setAttributeInfo("USER", parent);
 		
-		if (name != null) {
-			request.setAttributeString("NEW_USERNAME", name);
+		if (newUsername != null) {
+			request.setAttributeString("NEW_USERNAME", newUsername);
 		}
 		if (password != null) {
 			request.setAttributeString("USER_PWD", pwd);
@@ -1162,17 +1162,17 @@ public final class WebServiceClient {
 		if (transport.isConnected()) {
 			MQCUserModel model = (MQCUserModel)userModel;
 			if (model.refresh()) {
-				List<com.ixroren.mqc.api.model.user.MQCUserInfo> appList = model.getUserList();
-				if (appList != null && appList.size() > 0) {
+				List<com.ixroren.mqc.api.model.user.MQCUserInfo> userList = model.getUserList();
+				if (userList != null && userList.size() > 0) {
 					array = new ArrayList<MQCUserInfo>();
-					for (com.ixroren.mqc.api.model.user.MQCUserInfo appInfo: appList) {
+					for (com.ixroren.mqc.api.model.user.MQCUserInfo userInfo: userList) {
 						MQCUserInfo infoOut = new MQCUserInfo();						
-						infoOut.setStatus(appInfo.getStatus());
-						infoOut.setUsername(appInfo.getUsername());
-						infoOut.setId(appInfo.getId());
-						infoOut.setEmail(appInfo.getEmail());
-						infoOut.setName(appInfo.getName());
-						infoOut.setType(appInfo.getType());
+						infoOut.setStatus(userInfo.getStatus());
+						infoOut.setUsername(userInfo.getUsername());
+						infoOut.setId(userInfo.getId());
+						infoOut.setEmail(userInfo.getEmail());
+						infoOut.setName(userInfo.getName());
+						infoOut.setType(userInfo.getType());
 						array.add(infoOut);
 					}
 				}

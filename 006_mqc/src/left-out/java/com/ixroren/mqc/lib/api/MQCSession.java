@@ -415,7 +415,7 @@ public class MQCSession
 
                 if (getServerMode() == true)
                 {
-                    saveAutoConnectInfo(this.network.getTunnelAddress(), this.network.getTunnelToken(), true);
+                    saveAutoConnectInfo(this.network.getTokenKey(), this.network.getTokenSecret(), true);
                 }
                 else
                 {
