@@ -478,7 +478,7 @@ public final class WebServiceClient {
 		MQCConnectionInfo infoOut = null;
 		
 		if (transport.isConnected()) {
-			infoOut = connectionService.openAdminConnection2(false);
+			infoOut = connectionService.openAdminConnection(false);
 		}
 		else {	
 			MQCWebServiceRequest request = new MQCWebServiceRequest();
@@ -520,7 +520,7 @@ public final class WebServiceClient {
 		
 		if (isUuid(targetCuid)) {			
 			if (transport.isConnected()) {
-				infoOut = connectionService.openDataConnection2(targetCuid);
+				infoOut = connectionService.openDataConnection(targetCuid);
 			}
 			else {
 				MQCWebServiceRequest request = new MQCWebServiceRequest();

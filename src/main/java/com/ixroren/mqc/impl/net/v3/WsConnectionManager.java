@@ -36,7 +36,7 @@ public final class WsConnectionManager {
 		return version;
 	}
 	
-	public final MQCConnectionInfo openAdminConnection2(boolean serverType) {
+	public final MQCConnectionInfo openAdminConnection(boolean serverType) {
 		MQCStatus.clearLastStatus();
 
 		MQCConnectionInfo info = null;
@@ -86,14 +86,14 @@ public final class WsConnectionManager {
 		return uuid;
 	}
 	
-	public final MQCConnectionInfo openDataConnection2(String clientId) {
+	public final MQCConnectionInfo openDataConnection(String targetCuid) {
 		MQCStatus.clearLastStatus();
 
 		MQCConnectionInfo info = null;
 
 		long adminId = this.adminId;
 		String local = getConnectionContext().getDeviceInfo().getUUID();
-		String target = clientId;
+		String target = targetCuid;
 
 		WTOConnectionRequest request = new WTOConnectionRequest();
 		request.setSourceAdminId(adminId);

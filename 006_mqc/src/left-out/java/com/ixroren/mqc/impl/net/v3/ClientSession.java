@@ -30,7 +30,7 @@ public final class ClientSession extends MQCNetConnectionBase {
 		MQCNetConnectionV3 connection = null;
 
 		long time = System.currentTimeMillis();
-		MQCConnectionInfo info = service.openDataConnection2(targetId);
+		MQCConnectionInfo info = service.openDataConnection(targetId);
 		if (info != null) 
 		{
 			connection = new MQCNetConnectionV3();
