@@ -17,16 +17,16 @@ public class MQCNetClient extends MQCNetEndPoint implements MQCPublicApi {
     private final static Logger log = Logger.getLogger("com.ixroren.mqc.net.NetClient");
 
     public boolean isOnline() {
-        boolean bResible = false;
+        boolean bOnline = false;
         if (isOpen()) {
             for ( MQCNetConnection pConnection : _getConnectionList() ) {
                 if ( pConnection.isOnline() ) {
-                    bResible = true;
+                    bOnline = true;
                     break;
                 }
             }
         }
-        return bResible;
+        return bOnline;
     }
 
     @Override

@@ -23,9 +23,9 @@ public class MQCNetFactory
         addImplementation(TYPE_CONNECTION + "3", "com.ixroren.mqc.impl.net.v3.MQCV3NetConnection");
     }
     
-    public static void addImplementation( String strVersion, String strClassName )
+    public static void addImplementation( String strKey, String strClassName )
     {
-    	s_pClassMap.put(strVersion, strClassName);
+    	s_pClassMap.put(strKey, strClassName);
     }
     
     public static MQCNetConnection createConnection( String strVersion )

@@ -35,7 +35,7 @@ public abstract class MQCNetSession
 		return(m_pWebService);
 	}
 	
-	public abstract MQCNetConnection connect( String strPhoneId );
+	public abstract MQCNetConnection connect( String strServerId );
 	
 	public abstract boolean open();
 	

@@ -10,9 +10,9 @@ public abstract class MQCInfo implements MQCPublicApi
 {
     private String id = null;
     
-    public void setId(String nm)
+    public void setId(String newId)
     {
-        id = nm;
+        id = newId;
     }
     
     
