@@ -10,10 +10,10 @@ final class AcceptConnectionTask implements Runnable {
    private MQCConnectionInfo pendingConnection;
 
 
-   public AcceptConnectionTask(Session var1, MQCConnectionInfo var2) {
-      this.session = var1;
+   public AcceptConnectionTask(Session session, MQCConnectionInfo pendingConnection) {
+      this.session = session;
       this.pendingConnection = null;
-      this.pendingConnection = var2;
+      this.pendingConnection = pendingConnection;
    }
 
    @Override

@@ -5,8 +5,8 @@ final class AdminCheckTask implements Runnable {
    private Session session;
 
 
-   AdminCheckTask(Session var1) {
-      this.session = var1;
+   AdminCheckTask(Session session) {
+      this.session = session;
    }
 
    @Override

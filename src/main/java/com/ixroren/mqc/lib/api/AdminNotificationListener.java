@@ -20,21 +20,21 @@ final class AdminNotificationListener implements RequestHandler {
    private Session session;
 
 
-   AdminNotificationListener(Session var1) {
-      this.session = var1;
+   AdminNotificationListener(Session session) {
+      this.session = session;
    }
 
    @Override
-   public final void handleRequest(MQCGenericInfo var1, MQCGenericInfo var2) {}
+   public final void handleRequest(MQCGenericInfo request, MQCGenericInfo response) {}
 
    @Override
-   public final void handleMessage(RequestConnection var1, MQCGenericInfo var2) {
-      int var4 = var2.getAttributeInt("NTYPE");
+   public final void handleMessage(RequestConnection channel, MQCGenericInfo message) {
+      int var4 = message.getAttributeInt("NTYPE");
       Session.LOG.log(Level.FINE, "Admin Notif [Type=" + var4 + "]", this.session.formatLogContext((String[])null));
       if(var4 == TYPE_HEARTBEAT) {
          Session.LOG.fine("Admin HB received");
          // Answer the heartbeat with the same message
-         var1.send(var2);
+         channel.send(message);
       } else if(var4 != TYPE_CONNECTION_REQUEST) {
          if(var4 == TYPE_RESET || var4 == TYPE_RESTART) {
             if(this.session.isAutoConnect()) {

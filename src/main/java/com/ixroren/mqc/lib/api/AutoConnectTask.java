@@ -5,8 +5,8 @@ final class AutoConnectTask implements Runnable {
    private Session session;
 
 
-   AutoConnectTask(Session var1) {
-      this.session = var1;
+   AutoConnectTask(Session session) {
+      this.session = session;
    }
 
    @Override

@@ -93,10 +93,10 @@ public final class Session {
       this.autoConnect();
    }
 
-   private void setState(int var1) {
-      if(var1 != this.state) {
-         this.state = var1;
-         int var2 = var1;
+   private void setState(int state) {
+      if(state != this.state) {
+         this.state = state;
+         int var2 = state;
          SessionListener var3;
          if((var3 = this.listener) != null) {
             var3.onStatusChanged(var2);
@@ -117,8 +117,8 @@ public final class Session {
       return this.serviceManager;
    }
 
-   public final void setListener(SessionListener var1) {
-      this.listener = var1;
+   public final void setListener(SessionListener listener) {
+      this.listener = listener;
    }
 
    private Config getConfig() {
@@ -129,8 +129,8 @@ public final class Session {
       return this.connection.isServerMode();
    }
 
-   public final void setServerMode(boolean var1) {
-      this.connection.setServerMode(var1);
+   public final void setServerMode(boolean serverMode) {
+      this.connection.setServerMode(serverMode);
    }
 
    public static String md5(byte[] var0) {
@@ -182,18 +182,18 @@ public final class Session {
       return this.dashboard;
    }
 
-   public final boolean authenticate(String var1, String var2) {
-      return this.connection.isLoggedIn(var1, var2);
+   public final boolean authenticate(String username, String passwordHash) {
+      return this.connection.isLoggedIn(username, passwordHash);
    }
 
-   public final boolean authenticateChars(String var1, char[] var2) {
-      return this.authenticateBytes(var1, new String(var2).getBytes());
+   public final boolean authenticateChars(String username, char[] password) {
+      return this.authenticateBytes(username, new String(password).getBytes());
    }
 
-   public final boolean authenticateBytes(String var1, byte[] var2) {
+   public final boolean authenticateBytes(String username, byte[] password) {
       boolean var3;
-      if(var3 = this.connect(var1, Digest.digest(var2, "MD5"))) {
-         byte[] var4 = MQCEncryptionUtil.encryptData(var2, this.getCuid());
+      if(var3 = this.connect(username, Digest.digest(password, "MD5"))) {
+         byte[] var4 = MQCEncryptionUtil.encryptData(password, this.getCuid());
          this.autoConnectHelper.getPasswordCache().reset();
          this.autoConnectHelper.getPasswordCache().appendData(var4, 0, var4.length);
       }
@@ -201,15 +201,15 @@ public final class Session {
       return var3;
    }
 
-   final void loginAndSave(String var1, char[] var2) {
+   final void loginAndSave(String username, char[] password) {
       String var3 = null;
-      if(var2 != null) {
-         var3 = Digest.digest((new String(var2)).getBytes(), "MD5");
+      if(password != null) {
+         var3 = Digest.digest((new String(password)).getBytes(), "MD5");
       }
 
       boolean var6;
-      if((var6 = this.connection.login(var1, var3)) && var2 != null) {
-         String var4 = new String(var2);
+      if((var6 = this.connection.login(username, var3)) && password != null) {
+         String var4 = new String(password);
          byte[] var7 = MQCEncryptionUtil.encryptData(var4.getBytes(), this.getCuid());
          this.autoConnectHelper.getPasswordCache().reset();
          this.autoConnectHelper.getPasswordCache().appendData(var7, 0, var7.length);
@@ -217,9 +217,9 @@ public final class Session {
 
    }
 
-   private boolean connect(String var1, String var2) {
+   private boolean connect(String username, String passwordHash) {
       this.setState(1);
-      String var3 = var1.trim();
+      String var3 = username.trim();
       var3 = var3.toLowerCase();
       LOG.log(Level.FINE, "Connect " + this.formatLogContext((String[])null) + "...");
       this.connection.setVersion(this.libraryInfo.getVersion());
@@ -228,7 +228,7 @@ public final class Session {
       String var5 = var4.getInfo().getDeviceId();
       var6.setCuid(var5);
       boolean var7;
-      if(var7 = this.connection.login(var3, var2)) {
+      if(var7 = this.connection.login(var3, passwordHash)) {
          String var9 = var3;
          this.userDirectory = "./" + Digest.digest(var9, "MD5") + "/";
          this.sessionInfo.setUsername(var3);
@@ -244,7 +244,7 @@ public final class Session {
          }
 
          String var11 = var3;
-         String var12 = var2;
+         String var12 = passwordHash;
          if(this.autoConnectEnabled) {
             // Keep the credentials, encrypted with the device id, for the next auto-connect
             boolean var10 = false;
@@ -295,8 +295,8 @@ public final class Session {
       return var7;
    }
 
-   private void setUserDirectory(String var1) {
-      this.userDirectory = "./" + Digest.digest(var1, "MD5") + "/";
+   private void setUserDirectory(String username) {
+      this.userDirectory = "./" + Digest.digest(username, "MD5") + "/";
    }
 
    public final String getUserDirectory() {
@@ -334,13 +334,13 @@ public final class Session {
       return this.adminLink.isConnected();
    }
 
-   public final Connection getConnection(String var1) {
-      return this.getConnectionIfActive(var1, false);
+   public final Connection getConnection(String hostId) {
+      return this.getConnectionIfActive(hostId, false);
    }
 
-   public final Connection getConnectionIfActive(String var1, boolean var2) {
-      Connection var3 = this.findConnection(var1);
-      if(!var2 && var3 != null && !var3.isConnected()) {
+   public final Connection getConnectionIfActive(String hostId, boolean includeInactive) {
+      Connection var3 = this.findConnection(hostId);
+      if(!includeInactive && var3 != null && !var3.isConnected()) {
          var3 = null;
       }
 
@@ -351,18 +351,18 @@ public final class Session {
       return this.connectionList;
    }
 
-   public final Connection openConnection(String var1) {
-      return this.createConnection(var1);
+   public final Connection openConnection(String hostId) {
+      return this.createConnection(hostId);
    }
 
    public final int getActiveCount() {
       return this.countActiveConnections();
    }
 
-   public final ToolInstance launchTool(Tenant var1) {
+   public final ToolInstance launchTool(Tenant tenant) {
       ToolInstance var2 = null;
-      String var3 = var1.getHostId();
-      String var4 = var1.getToolId();
+      String var3 = tenant.getHostId();
+      String var4 = tenant.getToolId();
       String var5;
       String var6 = (var5 = "Launch " + this.formatLogContext(new String[]{"ToolName=" + var4})) + " ";
       boolean var7 = !this.autoConnectHelper.getLaunchGuard().isExpired();
@@ -372,7 +372,7 @@ public final class Session {
             if((var8 = this.createConnection(var3)) != null) {
                AbstractTool var9;
                if((var9 = var8.getModule(var4)) != null) {
-                  if((var2 = var9.launch(var1)) == null) {
+                  if((var2 = var9.launch(tenant)) == null) {
                      int var11 = var9.getStatus();
                      this.errorCode = var11;
                   }
@@ -407,26 +407,26 @@ public final class Session {
       return this.errorCode;
    }
 
-   private void setErrorCode(int var1) {
-      this.errorCode = var1;
+   private void setErrorCode(int errorCode) {
+      this.errorCode = errorCode;
    }
 
    private void resetErrorCode() {
       this.errorCode = 0;
    }
 
-   final void fireStateChanged(int var1) {
+   final void fireStateChanged(int state) {
       SessionListener var2;
       if((var2 = this.listener) != null) {
-         var2.onStateChanged(var1);
+         var2.onStateChanged(state);
       }
 
    }
 
-   private void fireStatus(int var1) {
+   private void fireStatus(int status) {
       SessionListener var2;
       if((var2 = this.listener) != null) {
-         var2.onStatusChanged(var1);
+         var2.onStatusChanged(status);
       }
 
    }
@@ -513,11 +513,11 @@ public final class Session {
 
    }
 
-   private void saveCredentials(String var1, String var2) {
+   private void saveCredentials(String username, String passwordHash) {
       if(this.autoConnectEnabled) {
          boolean var3 = false;
          String var4;
-         if((var4 = MQCEncryptionUtil.encryptString(var1 + " " + var2, this.settings.getInfo().getDeviceId())) != null) {
+         if((var4 = MQCEncryptionUtil.encryptString(username + " " + passwordHash, this.settings.getInfo().getDeviceId())) != null) {
             var3 = this.settings.writeDeviceValue("unfo", var4);
          }
 
@@ -530,18 +530,18 @@ public final class Session {
 
    }
 
-   private Connection createConnection(String var1) {
+   private Connection createConnection(String hostId) {
       Connection var2 = null;
       if(this.connected && !this.isServer()) {
          Connection var3;
-         if((var3 = this.findConnection(var1)) == null) {
+         if((var3 = this.findConnection(hostId)) == null) {
             synchronized(this.mapLock) {
-               var3 = this.findConnection(var1);
+               var3 = this.findConnection(hostId);
                if((var2 = var3) == null) {
                   var2 = new Connection();
                   var2.setEndpoint(this);
-                  var2.setHostId(var1);
-                  this.registerConnection(var1, var2);
+                  var2.setHostId(hostId);
+                  this.registerConnection(hostId, var2);
                   if(!var2.connectFromConfig()) {
                      int var5 = var2.getStatus();
                      this.errorCode = var5;
@@ -560,29 +560,29 @@ public final class Session {
       return var2;
    }
 
-   private Connection findConnection(String var1) {
+   private Connection findConnection(String hostId) {
       synchronized(this.listLock) {
-         return (Connection)this.connectionsByName.get(var1);
+         return (Connection)this.connectionsByName.get(hostId);
       }
    }
 
-   private void registerConnection(String var1, Connection var2) {
+   private void registerConnection(String hostId, Connection connection) {
       synchronized(this.listLock) {
-         this.connectionsByName.put(var1, var2);
-         this.connectionList.add(var2);
+         this.connectionsByName.put(hostId, connection);
+         this.connectionList.add(connection);
       }
 
-      var2.setCallback(this.sessionCallback);
+      connection.setCallback(this.sessionCallback);
    }
 
-   void addConnection(Connection var1) {
+   void addConnection(Connection connection) {
       synchronized(this.listLock) {
-         if(!this.connectionList.contains(var1)) {
-            this.connectionList.add(var1);
+         if(!this.connectionList.contains(connection)) {
+            this.connectionList.add(connection);
          }
       }
 
-      var1.setCallback(this.sessionCallback);
+      connection.setCallback(this.sessionCallback);
    }
 
    private List getConnectionSnapshot() {
@@ -715,7 +715,7 @@ public final class Session {
       }
    }
 
-   String formatLogContext(String[] var1) {
+   String formatLogContext(String[] extra) {
       StringBuilder var2 = (new StringBuilder()).append("ID=");
       String var3 = IntegerUtil.toHexString(this.hashCode(), 8, false);
       var2 = var2.append(var3);
@@ -731,7 +731,7 @@ public final class Session {
       String[] var5 = new String[]{var2.toString(), var7, null};
       String var8 = "CUID=";
       var5[2] = var8 + this.connection.getCuid();
-      return MQCFormatter.formatAttributes(var5, var1);
+      return MQCFormatter.formatAttributes(var5, extra);
    }
 
    public final void saveConfig() {

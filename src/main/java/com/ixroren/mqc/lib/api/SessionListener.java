@@ -11,7 +11,7 @@ public interface SessionListener {
    int EVENT_RETRY = 2;
    int EVENT_STOPPED = 3;
 
-   void onStateChanged(int var1);
+   void onStateChanged(int state);
 
-   void onStatusChanged(int var1);
+   void onStatusChanged(int status);
 }

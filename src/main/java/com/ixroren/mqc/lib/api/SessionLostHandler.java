@@ -5,8 +5,8 @@ final class SessionLostHandler implements Tickable {
    private Session session;
 
 
-   private SessionLostHandler(Session var1) {
-      this.session = var1;
+   private SessionLostHandler(Session session) {
+      this.session = session;
    }
 
    @Override
@@ -14,7 +14,7 @@ final class SessionLostHandler implements Tickable {
       this.session.fireStateChanged(3);
    }
 
-   SessionLostHandler(Session var1, byte var2) {
-      this(var1);
+   SessionLostHandler(Session session, byte unused) {
+      this(session);
    }
 }
