@@ -230,8 +230,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	 * @return the result code
 	 */
 	protected final int execute(String service, MQCGenericInfo request, MQCGenericInfo response) {
-		Connection config = getConnection();
-		return config.sendRequest(service, request, response);
+		return getConnection().sendRequest(service, request, response);
 	}
 
 	/**
@@ -241,8 +240,7 @@ public abstract class AbstractTool extends Module implements MQCPublicApi {
 	 * @return the result code
 	 */
 	protected final int executeWithParams(String service, MQCGenericInfo request) {
-		Connection config = getConnection();
-		return config.sendServiceData(service, request, true);
+		return getConnection().sendServiceData(service, request, true);
 	}
 
 	/**

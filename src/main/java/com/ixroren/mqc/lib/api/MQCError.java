@@ -115,8 +115,7 @@ public class MQCError implements MQCPublicApi {
 
    ////////////////////////////////////////////////////
    public String toString() {
-      String strMsg = "" + getError();
-      return strMsg;
+      return "" + getError();
    }
 
 }

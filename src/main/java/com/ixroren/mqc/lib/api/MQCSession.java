@@ -504,8 +504,7 @@ public class MQCSession implements MQCPublicApi {
 
     public MQCToolInfo findToolInfo(MQCAppInfo pAppInfo) {
         String strProtocol = pAppInfo.getToolId();
-        MQCToolInfo pToolInfo = getToolManager().findToolSupportingProtocol(strProtocol);
-        return pToolInfo;
+        return getToolManager().findToolSupportingProtocol(strProtocol);
     }
 
     public MQCTool getTool(MQCAppInfo pAppInfo) {

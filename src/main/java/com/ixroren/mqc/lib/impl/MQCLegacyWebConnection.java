@@ -201,8 +201,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
 
         if (bSuccess) {
             // clear the username from the session info once the start is done
-            String str = null;
-            pInfo.setUsername(str);
+            pInfo.setUsername(null);
             pResponse.setAttributeInt(_CONN_ATTR_STATUS, 0);
         }
 
@@ -556,8 +555,7 @@ public class MQCLegacyWebConnection extends MQCWebConnection {
         pRequest.setAttributeInt(ATTR_ID, m_iRequestIDSeed++);
         pRequest.setAttributeBool(ATTR_IS_REQUEST, true);
         pRequest.setAttributeInt(ATTR_TYPE, iType);
-        boolean bSuccess = write(pRequest);
-        return bSuccess;
+        return write(pRequest);
     }
 
     private byte m_pReadBuffer[] = new byte[MAX_WRITE_SIZE];

@@ -574,8 +574,7 @@ public final class WebServiceClient {
 			logger.fine("isUUID(" + value + ") Failed: " + e.getMessage());
 		}
 		
-		boolean status = (uuid != null);
-		return status;
+		return (uuid != null);
 	}
 	
 	private MQCConnectionInfo openWebClientConnection(String targetCuid) {

@@ -142,8 +142,7 @@ public class MQCAdminConnection
 	public boolean open()
 	{
 		setStatus( STATUS_OFFLINE );
-		boolean bSuccess = _startAdmin();
-		return( bSuccess );
+		return( _startAdmin() );
 	}
 	
 	/**
