@@ -4,7 +4,6 @@ import com.ixroren.mqc.core.data.MQCGenericInfo;
 import com.ixroren.mqc.core.data.RequestConnection;
 import com.ixroren.mqc.core.data.RequestHandler;
 import com.ixroren.mqc.core.net.MQCConnectionInfo;
-import com.ixroren.mqc.lib.webservice.WebServiceClient;
 
 import java.util.Iterator;
 import java.util.List;
@@ -48,8 +47,7 @@ final class AdminNotificationListener implements RequestHandler {
          }
       } else {
          if(this.session.isServer()) {
-            WebServiceClient var8 = this.session.getLibraryConnection();
-            List var14 = var8.acceptConnections();
+            List var14 = this.session.getLibraryConnection().acceptConnections();
             if(var14 != null) {
                Session.LOG.info("Pending Connection List OK [Count=" + var14.size() + "]");
                Iterator var12 = var14.iterator();
@@ -67,8 +65,7 @@ final class AdminNotificationListener implements RequestHandler {
                   }
                }
             } else {
-               WebServiceClient var21 = this.session.getLibraryConnection();
-               int var7 = var21.getErrorCode();
+               int var7 = this.session.getLibraryConnection().getErrorCode();
                Session.LOG.info("Pending Connection List Failed [Error=" + var7 + "]");
             }
          } else {

@@ -96,10 +96,9 @@ public final class Session {
    private void setState(int state) {
       if(state != this.state) {
          this.state = state;
-         int var2 = state;
          SessionListener var3;
          if((var3 = this.listener) != null) {
-            var3.onStatusChanged(var2);
+            var3.onStatusChanged(state);
          }
       }
 
@@ -223,18 +222,12 @@ public final class Session {
       var3 = var3.toLowerCase();
       LOG.log(Level.FINE, "Connect " + this.formatLogContext((String[])null) + "...");
       this.connection.setVersion(this.libraryInfo.getVersion());
-      WebServiceClient var6 = this.connection;
-      DeviceManager var4 = this.settings;
-      String var5 = var4.getInfo().getDeviceId();
-      var6.setCuid(var5);
+      this.connection.setCuid(this.settings.getInfo().getDeviceId());
       boolean var7;
       if(var7 = this.connection.login(var3, passwordHash)) {
-         String var9 = var3;
-         this.userDirectory = "./" + Digest.digest(var9, "MD5") + "/";
+         this.userDirectory = "./" + Digest.digest(var3, "MD5") + "/";
          this.sessionInfo.setUsername(var3);
-         UserIdentity var8 = this.sessionInfo;
-         var9 = this.getCuid();
-         var8.setCuid(var9);
+         this.sessionInfo.setCuid(this.getCuid());
          this.config.load();
          this.toolManager.handleRequest(this.config.getData());
          this.serviceManager.handleRequest(this.config.getData());
@@ -263,8 +256,7 @@ public final class Session {
          this.connected = true;
          this.stopAdmin();
          boolean var14 = this.openAdmin();
-         MQCTimer var16 = new MQCTimer("Admin");
-         this.adminTimer = var16;
+         this.adminTimer = new MQCTimer("Admin");
          AdminCheckTask var15 = new AdminCheckTask(this);
          this.adminTimer.schedule(var15, 5000L, 5000L);
          if(var14) {
@@ -276,9 +268,7 @@ public final class Session {
          this.serviceManager.initAll(this);
          this.toolManager.initAll(this);
       } else {
-         WebServiceClient var17 = this.connection;
-         int var18 = var17.getErrorCode();
-         this.errorCode = var18;
+         this.errorCode = this.connection.getErrorCode();
       }
 
       Logger var19 = LOG;
@@ -373,8 +363,7 @@ public final class Session {
                AbstractTool var9;
                if((var9 = var8.getModule(var4)) != null) {
                   if((var2 = var9.launch(tenant)) == null) {
-                     int var11 = var9.getStatus();
-                     this.errorCode = var11;
+                     this.errorCode = var9.getStatus();
                   }
                } else {
                   LOG.log(Level.INFO, var6 + "Failed: Unknown Tool");
@@ -543,8 +532,7 @@ public final class Session {
                   var2.setHostId(hostId);
                   this.registerConnection(hostId, var2);
                   if(!var2.connectFromConfig()) {
-                     int var5 = var2.getStatus();
-                     this.errorCode = var5;
+                     this.errorCode = var2.getStatus();
                      var2 = null;
                   }
                }
@@ -552,8 +540,7 @@ public final class Session {
          } else if(var3.isConnected() || var3.connectFromConfig()) {
             var2 = var3;
          } else {
-            int var6 = var3.getStatus();
-            this.errorCode = var6;
+            this.errorCode = var3.getStatus();
          }
       }
 
@@ -623,8 +610,7 @@ public final class Session {
    private boolean restartAdmin() {
       this.stopAdmin();
       boolean var1 = this.openAdmin();
-      MQCTimer var3 = new MQCTimer("Admin");
-      this.adminTimer = var3;
+      this.adminTimer = new MQCTimer("Admin");
       AdminCheckTask var2 = new AdminCheckTask(this);
       this.adminTimer.schedule(var2, 5000L, 5000L);
       if(var1) {
@@ -672,14 +658,11 @@ public final class Session {
             this.adminLink.setTimeout(35000);
             MQCConnectionInfo var5 = null;
             if(this.adminLink.getDelegate() == null) {
-               WebConnection var9 = this.adminLink;
-               AdminNotificationListener var6 = new AdminNotificationListener(this);
-               var9.setDelegate(var6);
+               this.adminLink.setDelegate(new AdminNotificationListener(this));
             }
 
             if((var5 = this.connection.openAdminConnection()) != null) {
-               WebConnection var8 = this.adminLink;
-               if(var8.open(var5)) {
+               if(this.adminLink.open(var5)) {
                   var1 = true;
                   if(this.autoConnectEnabled && !this.isServer()) {
                      this.autoConnectHelper.getAdminListener().refresh();
