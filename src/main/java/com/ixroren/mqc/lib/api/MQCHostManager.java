@@ -50,7 +50,7 @@ public class MQCHostManager extends MQCManager {
       for (MQCHostInfo pHostInfo : m_pList) {
          MQCConnection pConnection = getSession().getConnection(pHostInfo.getCUID());
          if (pConnection != null) {
-            pHostInfo.setStatus(2);
+            pHostInfo.setStatus(MQCHostInfo.STATUS_ONLINE);
          }
       }
 

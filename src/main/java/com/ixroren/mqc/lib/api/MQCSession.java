@@ -762,7 +762,7 @@ public class MQCSession implements MQCPublicApi {
                 MQCHostInfo pHostInfo = getHostManager().getHostInfo(strCUID);
                 if (pConnection == null) {
                     if (pHostInfo != null) {
-                        pHostInfo.setStatus(3);
+                        pHostInfo.setStatus(MQCHostInfo.STATUS_CONNECTING);
                     }
                     pConnection = new MQCConnection();
                     pConnection.setSession(this);
@@ -773,19 +773,19 @@ public class MQCSession implements MQCPublicApi {
                     }
                 } else if (!pConnection.isOpen()) {
                     if (pHostInfo != null) {
-                        pHostInfo.setStatus(3);
+                        pHostInfo.setStatus(MQCHostInfo.STATUS_CONNECTING);
                     }
                     if (!pConnection.openClient()) {
                         iError = pConnection.error.getError();
                     }
                 }
-                int iNewStatus = 2;
+                int iNewStatus = MQCHostInfo.STATUS_ONLINE;
                 if (iError != 0) {
                     error.setError(iError);
                     pConnection = null;
                     // error 20 marks the host as offline
                     if (iError == 20) {
-                        iNewStatus = 1;
+                        iNewStatus = MQCHostInfo.STATUS_OFFLINE;
                     }
                 }
                 if (pHostInfo != null) {

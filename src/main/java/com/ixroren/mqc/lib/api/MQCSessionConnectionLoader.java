@@ -41,7 +41,7 @@ public class MQCSessionConnectionLoader {
                String strHostId = pHostInfo.getId();
                if (pSession.getConnection(strHostId) != null) {
                   // Already connected.
-               } else if (pHostInfo.getStatus() != 1) {
+               } else if (pHostInfo.getStatus() != MQCHostInfo.STATUS_OFFLINE) {
                   bCheckRequired = true;
                   break;
                }
@@ -76,9 +76,9 @@ public class MQCSessionConnectionLoader {
             MQCConnection pConnection = pSession.getConnection(strHostId);
             if (pConnection != null) {
                // Already connected.
-               pHostInfo.setStatus(2);
+               pHostInfo.setStatus(MQCHostInfo.STATUS_ONLINE);
             } else {
-               if (pHostInfo.getStatus() != 1) {
+               if (pHostInfo.getStatus() != MQCHostInfo.STATUS_OFFLINE) {
                   pConnection = pSession.checkConnection(strHostId);
                   if (pConnection != null) {
                      iConnectionCount++;

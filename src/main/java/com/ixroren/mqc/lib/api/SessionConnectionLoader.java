@@ -33,7 +33,7 @@ public final class SessionConnectionLoader {
 		if (s.isOnline()) {
 			synchronized (this) {
 				for (MQCHostInfo host : s.getHostManager().getHostList()) {
-					if ((s.getConnection(host.getId()) == null) && (host.getStatus() != 1))
+					if ((s.getConnection(host.getId()) == null) && (host.getStatus() != MQCHostInfo.STATUS_OFFLINE))
 						{ rv = true; break; }
 				}
 			}
@@ -66,12 +66,12 @@ public final class SessionConnectionLoader {
 
 				// Already in the connection list: just update the host status
 				if (s.getConnection(connId) != null) {
-					host.setStatus(2);
+					host.setStatus(MQCHostInfo.STATUS_ONLINE);
 					continue;
 				}
 
-				// Hosts with status 1 are left alone
-				if (host.getStatus() == 1)
+				// Offline hosts are left alone
+				if (host.getStatus() == MQCHostInfo.STATUS_OFFLINE)
 					continue;
 				
 				++n;
