@@ -68,12 +68,12 @@ public class MQCConnection implements MQCPublicApi {
 				iStatus = pResponse.getAttributeInt(ATTR_STATUS);
 			}else{
 				log.log(Level.INFO, "Service Request [HostId=" + getCUID() + ", Service=" + strServiceName + "] Failed");
-				iStatus = 5;
+				iStatus = MQCError.MQCErrorServiceUnavailable;
 			}
 			
 		}else{
 			log.info("Service Request [HostId=" + getCUID() + ", Service=" + strServiceName + "] Failed: No Connection");
-			iStatus = 1;
+			iStatus = MQCError.MQCErrorNoConnection;
 		}
 		
 		return iStatus;
@@ -94,10 +94,10 @@ public class MQCConnection implements MQCPublicApi {
 			if(getWebConnection().sendData(pData)){
 				iStatus = 0;
 			}else{
-				iStatus = 5;
+				iStatus = MQCError.MQCErrorServiceUnavailable;
 			}
 		}else{
-			iStatus = 1;
+			iStatus = MQCError.MQCErrorNoConnection;
 			log.info("Service Data [HostId=" + getCUID() + ", Service=" + strServiceName + "] Failed: No Connection");
 		}			
 		
@@ -175,7 +175,7 @@ public class MQCConnection implements MQCPublicApi {
 			if(bSuccess){
 				
 				// now exchange info
-				int iError = 19;
+				int iError = MQCError.MQCErrorConnectionFailed;
 				
 				if(!isClient()){
 					
@@ -228,7 +228,7 @@ public class MQCConnection implements MQCPublicApi {
 				} 
 				
 			} else {
-				error.setError(20);
+				error.setError(MQCError.MQCErrorHostNotAvailable);
 			}
 
 			if(!bSuccess){
@@ -403,13 +403,13 @@ public class MQCConnection implements MQCPublicApi {
 					if(pService!=null){
 						pService.onRequest(pRequest, pResponse);
 					}else{
-						iStatus = 4;
+						iStatus = MQCError.MQCErrorUnknownService;
 						log.log(Level.INFO, "Request " + _getLogParams(null) 
 								+ " Failed: Unknown Service [Name=" + strServiceName + ", Available=" + getAvailableServicesAsString() + "]");
 					}
 					
 				}else{
-					iStatus = 4;
+					iStatus = MQCError.MQCErrorUnknownService;
 					log.log(Level.INFO, "Request " + _getLogParams(null) + " Failed: Invalid Service");
 				}
 			}

@@ -559,14 +559,14 @@ public class MQCSession implements MQCPublicApi {
                         }
                     } else {
                         log.log(Level.INFO, strLog + "Failed: Unknown Tool");
-                        error.setError(10);
+                        error.setError(MQCError.MQCErrorInvalidTool);
                     }
                 } else {
                     log.log(Level.INFO, strLog + "Failed: Connection Failed");
                 }
             } else {
                 log.log(Level.INFO, strLog + "Failed: No CUID");
-                error.setError(14);
+                error.setError(MQCError.MQCErrorInvalidInfo);
             }
         } else {
             error.setError(7);
@@ -663,7 +663,7 @@ public class MQCSession implements MQCPublicApi {
                         log.info("AutoConnect OK");
                     } else {
                         log.info("AutoConnect Failed");
-                        if (error.getError() != 2) {
+                        if (error.getError() != MQCError.MQCErrorAuthenticationFailed) {
                             // retry in 30 seconds
                             Runnable pTask = new Runnable() {
                                 @Override
@@ -701,7 +701,7 @@ public class MQCSession implements MQCPublicApi {
                                 log.info("AutoConnect OK");
                             } else {
                                 log.info("AutoConnect Failed");
-                                if (error.getError() != 2) {
+                                if (error.getError() != MQCError.MQCErrorAuthenticationFailed) {
                                     // retry in 30 seconds
                                     Runnable pTask = new Runnable() {
                                         @Override
@@ -784,7 +784,7 @@ public class MQCSession implements MQCPublicApi {
                     error.setError(iError);
                     pConnection = null;
                     // error 20 marks the host as offline
-                    if (iError == 20) {
+                    if (iError == MQCError.MQCErrorHostNotAvailable) {
                         iNewStatus = MQCHostInfo.STATUS_OFFLINE;
                     }
                 }
@@ -943,7 +943,7 @@ public class MQCSession implements MQCPublicApi {
                 }
             } else {
                 int iError = getWebService().error.getError();
-                if (iError == 2) {
+                if (iError == MQCError.MQCErrorAuthenticationFailed) {
                     log.info("Admin Connection: AuthenticationFailed, no further attempt will be made");
                     _cleanupAdmin();
                 }

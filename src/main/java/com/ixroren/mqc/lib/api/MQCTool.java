@@ -180,7 +180,7 @@ public abstract class MQCTool extends MQCUtility implements MQCServiceListener, 
 
                                 //Activate Instance
                                 pInstance.activate();
-                                error.setError(0);
+                                error.setError(MQCError.MQCErrorNone);
                             } else {
                                 //Create application using tool instance class
                                 pInstance = ((MQCToolInfo) getInfo()).createToolInstance();
@@ -231,35 +231,35 @@ public abstract class MQCTool extends MQCUtility implements MQCServiceListener, 
 
                                     if (pInstance.open() == true) {
                                         addInstance(pInstance);
-                                        error.setError(0);
+                                        error.setError(MQCError.MQCErrorNone);
                                     } else {
                                         error.setError(pInstance.error.getError());
-                                        if (error.getError() == 0) {
-                                            error.setError(-1);
+                                        if (error.getError() == MQCError.MQCErrorNone) {
+                                            error.setError(MQCError.MQCErrorUnknown);
                                         }
                                     }
 
-                                    if (error.getError() != 0) {
+                                    if (error.getError() != MQCError.MQCErrorNone) {
                                         pInstance = null;
                                     }
                                 } else {
-                                    error.setError(10);
+                                    error.setError(MQCError.MQCErrorInvalidTool);
                                 }
                             }
                         } else {
-                            error.setError(1);
+                            error.setError(MQCError.MQCErrorNoConnection);
                         }
                     } else {
-                        error.setError(24);
+                        error.setError(MQCError.MQCErrorDisabledApp);
                     }
                 } else {
-                    error.setError(23);
+                    error.setError(MQCError.MQCErrorDisabledUser);
                 }
             } else {
                 error.setError(7);
             }
         } else {
-            error.setError(21);
+            error.setError(MQCError.MQCErrorDeviceNotSupported);
         }
 
         if (pInstance != null) {

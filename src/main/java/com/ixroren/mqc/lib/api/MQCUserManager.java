@@ -90,7 +90,7 @@ public class MQCUserManager extends MQCManager implements MQCPublicApi
          {
             if (pExistingUserInfo.getUsername().equalsIgnoreCase(strUsername))
             {
-               error.setError(15);
+               error.setError(MQCError.MQCErrorDuplicateUser);
                return false;
             }
          }

@@ -40,7 +40,7 @@ final class RequestHandler implements com.ixroren.mqc.core.data.RequestHandler {
             if (handler != null) {
                 handler.onRequest(request, response);
             } else {
-                status = 4;
+                status = MQCError.MQCErrorUnknownService;
                 Connection.log.log(Level.INFO, "Request Failed: Unknown Service [Name=" + service + "]");
             }
         }

@@ -474,7 +474,7 @@ public final class Session {
                      if(!this.connect(var4, var7)) {
                         LOG.info("AutoConnect Failed");
                         // Retry later unless the credentials were rejected
-                        if(this.errorCode != 2) {
+                        if(this.errorCode != MQCError.MQCErrorAuthenticationFailed) {
                            AutoConnectTask var14 = new AutoConnectTask(this);
                            this.autoConnectTimer.schedule(var14, 30000L);
                         }
@@ -673,7 +673,7 @@ public final class Session {
                }
             } else {
                int var7;
-               if((var7 = this.connection.getErrorCode()) == 2) {
+               if((var7 = this.connection.getErrorCode()) == MQCError.MQCErrorAuthenticationFailed) {
                   LOG.info("Admin Connection: AuthenticationFailed, no further attempt will be made");
                   this.stopAdmin();
                }

@@ -146,7 +146,7 @@ public final class UserManager
 				User out = (User) iter.next();
 				if (out.getUsername().equalsIgnoreCase(username))
 				{
-					errorCode = 15;
+					errorCode = MQCError.MQCErrorDuplicateUser;
 					return false;
 				}
 			}

@@ -259,7 +259,7 @@ public class MQCWebService
         }
         else
         {
-            this.error.setError(1);
+            this.error.setError(MQCError.MQCErrorNoConnection);
         }
 
         if(bSuccess)
@@ -311,7 +311,7 @@ public class MQCWebService
         bSuccess =  (iStatus == 0);
         if(!bSuccess)
         {
-            this.error.setError(2);
+            this.error.setError(MQCError.MQCErrorAuthenticationFailed);
             MQCStatus.setLastStatus(-2);
             log.info("connect Failed: (Error=" + iStatus + ")");
         }
@@ -374,7 +374,7 @@ public class MQCWebService
         bSuccess =  (iStatus == 0);
         if(!bSuccess)
         {
-            this.error.setError(2);
+            this.error.setError(MQCError.MQCErrorAuthenticationFailed);
             MQCStatus.setLastStatus(-2);
             log.info("connect Failed: (Error=" + iStatus + ")");
         }
@@ -435,7 +435,7 @@ public class MQCWebService
                 bSuccess = !this.getServerMode() || pUserInfo.getAdmin();
                 if(this.getServerMode())
                 {
-                    this.error.setError(11);
+                    this.error.setError(MQCError.MQCErrorNotAuthorized);
                 }
             }
             else
@@ -506,7 +506,7 @@ public class MQCWebService
             {
                 if(MQCStatus.getLastStatusCode() == -2)
                 {
-                    this.error.setError(2);
+                    this.error.setError(MQCError.MQCErrorAuthenticationFailed);
                 }
             }
         }
@@ -891,23 +891,23 @@ public class MQCWebService
         }
         else if(iStatusCode == STATUS_AUTH_FAILED)
         {
-            iError = 2;
+            iError = MQCError.MQCErrorAuthenticationFailed;
         }
         else if(iStatusCode == STATUS_NOT_AUTHORIZED)
         {
-            iError = 11;
+            iError = MQCError.MQCErrorNotAuthorized;
         }
         else if(iStatusCode == STATUS_UNKNOWN_ERROR)
         {
-            iError = -1;
+            iError = MQCError.MQCErrorUnknown;
         }
         else if(iStatusCode == STATUS_USR_NOT_FOUND)
         {
-            iError = 6;
+            iError = MQCError.MQCErrorInvalidUser;
         }
         else if(iStatusCode == STATUS_MAX_USERS)
         {
-            iError = 12;
+            iError = MQCError.MQCErrorMaxUserLimitReached;
         }
         else if(iStatusCode == STATUS_EXPIRED)
         {
@@ -915,35 +915,35 @@ public class MQCWebService
         }
         else if(iStatusCode == STATUS_MISSING_INFO)
         {
-            iError = 14;
+            iError = MQCError.MQCErrorInvalidInfo;
         }
         else if(iStatusCode == STATUS_DUPLICATE_USER)
         {
-            iError = 15;
+            iError = MQCError.MQCErrorDuplicateUser;
         }
         else if(iStatusCode == STATUS_DUPLICATE_EMAIL)
         {
-            iError = 16;
+            iError = MQCError.MQCErrorDuplicateEmail;
         }
         else if(iStatusCode == STATUS_DUPLICATE_ACCOUNT)
         {
-            iError = 17;
+            iError = MQCError.MQCErrorDuplicateAccount;
         }
         else if(iStatusCode == STATUS_APP_NOT_FOUND)
         {
-            iError = 3;
+            iError = MQCError.MQCErrorAppUnavailable;
         }
         else if(iStatusCode == STATUS_MAX_APPS)
         {
-            iError = 13;
+            iError = MQCError.MQCErrorMaxAppLimitReached;
         }
         else if(iStatusCode == STATUS_INVALID_PASSWORD)
         {
-            iError = 22;
+            iError = MQCError.MQCErrorInvalidPassword;
         }
         else if(iStatusCode == STATUS_HOST_NOT_FOUND)
         {
-            iError = 20;
+            iError = MQCError.MQCErrorHostNotAvailable;
         }
 
         this.error.setError(iError);

@@ -277,7 +277,7 @@ public final class WebServiceClient {
 			}
 		}
 		else {
-			error.setError(1);
+			error.setError(MQCError.MQCErrorNoConnection);
 		}
 		
 		if (status == true) {
@@ -314,7 +314,7 @@ public final class WebServiceClient {
 		int errorCode = 0;
 		if (0 != (errorCode = transport.connectByUser(username, password, true))) {
 			status = false;
-			error.setError(2);
+			error.setError(MQCError.MQCErrorAuthenticationFailed);
 			MQCStatus.setLastStatus(-2);
 			logger.info("connect Failed: (Error=" + errorCode + ")");			
 		}
@@ -352,7 +352,7 @@ public final class WebServiceClient {
 					status = false;
 				}
 				if (serverMode) {					
-					error.setError(11);
+					error.setError(MQCError.MQCErrorNotAuthorized);
 				}				
 			}
 			else {
@@ -403,7 +403,7 @@ public final class WebServiceClient {
 				}
 			}
 			else if (MQCStatus.getLastStatusCode() == -2) {
-				error.setError(2);
+				error.setError(MQCError.MQCErrorAuthenticationFailed);
 			}
 		}
 		else {		
