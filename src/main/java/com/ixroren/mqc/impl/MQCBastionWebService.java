@@ -97,7 +97,7 @@ public class MQCBastionWebService
 		}
 
 		MQCStatus.setLastStatus(iStatus);
-		log.fine("ConnectByUser [User=" + strUsername + ", Keep=" + bKeepToken + "] " + (iStatus == 0 ? "OK" : "Failed (Status=" + iStatus + ")"));
+		log.fine("ConnectByUser [User=" + strUsername + ", Keep=" + bKeepToken + "] " + (iStatus == MQCStatus.STATUS_OK ? "OK" : "Failed (Status=" + iStatus + ")"));
 		return iStatus;
 	}
 
@@ -113,7 +113,7 @@ public class MQCBastionWebService
 			m_pAccessToken = new MQCWebServiceToken(strKey, strSecret);
 		}
 		MQCStatus.setLastStatus(iStatus);
-		log.fine("ConnectByToken " + (iStatus == 0 ? "OK" : "Failed (Status=" + iStatus + ")"));
+		log.fine("ConnectByToken " + (iStatus == MQCStatus.STATUS_OK ? "OK" : "Failed (Status=" + iStatus + ")"));
 		return iStatus;
 	}
 

@@ -62,7 +62,7 @@ public class MQCStatus implements MQCPublicApi {
 		return pStatus;
 	}
 	public static void clearLastStatus(){
-		getLastStatus().setCode(0);
+		getLastStatus().setCode(STATUS_OK);
 	}
 	public static int getLastStatusCode(){
 		return getLastStatus().getCode();

@@ -49,11 +49,11 @@ public abstract class MQCNetEndPoint {
             if ( bIsToken ) {
                 int iStatus = getWebService()
                         .connectByToken( strKey, strSecret );
-                bSuccess = (iStatus==0);
+                bSuccess = (iStatus==MQCStatus.STATUS_OK);
             } else {
                 int iStatus = getWebService()
                         .connectByUser( strKey, strSecret, true );
-                bSuccess = (iStatus==0);
+                bSuccess = (iStatus==MQCStatus.STATUS_OK);
             }
 
             long lElapsed = System.currentTimeMillis() - lms;
@@ -65,7 +65,7 @@ public abstract class MQCNetEndPoint {
             }
         } else {
             log.warning("Open Failed: Missing credentials");
-            MQCStatus.setLastStatus(-5);
+            MQCStatus.setLastStatus(MQCStatus.ERROR_INVALID_DATA);
         }
 
         return bSuccess;

@@ -308,11 +308,11 @@ public class MQCWebService
         boolean bSuccess = false;
 
         int iStatus = getModelWebService().connectByToken(strKey, strSecret);
-        bSuccess =  (iStatus == 0);
+        bSuccess =  (iStatus == MQCStatus.STATUS_OK);
         if(!bSuccess)
         {
             this.error.setError(MQCError.MQCErrorAuthenticationFailed);
-            MQCStatus.setLastStatus(-2);
+            MQCStatus.setLastStatus(MQCStatus.ERROR_AUTHENTICATION_FAILED);
             log.info("connect Failed: (Error=" + iStatus + ")");
         }
         else
@@ -352,7 +352,7 @@ public class MQCWebService
         pWS.setDeviceInfo(pDeviceInfo);
 
         int iStatus = pWS.connectByUser(m_strUsername, m_strPassword, true);
-        if(iStatus == 0)
+        if(iStatus == MQCStatus.STATUS_OK)
         {
             String strTokenKey = pWS.getTokenKey();
             String strTokenSecret = pWS.getTokenSecret();
@@ -371,11 +371,11 @@ public class MQCWebService
         boolean bSuccess = false;
 
         int iStatus = getModelWebService().connectByUser(strUsername, strPassword, true);
-        bSuccess =  (iStatus == 0);
+        bSuccess =  (iStatus == MQCStatus.STATUS_OK);
         if(!bSuccess)
         {
             this.error.setError(MQCError.MQCErrorAuthenticationFailed);
-            MQCStatus.setLastStatus(-2);
+            MQCStatus.setLastStatus(MQCStatus.ERROR_AUTHENTICATION_FAILED);
             log.info("connect Failed: (Error=" + iStatus + ")");
         }
         else
@@ -504,7 +504,7 @@ public class MQCWebService
             }
             else
             {
-                if(MQCStatus.getLastStatusCode() == -2)
+                if(MQCStatus.getLastStatusCode() == MQCStatus.ERROR_AUTHENTICATION_FAILED)
                 {
                     this.error.setError(MQCError.MQCErrorAuthenticationFailed);
                 }

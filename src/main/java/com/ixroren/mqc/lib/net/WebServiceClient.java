@@ -293,9 +293,9 @@ public final class WebServiceClient {
 	public final boolean connect(String username, String password) {
 		
 		int errorCode = 0;
-		boolean status = (0 == (errorCode = transport.connectByUser(username, password, false)));
+		boolean status = (MQCStatus.STATUS_OK == (errorCode = transport.connectByUser(username, password, false)));
 		if (status == false) {
-			MQCStatus.setLastStatus(-2);
+			MQCStatus.setLastStatus(MQCStatus.ERROR_AUTHENTICATION_FAILED);
 			logger.info("connect Failed: (Error=" + errorCode + ")");
 		}
 		else {
@@ -312,10 +312,10 @@ public final class WebServiceClient {
 		boolean status = true;
 		
 		int errorCode = 0;
-		if (0 != (errorCode = transport.connectByUser(username, password, true))) {
+		if (MQCStatus.STATUS_OK != (errorCode = transport.connectByUser(username, password, true))) {
 			status = false;
 			error.setError(MQCError.MQCErrorAuthenticationFailed);
-			MQCStatus.setLastStatus(-2);
+			MQCStatus.setLastStatus(MQCStatus.ERROR_AUTHENTICATION_FAILED);
 			logger.info("connect Failed: (Error=" + errorCode + ")");			
 		}
 		else {
@@ -378,7 +378,7 @@ public final class WebServiceClient {
 		MQCDeviceInfo info = device.getDeviceInfo();
 		info.setUUID(uuid);
 		authenticator.setDeviceInfo(info);		
-		status = (0 == authenticator.connectByUser(username, password, false));
+		status = (MQCStatus.STATUS_OK == authenticator.connectByUser(username, password, false));
 		
 		return status;
 	}
@@ -402,7 +402,7 @@ public final class WebServiceClient {
 					status = true;
 				}
 			}
-			else if (MQCStatus.getLastStatusCode() == -2) {
+			else if (MQCStatus.getLastStatusCode() == MQCStatus.ERROR_AUTHENTICATION_FAILED) {
 				error.setError(MQCError.MQCErrorAuthenticationFailed);
 			}
 		}

@@ -73,7 +73,7 @@ public class MQCAccountDefaultModel extends MQCAccountModel
 			{
 				if( result.getError().getCode() == 401) // SC_UNAUTHORIZED
 				{
-					MQCStatus.setLastStatus(-2);
+					MQCStatus.setLastStatus(MQCStatus.ERROR_AUTHENTICATION_FAILED);
 				}
 				log.info( "Refresh Failed [Result=" + result.getStatus() + ", Error=" + result.getError() + "]" );
 			}
