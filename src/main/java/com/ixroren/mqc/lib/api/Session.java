@@ -243,7 +243,7 @@ public final class Session {
             boolean var10 = false;
             String var13;
             if((var13 = MQCEncryptionUtil.encryptString(var11 + " " + var12, this.settings.getInfo().getDeviceId())) != null) {
-               var10 = this.settings.writeDeviceValue("unfo", var13);
+               var10 = this.settings.writeDeviceValue(AUTO_CONNECT_KEY, var13);
             }
 
             if(var10) {
@@ -367,16 +367,14 @@ public final class Session {
                   }
                } else {
                   LOG.log(Level.INFO, var6 + "Failed: Unknown Tool");
-                  byte var10 = 10;
-                  this.errorCode = var10;
+                  this.errorCode = MQCError.MQCErrorInvalidTool;
                }
             } else {
                LOG.log(Level.INFO, var6 + "Failed: Connection Failed");
             }
          } else {
             LOG.log(Level.INFO, var6 + "Failed: No CUID");
-            byte var12 = 14;
-            this.errorCode = var12;
+            this.errorCode = MQCError.MQCErrorInvalidInfo;
          }
       } else {
          byte var13 = 7;
@@ -452,7 +450,7 @@ public final class Session {
          this.autoConnectTimer = new MQCTimer("AutoConnect");
          DeviceManager var1 = this.settings;
          String var2;
-         if((var2 = var1.readDevice("unfo")) != null) {
+         if((var2 = var1.readDevice(AUTO_CONNECT_KEY)) != null) {
             var1 = this.settings;
             String var3 = var1.getInfo().getDeviceId();
             var2 = MQCEncryptionUtil.decryptString(var2, var3);
@@ -507,7 +505,7 @@ public final class Session {
          boolean var3 = false;
          String var4;
          if((var4 = MQCEncryptionUtil.encryptString(username + " " + passwordHash, this.settings.getInfo().getDeviceId())) != null) {
-            var3 = this.settings.writeDeviceValue("unfo", var4);
+            var3 = this.settings.writeDeviceValue(AUTO_CONNECT_KEY, var4);
          }
 
          if(var3) {
@@ -655,7 +653,7 @@ public final class Session {
          var2.fine(var3.append(var4).append("]").toString());
          if(!this.adminLink.isConnected()) {
             this.setState(1);
-            this.adminLink.setTimeout(35000);
+            this.adminLink.setTimeout(ADMIN_TIMEOUT_MS);
             MQCConnectionInfo var5 = null;
             if(this.adminLink.getDelegate() == null) {
                this.adminLink.setDelegate(new AdminNotificationListener(this));
