@@ -32,25 +32,25 @@ public class MQCParameterManager implements MQCPublicApi {
 
    ////////////////////////////////////////////////////////////
    public void setParamValue(String strId, String strValue) {
-      MQCParameterInfo pInfo = addParameter(0, strId);
+      MQCParameterInfo pInfo = addParameter(MQCParameterInfo.TYPE_STRING, strId);
       pInfo.setValue(strValue);
    }
 
    ////////////////////////////////////////////////////////////
    public void setParamValue(String strId, boolean bValue) {
-      MQCParameterInfo pInfo = addParameter(1, strId);
+      MQCParameterInfo pInfo = addParameter(MQCParameterInfo.TYPE_BOOL, strId);
       pInfo.setValue(bValue);
    }
 
    ////////////////////////////////////////////////////////////
    public void setParamValue(String strId, int iValue) {
-      MQCParameterInfo pInfo = addParameter(2, strId);
+      MQCParameterInfo pInfo = addParameter(MQCParameterInfo.TYPE_INT, strId);
       pInfo.setValue(iValue);
    }
 
    ////////////////////////////////////////////////////////////
    public void setParamValue(String strId, long lValue) {
-      MQCParameterInfo pInfo = addParameter(3, strId);
+      MQCParameterInfo pInfo = addParameter(MQCParameterInfo.TYPE_LONG, strId);
       pInfo.setValue(lValue);
    }
 

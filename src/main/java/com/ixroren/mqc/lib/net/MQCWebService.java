@@ -1064,7 +1064,7 @@ public class MQCWebService
                 String strKey = pParam.getAttributeString("KEY");
                 String strValue = pParam.getAttributeString("VALUE");
 
-                MQCParameterInfo pParamInfo = pAppInfo.getParamManager().addParameter(0, strKey);
+                MQCParameterInfo pParamInfo = pAppInfo.getParamManager().addParameter(MQCParameterInfo.TYPE_STRING, strKey);
                 pParamInfo.setValue(strValue);
             }
         }

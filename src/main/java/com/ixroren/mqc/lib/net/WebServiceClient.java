@@ -987,7 +987,7 @@ public final class WebServiceClient {
 					String paramId = paramNode.getAttributeString("KEY");
 					String paramValue = paramNode.getAttributeString("VALUE");
 					
-					MQCParameterInfo paramOut = infoOut.getParamManager().addParameter(0, paramId);
+					MQCParameterInfo paramOut = infoOut.getParamManager().addParameter(MQCParameterInfo.TYPE_STRING, paramId);
 					paramOut.setValue(paramValue);			
 				}				
 			}	
