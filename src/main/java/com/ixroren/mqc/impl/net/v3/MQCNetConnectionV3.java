@@ -92,7 +92,7 @@ public class MQCNetConnectionV3 extends MQCNetConnection {
 							iError = 0;
 						}
 						if (iError == 0) {
-							this.setStatus(1);
+							this.setStatus(STATUS_ONLINE);
 							log.fine("Open [Id=" + pConnectionInfo.getId() + ", IsClient=" + pConnectionInfo.getSSLClient() + "] Request OK");
 						}
 						else {
@@ -213,7 +213,7 @@ public class MQCNetConnectionV3 extends MQCNetConnection {
 	public void close() {
 		long lTime = System.currentTimeMillis();
 		boolean bCloseDone = this.isOpen();
-		this.setStatus(0);
+		this.setStatus(STATUS_CLOSED);
 		synchronized(SYNC_OPEN) {
 			this.getWebConnection().close();
 		}
