@@ -98,7 +98,7 @@ public class MQCNetSessionV3 extends MQCNetSession {
 		@Override
 		public void onAdminEvent(int iEventType) {
 			switch (iEventType) {
-			case 1:
+			case MQCAdminConnectionListener.EVENT_TYPE_CONNECTIONS:
 				List<MQCWebConnectionInfo> pInfoList = MQCNetSessionV3.this.getConnectionUtil().getPendingConnectionList();
 				if (pInfoList != null) {
 					log.info("Pending Connection List OK [Count=" + pInfoList.size() + "]");
