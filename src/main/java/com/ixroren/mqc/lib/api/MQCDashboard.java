@@ -105,7 +105,7 @@ public class MQCDashboard extends MQCManager {
 	
 	@Override
 	protected void onSessionEvent(int iEventType){
-		if(iEventType==3){
+		if(iEventType==MQCSessionListener.EVENT_CONNECTION){
 			_updateIcons();
 		}
 	}

@@ -69,7 +69,7 @@ public class MQCSession implements MQCPublicApi {
     private String m_strRootPath = null;
 
     // 0=SignedOut, 1=Offline, 2=Connecting, 3=Online
-    private int m_iStatus = 0;
+    private int m_iStatus = MQCSessionListener.STATUS_SIGNED_OUT;
 
     private MQCSessionConnectionLoader m_pConnectionLoader = new MQCSessionConnectionLoader();
 
@@ -194,16 +194,16 @@ public class MQCSession implements MQCPublicApi {
     }
 
     private String getStatusName(int iStatus) {
-        if (iStatus == 0) {
+        if (iStatus == MQCSessionListener.STATUS_SIGNED_OUT) {
             return "SignedOut";
         }
-        if (iStatus == 1) {
+        if (iStatus == MQCSessionListener.STATUS_OFFLINE) {
             return "Offline";
         }
-        if (iStatus == 3) {
+        if (iStatus == MQCSessionListener.STATUS_ONLINE) {
             return "Online";
         }
-        if (iStatus == 2) {
+        if (iStatus == MQCSessionListener.STATUS_CONNECTING) {
             return "Connecting";
         }
         return "Unknown";
@@ -212,7 +212,7 @@ public class MQCSession implements MQCPublicApi {
     private void setStatus(int iStatus) {
         log.fine("Status [" + getStatusName(iStatus) + "]");
         m_iStatus = iStatus;
-        fire_onSessionEvent(1);
+        fire_onSessionEvent(MQCSessionListener.EVENT_STATUS);
     }
 
     public int getStatus() {
@@ -220,15 +220,15 @@ public class MQCSession implements MQCPublicApi {
     }
 
     public boolean isConnected() {
-        return getStatus() >= 1;
+        return getStatus() >= MQCSessionListener.STATUS_OFFLINE;
     }
 
     public boolean isOnline() {
-        return getStatus() == 3;
+        return getStatus() == MQCSessionListener.STATUS_ONLINE;
     }
 
     public boolean isOffline() {
-        return getStatus() == 1;
+        return getStatus() == MQCSessionListener.STATUS_OFFLINE;
     }
 
     public boolean getServerMode() {
@@ -438,7 +438,7 @@ public class MQCSession implements MQCPublicApi {
         getInfo().setCUID(getCUID());
         getInfo().setCompressionAllowed(false);
         load();
-        setStatus(1);
+        setStatus(MQCSessionListener.STATUS_OFFLINE);
         if (getServerMode()) {
             MQCSSLManager.getDefault().getServerSSLSocketFactory();
         }
@@ -460,7 +460,7 @@ public class MQCSession implements MQCPublicApi {
         boolean bSuccess = false;
         if (isConnected()) {
 
-            m_iStatus = 0;
+            m_iStatus = MQCSessionListener.STATUS_SIGNED_OUT;
             log.fine("Disconnect " + _getLogParams(null) + "...");
             String strUsername = getInfo().getUsername();
             _cleanupAutoConnect();
@@ -468,7 +468,7 @@ public class MQCSession implements MQCPublicApi {
             _closeConnections();
             bSuccess = getWebService().disconnect();
             getInfo().clear();
-            setStatus(0);
+            setStatus(MQCSessionListener.STATUS_SIGNED_OUT);
             long lElapsed = System.currentTimeMillis() - lTime;
             log.log(bSuccess ? Level.FINE : Level.WARNING, "Disconnect [User=" + strUsername
                     + ", CUID=" + getCUID()
@@ -922,7 +922,7 @@ public class MQCSession implements MQCPublicApi {
         }
         log.fine("Admin Check [Open=" + (m_pAdminConnection.isOpen() ? "YES" : "NO") + "]");
         if (!m_pAdminConnection.isOpen()) {
-            setStatus(2);
+            setStatus(MQCSessionListener.STATUS_CONNECTING);
             m_pAdminConnection.setReadTimeout(ADMIN_HB_TIMEOUT);
             if (m_pAdminConnection.getDelegate() == null) {
                 m_pAdminConnection.setDelegate(new _AdminConnectionDelegate());
@@ -936,7 +936,7 @@ public class MQCSession implements MQCPublicApi {
             if (pInfo != null) {
                 if (m_pAdminConnection.open(pInfo)) {
                     bSuccess = true;
-                    setStatus(3);
+                    setStatus(MQCSessionListener.STATUS_ONLINE);
                     if (getAutoRefresh()) {
                         refresh();
                     }
@@ -1010,7 +1010,7 @@ public class MQCSession implements MQCPublicApi {
                 if (getAutoRefresh()) {
                     refreshLater();
                 }
-                fire_onSessionEvent(4);
+                fire_onSessionEvent(MQCSessionListener.EVENT_UPDATE);
             }
 
             log.log(iNotificationType == NOTIFICATION_TYPE_HEARTBEAT ? Level.FINE : Level.INFO, "Admin Notif [Type=" + iNotificationType + "] Done", _getLogParams(null));
@@ -1019,7 +1019,7 @@ public class MQCSession implements MQCPublicApi {
         @Override
         public void onClose() {
             if (isConnected()) {
-                setStatus(1);
+                setStatus(MQCSessionListener.STATUS_OFFLINE);
             }
         }
 
@@ -1065,7 +1065,7 @@ public class MQCSession implements MQCPublicApi {
                 pNewConnection.setSession(MQCSession.this);
                 if (pNewConnection.open(pInfo)) {
                     _addConnection(pNewConnection);
-                    fire_onSessionEvent(3);
+                    fire_onSessionEvent(MQCSessionListener.EVENT_CONNECTION);
                 }
                 log.log(Level.INFO, "Accept Connection "
                         + _getLogParams(new String[]{"Id=" + pInfo.getId()})
@@ -1082,7 +1082,7 @@ public class MQCSession implements MQCPublicApi {
 
         @Override
         public void onConnectionEvent(final MQCConnection pConnection) {
-            fire_onSessionEvent(3);
+            fire_onSessionEvent(MQCSessionListener.EVENT_CONNECTION);
             if (!pConnection.isOpen() && !pConnection.isConnecting()) {
                 // drop connections that are closed and not reconnecting
                 _removeConnection(pConnection);

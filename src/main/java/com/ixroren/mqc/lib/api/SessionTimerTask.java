@@ -12,6 +12,6 @@ final class SessionTimerTask implements SessionAction {
 	}
 	
 	public final void perform() {
-		session.fire_onSessionEvent(3);
+		session.fire_onSessionEvent(MQCSessionListener.EVENT_CONNECTION);
 	}
 }
