@@ -735,7 +735,6 @@ public class MQCWebService
                             (!bIsLegacyApp && !bLegacy))
                         {
                             MQCHostInfo pHostInfo = new MQCHostInfo();
-                            pHostInfo.setHostVersion(strHostName);
                             pHostInfo.setCUID(strCUID);
                             pHostInfo.setHostname(strHostName);
                             pHostInfo.setHostVersion(strHostVersion);

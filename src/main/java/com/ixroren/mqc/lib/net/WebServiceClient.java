@@ -641,7 +641,6 @@ public final class WebServiceClient {
 						
 						if ((legacyHost && getLegacyHost) || (!legacyHost && !getLegacyHost)) {
 							MQCHostInfo hostInfoOut = new MQCHostInfo();
-							hostInfoOut.setHostVersion(hostName);
 							hostInfoOut.setCUID(hostCuid);
 							hostInfoOut.setHostname(hostName);
 							hostInfoOut.setHostVersion(hostVersion);

@@ -521,7 +521,6 @@ public final class WebServiceClient {
                 	boolean legacy = (VersionUtil.getVersionMajor(version) < 3);
                 	if ((legacy && legacyOnly) || (!legacy && !legacyOnly)) {
 	                	Session host2 = new Session();
-	                	host2.setHostVersion(name);
 	                	host2.setCuid(cuid);
 						host2.setHostname(name);
 						host2.setHostVersion(version);
