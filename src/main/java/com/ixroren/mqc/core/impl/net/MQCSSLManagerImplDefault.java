@@ -215,6 +215,15 @@ public class MQCSSLManagerImplDefault implements
 		}
 		@Override
 		public void checkServerTrusted(X509Certificate[] x509Certificates, String strAuthType) throws CertificateException {
+			// self-signed only: a single certificate that its own key signed
+			if (x509Certificates.length != 1) {
+				throw new CertificateException("Not self-signed");
+			}
+			try {
+				x509Certificates[0].verify(x509Certificates[0].getPublicKey());
+			} catch (GeneralSecurityException e) {
+				throw new CertificateException("Not self-signed", e);
+			}
 		}
 		@Override
 		public X509Certificate[] getAcceptedIssuers() {
