@@ -16,6 +16,7 @@ public final class ClientSession extends MQCNetConnectionBase {
 	public final boolean isOpen() {
 		adminConnection.setListener(new PendingConnectionHandler(this));
 		adminConnection.setClient(true);
+		adminConnection.setWebService(getWebService());
 
 		boolean result;
 		if (result = adminConnection.start()) 
@@ -68,6 +69,7 @@ public final class ClientSession extends MQCNetConnectionBase {
 		
 		adminConnection.setListener(new PendingConnectionHandler(this));
 		adminConnection.setClient(true);
+		adminConnection.setWebService(getWebService());
 		
 		result = adminConnection.start();
 		

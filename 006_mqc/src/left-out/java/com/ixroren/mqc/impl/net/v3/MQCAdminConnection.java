@@ -34,7 +34,7 @@ public final class MQCAdminConnection {
 	private MQCWebConnection webConnection = new MQCWebConnection();
 	private MQCTimer timer = null;
 
-	private void setWebService(WebserviceAuthenticator ws) {
+	final void setWebService(WebserviceAuthenticator ws) {
 		this.webService = ws;
 	}
 	private WebserviceAuthenticator getWebService() { return this.webService; }
