@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 public class MQCConnection implements MQCPublicApi {
@@ -283,7 +284,7 @@ public class MQCConnection implements MQCPublicApi {
         return webConnection;
     }
 
-    List<MQCServiceListener> serviceListeners = new ArrayList<>();
+    List<MQCServiceListener> serviceListeners = new CopyOnWriteArrayList<>();
     private final Object listenerLock = new Object();
 
     public void addServiceListener(MQCServiceListener listener) {
