@@ -52,7 +52,7 @@ public final class Session {
         scope = mScope;
     }
 
-    private void setRealm(String value) {
+    public final void setRealm(String value) {
         realm = value;
     }
 

@@ -646,7 +646,7 @@ public final class WebServiceClient {
 							hostInfoOut.setHostVersion(hostVersion);
 							hostInfoOut.setOSName(osName);
 							hostInfoOut.setOSType(osType);
-							hostInfoOut.setOSType(osVersion);
+							hostInfoOut.setOSVersion(osVersion);
 							listOut.add(hostInfoOut);
 						}
 						

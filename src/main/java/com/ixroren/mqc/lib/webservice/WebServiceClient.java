@@ -526,7 +526,7 @@ public final class WebServiceClient {
 						host2.setHostVersion(version);
 	                	host2.setOsName(osName);
 	                	host2.setScope(osType);
-	                	host2.setScope(osVersion);
+	                	host2.setRealm(osVersion);
 	                	applyPermissions(host, host2.getPermissions());
 	                	
 	                	hosts.add(host2);
