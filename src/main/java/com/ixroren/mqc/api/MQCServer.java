@@ -27,7 +27,7 @@ public class MQCServer implements MQCPublicApi {
 		m_pServer = new MQCNetServer();
 		m_pModelFactory = new MQCDefaultModelFactory();
 
-		MQCBastionWebService pWebservice = new MQCBastionWebService();
+		MQCBastionWebService pWebservice = m_pServer.getWebService();
 		pWebservice.setDeviceInfo(new MQCDevice().getDeviceInfo());
 
 		m_pModelFactory.setWebService(pWebservice);

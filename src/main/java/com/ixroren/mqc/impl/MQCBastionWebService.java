@@ -64,6 +64,14 @@ public class MQCBastionWebService
 		return (pToken != null) && pToken.isValid();
 	}
 
+	/**
+	 * Drops the access token
+	 */
+	public void disconnect()
+	{
+		m_pAccessToken = null;
+	}
+
 	public String getTokenKey()
 	{
 		return m_pAccessToken != null ? m_pAccessToken.getKey() : null;

@@ -177,6 +177,9 @@ public class MQCCloudSessionTest {
 		assertTrue(server.open(false, "admin", client.getPasswordHash("admin-pass".getBytes())));
 		assertTrue(server.getAccount().refresh());
 		assertEquals(Integer.valueOf(1), Integer.valueOf(server.getAccount().getInfo().getType()));
+		assertTrue(server.isOpen());
+		server.close();
+		assertFalse(server.isOpen());
 		assertFalse(new MQCServer().open(false, "admin", "bad"));
 	}
 }

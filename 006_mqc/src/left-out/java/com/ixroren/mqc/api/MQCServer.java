@@ -22,7 +22,7 @@ public class MQCServer implements MQCPublicApi {
 
 
     public MQCServer() {
-        WebserviceAuthenticator webservice = new WebserviceAuthenticator();
+        WebserviceAuthenticator webservice = netServer.getWebService();
         webservice.setDeviceInfo(new MQCDevice().getDeviceInfo());
         this.models.attachWebService(webservice);
     }

@@ -73,6 +73,7 @@ public abstract class MQCNetEndPoint {
 
     public void close() {
         onClose();
+        getWebService().disconnect();
     }
     public boolean isOpen() {
         return getWebService().isConnected();

@@ -71,6 +71,7 @@ public abstract class NetPoint {
 
     public void close() {
         onClose();
+        getWebService().disconnect();
     }
 
     public boolean isOpen() {
