@@ -14,7 +14,7 @@ public final class SaveAppTask extends AsyncTask {
         setMessage(MQCUILocale.getString("MSG.PERMISSION_USER"));
     }
     
-    private void setAppInfo(MQCAppInfo appInfo) {
+    public final void setAppInfo(MQCAppInfo appInfo) {
         this.appInfo = appInfo;
     }
     
