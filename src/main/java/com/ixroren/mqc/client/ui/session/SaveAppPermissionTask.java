@@ -26,7 +26,7 @@ public final class SaveAppPermissionTask extends MQCTask
     * 
     * @param appInfo the app info.
     */
-   private void setAppInfo(MQCAppInfo appInfo)
+   public final void setAppInfo(MQCAppInfo appInfo)
    {
       this.appInfo = appInfo;
    }
