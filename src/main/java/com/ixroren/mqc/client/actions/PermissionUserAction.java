@@ -14,7 +14,7 @@ final public class PermissionUserAction extends BackgroundTask {
         setTitle(MQCUILocale.getString("MSG.PERMISSION_USER"));
     }
 
-    private void setUser(final Tenant user) {
+    public final void setUser(final Tenant user) {
         this.user = user;
     }
 
