@@ -11,7 +11,7 @@ import java.util.List;
 
 public final class SpaceListProvider extends ItemList
 {
-    private void setSession(MQCSession session)
+    public final void setSession(MQCSession session)
     {
         this.session = session;
     }
@@ -21,7 +21,7 @@ public final class SpaceListProvider extends ItemList
         return session;
     }
 
-    private void populateSpaces()
+    public final void populateSpaces()
     {
         MQCSession session = SpaceListProvider.this.session;
         
