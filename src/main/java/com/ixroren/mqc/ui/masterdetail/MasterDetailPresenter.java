@@ -20,7 +20,7 @@ public final class MasterDetailPresenter extends Presenter {
         view.attach(this);
     }
 
-    private void setItems(final ItemSource items) {
+    public final void setItems(final ItemSource items) {
         this.items = items;
         view.setItems(items);
     }
@@ -37,7 +37,7 @@ public final class MasterDetailPresenter extends Presenter {
         return addAction;
     }
 
-    private void setListPresenter(final Presenter listPresenter) {
+    public final void setListPresenter(final Presenter listPresenter) {
         this.listPresenter = listPresenter;
     }
 
@@ -45,7 +45,7 @@ public final class MasterDetailPresenter extends Presenter {
         return listPresenter;
     }
 
-    private void setDetailPresenter(final Presenter detailPresenter) {
+    public final void setDetailPresenter(final Presenter detailPresenter) {
         this.detailPresenter = detailPresenter;
     }
 
