@@ -37,7 +37,8 @@ final class UpdateAccountTask implements Runnable
 			else if (mode == 1)
 				RdpUtil.applyUsername(owner.hostManager.getSession(), shortcut, null, true, false);
 			else
-				RdpUtil.applyUsername(owner.hostManager.getSession(), shortcut, null, false, false);
+				RdpUtil.applyUsername(owner.hostManager.getSession(), shortcut,
+						owner.hostManager.getSession().getAccount().getUserInfo().getUsername(), true, false);
 
 			owner.closeWithResult(0);
 		}
