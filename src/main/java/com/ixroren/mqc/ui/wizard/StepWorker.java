@@ -1,5 +1,6 @@
 package com.ixroren.mqc.ui.wizard;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 final class StepWorker extends SwingWorker {
@@ -28,17 +29,27 @@ final class StepWorker extends SwingWorker {
                 if (recurse) {
                     WizardStep next = wizard.getNextStep();
                     if (next != null) {
-                        wizard.stepChanged(step, next);
-                        wizard.showStep(next);
+                        final WizardStep current = step;
+                        // the step's components change on the event thread
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                wizard.stepChanged(current, next);
+                                wizard.showStep(next);
+                            }
+                        });
                         step = next;
                         recurse = (step.isReady() || step.isComplete());
                     } else {
                         wizard.onFinished();
-                        wizard.setVisible(false);
-                        Wizard parentWizard = wizard.getParentWizard();
-                        if (parentWizard != null) {
-                            parentWizard.reloadStep();
-                        }
+                        final Wizard parentWizard = wizard.getParentWizard();
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                wizard.setVisible(false);
+                                if (parentWizard != null) {
+                                    parentWizard.reloadStep();
+                                }
+                            }
+                        });
                         recurse = false;
                     }
                 }
