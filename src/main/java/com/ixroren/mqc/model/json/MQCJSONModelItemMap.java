@@ -61,6 +61,14 @@ public class MQCJSONModelItemMap<T extends MQCJSONModelItem> extends MQCJSONMode
         }
     }
     
+    @Override
+    public void clear()
+    {
+        items.clear();
+        
+        super.clear();
+    }
+    
     public void removeItem(String key)
     {
         items.remove(key);

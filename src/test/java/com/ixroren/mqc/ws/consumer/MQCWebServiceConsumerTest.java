@@ -1,6 +1,7 @@
 package com.ixroren.mqc.ws.consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixroren.mqc.model.account.MQCAccountModel;
@@ -188,6 +189,7 @@ public class MQCWebServiceConsumerTest {
 		assertTrue(model.load().isSuccess());
 
 		model.reset();
+		assertNull(model.getAccount());
 		route("GET /accounts/current", "200", "{\"id\":\"A2\",\"name\":\"Beta\"}");
 		route("GET /accounts/A2/users", "200", "{\"items\":[]}");
 		route("GET /users/current", "200", "{\"id\":\"U2\",\"username\":\"al\"}");
