@@ -36,7 +36,7 @@ public final class ConfirmDialog extends JPanel {
     public final void await() {
         synchronized (this.lock) {
             try {
-                this.lock.wait();
+                while (isVisible()) this.lock.wait();
             }
             catch (Throwable t) {
                 // just return

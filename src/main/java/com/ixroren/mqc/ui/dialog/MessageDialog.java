@@ -57,7 +57,7 @@ public final class MessageDialog extends JPanel {
    public final void awaitClose() {
       synchronized (this.lock) {
          try {
-            this.lock.wait();
+            while (isVisible()) this.lock.wait();
          }
          catch (Throwable t) {
             // oh well

@@ -4,6 +4,7 @@ import static com.ixroren.mqc.ui.SwingTestUtil.edt;
 import static com.ixroren.mqc.ui.SwingTestUtil.find;
 import static com.ixroren.mqc.ui.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,9 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+
+import com.ixroren.mqc.ui.dialog.ConfirmDialog;
+import com.ixroren.mqc.ui.impl.progress.MQCUIConfirmPanel;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -156,5 +160,17 @@ public class MQCFrameTest
 		panel.refreshData();
 		waitFor(() -> { panel.refreshData(); return loads.get() >= 2; });
 		waitFor(panel::isLoaded);
+	}
+
+	@Test public void modalWaitEndsWhenTheDialogClosedBeforeIt() throws Exception
+	{
+		MQCUIConfirmPanel confirm = edt(MQCUIConfirmPanel::new);
+		ConfirmDialog dialog = edt(ConfirmDialog::new);
+		edt(() -> { confirm.setVisible(false); dialog.setVisible(false); return null; });
+		Thread waiter = new Thread(() -> { confirm.doModal(); dialog.await(); });
+		waiter.setDaemon(true);
+		waiter.start();
+		waiter.join(5000);
+		assertFalse(waiter.isAlive());
 	}
 }

@@ -72,7 +72,7 @@ public class MQCUIAlertPanel extends JPanel {
     public void doModal() {
     	synchronized(MODAL_SYNC) {
     		try {
-    			MODAL_SYNC.wait();
+    			while (isVisible()) MODAL_SYNC.wait();
     		}
     		catch (Throwable e) {
     			

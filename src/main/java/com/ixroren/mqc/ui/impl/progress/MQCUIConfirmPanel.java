@@ -82,7 +82,7 @@ public class MQCUIConfirmPanel extends JPanel {
     public void doModal() {
     	synchronized(MODAL_SYNC) {
     		try {
-    			MODAL_SYNC.wait();
+    			while (isVisible()) MODAL_SYNC.wait();
     		}
     		catch (Throwable e) {
     			
