@@ -55,6 +55,9 @@ public final class PopupFactory {
         
         String text = "<HTML><FONT COLOR=WHITE><B>" + title + "</B><BR>" + message + "</FONT></HTML>";
         JLabel label = new JLabel(text);
+        if (action != null) {
+            label.addMouseListener(new ActionClickListener(this, action));
+        }
         
         // create close button
         JPanel closePanel = new JPanel(new GridLayout(1, 1, 0, 0));

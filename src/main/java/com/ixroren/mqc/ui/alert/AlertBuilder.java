@@ -66,6 +66,9 @@ public final class AlertBuilder {
 				+ message + "</FONT></HTML>";
 
 		final JLabel colorLabel = new JLabel(colorText);
+		if (command != null) {
+			colorLabel.addMouseListener(new StartOnClickListener(this, command));
+		}
 
 		// Button panel
 		final JPanel buttonPanel = new JPanel(new GridLayout(1, 1, 0, 0));

@@ -10,5 +10,6 @@ final class WorkerThread extends Thread {
 
 	@Override
 	public final void run() {
+		owner.target.execute();
 	}
 }

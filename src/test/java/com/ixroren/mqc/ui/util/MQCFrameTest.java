@@ -9,7 +9,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
@@ -18,8 +21,11 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import com.ixroren.mqc.popup.PopupFactory;
+import com.ixroren.mqc.ui.api.MQCUIAction;
 import com.ixroren.mqc.ui.dialog.ConfirmDialog;
 import com.ixroren.mqc.ui.impl.progress.MQCUIConfirmPanel;
+import com.jidesoft.alert.Alert;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -172,5 +178,20 @@ public class MQCFrameTest
 		waiter.start();
 		waiter.join(5000);
 		assertFalse(waiter.isAlive());
+	}
+
+	@Test public void messagePopupRunsItsActionWhenClicked() throws Exception
+	{
+		final CountDownLatch ran = new CountDownLatch(1);
+		MQCUIAction action = new MQCUIAction() {
+			public void onAction() { ran.countDown(); }
+		};
+		edt(() -> {
+			Alert popup = new PopupFactory().createMessagePopup("File transfer", "file", "received.", action);
+			JLabel label = find(popup.getContentPane(), JLabel.class, l -> l.getText() != null && l.getText().contains("File transfer"));
+			for (MouseListener l : label.getMouseListeners()) l.mouseClicked(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			return null;
+		});
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
 	}
 }
