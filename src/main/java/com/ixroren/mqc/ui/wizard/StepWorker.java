@@ -32,6 +32,7 @@ final class StepWorker extends SwingWorker {
                         final WizardStep current = step;
                         // the step's components change on the event thread
                         SwingUtilities.invokeAndWait(new Runnable() {
+                            @Override
                             public void run() {
                                 wizard.stepChanged(current, next);
                                 wizard.showStep(next);
@@ -43,6 +44,7 @@ final class StepWorker extends SwingWorker {
                         wizard.onFinished();
                         final Wizard parentWizard = wizard.getParentWizard();
                         SwingUtilities.invokeAndWait(new Runnable() {
+                            @Override
                             public void run() {
                                 wizard.setVisible(false);
                                 if (parentWizard != null) {
