@@ -11,6 +11,7 @@ final class LogoffSessionTask extends AsyncTask {
     private MQCHostSessionInfo sessionInfo;
 
     LogoffSessionTask(HostPanel host, MQCHostConsumer consumer, MQCHostSessionInfo sessionInfo) {
+        this.hostPanel = host;
         this.consumer = consumer;
         this.sessionInfo = sessionInfo;
     }
@@ -22,6 +23,8 @@ final class LogoffSessionTask extends AsyncTask {
 
     @Override
     public void finish() {
-        
+        if (isSucceeded()) {
+            hostPanel.refreshData(true);
+        }
     }
 }

@@ -12,6 +12,7 @@ final class LogoffTask extends MQCTask
     
     LogoffTask (HostPanel hostPanel, MQCHostConsumer consumer, MQCHostSessionInfo sessionInfo)
     {
+        this.hostPanel = hostPanel;
         this.consumer = consumer;
         this.sessionInfo = sessionInfo;
     }
@@ -24,7 +25,10 @@ final class LogoffTask extends MQCTask
 
     public final void onAfterExecute()
     {
-        this.getResult();
+        if (this.getResult())
+        {
+            this.hostPanel.refreshData();
+        }
     }
 
 }
