@@ -11,7 +11,7 @@ public abstract class MQCNetConnectionBase {
     public abstract boolean isReady();
     public abstract void reconnect();
 
-    private void setWebService(MQCBastionWebService ws) {
+    public final void setWebService(MQCBastionWebService ws) {
         webService = ws;
     }
 
